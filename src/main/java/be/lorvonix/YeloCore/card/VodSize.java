@@ -1,0 +1,5 @@
+package be.lorvonix.YeloCore.card;
+
+public enum VodSize {
+    SMALL, LARGE, ASSETBLOCK
+}

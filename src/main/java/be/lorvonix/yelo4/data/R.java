@@ -1,0 +1,6 @@
+package be.lorvonix.yelo4.data;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package be.lorvonix.yelo4.events;
+
+/**
+ * Marker event with no fields; receivers react to its type alone.
+ */
+public class CapabilitiesUpdated
+{
+	public CapabilitiesUpdated()
+	{
+	}
+}

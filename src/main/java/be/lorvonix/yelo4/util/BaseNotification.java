@@ -1,0 +1,4 @@
+package be.lorvonix.yelo4.util;
+
+public interface BaseNotification {
+}

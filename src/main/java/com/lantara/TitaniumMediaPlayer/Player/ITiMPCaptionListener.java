@@ -1,0 +1,14 @@
+package com.lantara.TitaniumMediaPlayer.Player;
+
+import java.util.List;
+
+/**
+ * Segments are ExoPlayer Cues, so TiMpSubtitleLayout.setSubtitles can show them.
+ */
+public interface ITiMPCaptionListener {
+	/**
+	 * Called on different caption context events.
+	 * @param sub Subtitle event.
+	 */
+	void onSubtitleUpdate(List<TiMpSubtitleSegment> sub);
+}
