@@ -9,6 +9,7 @@ target=target
 aars=$target/aars
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p src/main/assets
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"
 
 res_args=(-S src/main/res)
