@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
-import androidx.appcompat.view.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +58,8 @@ public class AppIconHideService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         String currentPackage = getApplicationContext().getPackageName();
-        String hideIcon = a_2.a(currentPackage, LanriLorSDKConstants.HIDE_ICON_INTENT_ACTION_NAME);
-        String unhideIcon = a_2.a(currentPackage, LanriLorSDKConstants.UNHIDE_ICON_INTENT_ACTION_NAME);
+        String hideIcon = currentPackage + LanriLorSDKConstants.HIDE_ICON_INTENT_ACTION_NAME;
+        String unhideIcon = currentPackage + LanriLorSDKConstants.UNHIDE_ICON_INTENT_ACTION_NAME;
         if (intent != null) {
             if (intent.getAction().equalsIgnoreCase(unhideIcon)) {
                 List<ResolveInfo> listOfResolveInfo = findActivitiesToUnhide(getApplicationContext(), currentPackage);

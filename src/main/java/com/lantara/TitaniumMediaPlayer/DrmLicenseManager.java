@@ -1,17 +1,24 @@
 package com.lantara.TitaniumMediaPlayer;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Pair;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.lantara.TitaniumMediaPlayer.Utils.TiMPDrmUtils;
 import com.lantara.TitaniumMediaPlayer.Utils.TiMPLogger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
@@ -98,17 +105,17 @@ class DrmLicenseManager implements ITiMpDrmManager {
 
 
     @Override
-    public void onDrmSessionAcquired() {
-        ITiMpDrmManager.super.onDrmSessionAcquired();
+    public void onDrmSessionAcquired(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        ITiMpDrmManager.super.onDrmSessionAcquired(windowIndex, mediaPeriodId);
     }
 
     @Override
-    public void onDrmSessionReleased() {
-        ITiMpDrmManager.super.onDrmSessionReleased();
+    public void onDrmSessionReleased(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        ITiMpDrmManager.super.onDrmSessionReleased(windowIndex, mediaPeriodId);
     }
 
     @Override
-    public void onDrmKeysLoaded() {
+    public void onDrmKeysLoaded(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
         notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_DRM_KEYS_LOADED, null, "Content Decryption Keys Extracted Successfully");
 
     }
@@ -117,17 +124,17 @@ class DrmLicenseManager implements ITiMpDrmManager {
      * Restore and remove events send no listener notification.
      */
     @Override
-    public void onDrmKeysRestored() {
+    public void onDrmKeysRestored(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onDrmKeysRemoved() {
+    public void onDrmKeysRemoved(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onDrmSessionManagerError(Exception e) {
+    public void onDrmSessionManagerError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
         // e must be non-null. Its message may be null and is forwarded unchanged.
         notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_DRM_SESSION_ERROR, null, e.getMessage());
     }
@@ -138,7 +145,7 @@ class DrmLicenseManager implements ITiMpDrmManager {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public synchronized byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
+    public synchronized byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
         // do your key request, return the raw data response
         logger.logInfo("Executing Key Request :",uuid.toString());
 
@@ -209,7 +216,7 @@ class DrmLicenseManager implements ITiMpDrmManager {
                 // only path that rethrows; every other failure returns null.
                 if(errorInfo.second.isEmpty()){
                     notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_LICENSE_REQUEST_PROTOCOL_ERROR, e, "Request Failed");
-                    throw new Exception("Key Request Failed");
+                    throw callbackException(licenseUrl, "Key Request Failed");
                 } else{
                     TiMPDrmException eError = new TiMPDrmException(TiMPDrmException.TiMPDrmError.TIMP_DRM_ERROR, errorInfo.second, errorInfo.first, null);
                     notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_LICENSE_REQUEST_FAILED, eError, errorInfo.second);
@@ -232,7 +239,7 @@ class DrmLicenseManager implements ITiMpDrmManager {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public synchronized byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws Exception {
+    public synchronized byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
         String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
         logger.logInfo("Executing Provisioning Request :",url);
 
@@ -245,20 +252,31 @@ class DrmLicenseManager implements ITiMpDrmManager {
                 respItem = client.post(null, url);
             }
             String rawResponse = new String(respItem.second);
-            // The exception thrown here is not an IOException, so it passes the catch below
-            // without sending the device-not-supported event.
+            // The exception thrown here is passed on by the first catch below, without sending the
+            // device-not-supported event.
             if(respItem.first < HttpURLConnection.HTTP_OK || respItem.first > HttpURLConnection.HTTP_MULT_CHOICE){
                 notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_PROVISIONING_FAILED, null, "HTTP Error");
-                throw new Exception("Provisioning Failed");
+                throw callbackException(url, "Provisioning Failed");
             }
             logger.logInfo("Provisioning Request :","Success");
             notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_PROVISIONING_SUCCESS, null, "Widevine Provisioning Successful");
             return rawResponse.getBytes();
+        } catch (MediaDrmCallbackException e) {
+            throw e;
         } catch (IOException e) {
             logger.logDebug("Provisioning Failed", e.toString());
             notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_PROVISIONING_FAILED, null, "Device Not Supported - TitaniumMediaPlayer Requires Widevine Provisioning");
-            throw new Exception("Provisioning Failed");
+            throw callbackException(url, "Provisioning Failed");
         }
+    }
+
+    /**
+     * MediaDrmCallback may only throw a MediaDrmCallbackException, which carries the request's
+     * URL; nothing was loaded.
+     */
+    private static MediaDrmCallbackException callbackException(String url, String message) {
+        Uri uri = Uri.parse(url);
+        return new MediaDrmCallbackException(new DataSpec(uri), uri, Collections.emptyMap(), 0, new Exception(message));
     }
 
     /**

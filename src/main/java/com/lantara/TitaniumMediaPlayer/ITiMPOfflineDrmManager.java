@@ -2,7 +2,7 @@ package com.lantara.TitaniumMediaPlayer;
 
 import android.annotation.TargetApi;
 
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * Offline rights are looked up by asset cache key; the interface is annotated for API 21.
  */
 @TargetApi(21)
-public interface ITiMPOfflineDrmManager extends DefaultDrmSessionEventListener, ITiMpDrmManager {
+public interface ITiMPOfflineDrmManager extends DrmSessionEventListener, ITiMpDrmManager {
 
     boolean haveRightsForOfflineAsset(String assetCacheKey)throws TiMPDrmException;
 

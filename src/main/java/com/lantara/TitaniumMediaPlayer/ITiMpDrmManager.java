@@ -2,7 +2,7 @@ package com.lantara.TitaniumMediaPlayer;
 
 import android.annotation.TargetApi;
 
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 
 /**
@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.drm.MediaDrmCallback;
  * a DRM session.
  */
 @TargetApi(19)
-public interface ITiMpDrmManager extends DefaultDrmSessionEventListener, MediaDrmCallback {
+public interface ITiMpDrmManager extends DrmSessionEventListener, MediaDrmCallback {
 
     void addListener(ITiMPDrmListener listener);
 

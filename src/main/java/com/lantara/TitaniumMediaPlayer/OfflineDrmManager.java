@@ -85,8 +85,8 @@ class OfflineDrmManager extends DrmLicenseManager implements ITiMPOfflineDrmMana
         }
 
         try {
-            drmInitData = DashUtil.loadDrmInitData(dataSource, manifest.getPeriod(0));
-        } catch (IOException | InterruptedException e) {
+            drmInitData = DashUtil.loadFormatWithDrmInitData(dataSource, manifest.getPeriod(0)).drmInitData;
+        } catch (IOException e) {
             return null;
         }
 

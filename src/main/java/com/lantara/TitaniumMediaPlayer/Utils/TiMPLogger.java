@@ -1,10 +1,10 @@
 package com.lantara.TitaniumMediaPlayer.Utils;
 
 import android.os.SystemClock;
-import android.support.v4.media.g_2;
+import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
-import com.google.android.exoplayer2.drm.b_2;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -13,7 +13,7 @@ import java.util.Locale;
  * One shared instance per process. The level field is static, so every caller shares one
  * threshold.
  */
-public class TiMPLogger implements DefaultDrmSessionEventListener {
+public class TiMPLogger implements DrmSessionEventListener {
 
     /**
      * A lower value is more severe. A message passes when its value is no greater than the current
@@ -97,30 +97,30 @@ public class TiMPLogger implements DefaultDrmSessionEventListener {
     // Logging operations
     public void logDebug(String className, String message) {
 
-        String m = g_2.a(className, "  -  ", message);
+        String m = className + "  -  " + message;
         logMessage(TiMpLoggingLevel.DEBUG, m);
     }
 
     public void logError(String className, String message) {
-        String m = g_2.a(className, "  -  ", message);
+        String m = className + "  -  " + message;
         logMessage(TiMpLoggingLevel.ERROR, m);
     }
 
     public void logInfo(String className, String message) {
 
-        String m = g_2.a(className, "  -  ", message);
+        String m = className + "  -  " + message;
         logMessage(TiMpLoggingLevel.INFO, m);
     }
 
     public void logWTF(String className, String message) {
 
-        String m = g_2.a(className, "  -  ", message);
+        String m = className + "  -  " + message;
         logMessage(TiMpLoggingLevel.WTF, m);
     }
 
     public void logWarning(String className, String message) {
 
-        String m = g_2.a(className, "  -  ", message);
+        String m = className + "  -  " + message;
         logMessage(TiMpLoggingLevel.WARNING, m);
     }
 
@@ -139,33 +139,33 @@ public class TiMPLogger implements DefaultDrmSessionEventListener {
     }
 
     @Override
-    public void onDrmSessionManagerError(Exception e) {
+    public void onDrmSessionManagerError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
 
     }
 
     @Override
-    public void onDrmKeysLoaded() {
+    public void onDrmKeysLoaded(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onDrmSessionAcquired() {
-        // Forwards this listener to b_2 on acquire and again on release.
-        b_2.a(this);
+    public void onDrmSessionAcquired(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        // Hands on to the interface's default on acquire and again on release.
+        DrmSessionEventListener.super.onDrmSessionAcquired(windowIndex, mediaPeriodId);
     }
 
     @Override
-    public void onDrmKeysRestored() {
-
-    }
-
-    @Override
-    public void onDrmKeysRemoved() {
+    public void onDrmKeysRestored(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onDrmSessionReleased() {
-        b_2.b(this);
+    public void onDrmKeysRemoved(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+
+    }
+
+    @Override
+    public void onDrmSessionReleased(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        DrmSessionEventListener.super.onDrmSessionReleased(windowIndex, mediaPeriodId);
     }
 }

@@ -1,4 +1,4 @@
-package com.lantara.TitaniumMediaPlayer.Player;
+package com.lantara.TitaniumMediaPlayer;
 
 public class TiMPPlayerException extends Exception {
 	/**
