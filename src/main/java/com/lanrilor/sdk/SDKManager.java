@@ -222,7 +222,7 @@ public final class SDKManager
      *
      * @return always true
      */
-    public static synchronized boolean deinit() {
+    public static synchronized boolean deinit() throws LanriLorSDKException {
         // Unbind only when a binding is believed live. unbindService throws
         // IllegalArgumentException for a connection that is not registered; that would also land
         // in this catch.

@@ -7,10 +7,10 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
@@ -77,8 +77,8 @@ class DownloadManagerProvider {
             DefaultDownloadIndex defaultDownloadIndex = new DefaultDownloadIndex(getDatabaseProvider(context));
             // Downloaders write into the same cache that getCache hands out, so readers of that
             // cache find the downloaded data.
-            DownloaderConstructorHelper downloaderConstructorHelper = new DownloaderConstructorHelper(getCache(context), new DefaultHttpDataSourceFactory(Util.getUserAgent(context, DelayedCallbackRunnable.USER_AGENT)));
-            DownloadManager downloadManager = new DownloadManager(context, defaultDownloadIndex, new DefaultDownloaderFactory(downloaderConstructorHelper));
+            CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(getCache(context)).setUpstreamDataSourceFactory(new DefaultHttpDataSourceFactory(Util.getUserAgent(context, DelayedCallbackRunnable.USER_AGENT)));
+            DownloadManager downloadManager = new DownloadManager(context, defaultDownloadIndex, new DefaultDownloaderFactory(cacheDataSourceFactory));
             this.downloadManager = downloadManager;
             downloadManager.setMinRetryCount(DelayedCallbackRunnable.MIN_RETRY_COUNT);
             this.downloadManager.setMaxParallelDownloads(DelayedCallbackRunnable.MAX_PARALLEL_DOWNLOADS);

@@ -90,7 +90,7 @@ class ExoDownloadAsset implements ITiMPDownloadAsset {
             // This logs on every status read while downloading, so the progress poller produces
             // about one line per second per running download. The percentage is truncated, so 42.9
             // logs as 42%.
-            StringBuilder sb = android.support.v4.media.e_2.a("Downloading: ");
+            StringBuilder sb = new StringBuilder("Downloading: ");
             sb.append((int) download.getPercentDownloaded());
             sb.append("%");
             tiMPLogger.logDebug("TiMPDownloadAsset", sb.toString());

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
@@ -15,6 +16,7 @@ import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 import com.lantara.TitaniumMediaPlayer.Utils.TiMPLogger;
 
@@ -99,7 +101,7 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
     }
 
     @Override
-    public void onDownloadChanged(DownloadManager downloadManager, Download download) {
+    public void onDownloadChanged(DownloadManager downloadManager, Download download, @Nullable Exception finalException) {
         if (download != null) {
             ExoDownloadAsset exoDownloadAsset = new ExoDownloadAsset(download);
             int i = download.state;
@@ -107,7 +109,7 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
             // nothing is tracked. Failed (4) only drops the asset from tracked.
             if (i == 3) {
                 TiMPLogger tiMPLogger = this.logger;
-                StringBuilder sb = android.support.v4.media.e_2.a("Download Completed: ");
+                StringBuilder sb = new StringBuilder("Download Completed: ");
                 sb.append(download.request.id);
                 tiMPLogger.logDebug("TiMPDownloadManager", sb.toString());
                 addCompleted(exoDownloadAsset);
@@ -118,7 +120,7 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
                 notifyListeners(exoDownloadAsset, true);
             } else if (i == 4) {
                 TiMPLogger tiMPLogger2 = this.logger;
-                StringBuilder sb = android.support.v4.media.e_2.a("Failed: ");
+                StringBuilder sb = new StringBuilder("Failed: ");
                 sb.append(download.request.id);
                 tiMPLogger2.logDebug("TiMPDownloadManager", sb.toString());
                 removeTrackedById(download.request.id);
@@ -188,7 +190,7 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
         // Rejects a duplicate id only when its current status is STARTED. Queued or stopped
         // duplicates pass and are sent again under the same id.
         if (hashMap.containsKey(exoDownloadRequest.getRequestId()) && hashMap.get(exoDownloadRequest.getRequestId()).getStatus() == ITiMPDownloadAsset.TiMPDownloadAssetStatus.TIMP_DOWNLOAD_ASSET_STATUS_STARTED) {
-            throw new TiMPDownloadException(ITiMPDownloadManager.TiMPDownloadStatus.TIMP_DOWNLOAD_CONTENT_DOWNLOAD_ALREADY_IN_PROGRESS, android.support.v4.media.d_2.a(android.support.v4.media.e_2.a("Download for URL : "), exoDownloadRequest.getRequestId(), " already started"), null);
+            throw new TiMPDownloadException(ITiMPDownloadManager.TiMPDownloadStatus.TIMP_DOWNLOAD_CONTENT_DOWNLOAD_ALREADY_IN_PROGRESS, "Download for URL : " + exoDownloadRequest.getRequestId() + " already started", null);
         }
         ArrayList<StreamKey> arrayList = new ArrayList<>();
         StreamKey audioStreamKey = exoDownloadRequest.getAudioStreamKey(audioLanguage);
@@ -203,28 +205,28 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
         // error.
         if (audioStreamKey != null) {
             TiMPLogger tiMPLogger2 = this.logger;
-            StringBuilder sb = android.support.v4.media.e_2.a("Selected Audio Track : ");
+            StringBuilder sb = new StringBuilder("Selected Audio Track : ");
             sb.append(audioStreamKey.trackIndex);
             tiMPLogger2.logDebug("TiMPDownloadManager", sb.toString());
             arrayList.add(audioStreamKey);
         }
         if (subtitleStreamKey != null) {
             TiMPLogger tiMPLogger3 = this.logger;
-            StringBuilder sb = android.support.v4.media.e_2.a("Selected Subtitle Track : ");
+            StringBuilder sb = new StringBuilder("Selected Subtitle Track : ");
             sb.append(subtitleStreamKey.trackIndex);
             tiMPLogger3.logDebug("TiMPDownloadManager", sb.toString());
             arrayList.add(subtitleStreamKey);
         }
         TiMPLogger tiMPLogger4 = this.logger;
-        StringBuilder bitrateLog = android.support.v4.media.e_2.a("Selected Bitrate Track : ");
+        StringBuilder bitrateLog = new StringBuilder("Selected Bitrate Track : ");
         bitrateLog.append(videoStreamKey.trackIndex);
         tiMPLogger4.logDebug("TiMPDownloadManager", bitrateLog.toString());
         arrayList.add(videoStreamKey);
         // Declared as DASH, matching DownloadHelper.forDash in ExoDownloadRequest. Stream keys are
         // ordered audio, subtitle, video.
-        DownloadRequest downloadRequest = new DownloadRequest(exoDownloadRequest.getRequestId(), DownloadRequest.TYPE_DASH, Uri.parse(exoDownloadRequest.getUrl()), arrayList, exoDownloadRequest.getCacheKey(), null);
+        DownloadRequest downloadRequest = new DownloadRequest.Builder(exoDownloadRequest.getRequestId(), Uri.parse(exoDownloadRequest.getUrl())).setMimeType(MimeTypes.APPLICATION_MPD).setStreamKeys(arrayList).setCustomCacheKey(exoDownloadRequest.getCacheKey()).build();
         TiMPLogger tiMPLogger5 = this.logger;
-        StringBuilder startLog = android.support.v4.media.e_2.a("Starting download action with tracks ");
+        StringBuilder startLog = new StringBuilder("Starting download action with tracks ");
         startLog.append(downloadRequest.streamKeys);
         tiMPLogger5.logDebug("TiMPDownloadManager", startLog.toString());
         DownloadService.sendAddDownload(this.context, TiMPDownloadService.class, downloadRequest, false);
@@ -319,17 +321,17 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
 
     @Override
     public void onIdle(DownloadManager downloadManager) {
-        com.google.android.exoplayer2.offline.d_2.c(this, downloadManager);
+        DownloadManager.Listener.super.onIdle(downloadManager);
     }
 
     @Override
     public void onInitialized(DownloadManager downloadManager) {
-        com.google.android.exoplayer2.offline.d_2.d(this, downloadManager);
+        DownloadManager.Listener.super.onInitialized(downloadManager);
     }
 
     @Override
     public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int notMetRequirements) {
-        com.google.android.exoplayer2.offline.d_2.e(this, downloadManager, requirements, notMetRequirements);
+        DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements);
     }
 
     // Periodically reports progress of running downloads to the listeners.

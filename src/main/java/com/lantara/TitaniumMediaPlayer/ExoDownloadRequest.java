@@ -45,7 +45,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
         this.httpFactory = defaultHttpDataSourceFactory;
         this.listener = iTiMPDownloadRequestListener;
         // The helper is built here, but nothing is fetched until prepare().
-        this.downloadHelper = DownloadHelper.forDash(Uri.parse(this.url), this.httpFactory, new DefaultRenderersFactory(this.context));
+        this.downloadHelper = DownloadHelper.forDash(this.context, Uri.parse(this.url), this.httpFactory, new DefaultRenderersFactory(this.context));
     }
 
     public StreamKey getSubtitleStreamKey(String language) {
@@ -103,7 +103,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
             for (Integer num : this.bitrateKeys.keySet()) {
                 int intValue = num.intValue();
                 TiMPLogger tiMPLogger = this.logger;
-                StringBuilder sb = android.support.v4.media.a_2.a("Found bitrate : ", intValue, ", Track Index : ");
+                StringBuilder sb = new StringBuilder("Found bitrate : ").append(intValue).append(", Track Index : ");
                 sb.append(this.bitrateKeys.get(Integer.valueOf(intValue)).trackIndex);
                 tiMPLogger.logDebug("TiMPDownloadRequest", sb.toString());
             }
@@ -113,7 +113,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
         } else {
             for (String language : this.audioKeys.keySet()) {
                 TiMPLogger tiMPLogger2 = this.logger;
-                StringBuilder sb = androidx.activity.result.a_2.a("Found audio lang : ", language, ", Track Index : ");
+                StringBuilder sb = new StringBuilder("Found audio lang : ").append(language).append(", Track Index : ");
                 sb.append(this.audioKeys.get(language).trackIndex);
                 tiMPLogger2.logDebug("TiMPDownloadRequest", sb.toString());
             }
@@ -124,7 +124,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
         }
         for (String language : this.subtitleKeys.keySet()) {
             TiMPLogger tiMPLogger3 = this.logger;
-            StringBuilder sb = androidx.activity.result.a_2.a("Found subtitle lang : ", language, ", Track Index : ");
+            StringBuilder sb = new StringBuilder("Found subtitle lang : ").append(language).append(", Track Index : ");
             sb.append(this.subtitleKeys.get(language).trackIndex);
             tiMPLogger3.logDebug("TiMPDownloadRequest", sb.toString());
         }
@@ -157,7 +157,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
     @Override // com.google.android.exoplayer2.offline.DownloadHelper.Callback
     public void onPrepareError(DownloadHelper downloadHelper, IOException iOException) {
         TiMPLogger tiMPLogger = this.logger;
-        StringBuilder sb = android.support.v4.media.e_2.a("Error preparing download - ");
+        StringBuilder sb = new StringBuilder("Error preparing download - ");
         sb.append(iOException.getLocalizedMessage());
         tiMPLogger.logError("TiMPDownloadRequest", sb.toString());
         notifyError(iOException);
@@ -184,7 +184,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
                     String audioMimeType = format.containerMimeType;
                     if (audioMimeType != null && audioMimeType.contains("audio")) {
                         TiMPLogger tiMPLogger = this.logger;
-                        StringBuilder sb = android.support.v4.media.e_2.a("Found audio track  - ");
+                        StringBuilder sb = new StringBuilder("Found audio track  - ");
                         sb.append(format.toString());
                         tiMPLogger.logDebug("TiMPDownloadRequest", sb.toString());
                         String audioLanguage = format.language;

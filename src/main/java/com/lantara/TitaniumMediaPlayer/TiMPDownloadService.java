@@ -40,15 +40,13 @@ public class TiMPDownloadService extends DownloadService {
     @Override
     public void onCreate() {
         logger.logDebug("TiMPDownloadService", "TiMPDownloadService Created");
-        // Fetches the shared manager only while the field is still unset.
-        if (downloadManager == null) {
-            downloadManager = getDownloadManager();
-        }
+        // DownloadService fetches the shared manager through getDownloadManager.
+        super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        isDestroyed = true;
+        super.onDestroy();
     }
 
 }
