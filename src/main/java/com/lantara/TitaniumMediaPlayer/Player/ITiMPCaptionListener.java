@@ -1,9 +1,11 @@
 package com.lantara.TitaniumMediaPlayer.Player;
 
+import com.lantara.TitaniumMediaPlayer.TiMpSubtitleSegment;
+
 import java.util.List;
 
 /**
- * Segments are ExoPlayer Cues, so TiMpSubtitleLayout.setSubtitles can show them.
+ * Segments hold the text of ExoPlayer Cues, so TiMpSubtitleLayout.setSubtitles can show them.
  */
 public interface ITiMPCaptionListener {
 	/**

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.Surface;
 
+import com.lantara.TitaniumMediaPlayer.TiMPPlayerException;
+
 import java.util.List;
 
 /**
