@@ -130,7 +130,7 @@ public final class DispatchingRunnable implements Runnable {
 
 
             case 1:
-                be.lorvonix.yelo.yeloappcommon.AndroidDevice.runPending((be.lorvonix.yelo.yeloappcommon.AndroidDevice) target);
+                be.lorvonix.yelo.yeloappcommon.AndroidDevice.fetchAdvertisingId((be.lorvonix.yelo.yeloappcommon.AndroidDevice) target);
                 break;
 
             case 2:

@@ -7,6 +7,7 @@ import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo.yeloappcommon.Recordings;
+import be.lorvonix.yelo.yeloappcommon.RecordingsHandler;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo4.data.TVShow;
 
@@ -140,7 +141,7 @@ public class GetRemoteControlShowDetailJob extends GetDetailImiJob {
         }
         else if (show != null && mRecordingInfo != null) {
             Recording recording = null;
-            Recordings recordings = Recordings.createRecordingsHandler();
+            RecordingsHandler recordings = Recordings.createRecordingsHandler();
             // The local key is the STB id and the recording id joined by an underscore, e.g. box
             // "A" and recording "7" give "A_7".
             recording = recordings.recordingWithId(mBox.getStbId() + "_" + mRecordingInfo.id);

@@ -232,6 +232,12 @@ public abstract class Epg {
         return CppProxy.getStartOfReplayWindow(broadcast);
     }
 
+    /** The start of the channel's replay window. */
+    @Nullable
+    public static Date getStartOfReplayWindow(@NonNull EpgChannel channel) {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+
     @Nullable
     public static Date getStartOfReplayWindowOTT(@NonNull EpgBroadcast broadcast) {
         return CppProxy.getStartOfReplayWindowOTT(broadcast);

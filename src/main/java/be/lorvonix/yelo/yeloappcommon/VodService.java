@@ -118,6 +118,23 @@ public abstract class VodService {
         return CppProxy.upsellSegmentLogoForCategory(mCategory);
     }
 
+    /** All VOD categories. */
+    @NonNull
+    public static ArrayList<VodCategory> getVODCategories() {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+
+    /** The vods of one category. */
+    @NonNull
+    public static ArrayList<Vod> getVODCatalogForCategoryId(long categoryId) {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+
+    @NonNull
+    public static Vod getVODDetailsForId(long id) {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+
     /**
      * Holds one native object through nativeRef. The static native methods do not use that handle.
      */

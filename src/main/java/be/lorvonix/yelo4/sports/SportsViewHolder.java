@@ -17,6 +17,7 @@ import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo.yeloappcommon.Recordings;
+import be.lorvonix.yelo.yeloappcommon.RecordingsHandler;
 import be.lorvonix.yelo.yeloappcommon.SeriesInfo;
 import be.lorvonix.yelo4.detailpage.data.BroadcastHelper;
 import be.lorvonix.yelo4.image.RecipeImageTile;
@@ -169,7 +170,7 @@ public class SportsViewHolder extends RecyclerView.ViewHolder {
         } else {
             loadDetails(broadcast, adapter);
         }
-        Recordings recordings = Recordings.createRecordingsHandler();
+        RecordingsHandler recordings = Recordings.createRecordingsHandler();
         ArrayList<Recording> recordingsForEventCrid = recordings.recordingsForEventCrid(broadcast.getCrid());
         Recording recording = null;
         // An event crid may have several recordings, and only the one with this event's imiid

@@ -1,0 +1,16 @@
+package be.lorvonix.yelo.yeloappcommon;
+
+/** The core side of Device. */
+final class DeviceImpl {
+
+    private DeviceImpl() {
+    }
+
+    static DeviceHandler createDeviceHandler() {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+
+    static boolean isStb360Enabled() {
+        throw new UnsupportedOperationException("not implemented yet");
+    }
+}
