@@ -755,9 +755,9 @@ public class TVShow {
             // With no TN_DASH endpoint, or no replay endpoints at all, this stays false and OTT
             // replay is refused.
             boolean isStreamingEndpointTActive = false;
-            if (channel.getReplayEndpoints() != null) {
+            if (channel.getPassthroughEndpoints() != null) {
                 // only the first TN_DASH endpoint is considered
-                for (StreamingEndpoint endPoint : channel.getReplayEndpoints()) {
+                for (StreamingEndpoint endPoint : channel.getPassthroughEndpoints()) {
                     if (endPoint.getProtocol().equals(StreamingProtocol.TN_DASH)) {
                         // The endpoint must be active and the channel's OTT replay period must be
                         // positive.

@@ -258,7 +258,7 @@ public class BingeViewManager
             // must contain it.
             textView = bingeLayout.findViewById(R.id.player_binge_episode_title);
             textView.setText(AndroidGlossary.getString(R.string.default_player_next_episode));
-            textView.setContentDescription("vod-id:" + sNextEpisode.getId());
+            textView.setContentDescription("vod-id:" + sNextEpisode.getLysisid());
 
             ImageView backdrop = bingeLayout.findViewById(R.id.player_binge_poster);
             if(backdrop != null && !TextUtils.isEmpty(sNextEpisode.getBackdrop()))
