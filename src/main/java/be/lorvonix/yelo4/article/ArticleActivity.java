@@ -252,7 +252,7 @@ public class ArticleActivity extends YeloActivity {
     public static class ParallaxFragment extends Fragment {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout frameLayout = new FrameLayout(getLifecycleActivity());
+            FrameLayout frameLayout = new FrameLayout(getActivity());
             frameLayout.setId(R.id.parallax);
             return frameLayout;
         }

@@ -211,7 +211,7 @@ public class ArticleContentFragment extends Fragment {
      * Add a new text-block to the container
      */
     private void addNewTextBlockView(LinearLayout container, ArticleTextBlock block) {
-        final ArticleTextBlockView blockView = new ArticleTextBlockView(getLifecycleActivity());
+        final ArticleTextBlockView blockView = new ArticleTextBlockView(getActivity());
         container.addView(blockView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -223,7 +223,7 @@ public class ArticleContentFragment extends Fragment {
      * Add a new quote-block to the container
      */
     private void addNewQuoteBlockView(LinearLayout container, final ArticleQuoteBlock block) {
-        final LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching so the layout's own LinearLayout params are kept when it is
         // added below.
         final View view = inflater.inflate(R.layout.discover_article_quote_block, container, false);
@@ -254,7 +254,7 @@ public class ArticleContentFragment extends Fragment {
      * Add a new photo-album block to the container
      */
     private void addNewPhotoAlbumBlockView(LinearLayout container, final ArticlePhotoAlbumBlock block) {
-        final LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.discover_article_gallery_block, container, false);
 
         // The view is inflated first but never added when the album has no photos, so an empty
@@ -292,7 +292,7 @@ public class ArticleContentFragment extends Fragment {
         if (asset==null){
             return;
         }
-        final LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.discover_article_trailer_block, container, false);
         container.addView(view);
         final View progressView = view.findViewById(R.id.discover_article_trailer_video_progressbar);
@@ -328,12 +328,12 @@ public class ArticleContentFragment extends Fragment {
      * Open the photo-gallery viewer with the images from the provided block
      */
     private void openGallery(final ArticlePhotoAlbumBlock block, final View view) {
-        final Intent intent = new Intent(getLifecycleActivity(), ArticleGalleryActivity.class);
+        final Intent intent = new Intent(getActivity(), ArticleGalleryActivity.class);
         // The gallery reports its page view against this article's data URL.
         intent.putExtra("dataUrl", mData.getUrl());
         // The gallery receives its own copy of the photo list.
         intent.putStringArrayListExtra("imageUrls", new ArrayList<String>(block.getPhotos()));
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -359,7 +359,7 @@ public class ArticleContentFragment extends Fragment {
                 public void onDetailUpdated(Vod vod) {
                     // Nothing happens when no VOD comes back.
                     if(vod != null) {
-                        final Activity activity = getLifecycleActivity();
+                        final Activity activity = getActivity();
                         // The result can arrive after the screen is gone, so nothing starts
                         // without a live activity.
                         if (activity != null && !activity.isDestroyed()) {
@@ -383,11 +383,11 @@ public class ArticleContentFragment extends Fragment {
                             } else if (!getResources().getBoolean(R.bool.isPhone) && !AccessibilityHelper.isAccessibilitySettingsOn(getContext())) {
                                 // Before API 26, tablets without accessibility settings on play in
                                 // place. This requires the host activity to be a PlayerActivity.
-                                PlayerHelper.startTrailer((PlayerActivity) getLifecycleActivity(), vod);
+                                PlayerHelper.startTrailer((PlayerActivity) getActivity(), vod);
                             } else{
                                 // Phones and accessibility users before API 26 use the separate
                                 // phone player.
-                                final Intent intent = new Intent(getLifecycleActivity(), PhonePlayerActivity.class);
+                                final Intent intent = new Intent(getActivity(), PhonePlayerActivity.class);
                                 intent.putExtra("trailerurl", block.getUrl());
                                 intent.putExtra("trailertitle", title);
                                 intent.putExtra("trailercrid", articleAsset.getId());

@@ -88,7 +88,7 @@ public class ArticlePageFragment extends Fragment {
 		if (null != content) {
 			Point size = new Point();
 			Display display =
-				getLifecycleActivity().getWindowManager().getDefaultDisplay();
+				getActivity().getWindowManager().getDefaultDisplay();
 			display.getSize(size);
 			content.setMinimumHeight(size.y);
 		}
@@ -178,8 +178,8 @@ public class ArticlePageFragment extends Fragment {
 		// is the content's vertical padding.
 		boolean isPhone = getResources().getBoolean(R.bool.isPhone);
 		if (isPhone &&
-			null != getLifecycleActivity() &&
-			null != ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar())
+			null != getActivity() &&
+			null != ((AppCompatActivity) getActivity()).getSupportActionBar())
 		{
 			ColorDrawable colorDrawable = new ColorDrawable(
 				getResources().getColor(R.color.default_actionbar));
@@ -187,7 +187,7 @@ public class ArticlePageFragment extends Fragment {
 			YeloScrollView scrollView = (YeloScrollView)
 				rootView.findViewById(R.id.discover_articlelist_scrollview);
 			FillActionBarListener fillActionBarListener = new FillActionBarListener(
-				getLifecycleActivity(),
+				getActivity(),
 				articleNumber,
 				colorDrawable);
 			int padding =

@@ -27,8 +27,8 @@ public class IntroFragment extends BootFragment implements View.OnClickListener 
 
     private void clearStatusBarColor() {
         // make the status bar transparent
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            Window window = getLifecycleActivity().getWindow();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Window window = getActivity().getWindow();
             // Colour 0 is fully transparent.
             window.setStatusBarColor(0);
         }
@@ -39,8 +39,8 @@ public class IntroFragment extends BootFragment implements View.OnClickListener 
     }
 
     private void onDone() {
-        if (getLifecycleActivity() != null) {
-            ((OnIntroListener) getLifecycleActivity()).onIntroDone();
+        if (getActivity() != null) {
+            ((OnIntroListener) getActivity()).onIntroDone();
         }
     }
 
@@ -72,17 +72,17 @@ public class IntroFragment extends BootFragment implements View.OnClickListener 
 
     @Override
     public void onPageSelected() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Delayed by the system's medium animation time. The activity may have finished in the
         // meantime, which is why clearStatusBarColor checks it again. new Handler() needs the
         // calling thread to have a Looper.
-        new Handler().postDelayed(this::clearStatusBarColor, getLifecycleActivity().getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        new Handler().postDelayed(this::clearStatusBarColor, getActivity().getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
         // Assumes the host is an AppCompatActivity.
-        ActionBar ab = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             ab.hide();
         }

@@ -43,7 +43,7 @@ public class LegalFragment extends BootFragment implements View.OnClickListener 
         // shown.
         ClientEvent.createPageView().pageContext("/terms-and-conditions", this.getResources().getString(R.string.pv_startup_disclaimer)).submit();
 
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The control title stays empty unless the click came from the legal_ok button, which
             // is the only case where the Button cast is made.
             String authclickuitext = "";
@@ -51,7 +51,7 @@ public class LegalFragment extends BootFragment implements View.OnClickListener 
                 authclickuitext = ((Button) v).getText().toString();
             }
             ClientEvent.createUiAction(UiActionUiControlType.TN_BUTTON, "/terms-and-conditions/accept").uiControlTitle(authclickuitext).submit();
-            ((OnLegalListener) getLifecycleActivity()).onLegalAccept();
+            ((OnLegalListener) getActivity()).onLegalAccept();
         }
 
 
@@ -132,11 +132,11 @@ public class LegalFragment extends BootFragment implements View.OnClickListener 
 
     @Override
     public void onPageSelected() {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ActionBar ab = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab == null) {
             return;
         }

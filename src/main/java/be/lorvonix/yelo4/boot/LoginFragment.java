@@ -76,7 +76,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 	 * Otherwise LanriLor SSO is tried first, with OpenID as the fallback when it is unavailable.
 	 */
 	private void beginLoginFlow() {
-		Activity parentActivity = getLifecycleActivity();
+		Activity parentActivity = getActivity();
 		String intentUri = parentActivity.getIntent().getDataString();
 		if (intentUri != null && CALLBACK_PATTERN.matcher(intentUri).matches()) {
 			onWebviewPageStarted(intentUri);
@@ -102,7 +102,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 
 			@Override
 			public void onPrepareSuccess(final PrepareOpenidExecutor executor, final @NonNull String data) {
-        		Activity activity = LoginFragment.this.getLifecycleActivity();
+        		Activity activity = LoginFragment.this.getActivity();
 		        if (activity == null || !LoginFragment.this.isVisible() || activity.isFinishing()) {
 					return;
 				}
@@ -115,7 +115,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 						.setToolbarColor(LoginFragment.this.getResources().getColor(R.color.default_actionbar))
 						.build();
 
-				CustomTabActivityHelper.openCustomTab(LoginFragment.this.getLifecycleActivity(),
+				CustomTabActivityHelper.openCustomTab(LoginFragment.this.getActivity(),
 		                customTabsIntent,
 		                Uri.parse(uri),
 		                new WebviewFallback());
@@ -124,7 +124,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 			@Override
 			public void onPrepareFailure(final PrepareOpenidExecutor executor, final @NonNull String errorCode,
 							   final ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
-				Activity activity = LoginFragment.this.getLifecycleActivity();
+				Activity activity = LoginFragment.this.getActivity();
 		        if (activity == null || !LoginFragment.this.isVisible() || activity.isFinishing()) {
 					return;
 				}
@@ -136,8 +136,8 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 				}
 				// The callback thread is not assumed to be the UI thread, so the error screen is
 				// started from it. About 1 s later the activity returns to its previous page.
-				LoginFragment.this.getLifecycleActivity().runOnUiThread(() ->
-						FullScreenErrorActivity.startActivity(LoginFragment.this.getLifecycleActivity(),
+				LoginFragment.this.getActivity().runOnUiThread(() ->
+						FullScreenErrorActivity.startActivity(LoginFragment.this.getActivity(),
 								Glossary.localizedString("default_full_screen_error_need_login_again_title"),
 								Glossary.localizedString("default_full_screen_error_offline_sub_title"),
 								Glossary.localizedString("default_swipe_device_unreachable_action"),
@@ -199,7 +199,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 													  @NonNull String code,
 													  ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
 					// Returning here leaves mState at RETRIEVING_TOKEN.
-					if (!LoginFragment.this.isVisible() || LoginFragment.this.getLifecycleActivity().isFinishing()) {
+					if (!LoginFragment.this.isVisible() || LoginFragment.this.getActivity().isFinishing()) {
 					    return;
 					}
 					LoginFragment.this.mState = LoginState.IDLE;
@@ -207,32 +207,32 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 		        	// Otherwise the listener gets errorCode as the title and displayMessage as the
 		        	// description.
 		        	if (!TextUtils.isEmpty(errorMessage)) {
-		        	    getLifecycleActivity().runOnUiThread(() -> {
+		        	    getActivity().runOnUiThread(() -> {
 								CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
 										.setToolbarColor(LoginFragment.this.getResources().getColor(R.color.default_actionbar))
 										.build();
 
-								CustomTabActivityHelper.openCustomTab(LoginFragment.this.getLifecycleActivity(),
+								CustomTabActivityHelper.openCustomTab(LoginFragment.this.getActivity(),
 										customTabsIntent,
 										Uri.parse(errorMessage),
 										new WebviewFallback());
 	    	    	    });
 		        		
 		        	} else {
-						getLifecycleActivity().runOnUiThread(() ->
+						getActivity().runOnUiThread(() ->
 								LoginFragment.this.onLoginFailed(errorCode, displayMessage, code, errors));
 		        	}
 		        } 
 		
 				@Override
 				public void onRetrieveTokenSuccess() {
-					if (!LoginFragment.this.isVisible() || LoginFragment.this.getLifecycleActivity().isFinishing()) {
+					if (!LoginFragment.this.isVisible() || LoginFragment.this.getActivity().isFinishing()) {
 						return;
 					}
 					// A login through OpenID clears the LanriLor-login flag, which the session
 					// lookup path in onSsoInitialized sets to true.
 					LoginFragment.this.mState = LoginState.IDLE;
-					getLifecycleActivity().runOnUiThread(() -> {
+					getActivity().runOnUiThread(() -> {
 		        	    	UserPreferences.setLanriLorLogin(false);
 		        	    	LoginFragment.this.onLoginComplete();
 	    	    	});
@@ -247,7 +247,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
      */
     @Override
     public boolean onBackPressed() {
-	    ((LoginActivity) getLifecycleActivity()).previousPage();
+	    ((LoginActivity) getActivity()).previousPage();
 	    return true;
     }
 
@@ -294,7 +294,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
      */
     @Override
     public void onPageSelected() {
-	    if (getLifecycleActivity() == null) {
+	    if (getActivity() == null) {
 	        return;
 	    }
 
@@ -305,9 +305,9 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 		    color = value.data;
 	    }
 
-	    getLifecycleActivity().getWindow().setStatusBarColor(color);
+	    getActivity().getWindow().setStatusBarColor(color);
 
-	    ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+	    ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 	    if (actionBar != null) {
 		    actionBar.show();
 		    actionBar.setTitle(Glossary.localizedString("phone_login_title"));
@@ -368,7 +368,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 							.setToolbarColor(getResources().getColor(R.color.default_actionbar))
 							.build();
 
-			CustomTabActivityHelper.openCustomTab(getLifecycleActivity(),
+			CustomTabActivityHelper.openCustomTab(getActivity(),
 							customTabsIntent,
 							Uri.parse(mLoadUrl),
 							new WebviewFallback());
@@ -387,7 +387,7 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
     	super.setUserVisibleHint(isVisibleToUser);
-    	if (getLifecycleActivity() == null && !isAdded()) {    		
+    	if (getActivity() == null && !isAdded()) {    		
     	    return;
     	}
     	boolean isPhone = getResources().getBoolean(R.bool.isPhone);

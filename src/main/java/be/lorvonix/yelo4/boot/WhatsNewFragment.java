@@ -105,7 +105,7 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
     public void onPageSelected() {
         // mVideoView is only assigned after mVideo was found non-null, so past this check mVideo
         // is non-null too.
-        if(getLifecycleActivity() == null || mVideoView == null || getView() == null) {
+        if(getActivity() == null || mVideoView == null || getView() == null) {
             return;
         }
         if(isPhone()) {
@@ -141,7 +141,7 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
      * @param data The logonData to use for the initialization
      */
     private void initView(View view, LogonData data) {
-        if(view == null || getLifecycleActivity() == null || data == null) {
+        if(view == null || getActivity() == null || data == null) {
             return;
         }
 
@@ -199,8 +199,8 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
 
                 // The fullscreen parent is the activity's login layout when that exists; otherwise
                 // none is set.
-                if (getLifecycleActivity().findViewById(R.id.loginscreen_layout) != null) {
-                    mVideoView.setFullscreenParent((ViewGroup)getLifecycleActivity().findViewById(R.id.loginscreen_layout));
+                if (getActivity().findViewById(R.id.loginscreen_layout) != null) {
+                    mVideoView.setFullscreenParent((ViewGroup)getActivity().findViewById(R.id.loginscreen_layout));
                 }
 
                 if (view.findViewById(R.id.bg_blackvideo) != null) {
@@ -235,7 +235,7 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
 
     private void setToolbarTitle(String title) {
         // The host must be an AppCompatActivity or this cast throws.
-        AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null) {
             actionBar.setTitle(title);
@@ -247,7 +247,7 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
         if(TextUtils.isEmpty(url)) {
             return;
         }
-        Intent fullScreenIntent = new Intent(getLifecycleActivity(), FullScreenPlayerActivity.class);
+        Intent fullScreenIntent = new Intent(getActivity(), FullScreenPlayerActivity.class);
         fullScreenIntent.putExtra("videourl", url);
         startActivity(fullScreenIntent);
     }

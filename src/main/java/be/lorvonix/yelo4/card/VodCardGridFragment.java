@@ -93,9 +93,9 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
                 CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                         .setToolbarColor(getResources().getColor(R.color.default_actionbar))
                         .build();
-                CustomTabActivityHelper.openCustomTab(getLifecycleActivity(), customTabsIntent, intent.getData(), new WebviewFallback());
+                CustomTabActivityHelper.openCustomTab(getActivity(), customTabsIntent, intent.getData(), new WebviewFallback());
             } else {
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.startActivity(intent);
                 }
@@ -114,7 +114,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
                     .setCardView(holder.itemView)
                     .setBackgroundUrl(mBackgroundRecipe.getUrlWithoutUseCase())
                     .setCrossFade(true)
-                    .handOverToSwipeScreen(getLifecycleActivity());
+                    .handOverToSwipeScreen(getActivity());
         } else {
             onCardClicked(card);
         }
@@ -204,7 +204,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean r = super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.action_filter) {
-            DiscoverFilterDialog.show(getLifecycleActivity(), mMainCategory);
+            DiscoverFilterDialog.show(getActivity(), mMainCategory);
             DiscoverFilterHintManager.getInstance().setOnFilterClicked();
             EventBus.getDefault().post(new FilterClicked());
             return true;
@@ -352,7 +352,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
                         // Invalidating the menu makes onCreateOptionsMenu run again with the new
                         // counts; this is skipped while the fragment is hidden or not resumed.
                         if (!isHidden() && isResumed()) {
-                            Activity activity = getLifecycleActivity();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 activity.invalidateOptionsMenu();
                             }
@@ -371,7 +371,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
 
 
                         if (!isHidden() && isResumed()) {
-                            Activity activity = getLifecycleActivity();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 activity.invalidateOptionsMenu();
                             }
@@ -394,7 +394,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
         if (!isAdded() || getView() == null) {
             return;
         }
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

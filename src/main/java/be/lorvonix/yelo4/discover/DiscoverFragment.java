@@ -154,7 +154,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 	private void openCustomTabUrl(String url, DialogInterface dialog, int btnId) {
 		CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
 				.setToolbarColor(getResources().getColor(R.color.default_actionbar)).build();
-		CustomTabActivityHelper.openCustomTab(getLifecycleActivity(), tabsIntent, Uri.parse(url), new WebviewFallback());
+		CustomTabActivityHelper.openCustomTab(getActivity(), tabsIntent, Uri.parse(url), new WebviewFallback());
 	}
 
 	private void persistScrollPosition(DiscoverItem discoverItem, String key, Bundle outState) {
@@ -175,7 +175,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 	}
 
 	private void showRemoteControlFailedNotice(String title, String message, String supportUrl) {
-		YeloAlertDialog.with(getLifecycleActivity())
+		YeloAlertDialog.with(getActivity())
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(Glossary.localizedString("default_action_ok"), null)
@@ -375,7 +375,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 						updateData(discover);
 						updateRecordings();
 					} else {
-						FragmentActivity activity = getLifecycleActivity();
+						FragmentActivity activity = getActivity();
 						if (activity instanceof YeloMainActivity)
 							((YeloMainActivity) activity).drawerLayout.openDrawer(Gravity.START);
 					}
@@ -570,7 +570,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 	@Override
 	public void assetDetailDataSourceFavoriteEdited(DetailAssetDataSource dataSource, boolean successful, @Nullable be.lorvonix.yelo.yeloappcommon.Error error) {
 		if(successful && error == null) {
-			FragmentActivity activity = getLifecycleActivity();
+			FragmentActivity activity = getActivity();
 			updateDataSource(dataSource);
 			FavoritesHelper.showFavoriteConfirmation(activity, dataSource.isFavorite());
 		}
@@ -586,7 +586,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 
 	@Override
 	public void onCardClicked(@NonNull Card card) {
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		if(activity != null) {
 			Intent intent = card.getIntent(activity);
 			if(intent != null) {
@@ -605,7 +605,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 
 	@Override
 	public void onCardDoubleClicked(@NonNull Card card, CardViewHolder holder) {
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if(activity != null) {
 			// Swipeable cards log a UI action and hand over to the swipe screen. The others behave
 			// like a single click.
@@ -649,8 +649,8 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 		DeviceService.updateDigiboxes(new Callback<Void>() {
 			@Override
 			public void onSuccess(Void aVoid) {
-				if(isVisible() && getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if(isVisible() && getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 			}
 
@@ -717,8 +717,8 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if(!hidden && getLifecycleActivity() != null)
-			((YeloMainActivity) getLifecycleActivity()).setActionBarTitle(getTitle());
+		if(!hidden && getActivity() != null)
+			((YeloMainActivity) getActivity()).setActionBarTitle(getTitle());
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 			}
 			// has stbs, proceed to remote control
 			else
-				startActivity(new Intent(getLifecycleActivity(), RemoteControlActivity.class));
+				startActivity(new Intent(getActivity(), RemoteControlActivity.class));
 
 			return true;
 		}

@@ -116,8 +116,8 @@ public abstract class TabbedGridFragment extends YeloFragment {
 		super.onHiddenChanged(hidden);
 
 		if(!hidden) {
-			if(getLifecycleActivity() != null && !Objects.equals(((YeloMainActivity) getLifecycleActivity()).getActionBarTitle(), getTitle())) {
-				((YeloMainActivity) getLifecycleActivity()).setActionBarTitle(getTitle());
+			if(getActivity() != null && !Objects.equals(((YeloMainActivity) getActivity()).getActionBarTitle(), getTitle())) {
+				((YeloMainActivity) getActivity()).setActionBarTitle(getTitle());
 			}
 
 			// With fewer than two pages, including none, the tab strip is hidden. mPagerAdapter is

@@ -66,7 +66,7 @@ public class EPGPhoneChannelFragment extends YeloFragment
             // Only a settled scroll updates the shared time, and only when the scroll was not
             // started by scrollToTime.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !mDisableScrollUpdates) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     ((EPGPhoneChannelActivity) activity).setSelectedTime(getSelectedTime());
                 }
@@ -272,7 +272,7 @@ public class EPGPhoneChannelFragment extends YeloFragment
     public void updateTime(Date time)
     {
         new StringBuilder().append(mChannel.getName()).append(" update time: ").append(time);
-        if (getLifecycleActivity() == null || isDetached()) {
+        if (getActivity() == null || isDetached()) {
             return;
         }
         Runnable scrollTask = () -> scrollToTime(time);

@@ -98,25 +98,25 @@ public class EPGPhoneMainFragment extends YeloFragment {
      * null-checked.
      */
     public void displayNoFavoritesError() {
-        if (getLifecycleActivity() != null) {
-            View error = getLifecycleActivity().findViewById(R.id.epg_error);
+        if (getActivity() != null) {
+            View error = getActivity().findViewById(R.id.epg_error);
             if (error != null) {
                 error.setVisibility(View.VISIBLE);
             }
-            View list = getLifecycleActivity().findViewById(R.id.epg_verticalList);
+            View list = getActivity().findViewById(R.id.epg_verticalList);
             if (list != null) {
                 list.setVisibility(View.GONE);
             }
-            TextView errorLabel = getLifecycleActivity().findViewById(R.id.epg_error_label);
+            TextView errorLabel = getActivity().findViewById(R.id.epg_error_label);
             if (errorLabel != null) {
                 errorLabel.setText(Glossary.localizedString("default_tvguide_no_favorite_channels_title"));
             }
-            TextView errorSubLabel = getLifecycleActivity().findViewById(R.id.epg_error_sublabel);
+            TextView errorSubLabel = getActivity().findViewById(R.id.epg_error_sublabel);
             if (errorSubLabel != null) {
                 errorSubLabel.setText(Glossary.localizedString("phone_tvguide_no_favorite_channels_subtitle"));
             }
 
-            AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appbar);
             if (appBarLayout != null) {
                 appBarLayout.setExpanded(true, true);
             }
@@ -124,12 +124,12 @@ public class EPGPhoneMainFragment extends YeloFragment {
     }
 
     public void hideNoFavoritesError() {
-        if (getLifecycleActivity() != null) {
-            View error = getLifecycleActivity().findViewById(R.id.epg_error);
+        if (getActivity() != null) {
+            View error = getActivity().findViewById(R.id.epg_error);
             if (error != null) {
                 error.setVisibility(View.GONE);
             }
-            View list = getLifecycleActivity().findViewById(R.id.epg_verticalList);
+            View list = getActivity().findViewById(R.id.epg_verticalList);
             if (list != null) {
                 list.setVisibility(View.VISIBLE);
             }
@@ -193,7 +193,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
                     // The adapter is built only once and only while attached. Favorites and the
                     // saved adapter state are applied before setAdapter so the first layout
                     // already reflects them.
-                    if (mAdapter == null && getLifecycleActivity() != null) {
+                    if (mAdapter == null && getActivity() != null) {
                         mAdapter = createAdapter(channels);
                         mAdapter.setFavoriteChannels(favoriteChannels);
                         mAdapter.showFavorites(mIsFavorites);
@@ -263,7 +263,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
 
         int actionBarHeight = 0;
         TypedValue tv = new TypedValue();
-        if (getLifecycleActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
@@ -278,7 +278,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
 
                     // The detail always opens at the current time and outside the favorites
                     // filter, whatever the list is showing.
-                    Intent epgChannelIntent = new Intent(getLifecycleActivity(), EPGPhoneChannelActivity.class);
+                    Intent epgChannelIntent = new Intent(getActivity(), EPGPhoneChannelActivity.class);
                     epgChannelIntent.putExtra("isfavorites", false);
                     epgChannelIntent.putExtra("channel", epgPhoneMainAdapter.getItem(i));
                     String tag = epgPhoneMainAdapter.getTag();
@@ -286,7 +286,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
                         epgChannelIntent.putExtra("channel_tag", tag);
                     }
                     epgChannelIntent.putExtra("timeframe", new Date());
-                    getLifecycleActivity().startActivity(epgChannelIntent);
+                    getActivity().startActivity(epgChannelIntent);
                 }
             }
             // The pending request is dropped once the list had items, whether or not a channel
@@ -380,10 +380,10 @@ public class EPGPhoneMainFragment extends YeloFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (getLifecycleActivity() != null && ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar() != null) {
-                ((YeloMainActivity) getLifecycleActivity()).setActionBarTitle("");
+            if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((YeloMainActivity) getActivity()).setActionBarTitle("");
 
-                Spinner spinner = getLifecycleActivity().findViewById(R.id.spinner_toolbar);
+                Spinner spinner = getActivity().findViewById(R.id.spinner_toolbar);
                 if (spinner != null) {
                     // The spinner items are built only once per adapter; later shows reuse the
                     // existing entries and selection.
@@ -450,8 +450,8 @@ public class EPGPhoneMainFragment extends YeloFragment {
                 }
             }
         } else {
-            if (getLifecycleActivity() != null) {
-                AppCompatSpinner spinner = getLifecycleActivity().findViewById(R.id.spinner_toolbar);
+            if (getActivity() != null) {
+                AppCompatSpinner spinner = getActivity().findViewById(R.id.spinner_toolbar);
                 if (spinner != null) {
                     spinner.post(new EpgRunnableDispatcher(spinner));
                 }

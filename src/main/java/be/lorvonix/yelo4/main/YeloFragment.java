@@ -94,7 +94,7 @@ public abstract class YeloFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         // The bottom inset is passed only when the host is YeloMainActivity. Other hosts keep the
         // default.
         if (fragmentActivity instanceof YeloMainActivity) {
@@ -112,7 +112,7 @@ public abstract class YeloFragment extends Fragment {
     }
 
     public void setAppBarExpanded() {
-        Activity fragmentActivity = getLifecycleActivity();
+        Activity fragmentActivity = getActivity();
 
         if (fragmentActivity != null) {
 
@@ -129,8 +129,8 @@ public abstract class YeloFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Close menu drawer
-        if (getLifecycleActivity() != null) {
-            DrawerLayout drawerLayout = getLifecycleActivity().findViewById(R.id.drawer_layout);
+        if (getActivity() != null) {
+            DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
             if (drawerLayout != null) {
                 // The drawer closes on any item selection. The left edge is fixed regardless of
                 // layout direction, hence the RtlHardcoded suppression.

@@ -69,8 +69,8 @@ public class TracksChooserDialogFragment extends DialogFragment
 		final TextChooserAdapter subtitlesAdapter = new TextChooserAdapter(getContext(), callbacks.getSubtitlesTracks(), callbacks.getSelectedSubtitlesTrack());
 		final TextChooserAdapter audioAdapter = new TextChooserAdapter(getContext(), callbacks.getAudioTracks(), callbacks.getSelectedAudioTrack());
 		
-		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getLifecycleActivity());
-		final View rootView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.subs_tracks_chooser_dialog_layout, null);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+		final View rootView = getActivity().getLayoutInflater().inflate(R.layout.subs_tracks_chooser_dialog_layout, null);
 		ListView subsLv = rootView.findViewById(R.id.text_list_view);
 		final ListView audioLv = rootView.findViewById(R.id.audio_list_view);
 		TabHost tabHost = rootView.findViewById(R.id.tab_host);
@@ -85,7 +85,7 @@ public class TracksChooserDialogFragment extends DialogFragment
 			subsLv.setAdapter(subtitlesAdapter);
 			TabHost.TabSpec tab1 = tabHost.newTabSpec("textTab");
 			tab1.setContent(R.id.text_list_view);
-			tab1.setIndicator(getLifecycleActivity().getString(R.string.cast_tracks_chooser_dialog_subtitles));
+			tab1.setIndicator(getActivity().getString(R.string.cast_tracks_chooser_dialog_subtitles));
 			tabHost.addTab(tab1);
 		}
 		
@@ -95,12 +95,12 @@ public class TracksChooserDialogFragment extends DialogFragment
 			audioLv.setAdapter(audioAdapter);
 			TabHost.TabSpec tab2 = tabHost.newTabSpec("audioTab");
 			tab2.setContent(R.id.audio_list_view);
-			tab2.setIndicator(getLifecycleActivity().getString(R.string.cast_tracks_chooser_dialog_audio));
+			tab2.setIndicator(getActivity().getString(R.string.cast_tracks_chooser_dialog_audio));
 			tabHost.addTab(tab2);
 		}
 		
 		builder.setView(rootView)
-			   .setPositiveButton(getLifecycleActivity().getString(R.string.cast_tracks_chooser_dialog_ok), (dialog, which) -> {
+			   .setPositiveButton(getActivity().getString(R.string.cast_tracks_chooser_dialog_ok), (dialog, which) -> {
 				   // Positions are read only when OK is pressed, so Cancel applies nothing.
 				   final int selectedAudioIndex = audioAdapter.selectedPosition;
 				   if (selectedAudioIndex != ListView.INVALID_POSITION) {

@@ -83,8 +83,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			try {
 				// Exceptions while invalidating the menu are ignored, so the screen refresh below
 				// still runs.
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 			} catch (Exception ignored) { }
 
@@ -194,7 +194,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 				return true;
 
 			} else if (menuItem.getItemId() == R.id.action_filter) {
-				RecordingsFilterDialog.showBoxSelection(getLifecycleActivity(), mBoxes);
+				RecordingsFilterDialog.showBoxSelection(getActivity(), mBoxes);
 				return true;
 			}
 			return false;
@@ -214,7 +214,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void showDeletedRecordingsMessage(int amount) {
-		YeloAlertDialog.with(this.getLifecycleActivity())
+		YeloAlertDialog.with(this.getActivity())
 				.setMessage(AndroidGlossary.getString("default_recording_deleted_subtitle", Integer.toString(amount)))
 				.setPositiveButton(Glossary.localizedString("default_action_ok"), DetailActionDispatcher.ACTION_6)
 				.show();
@@ -274,8 +274,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			recordingsLink.setVisibility(disableFiltering ? View.VISIBLE : View.INVISIBLE);
 		}
 		try {
-			if (getLifecycleActivity() != null) {
-				getLifecycleActivity().invalidateOptionsMenu();
+			if (getActivity() != null) {
+				getActivity().invalidateOptionsMenu();
 			}
 		} catch (Exception ignored) { }
 	}
@@ -286,7 +286,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 
 	public ActionMode getActionMode() {
         // Returns null while the fragment is not attached to an activity.
-        YeloActivity yeloActivity = (YeloActivity) getLifecycleActivity();
+        YeloActivity yeloActivity = (YeloActivity) getActivity();
         return yeloActivity != null ? yeloActivity.getActionMode() : null;
 	}
 
@@ -406,7 +406,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void applyEditMode(boolean isEditMode) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 		mAdapter.setEditMode(isEditMode);
@@ -567,8 +567,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			mNoRecordings = false;
 			// Invalidate the options menu
 			try {
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 			} catch (Exception ignored) { }
 		}
@@ -631,8 +631,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		if (status == RecordingsCacheStatus.FAILED) {
 			if (mFilteredStb == null) {
 				mAllDigiboxesOffline = true;
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 				String allOfflineMessage = Glossary.localizedString("default_recordings_error_digicorders_not_reachable");
 				if (mBoxes != null && mBoxes.size() == 1) {
@@ -657,8 +657,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 
 		} else {
 			mAllDigiboxesOffline = false;
-			if (getLifecycleActivity() != null) {
-				getLifecycleActivity().invalidateOptionsMenu();
+			if (getActivity() != null) {
+				getActivity().invalidateOptionsMenu();
 			}
 			setGridVisibility(true);
 			setErrorMessage(null);
@@ -681,7 +681,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			@Override
 			public void onBackgroundUpdated(ArrayList<String> backgroundUrls) {
 			    // The job finishes later, so the fragment may already be detached by then.
-			    if (getLifecycleActivity() == null || !isAdded()) {
+			    if (getActivity() == null || !isAdded()) {
 			        return;
                 }
 				if (backgroundUrls == null) {
@@ -757,7 +757,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			int cardInset = getResources().getDimensionPixelSize(R.dimen.card_padding);
 			mRecordingsGrid.addItemDecoration(new SpaceItemDecoration(cardInset, cardInset, cardInset, cardInset));
 		}
-		Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		// Item height is the usable width divided by the column count, using integer division. For
@@ -768,7 +768,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void showDeleteRecordingsDialog(String title, String message) {
-		YeloAlertDialog.with(getLifecycleActivity())
+		YeloAlertDialog.with(getActivity())
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(Glossary.localizedString("default_action_delete"), new DispatchingCallbacks(this))
@@ -776,14 +776,14 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
     public void setActionMode() {
-		YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+		YeloActivity lifecycleActivity = (YeloActivity) getActivity();
 		if (lifecycleActivity != null) {
 			lifecycleActivity.setActionMode(lifecycleActivity.startSupportActionMode(mActionModeCallback));
 		}
     }
 
 	public void setActionMode(Recording recording) {
-    	YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+    	YeloActivity lifecycleActivity = (YeloActivity) getActivity();
     	if (lifecycleActivity == null) {
     		return;
 		}
@@ -825,7 +825,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		mEditMode = isEditMode;
 
 		if (!isEditMode) {
-			YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+			YeloActivity lifecycleActivity = (YeloActivity) getActivity();
 			if (lifecycleActivity != null) {
 				lifecycleActivity.setActionMode(null);
 			}
@@ -898,11 +898,11 @@ public class MyTVRecordingsFragment extends YeloFragment {
 				return true;
 
 			case R.id.action_filter:
-				RecordingsFilterDialog.showBoxSelection(getLifecycleActivity(), mBoxes);
+				RecordingsFilterDialog.showBoxSelection(getActivity(), mBoxes);
 				return true;
 
 			case R.id.action_recordings_watchable:
-				RecordingsFilterDialog.showVisibilitySelection(getLifecycleActivity());
+				RecordingsFilterDialog.showVisibilitySelection(getActivity());
 				return true;
 
 			default:

@@ -139,7 +139,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				if(mFragment == null || mFragment.getLifecycleActivity() == null) return false;
+				if(mFragment == null || mFragment.getActivity() == null) return false;
 
 				// With an action mode active, a double tap is ignored so it cannot leave selection
 				// by opening a card.
@@ -199,7 +199,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 											.setCardView(vh.itemView)
 											.setBackgroundUrl(backgroundUrl)
 											.setCrossFade(isPhone)
-											.handOverToSwipeScreen(mFragment.getLifecycleActivity());
+											.handOverToSwipeScreen(mFragment.getActivity());
 								}
 							} else {
 								//No swipe-ability. Fall back to detail view.
@@ -227,7 +227,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 			@Override
 			public void onLongPress(MotionEvent e) {
-				if(mFragment == null || mFragment.getLifecycleActivity() == null) return;
+				if(mFragment == null || mFragment.getActivity() == null) return;
 				// A long press only starts an action mode seeded with this recording when not
 				// already editing.
 				if (!getEditMode()){

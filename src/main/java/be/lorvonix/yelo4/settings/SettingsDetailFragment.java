@@ -256,7 +256,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
                 .uiControlTitle("Log out")
                 .submit();
 
-        YeloAlertDialog.with(getLifecycleActivity())
+        YeloAlertDialog.with(getActivity())
                 .setTitle(Glossary.localizedString("default_settings_confirmation_logout_title"))
                 .setMessage(Glossary.localizedString("default_settings_confirmation_logout_subtitle"))
                 .setPositiveButton(Glossary.localizedString("default_settings_action_logout"),
@@ -264,7 +264,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onManageDevicesClicked(Preference devicesPref) {
-        MyLorvonixUtil.openManageDevices(getLifecycleActivity());
+        MyLorvonixUtil.openManageDevices(getActivity());
         // Returning false leaves the click unconsumed, so any default handling of the preference
         // still runs.
         return false;
@@ -275,7 +275,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onHdbQualityClicked(Preference hdbQualityPref) {
-        showHdbOptionsDialog(getLifecycleActivity(), this::onHdbQualitySelected);
+        showHdbOptionsDialog(getActivity(), this::onHdbQualitySelected);
         return true;
     }
 
@@ -294,7 +294,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onOffnetQualityClicked(Preference offnetQualityPref) {
-        showStreamingQualityOptionsDialog(getLifecycleActivity(), this::onOffnetQualitySelected);
+        showStreamingQualityOptionsDialog(getActivity(), this::onOffnetQualitySelected);
         return true;
     }
 
@@ -304,7 +304,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onRecordAfterClicked(Preference recordAfterPref) {
-        RecordingDialogUtil.showRecAfterSelectionDialog(mSettingsHelper, getLifecycleActivity(), this::onRecordAfterSelected);
+        RecordingDialogUtil.showRecAfterSelectionDialog(mSettingsHelper, getActivity(), this::onRecordAfterSelected);
         return true;
     }
 
@@ -314,12 +314,12 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onRecordBeforeClicked(Preference recordBeforePref) {
-        RecordingDialogUtil.showRecBeforeSelectionDialog(mSettingsHelper, getLifecycleActivity(), this::onRecordBeforeSelected);
+        RecordingDialogUtil.showRecBeforeSelectionDialog(mSettingsHelper, getActivity(), this::onRecordBeforeSelected);
         return true;
     }
 
     private boolean onRecordKeepClicked(Preference recordKeepPref) {
-        RecordingDialogUtil.showRecKeepSelectionDialog(mSettingsHelper, getLifecycleActivity(), this::onRecordKeepSelected);
+        RecordingDialogUtil.showRecKeepSelectionDialog(mSettingsHelper, getActivity(), this::onRecordKeepSelected);
         return true;
     }
 
@@ -347,7 +347,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onRecordRateClicked(Preference recordRatePref) {
-        RecordingDialogUtil.showRecRateSelectionDialog(mSettingsHelper, getLifecycleActivity(), this::onRecordRateSelected);
+        RecordingDialogUtil.showRecRateSelectionDialog(mSettingsHelper, getActivity(), this::onRecordRateSelected);
         return true;
     }
 
@@ -357,7 +357,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onStbClicked(String deviceName, Preference stbPref) {
-        RecordingDialogUtil.showDigicorderSelectionDialog(mSettingsHelper, getLifecycleActivity(),
+        RecordingDialogUtil.showDigicorderSelectionDialog(mSettingsHelper, getActivity(),
                 (dialog, which) -> onStbSelected(deviceName, dialog, which));
         return true;
     }

@@ -152,7 +152,7 @@ public class SettingsTitlesFragment extends Fragment {
 		
 		// Only a positive button is set. Dismissing the dialog any other way leaves the session
 		// untouched.
-		YeloAlertDialog.with(this.getLifecycleActivity())
+		YeloAlertDialog.with(this.getActivity())
 				.setTitle(Glossary.localizedString("default_settings_confirmation_logout_title"))
 				.setMessage(Glossary.localizedString("default_settings_confirmation_logout_subtitle"))
 				.setPositiveButton(Glossary.localizedString("default_settings_action_logout"), new TitlesActionListener(this, 0))
@@ -170,7 +170,7 @@ public class SettingsTitlesFragment extends Fragment {
 		CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
 				.setToolbarColor(getResources().getColor(R.color.default_actionbar)).build();
 		
-		CustomTabActivityHelper.openCustomTab(getLifecycleActivity(),
+		CustomTabActivityHelper.openCustomTab(getActivity(),
 				customTabsIntent, Uri.parse(url), new WebviewFallback());
 
 		// Returning true marks the link as handled, so the movement method does not run its

@@ -44,11 +44,11 @@ public class ContinueWatchingCarouselAdapter extends RecyclerView.Adapter<Contin
      * dropped.
      */
     private ContinueWatchingCard createCard(ContinueWatchingBookmark bookmark) {
-        if (mFragment == null || !mFragment.isAdded() || mFragment.getLifecycleActivity() == null) {
+        if (mFragment == null || !mFragment.isAdded() || mFragment.getActivity() == null) {
             return null;
         }
 
-        return new ContinueWatchingCard(bookmark, (YeloActivity) mFragment.getLifecycleActivity());
+        return new ContinueWatchingCard(bookmark, (YeloActivity) mFragment.getActivity());
     }
 
     private boolean isPhone() {

@@ -121,7 +121,7 @@ public class ContinueWatchingFragment extends YeloFragment
 					title = Glossary.localizedString( "default_watchlist_delete_title" );
 					subtitle = Glossary.localizedString( "default_watchlist_delete_subtitle" );
 				}
-				YeloAlertDialog.with( getLifecycleActivity() )
+				YeloAlertDialog.with( getActivity() )
 							   .setTitle( title )
 							   .setMessage( subtitle )
 							   .setPositiveButton( Glossary.localizedString( "default_action_delete" ),
@@ -223,7 +223,7 @@ public class ContinueWatchingFragment extends YeloFragment
 
 		int spacing = getResources().getDimensionPixelSize( R.dimen.favorite_grid_spacing );
 
-		Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize( size );
 
@@ -265,7 +265,7 @@ public class ContinueWatchingFragment extends YeloFragment
 		if ( !isAdded() )
 			return;
 
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		if ( activity != null )
 		{
 			activity.invalidateOptionsMenu();
@@ -277,7 +277,7 @@ public class ContinueWatchingFragment extends YeloFragment
 		mEditMode = editMode;
 
 		// The hosting activity must be a YeloActivity, otherwise this cast throws.
-		YeloActivity yeloActivity = ( YeloActivity ) getLifecycleActivity();
+		YeloActivity yeloActivity = ( YeloActivity ) getActivity();
 
 		if ( getView() != null && yeloActivity != null && isAdded() )
 		{
@@ -295,7 +295,7 @@ public class ContinueWatchingFragment extends YeloFragment
 	private void applyEditMode( boolean editMode )
 	{
 		// The adapters are switched only while an activity is attached.
-		if ( getLifecycleActivity() == null )
+		if ( getActivity() == null )
 		{
 			return;
 		}
@@ -305,7 +305,7 @@ public class ContinueWatchingFragment extends YeloFragment
 
 	final ActionMode getActionMode()
 	{
-		YeloActivity yeloActivity = ( YeloActivity ) getLifecycleActivity();
+		YeloActivity yeloActivity = ( YeloActivity ) getActivity();
 		return yeloActivity == null ? null : yeloActivity.getActionMode();
 	}
 
@@ -465,7 +465,7 @@ public class ContinueWatchingFragment extends YeloFragment
 
 	public void setActionMode()
 	{
-		YeloActivity activity = ( YeloActivity ) getLifecycleActivity();
+		YeloActivity activity = ( YeloActivity ) getActivity();
 		if ( activity == null )
 			return;
 
@@ -495,7 +495,7 @@ public class ContinueWatchingFragment extends YeloFragment
 
 		if ( !isAdded() )
 			return;
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		if ( activity != null )
 		{
 			activity.invalidateOptionsMenu();

@@ -38,15 +38,15 @@ class ContinueWatchingGestureListener extends GestureDetector.SimpleOnGestureLis
             KpiHelper.setPlaybackMethod(PlaybackMethod.CONTINUEWATCHING_CARD_TAPPED);
             mCard.startPlayback();
         } else {
-            Intent intent = mCard.getIntent(mFragment.getLifecycleActivity());
+            Intent intent = mCard.getIntent(mFragment.getActivity());
             if (intent != null) {
-                mFragment.getLifecycleActivity().startActivity(intent);
+                mFragment.getActivity().startActivity(intent);
             }
         }
     }
 
     private boolean validFragment() {
-        return mFragment != null && mFragment.isAdded() && mFragment.getLifecycleActivity() != null;
+        return mFragment != null && mFragment.isAdded() && mFragment.getActivity() != null;
     }
     
     @Override
@@ -69,7 +69,7 @@ class ContinueWatchingGestureListener extends GestureDetector.SimpleOnGestureLis
                 .setCardView(mView)
                 .setCard(mCard)
                 .setCrossFade(true)
-                .handOverToSwipeScreen(mFragment.getLifecycleActivity());
+                .handOverToSwipeScreen(mFragment.getActivity());
         return true;
     }
 
@@ -77,7 +77,7 @@ class ContinueWatchingGestureListener extends GestureDetector.SimpleOnGestureLis
     public void onLongPress(MotionEvent e) {
         // Only the activity is checked here, not isAdded. A long press outside edit mode selects
         // this card, starts the action mode and refreshes the delete counter.
-        if (mFragment != null && mFragment.getLifecycleActivity() != null) {
+        if (mFragment != null && mFragment.getActivity() != null) {
             if(!mFragment.getEditMode()) {
                 mCard.setSelected(true);
                 mFragment.setActionMode();

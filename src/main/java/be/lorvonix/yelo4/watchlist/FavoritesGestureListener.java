@@ -39,7 +39,7 @@ class FavoritesGestureListener extends GestureDetector.SimpleOnGestureListener
     if(!validFragment()) return false;
     if (!mCard.isAvailable()) return false;
 
-    YeloActivity activity = (YeloActivity)mFragment.getLifecycleActivity();
+    YeloActivity activity = (YeloActivity)mFragment.getActivity();
     final Intent intent = mCard.getIntent(activity);
     if (intent != null)
     {
@@ -51,7 +51,7 @@ class FavoritesGestureListener extends GestureDetector.SimpleOnGestureListener
 
   private boolean validFragment()
   {
-    return(mFragment != null && mFragment.isAdded() && mFragment.getLifecycleActivity() != null);
+    return(mFragment != null && mFragment.isAdded() && mFragment.getActivity() != null);
   }
 
   @Override
@@ -75,7 +75,7 @@ class FavoritesGestureListener extends GestureDetector.SimpleOnGestureListener
               .setVodId(( mCard.getFavoriteVod() == null ? null : mCard.getFavoriteVod().getLysisid() ))
               .setCardView(mView)
               .setCrossFade(true)
-              .handOverToSwipeScreen(mFragment.getLifecycleActivity());
+              .handOverToSwipeScreen(mFragment.getActivity());
       handled = true;
     }
     else
@@ -91,7 +91,7 @@ class FavoritesGestureListener extends GestureDetector.SimpleOnGestureListener
   public void onLongPress(MotionEvent e)
   {
     // This check is looser than validFragment(): it doesn't require isAdded().
-    if(mFragment == null || mFragment.getLifecycleActivity() == null) return;
+    if(mFragment == null || mFragment.getActivity() == null) return;
 
     // when in edit mode we do nothing
     if(mFragment.getEditMode()) return;

@@ -142,7 +142,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
         public void onBackgroundUpdated(ArrayList<String> uris) {
           // The job finishes asynchronously, so the fragment may have been detached by then; Glide
           // is only started while it is still added.
-          if(getLifecycleActivity() != null && isAdded()) {
+          if(getActivity() != null && isAdded()) {
             if (uris != null && !uris.isEmpty()) {
               RecipeImageTile tile = new RecipeImageTile(RecipeImageTile.UseCase.CardLarge, uris);
               Glide.with(WatchTVFragment.this)
@@ -296,7 +296,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
    * Runs on the Timer thread, so the adapter change is posted to the UI thread.
    */
   private void updateProgress() {
-    if (getLifecycleActivity() == null) {
+    if (getActivity() == null) {
       return;
     }
 
@@ -309,7 +309,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
   }
 
   private void updateThumbnail() {
-        if(getLifecycleActivity() == null) {
+        if(getActivity() == null) {
             return;
         }
         final Pair<Integer, Integer> visibleCards = getVisibleCards();
@@ -338,9 +338,9 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
   @Override
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    if(!hidden && getLifecycleActivity() != null) {
-      if(!Objects.equals(((YeloMainActivity) getLifecycleActivity()).getActionBarTitle(), getTitle())) {
-        ((YeloMainActivity) getLifecycleActivity()).setActionBarTitle(getTitle());
+    if(!hidden && getActivity() != null) {
+      if(!Objects.equals(((YeloMainActivity) getActivity()).getActionBarTitle(), getTitle())) {
+        ((YeloMainActivity) getActivity()).setActionBarTitle(getTitle());
       }
     }
   }
@@ -406,14 +406,14 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
       // ACTION_VIEW intents open in a Custom Tab, with a WebView as fallback. Any other intent
       // starts an activity directly.
       if (!Intent.ACTION_VIEW.equals(intent.getAction())) {
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
       }
       else {
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
             .setToolbarColor(getResources().getColor(R.color.default_actionbar))
             .build();
 
-        CustomTabActivityHelper.openCustomTab(getLifecycleActivity(), customTabsIntent, intent.getData(), new WebviewFallback());
+        CustomTabActivityHelper.openCustomTab(getActivity(), customTabsIntent, intent.getData(), new WebviewFallback());
       }
     }
   }
@@ -425,7 +425,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
               .setCard(card)
               .setCardView(cardView)
               .setCrossFade(true)
-              .handOverToSwipeScreen(getLifecycleActivity());
+              .handOverToSwipeScreen(getActivity());
     }
     else
     {
