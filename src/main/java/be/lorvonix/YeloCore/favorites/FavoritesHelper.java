@@ -332,13 +332,12 @@ public class FavoritesHelper {
             snackbarRoot = activity.findViewById(android.R.id.content);
         }
 
-        // Only the added case offers an action; it opens the favorites list through
-        // DelegatingClickListener.
+        // Only the added case offers an action; it opens the favorites list.
         if (favoriteAdded) {
             SnackbarHelper.getThemedSnackbar(snackbarRoot,
                     Glossary.localizedString("android_epg_favorite_added_subtitle"))
                     .setAction(Glossary.localizedString("default_action_show_favorites"),
-                            new DelegatingClickListener(activity))
+                            view -> onFavoriteConfirmationClicked(activity, view))
                     .show();
         } else {
             SnackbarHelper

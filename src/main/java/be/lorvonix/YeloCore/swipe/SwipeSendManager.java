@@ -270,7 +270,7 @@ public class SwipeSendManager {
             }
 
             mToast.show();
-            mToastView.setOnClickListener(ClickListenerDispatcher.DISMISS_TOAST);
+            mToastView.setOnClickListener(SwipeSendManager::onToastClick);
             // Schedules the "longer" text. onSwipeCompleted and onToastClick cancel it.
             showALittleLonger();
         }
@@ -284,7 +284,7 @@ public class SwipeSendManager {
         // Relies on initToast having just set mToastView.
         if(!AndroidGlobalConfig.getRemoteControlEnabled()) {
             final TextView tv = mToastView.findViewById(R.id.swipe_toast_text);
-            mShowALittleLongerRunnable = new DispatchingRunnable(tv);
+            mShowALittleLongerRunnable = () -> showLongerToastText(tv);
             tv.postDelayed(mShowALittleLongerRunnable, sToastUpdateTime);
         }
 

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -246,7 +245,7 @@ public class ArticleContentFragment extends Fragment {
         // text stays.
         if (block.getPerson() != null && !block.getPerson().isEmpty()) {
             final TextView personView = (TextView) view.findViewById(R.id.discover_article_quote_person);
-            personView.setText(e_2.a("- ").append(block.getPerson()).append(" -").toString());
+            personView.setText(new StringBuilder("- ").append(block.getPerson()).append(" -").toString());
         }
     }
 
@@ -279,7 +278,7 @@ public class ArticleContentFragment extends Fragment {
         bgView.setOnClickListener(new ArticleItemClickListener(this, block));
 
         final TextView countView = (TextView) view.findViewById(R.id.discover_article_gallery_count);
-        countView.setText(e_2.a("").append(imageUrls.size()).toString());
+        countView.setText(new StringBuilder("").append(imageUrls.size()).toString());
 
         container.addView(view);
     }

@@ -21,7 +21,6 @@ import be.lorvonix.YeloCore.article.GetArticleJob;
 import be.lorvonix.YeloCore.card.VodSize;
 import be.lorvonix.YeloCore.epg.GetDetailImiSCJob;
 import be.lorvonix.YeloCore.job.DataJobQueue;
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 import be.lorvonix.YeloCore.vod.GetVodJob;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
@@ -156,7 +155,7 @@ public class ArticlePhoneActivity extends YeloActivity implements YeloScrollView
         initRelatedAsset(a);
         // The runnable is queued on the asset block's message queue, so it runs after this call
         // has returned and layout can proceed.
-        mAssetBlock.post(new DispatchingRunnable(this));
+        mAssetBlock.post(this::attachScrollListeners);
     }
 
     /* <!-- <IMI/IMILN related asset block> --> */
@@ -233,7 +232,7 @@ public class ArticlePhoneActivity extends YeloActivity implements YeloScrollView
         TextView learnMore = (TextView)mAssetBlock.findViewById(R.id.discover_article_learnmore);
         learnMore.setText(Glossary.localizedString("default_articles_learnmore"));
         learnMore.setClickable(true);
-        learnMore.setOnClickListener(new ArticleItemClickListener(this, card));
+        learnMore.setOnClickListener(view -> routeTvCardClick(this, card, view));
 
         final View posterImage = childView.findViewById(R.id.card_tvshow_poster);
         posterImage.setClickable(true);        //Prohibit pressing card background
@@ -271,9 +270,9 @@ public class ArticlePhoneActivity extends YeloActivity implements YeloScrollView
         // Route tap recogniser
         if(!AccessibilityHelper.isAccessibilitySettingsOn(this)) {
             final GestureDetector recognizer = new GestureDetector(this, tapRecognizer);
-            posterImage.setOnTouchListener(new TouchRouter(recognizer, 2));
+            posterImage.setOnTouchListener((view, event) -> routeTvTouch(recognizer, view, event));
         } else {
-            posterImage.setOnClickListener(new ClickRouter(tapRecognizer, 2));
+            posterImage.setOnClickListener(view -> routeTvTapConfirmed(tapRecognizer, view));
         }
     }
 
@@ -292,7 +291,7 @@ public class ArticlePhoneActivity extends YeloActivity implements YeloScrollView
         TextView learnMore = (TextView)mAssetBlock.findViewById(R.id.discover_article_learnmore);
         learnMore.setText(Glossary.localizedString("default_articles_learnmore"));
         learnMore.setClickable(true);
-        learnMore.setOnClickListener(new ArticleItemClickListener(this, card));
+        learnMore.setOnClickListener(view -> routeVodCardClick(this, card, view));
 
         final View posterImage = childView.findViewById(R.id.card_vod_poster);
         posterImage.setClickable(true);        //Prohibit pressing card background
@@ -327,9 +326,9 @@ public class ArticlePhoneActivity extends YeloActivity implements YeloScrollView
         // Route tap recogniser
         if(!AccessibilityHelper.isAccessibilitySettingsOn(this)) {
             final GestureDetector recognizer = new GestureDetector(this, listener);
-            posterImage.setOnTouchListener(new TouchRouter(recognizer, 1));
+            posterImage.setOnTouchListener((view, event) -> routeVodTouch(recognizer, view, event));
         } else {
-            posterImage.setOnClickListener(new ClickRouter(listener, 1));
+            posterImage.setOnClickListener(view -> routeVodTapConfirmed(listener, view));
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.data.ArticleTextBlock;
 
@@ -202,7 +201,7 @@ public class ArticleTextBlockView extends RelativeLayout {
         if(mContainerRight != null) {
             // Posting defers the split until the left column has been measured. Otherwise
             // getHeight() would still be 0.
-            mContainerLeft.post(new DispatchingRunnable(this));
+            mContainerLeft.post(this::postSplitInColumns);
         }
     }
 

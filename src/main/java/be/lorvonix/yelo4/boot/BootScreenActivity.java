@@ -68,7 +68,7 @@ public class  BootScreenActivity extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton(
                         getString(android.R.string.ok),
-                        new DispatchingCallbacks(this)
+                        this::onInstallerDialogDismissed
                 )
                 .show();
     }
@@ -275,7 +275,7 @@ public class  BootScreenActivity extends AppCompatActivity {
         });
 
         ContentLoadingProgressBar indicator = findViewById(R.id.progress_indicator);
-		indicator.post(new be.lorvonix.yelo4.boot.BootRunnable(indicator));
+		indicator.post(indicator::show);
     }
 
     @Override

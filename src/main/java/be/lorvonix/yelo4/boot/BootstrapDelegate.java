@@ -75,9 +75,7 @@ class BootstrapDelegate extends YeloApiBootstrapDelegate {
                         .setCancelable(false)
                         .setPositiveButton(
                                 activity.getString(android.R.string.ok),
-                                new TaggedDialogClickListener(
-                                        this, broadcastMessage
-                                )
+                                (dialog, which) -> onClockWarningClick(this, broadcastMessage, dialog, which)
 
                         )
                         .show();

@@ -129,7 +129,7 @@ class ArticleCardViewHolder extends CardViewHolder {
             this.itemView.setContentDescription(this.title.getText());
         }
         // A new listener is set on every bind, so a click reports the card bound last.
-        this.itemView.setOnClickListener(new CardClickListener(this, card));
+        this.itemView.setOnClickListener(view -> onCardClick(this, card, view));
     }
 
     public static void onCardClick(ArticleCardViewHolder articleCardViewHolder, Card card, View view) {

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import be.lorvonix.YeloCore.card.Card;
-import be.lorvonix.yelo4.article.ClickRouter;
-import be.lorvonix.yelo4.article.TouchRouter;
 import be.lorvonix.yelo4.util.AccessibilityHelper;
 
 import com.bumptech.glide.RequestManager;
@@ -141,13 +139,13 @@ public abstract class CardViewHolder extends RecyclerView.ViewHolder
 		};
 
 		boolean isAccessibilityTouchExplorationEnabled = AccessibilityHelper.isAccessibilitySettingsOn(itemView.getContext());
-		// Under touch exploration, taps arrive as clicks, so the same listener is driven through a
-		// ClickRouter instead of a GestureDetector.
+		// Under touch exploration, taps arrive as clicks, so the same listener is driven by the
+		// click instead of a GestureDetector.
 		if(!isAccessibilityTouchExplorationEnabled) {
 			GestureDetector gestureDetector = new GestureDetector(itemView.getContext(), gestureListener);
-			itemView.setOnTouchListener(new TouchRouter(gestureDetector, 3));
+			itemView.setOnTouchListener((v, event) -> onTouch(gestureDetector, v, event));
 		} else {
-			itemView.setOnClickListener(new ClickRouter(gestureListener, 3));
+			itemView.setOnClickListener(view -> singleTapConfirmed(gestureListener, view));
 		}
 
 	}

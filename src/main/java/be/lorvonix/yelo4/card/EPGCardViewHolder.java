@@ -18,7 +18,6 @@ import androidx.core.view.MenuItemCompat;
 import be.lorvonix.YeloCore.appconfig.AndroidGlobalConfig;
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.YeloCore.epg.EPGService;
-import be.lorvonix.YeloCore.favorites.DelegatingClickListener;
 import be.lorvonix.YeloCore.recordings.RecordingsService;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
@@ -301,7 +300,7 @@ public class EPGCardViewHolder extends CardViewHolder {
             }
             // The click listener is only attached when a popup menu exists. showMenu relies on
             // this, because it does not check popupMenu for null.
-            btnMore.setOnClickListener(new DelegatingClickListener(this));
+            btnMore.setOnClickListener(view -> showPopupMenu(this, view));
         }
 
 
@@ -442,7 +441,7 @@ public class EPGCardViewHolder extends CardViewHolder {
             this.watchButton.setVisibility(View.GONE);
             this.watchButton.setOnClickListener(null);
         } else {
-            watchButton.setOnClickListener(new CardClickListener(this, detailAsset));
+            watchButton.setOnClickListener(view -> onWatchButtonClick(this, detailAsset, view));
 
             // OTT playback shows the button at full opacity. Playback on a set-top box only shows
             // it slightly faded. With neither option, the button is hidden.

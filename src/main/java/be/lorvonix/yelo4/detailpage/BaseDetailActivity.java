@@ -138,7 +138,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 		mAppBarLayout = findViewById(R.id.detail_header);
 
 		if (!mIsPhone) {
-			mAppBarLayout.addOnOffsetChangedListener(new DetailAppBarOffsetListener(this));
+			mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(this, appBarLayout, verticalOffset));
 		}
 		mIsPhone = getResources().getBoolean(R.bool.isPhone);
 		mButtonsDelegate = new DetailButtonsDelegate(this);
@@ -307,8 +307,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 			mWatchButtonCover.setVisibility(View.VISIBLE);
 
 			DetailButtonsDelegate buttonsDelegate = new DetailButtonsDelegate(this);
-			DetailClickListener listener = new DetailClickListener(buttonsDelegate, assetDataSource);
-			mWatchButtonCover.setOnClickListener(listener);
+			mWatchButtonCover.setOnClickListener(v -> onWatchButtonClicked(buttonsDelegate, assetDataSource, v));
 		}
 	}
 
@@ -375,7 +374,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 					.setMessage(Glossary.localizedString("default_add_to_favorite_confirm_subtitle"))
 					.setCancelable(false)
 					.setPositiveButton(Glossary.localizedString("default_action_yes"), new DetailActivityListener(this,0))
-					.setNegativeButton(Glossary.localizedString("default_action_no"), DetailActionDispatcher.ACTION_0)
+					.setNegativeButton(Glossary.localizedString("default_action_no"), BaseDetailActivity::onAddFavoriteDeclined)
 					.show();
 			}
 			// The extra is removed once handled, whether or not the prompt was shown. A later

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
@@ -57,7 +58,7 @@ public class BroadcastLoadingActivity extends DetailLoadingActivity
         super.onCreate(savedInstanceState);
 
         mModel = ViewModelProviders.of(this).get(SingleBroadcastViewModel.class);
-        @NonNull DetailLoadingObserver observer = new DetailLoadingObserver(this);
+        @NonNull Observer<EpgBroadcast> observer = loaded -> openBroadcast(this, loaded);
 
         @Nullable Recording recording = null;
         @Nullable String crid = null;

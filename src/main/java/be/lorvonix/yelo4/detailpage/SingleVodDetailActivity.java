@@ -79,12 +79,12 @@ public class SingleVodDetailActivity extends BaseDetailActivity{
         }
 
         mWhyWatch.initData(mAssetDataSource);
-        mMeta.initData(mAssetDataSource , new DetailPopupDelegate(this));
+        mMeta.initData(mAssetDataSource , this::dispatchStartSearch);
         mTrailer.initData(mAssetDataSource ,  mButtonsDelegate);
 
         if (!this.mIsPhone) {
             // if we're on a tablet, we have to add a listener in order to add a scroll listener to the appBar
-            mAppBarLayout.addOnOffsetChangedListener(new DetailAppBarOffsetListener(this));
+            mAppBarLayout.addOnOffsetChangedListener(this::dispatchAppBarOffsetChanged);
         }
     }
 

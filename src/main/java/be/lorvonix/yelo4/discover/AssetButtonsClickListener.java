@@ -28,19 +28,19 @@ public final class AssetButtonsClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         final int n = this.kind;
         if (n == 0) {
-            AssetButtonsProxy.access$onWatchButtonClicked(this.proxy, this.button, this.activity, view);
+            AssetButtonsProxy.onWatchButtonClicked(this.proxy, this.button, this.activity, view);
             return;
         }
         if (n == 1) {
-            AssetButtonsProxy.access$onTrailerButtonClicked(this.proxy, this.button, this.activity, view);
+            AssetButtonsProxy.onTrailerButtonClicked(this.proxy, this.button, this.activity, view);
             return;
         }
         // Every kind other than 0, 1 and 2 ends up in onWatchMovieButtonTapped, so a new kind
         // needs its own branch above this one.
         if (n != 2) {
-            AssetButtonsProxy.access$onWatchMovieButtonTapped(this.proxy, this.button, this.activity, view);
+            AssetButtonsProxy.onWatchMovieButtonTapped(this.proxy, this.button, this.activity, view);
             return;
         }
-        AssetButtonsProxy.access$onWatchoverButtonTapped(this.proxy, this.button, this.activity, view);
+        AssetButtonsProxy.onWatchoverButtonTapped(this.proxy, this.button, this.activity, view);
     }
 }

@@ -23,14 +23,14 @@ public final class AssetButtonsDialogClickListener implements YeloAlertDialog.On
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final int kind = this.kind;
         if (kind == 0) {
-            AssetButtonsProxy.access$onStopRecordingConfirmed(this.proxy, dialogInterface, n);
+            AssetButtonsProxy.onStopRecordingConfirmed(this.proxy, dialogInterface, n);
             return;
         }
         // The delete handler is the fallback for every kind except 0 and 1.
         if (kind != 1) {
-            AssetButtonsProxy.access$onDeleteRecordingConfirmed(this.proxy, dialogInterface, n);
+            AssetButtonsProxy.onDeleteRecordingConfirmed(this.proxy, dialogInterface, n);
             return;
         }
-        AssetButtonsProxy.access$onUnplanRecordingConfirmed(this.proxy, dialogInterface, n);
+        AssetButtonsProxy.onUnplanRecordingConfirmed(this.proxy, dialogInterface, n);
     }
 }

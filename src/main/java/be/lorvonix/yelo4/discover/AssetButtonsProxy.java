@@ -531,7 +531,7 @@ public class AssetButtonsProxy {
 
         if (recordButton == null) return;
 
-        recordButton.setOnClickListener(new ActionClickListener(this, activity));
+        recordButton.setOnClickListener(view -> onRecordButtonTapped(activity, view));
 
         Button trailerButton = mButtonsView.findViewById(R.id.discover_asset_buttons_trailer);
 

@@ -18,7 +18,6 @@ import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
 import be.lorvonix.yelo.yeloappcommon.VodCategory;
 import be.lorvonix.yelo4.article.ArticleUiActions;
 import be.lorvonix.yelo4.customviews.YeloAlertDialog;
-import be.lorvonix.yelo4.detailpage.DetailActionDispatcher;
 import be.lorvonix.yelo4.events.FilterUpdated;
 import be.lorvonix.yelo4.util.TextViewWithImageLoader;
 
@@ -183,7 +182,7 @@ public class DiscoverFilterDialog {
         YeloAlertDialog.with(activity)
                 .setCustomView(content)
                 .setTitle(Glossary.localizedString("default_filter_title"))
-                .setPositiveButton(Glossary.localizedString("default_action_ok"), DetailActionDispatcher.FILTER_CONFIRMED_LISTENER)
+                .setPositiveButton(Glossary.localizedString("default_action_ok"), DiscoverFilterDialog::onFilterConfirmed)
                 .setNegativeButton(Glossary.localizedString("default_action_cancel"), null)
                 .show();
     }

@@ -32,15 +32,15 @@ public final class FilterCheckedChangeListener implements CompoundButton.OnCheck
         // to the recordings watchable toggle.
         switch (this.kind) {
             default: {
-                RecordingsFilterDialog.access$onWatchableToggled(compoundButton, b);
+                RecordingsFilterDialog.onWatchableToggled(compoundButton, b);
                 return;
             }
             case 1: {
-                DiscoverFilterDialog.access$onSvodToggleChanged(compoundButton, b);
+                DiscoverFilterDialog.onSvodToggleChanged(compoundButton, b);
                 return;
             }
             case 0: {
-                DiscoverFilterDialog.access$onTvodToggleChanged(compoundButton, b);
+                DiscoverFilterDialog.onTvodToggleChanged(compoundButton, b);
                 return;
             }
         }

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Glossary;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
@@ -110,7 +109,7 @@ public class NavigationDrawerAdapter {
         DrawerLayout layout = mActivity.findViewById(R.id.drawer_layout);
         // Posting to the layout's queue, even with 0 delay, runs the close on a later pass of the
         // main loop rather than inside the current call.
-        Objects.requireNonNull(layout).postDelayed(new DispatchingRunnable(layout), delay);
+        Objects.requireNonNull(layout).postDelayed(layout::closeDrawers, delay);
     }
 
     /**

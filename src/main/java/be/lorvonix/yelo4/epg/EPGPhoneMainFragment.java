@@ -446,14 +446,14 @@ public class EPGPhoneMainFragment extends YeloFragment {
                             spinner.setSelection(1);
                         }
                     }
-                    spinner.post(new EpgRunnableDispatcher(spinner));
+                    spinner.post(() -> showSpinner(spinner));
                 }
             }
         } else {
             if (getActivity() != null) {
                 AppCompatSpinner spinner = getActivity().findViewById(R.id.spinner_toolbar);
                 if (spinner != null) {
-                    spinner.post(new EpgRunnableDispatcher(spinner));
+                    spinner.post(() -> hideSpinner(spinner));
                 }
             }
         }

@@ -15,7 +15,6 @@ import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Recording;
-import be.lorvonix.yelo4.discover.ActionClickListener;
 import be.lorvonix.yelo4.events.EPGMotionEvent;
 import be.lorvonix.yelo4.main.ApplicationContextProvider;
 import be.lorvonix.yelo4.util.IntentResolver;
@@ -196,7 +195,7 @@ public class EPGTabletViewPool {
             showText.setText(broadcast.getTitle());
             // alignViews and updateRecordings read the broadcast back from this tag.
             show.setTag(broadcast);
-            show.setOnClickListener(new ActionClickListener(this,broadcast));
+            show.setOnClickListener(view -> handleItemClick(this, broadcast, view));
             show.setOnTouchListener(EpgTouchListeners.viewPoolListener);
         }
         return show;

@@ -1,7 +1,6 @@
 package be.lorvonix.yelo4.image;
 
 import android.content.Context;
-import android.support.v4.media.f_2;
 import android.util.DisplayMetrics;
 
 import androidx.annotation.Nullable;
@@ -86,7 +85,7 @@ public class RecipeImageTile extends ImageTile
 			return urlWithoutRecipe;
 		else
 		{
-			StringBuilder sb = f_2.a(urlWithoutRecipe, "?recipe=");
+			StringBuilder sb = new StringBuilder(urlWithoutRecipe).append("?recipe=");
 			sb.append(isPhone ? "aphone" : "atablet");
 			sb.append("_").append(getScaleString(scale));
 			sb.append("_").append(getUseCaseString(useCase));

@@ -1598,7 +1598,7 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
     private BingeDataDelegate getBingeDataDelegate() {
         return new BingeDataDelegate() {
             @Override
-            public void onBingeDataCreated(BingeData bingeData) {
+            public void dataLoaded(BingeData bingeData) {
                 // The field is assigned on the UI thread, where checkShowBinge and the start
                 // methods read and reset it.
                 runOnUiThread(() -> mBingeData = bingeData);

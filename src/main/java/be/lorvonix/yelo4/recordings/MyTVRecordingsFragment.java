@@ -29,7 +29,6 @@ import be.lorvonix.YeloCore.device.DeviceService;
 import be.lorvonix.YeloCore.indekijker.GetInDeKijkerBackgroundJob;
 import be.lorvonix.YeloCore.job.DataJobQueue;
 import be.lorvonix.YeloCore.recordings.RecordingsService;
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Device;
 import be.lorvonix.yelo.yeloappcommon.DeviceHandler;
@@ -45,10 +44,8 @@ import be.lorvonix.yelo.yeloappcommon.RecordingsCacheStatus;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
-import be.lorvonix.yelo4.boot.DispatchingCallbacks;
 import be.lorvonix.yelo4.card.RecordingCard;
 import be.lorvonix.yelo4.customviews.YeloAlertDialog;
-import be.lorvonix.yelo4.detailpage.DetailActionDispatcher;
 import be.lorvonix.yelo4.discover.adapter.viewholder.DispatchRunnable;
 import be.lorvonix.yelo4.events.FilterUpdated;
 import be.lorvonix.yelo4.image.RecipeImageTile;
@@ -216,7 +213,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	private void showDeletedRecordingsMessage(int amount) {
 		YeloAlertDialog.with(this.getActivity())
 				.setMessage(AndroidGlossary.getString("default_recording_deleted_subtitle", Integer.toString(amount)))
-				.setPositiveButton(Glossary.localizedString("default_action_ok"), DetailActionDispatcher.ACTION_6)
+				.setPositiveButton(Glossary.localizedString("default_action_ok"), MyTVRecordingsFragment::ignoreDialogClick)
 				.show();
 	}
 
@@ -244,7 +241,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			Recordings.createRecordingsHandler().deleteRecordingsGroup(recordingsToDelete);
 			int totalRecordings = recordingsToDelete.size();
 			// Refresh the screen and show the confirmation after a delay
-			new Handler().postDelayed(new DispatchingRunnable(this), getResources().getInteger(android.R.integer.config_longAnimTime));
+			new Handler().postDelayed(() -> refreshScreen(this), getResources().getInteger(android.R.integer.config_longAnimTime));
 			new Handler().postDelayed(new DispatchRunnable(this, totalRecordings), 2 * getResources().getInteger(android.R.integer.config_longAnimTime));
 		}
 		// The action mode always ends, even when nothing was deleted.
@@ -771,7 +768,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		YeloAlertDialog.with(getActivity())
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(Glossary.localizedString("default_action_delete"), new DispatchingCallbacks(this))
+				.setPositiveButton(Glossary.localizedString("default_action_delete"), this::confirmDeleteRecordings)
 				.show();
 	}
 

@@ -25,8 +25,6 @@ import be.lorvonix.yelo.yeloappcommon.RecordingsHelper;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
-import be.lorvonix.yelo4.article.TouchRouter;
-import be.lorvonix.yelo4.article.ClickRouter;
 import be.lorvonix.yelo4.card.MyTvRecordingViewHolder;
 import be.lorvonix.yelo4.card.RecordingCard;
 import be.lorvonix.yelo4.card.ViewInflater;
@@ -256,11 +254,10 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 		//We use clicklisteners with the voicecoach, and a gesture listener if not used
 		if(AccessibilityHelper.isAccessibilitySettingsOn(holder.itemView.getContext())) {
-			// The numbers passed to the routers are kept as they are.
-			holder.itemView.setOnClickListener(new ClickRouter(gestureListener, 5));
+			holder.itemView.setOnClickListener(view -> dispatchSingleTapConfirmed(gestureListener, view));
 		} else {
 			GestureDetector tapDetector = new GestureDetector(holder.itemView.getContext(), gestureListener);
-			holder.itemView.setOnTouchListener(new TouchRouter(tapDetector, 9));
+			holder.itemView.setOnTouchListener((view, event) -> forwardTouchEvent(tapDetector, view, event));
 		}
 	}
 

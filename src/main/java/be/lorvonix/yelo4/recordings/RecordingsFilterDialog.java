@@ -15,9 +15,7 @@ import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
 import be.lorvonix.yelo4.article.ArticleUiActions;
-import be.lorvonix.yelo4.boot.DispatchingCallbacks;
 import be.lorvonix.yelo4.customviews.YeloAlertDialog;
-import be.lorvonix.yelo4.detailpage.DetailActionDispatcher;
 import be.lorvonix.yelo4.discover.FilterCheckedChangeListener;
 import be.lorvonix.yelo4.events.FilterUpdated;
 import be.lorvonix.yelo4.main.UserPreferences;
@@ -52,7 +50,7 @@ public class RecordingsFilterDialog {
 		// default.
 		YeloAlertDialog.with(activity)
 				.setTitle(Glossary.localizedString("default_filter_title"))
-				.setPositiveButton(Glossary.localizedString("default_action_ok"), DetailActionDispatcher.ACTION_7)
+				.setPositiveButton(Glossary.localizedString("default_action_ok"), RecordingsFilterDialog::onBoxSelected)
 				.setNegativeButton(Glossary.localizedString("default_action_cancel"), null)
 				.setSelection(UserPreferences.getRecordingsFilterDigibox(0))
 				.setListItems(items)
@@ -75,7 +73,7 @@ public class RecordingsFilterDialog {
 		YeloAlertDialog.with(activity)
 				.setCustomView(layout)
 				.setTitle(Glossary.localizedString("default_filter_title"))
-				.setPositiveButton(Glossary.localizedString("default_action_ok"), new DispatchingCallbacks(watchableSwitch))
+				.setPositiveButton(Glossary.localizedString("default_action_ok"), (dialog, which) -> onWatchableConfirmed(watchableSwitch, dialog, which))
 				.setNegativeButton(Glossary.localizedString("default_action_cancel"), null)
 				.setSelection(UserPreferences.getRecordingsFilterDigibox(0))
 				.show();

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import be.lorvonix.YeloCore.appconfig.AndroidGlobalConfig;
 import be.lorvonix.YeloCore.appconfig.AndroidGlossary;
 import be.lorvonix.YeloCore.boot.LoginUtil;
-import be.lorvonix.YeloCore.favorites.DelegatingClickListener;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Device;
@@ -116,7 +115,7 @@ public class SettingsTitlesFragment extends Fragment {
 		Button logoutButton = v.findViewById(R.id.settings_logout);
 		if (logoutButton != null) {
 			logoutButton.setText(Glossary.localizedString("default_settings_action_logout"));
-			logoutButton.setOnClickListener(new DelegatingClickListener(this));
+			logoutButton.setOnClickListener(this::handleLogoutClick);
 			// Hidden for LanriLor logins. If that preference is unset, the default false keeps the
 			// button visible.
 			logoutButton.setVisibility(UserPreferences.isLanriLorLogin(false) ? View.GONE : View.VISIBLE);

@@ -16,7 +16,6 @@ import be.lorvonix.yelo.yeloappcommon.PicklistActionLabel;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo4.recordings.RecordingDialogUtil;
-import be.lorvonix.yelo4.settings.CheckedChangeDispatcher;
 
 /**
  * Plan-recording settings form. Each row's value and visibility are recomputed from the settings
@@ -117,7 +116,7 @@ public abstract class BaseRecordDialogView extends LinearLayout {
         recKeepContainer.setOnClickListener(new RecordDialogViewClickListener(this, 3));
         digiboxContainer.setOnClickListener(new RecordDialogViewClickListener(this, 4));
 
-        mAutoEraseListener = new CheckedChangeDispatcher(this);
+        mAutoEraseListener = (buttonView, isChecked) -> onRecProtectChanged(this, buttonView, isChecked);
         recProtectSwitch.setOnCheckedChangeListener(mAutoEraseListener);
 
         onChannelContainer.setOnClickListener(new RecordDialogViewClickListener(this, 5));
