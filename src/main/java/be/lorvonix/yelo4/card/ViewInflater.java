@@ -8,7 +8,7 @@ public final class ViewInflater {
     /**
      * Takes the context from target, which need not be the same view as root.
      */
-    public static View inflate2(ViewGroup target, int resource, ViewGroup root, boolean attachToRoot) {
+    public static View inflate(ViewGroup target, int resource, ViewGroup root, boolean attachToRoot) {
         LayoutInflater inflater = LayoutInflater.from(target.getContext());
         return inflater.inflate(resource, root, attachToRoot);
     }

@@ -258,11 +258,11 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The tags card gets this adapter as its listener, so a tag choice comes back through
         // onTagSelected.
         if (viewType == TAGS) {
-            View view = ViewInflater.inflate2(parent, R.layout.card_tags, parent, false);
+            View view = ViewInflater.inflate(parent, R.layout.card_tags, parent, false);
             return new TagsViewHolder(view, mTags, this);
         }
 
-        View view = ViewInflater.inflate2(parent, R.layout.card_watchtv, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.card_watchtv, parent, false);
         CardViewHolder holder = new CardViewHolder(view);
         return holder;
     }
@@ -469,7 +469,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Other devices reset to the fallback, then load the live thumbnail.
      */
     private void updatePoster(CardViewHolder holder, WatchTVCard card) {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         if (holder.poster != null && !isPhone) {
             holder.poster.setImageResource(R.drawable.watchtv_fallback);
         }

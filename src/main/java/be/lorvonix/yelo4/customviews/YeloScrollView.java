@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,6 +32,9 @@ public class YeloScrollView extends NestedScrollView {
     private onScrollListener mOnScrollListener;
 
     private boolean mIsScrolling;
+
+    // Views kept in sight at the top once the content scrolls past them.
+    private final ArrayList<View> mStickyViews = new ArrayList<>();
 
     public interface onScrollListener {
         void onScrollChanged(int l, int t, int oldl, int oldt);
@@ -86,6 +90,10 @@ public class YeloScrollView extends NestedScrollView {
         super(context, attributeSet, Defstyle);
     }
 
+    public void addStickyView(View view) {
+        mStickyViews.add(view);
+    }
+
     public void setScrollListener(onScrollListener listener) {
         mOnScrollListener = listener;
     }
@@ -122,6 +130,9 @@ public class YeloScrollView extends NestedScrollView {
 
         mStateTimer.schedule(mTimerTask, 200);
         super.onScrollChanged(l, t, oldl, oldt);
+        for (View sticky : mStickyViews) {
+            sticky.setTranslationY(Math.max(0, t - sticky.getTop()));
+        }
         if (mOnScrollListener != null) {
             mOnScrollListener.onScrollChanged(l, t, oldl, oldt);
         }

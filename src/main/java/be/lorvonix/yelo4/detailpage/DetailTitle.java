@@ -46,7 +46,7 @@ public class DetailTitle extends RelativeLayout {
 	 * mDetailBroadcastPicker are null-checked.
 	 */
 	private void initLayout(DetailAssetDataSource detailAssetDataSource) {
-		boolean isPhoneVilt = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+		boolean isPhoneVilt = BoolResourceUtil.getBoolean(R.bool.isPhone);
 		boolean isSeries = detailAssetDataSource.isSeries();
 
 
@@ -95,7 +95,7 @@ public class DetailTitle extends RelativeLayout {
 		}
 
 		boolean isSeries = detailAssetDataSource.isSeries();
-		boolean isPhoneVilt = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+		boolean isPhoneVilt = BoolResourceUtil.getBoolean(R.bool.isPhone);
 
 		String titleText = detailAssetDataSource.title();
 

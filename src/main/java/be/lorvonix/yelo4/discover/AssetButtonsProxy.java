@@ -274,7 +274,7 @@ public class AssetButtonsProxy {
     private void onWatchButtonClicked(final Button button,
                                       final YeloActivity activity,
                                       final View view) {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         ClientEvent.createUiAction(UiActionUiControlType.TN_BUTTON, "/watch-tapped").uiControlTitle(button.getText().toString()).submit();
 
         ArrayList<Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>>> allDeviceWatchOptions = null;

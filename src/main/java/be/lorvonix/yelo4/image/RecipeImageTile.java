@@ -161,7 +161,7 @@ public class RecipeImageTile extends ImageTile
 	{
 		ArrayList<String> sPosterArrayList = new ArrayList<>();
 
-		boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+		boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
 		// Other object types are skipped, as are null or empty urls, so the result can be shorter
 		// than the input.
 		for(int i=0;i<objects.size();i++)
@@ -198,7 +198,7 @@ public class RecipeImageTile extends ImageTile
 
 	private boolean getIsPhone()
 	{
-		return BoolResourceUtil.getBoolean2(R.bool.isPhone);
+		return BoolResourceUtil.getBoolean(R.bool.isPhone);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class RecipeImageTile extends ImageTile
 		int largeSide = Math.max(metrics.heightPixels, metrics.widthPixels);
 
 		int dpi;
-		if(BoolResourceUtil.getBoolean2(R.bool.isPhone))
+		if(BoolResourceUtil.getBoolean(R.bool.isPhone))
 		{
 			// Example: a 1080x1920 phone gives 1080*10/360 = 30, which maps to XXHDPI.
 			dpi = (int)((shortSide * 10.0F) / 360.0F);

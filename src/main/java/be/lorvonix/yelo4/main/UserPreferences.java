@@ -46,6 +46,9 @@ public class UserPreferences extends SharedPreferencesProvider
 
 	private static final String SHARED_PREFS_OFFNET_MOBILE_STREAMING_ENABLED = "offnetStreaming";
 	public static final String SHARED_PREFS_OFFNET_QUALITY = "offnetQuality";
+	private static final String SHARED_PREFS_OFFNET_OVERRIDE = "offnetOverride";
+	private static final String SHARED_PREFS_OFFNET_ENABLED_DEBUG = "offnetEnabledDebug";
+	private static final String SHARED_PREFS_HD_STREAMING_ENABLED_DEBUG = "hdStreamingEnabledDebug";
 
 	public static int getIntroVideoPos(int defaultValue)
 	{
@@ -438,5 +441,30 @@ public class UserPreferences extends SharedPreferencesProvider
 	public static void clearSessionLoginPreferences()
 	{
 		getEditor().remove("session/sessionId").remove(SHARED_PREFS_IS_LANRILOR_LOGIN).apply();
+	}
+
+	public static boolean isOffnetOverride()
+	{
+		return getPreferences().getBoolean(SHARED_PREFS_OFFNET_OVERRIDE, false);
+	}
+
+	public static void setOffnetOverride(boolean override)
+	{
+		getEditor().putBoolean(SHARED_PREFS_OFFNET_OVERRIDE, override).apply();
+	}
+
+	public static void setOffnetEnabledDebug(boolean enabled)
+	{
+		getEditor().putBoolean(SHARED_PREFS_OFFNET_ENABLED_DEBUG, enabled).apply();
+	}
+
+	public static boolean isHdStreamingEnabledDebug()
+	{
+		return getPreferences().getBoolean(SHARED_PREFS_HD_STREAMING_ENABLED_DEBUG, false);
+	}
+
+	public static void setHdStreamingEnabledDebug(boolean enabled)
+	{
+		getEditor().putBoolean(SHARED_PREFS_HD_STREAMING_ENABLED_DEBUG, enabled).apply();
 	}
 }

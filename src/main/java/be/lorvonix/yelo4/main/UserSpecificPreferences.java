@@ -40,6 +40,11 @@ public class UserSpecificPreferences extends SharedPreferencesProvider
 		getEditor().putBoolean(getUserSpecificKey(SHARED_PREFS_MOBILE_DATA_WARNING_SEEN), warningSeen).apply();
 	}
 
+	public static void clearOffnetPreferences()
+	{
+		getEditor().remove(getUserSpecificKey(SHARED_PREFS_MOBILE_DATA_WARNING_SEEN)).apply();
+	}
+
 	@Nullable
 	public static String getAudioLanguage()
 	{

@@ -218,6 +218,15 @@ public abstract class YeloActivity extends AppCompatActivity implements AudioMan
 
     }
 
+    public void displayError(ErrorDialogInfo errorDialogInfo) {
+        YeloAlertDialog.with(this)
+                .setTitle(errorDialogInfo.getTitle())
+                .setMessage(errorDialogInfo.getSubtitle())
+                .setPositiveButton(Glossary.localizedString("default_action_ok"), null)
+                .setSingleButton(true)
+                .show();
+    }
+
     @Override
     public void onResume() {
         mIsActive = true;

@@ -61,7 +61,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 	@Override
 	@NonNull
 	public MyTvRecordingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = ViewInflater.inflate2(parent, R.layout.card_recording_my_tv, parent, false);
+		View view = ViewInflater.inflate(parent, R.layout.card_recording_my_tv, parent, false);
 		return new MyTvRecordingViewHolder(view);
 	}
 

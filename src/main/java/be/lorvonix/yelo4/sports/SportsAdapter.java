@@ -85,7 +85,7 @@ public class SportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public boolean jobRun() {
                 // Page size is 4 events on phones and 8 otherwise.
-                byte count = (byte) (BoolResourceUtil.getBoolean2(R.bool.isPhone) ? 4 : 8);
+                byte count = (byte) (BoolResourceUtil.getBoolean(R.bool.isPhone) ? 4 : 8);
                 events = Epg.getUpcomingLiveSportsEvents(startTime, count);
                 return true;
             }
@@ -128,8 +128,8 @@ public class SportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ViewType.EVENT.ordinal())
-            return new SportsViewHolder(ViewInflater.inflate2(parent, R.layout.sports_card, parent, false));
-        return new LoadingViewHolder(ViewInflater.inflate2(parent, R.layout.loading_card, parent, false));
+            return new SportsViewHolder(ViewInflater.inflate(parent, R.layout.sports_card, parent, false));
+        return new LoadingViewHolder(ViewInflater.inflate(parent, R.layout.loading_card, parent, false));
     }
 
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {

@@ -155,7 +155,7 @@ public class SportsFragment extends YeloFragment {
                 String image = null;
                 // Phones prefer the portrait back image and other devices the landscape one. The
                 // poster is the fallback for both, and events with neither add nothing.
-                if (BoolResourceUtil.getBoolean2(R.bool.isPhone)) {
+                if (BoolResourceUtil.getBoolean(R.bool.isPhone)) {
                     if (!TextUtils.isEmpty(show.getEpgbackportrait())) {
                         image = show.getEpgbackportrait();
                     } else if (!TextUtils.isEmpty(show.getPoster())) {

@@ -850,7 +850,7 @@ public class DetailAsset {
      * use the fixed sport drawable, whatever poster URL is set.
      */
     public ImageTile poster() {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         if (vod() != null) {
             if (!isPhone) {
                 if (VodService.isSports(vod())) {
@@ -870,7 +870,7 @@ public class DetailAsset {
      * Phones use the backdrop alone.
      */
     public ImageTile background() {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         if (vod() != null) {
             ImageTile backdrop;
             if (!isPhone) {

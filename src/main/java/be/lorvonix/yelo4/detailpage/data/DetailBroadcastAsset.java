@@ -130,7 +130,7 @@ public class DetailBroadcastAsset {
     }
 
     public ImageTile background() {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         if (show() != null) {
             // Tablets use the Detail use cases and phones the card use cases. In both, the
             // fallback order is landscape, then poster, then portrait.
@@ -506,7 +506,7 @@ public class DetailBroadcastAsset {
     }
 
     public ImageTile poster() {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         // Only non-phone layouts get a poster, and only when a landscape image exists.
         if (show() != null && !isPhone) {
             if (!TextUtils.isEmpty(show().getEpgbacklandscape())) {
