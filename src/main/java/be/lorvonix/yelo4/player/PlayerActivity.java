@@ -1999,7 +1999,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
      * Callback id 1 continues to the player, id 0 opens settings. Both mark the warning as seen,
      * so it shows only once.
      */
-    public static class PlayerActivityDialogClickListener implements DialogInterface.OnClickListener {
+    public static class PlayerActivityDialogClickListener implements YeloAlertDialog.OnClickListener {
         private final PlayerActivity father;
         private final int callbackId;
         public PlayerActivityDialogClickListener(PlayerActivity father, int callbackId) {
