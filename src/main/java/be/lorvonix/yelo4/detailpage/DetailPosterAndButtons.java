@@ -197,7 +197,7 @@ public class DetailPosterAndButtons extends RelativeLayout{
 			mWatchButtonPoster.setOnClickListener(watchButtonClickListener);
 
 			// bind the double tap event handler
-			final DetailPosterGestureListener posterTouchListener = new DetailPosterGestureListener((Activity) getContext(), dataSource.featuredAsset(), mPoster, dataSource.background(), DetailPosterGestureListener.Gesture.DoubleTap);
+			final DetailPosterGestureListener posterTouchListener = new DetailPosterGestureListener(dataSource.featuredAsset(), mPoster, dataSource.background(), DetailPosterGestureListener.Gesture.DoubleTap);
 			final GestureDetector pressDetector = new GestureDetector(mPoster.getContext(), posterTouchListener);
 
 			// The poster must be clickable so it receives the whole touch sequence the double-tap
