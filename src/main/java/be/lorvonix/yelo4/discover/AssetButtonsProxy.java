@@ -274,7 +274,7 @@ public class AssetButtonsProxy {
     private void onWatchButtonClicked(final Button button,
                                       final YeloActivity activity,
                                       final View view) {
-        boolean isPhone = BoolResourceUtil.getBoolean2(R.bool.isPhone);
+        boolean isPhone = BoolResourceUtil.getBoolean(R.bool.isPhone);
         ClientEvent.createUiAction(UiActionUiControlType.TN_BUTTON, "/watch-tapped").uiControlTitle(button.getText().toString()).submit();
 
         ArrayList<Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>>> allDeviceWatchOptions = null;
@@ -531,7 +531,7 @@ public class AssetButtonsProxy {
 
         if (recordButton == null) return;
 
-        recordButton.setOnClickListener(new ActionClickListener(this, activity));
+        recordButton.setOnClickListener(view -> onRecordButtonTapped(activity, view));
 
         Button trailerButton = mButtonsView.findViewById(R.id.discover_asset_buttons_trailer);
 

@@ -29,7 +29,6 @@ import be.lorvonix.YeloCore.device.DeviceService;
 import be.lorvonix.YeloCore.indekijker.GetInDeKijkerBackgroundJob;
 import be.lorvonix.YeloCore.job.DataJobQueue;
 import be.lorvonix.YeloCore.recordings.RecordingsService;
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Device;
 import be.lorvonix.yelo.yeloappcommon.DeviceHandler;
@@ -45,10 +44,8 @@ import be.lorvonix.yelo.yeloappcommon.RecordingsCacheStatus;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
-import be.lorvonix.yelo4.boot.DispatchingCallbacks;
 import be.lorvonix.yelo4.card.RecordingCard;
 import be.lorvonix.yelo4.customviews.YeloAlertDialog;
-import be.lorvonix.yelo4.detailpage.DetailActionDispatcher;
 import be.lorvonix.yelo4.discover.adapter.viewholder.DispatchRunnable;
 import be.lorvonix.yelo4.events.FilterUpdated;
 import be.lorvonix.yelo4.image.RecipeImageTile;
@@ -83,8 +80,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			try {
 				// Exceptions while invalidating the menu are ignored, so the screen refresh below
 				// still runs.
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 			} catch (Exception ignored) { }
 
@@ -194,7 +191,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 				return true;
 
 			} else if (menuItem.getItemId() == R.id.action_filter) {
-				RecordingsFilterDialog.showBoxSelection(getLifecycleActivity(), mBoxes);
+				RecordingsFilterDialog.showBoxSelection(getActivity(), mBoxes);
 				return true;
 			}
 			return false;
@@ -214,9 +211,9 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void showDeletedRecordingsMessage(int amount) {
-		YeloAlertDialog.with(this.getLifecycleActivity())
+		YeloAlertDialog.with(this.getActivity())
 				.setMessage(AndroidGlossary.getString("default_recording_deleted_subtitle", Integer.toString(amount)))
-				.setPositiveButton(Glossary.localizedString("default_action_ok"), DetailActionDispatcher.ACTION_6)
+				.setPositiveButton(Glossary.localizedString("default_action_ok"), MyTVRecordingsFragment::ignoreDialogClick)
 				.show();
 	}
 
@@ -244,7 +241,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			Recordings.createRecordingsHandler().deleteRecordingsGroup(recordingsToDelete);
 			int totalRecordings = recordingsToDelete.size();
 			// Refresh the screen and show the confirmation after a delay
-			new Handler().postDelayed(new DispatchingRunnable(this), getResources().getInteger(android.R.integer.config_longAnimTime));
+			new Handler().postDelayed(() -> refreshScreen(this), getResources().getInteger(android.R.integer.config_longAnimTime));
 			new Handler().postDelayed(new DispatchRunnable(this, totalRecordings), 2 * getResources().getInteger(android.R.integer.config_longAnimTime));
 		}
 		// The action mode always ends, even when nothing was deleted.
@@ -274,8 +271,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			recordingsLink.setVisibility(disableFiltering ? View.VISIBLE : View.INVISIBLE);
 		}
 		try {
-			if (getLifecycleActivity() != null) {
-				getLifecycleActivity().invalidateOptionsMenu();
+			if (getActivity() != null) {
+				getActivity().invalidateOptionsMenu();
 			}
 		} catch (Exception ignored) { }
 	}
@@ -286,7 +283,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 
 	public ActionMode getActionMode() {
         // Returns null while the fragment is not attached to an activity.
-        YeloActivity yeloActivity = (YeloActivity) getLifecycleActivity();
+        YeloActivity yeloActivity = (YeloActivity) getActivity();
         return yeloActivity != null ? yeloActivity.getActionMode() : null;
 	}
 
@@ -406,7 +403,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void applyEditMode(boolean isEditMode) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 		mAdapter.setEditMode(isEditMode);
@@ -567,8 +564,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			mNoRecordings = false;
 			// Invalidate the options menu
 			try {
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 			} catch (Exception ignored) { }
 		}
@@ -631,8 +628,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		if (status == RecordingsCacheStatus.FAILED) {
 			if (mFilteredStb == null) {
 				mAllDigiboxesOffline = true;
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().invalidateOptionsMenu();
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
 				}
 				String allOfflineMessage = Glossary.localizedString("default_recordings_error_digicorders_not_reachable");
 				if (mBoxes != null && mBoxes.size() == 1) {
@@ -657,8 +654,8 @@ public class MyTVRecordingsFragment extends YeloFragment {
 
 		} else {
 			mAllDigiboxesOffline = false;
-			if (getLifecycleActivity() != null) {
-				getLifecycleActivity().invalidateOptionsMenu();
+			if (getActivity() != null) {
+				getActivity().invalidateOptionsMenu();
 			}
 			setGridVisibility(true);
 			setErrorMessage(null);
@@ -681,7 +678,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			@Override
 			public void onBackgroundUpdated(ArrayList<String> backgroundUrls) {
 			    // The job finishes later, so the fragment may already be detached by then.
-			    if (getLifecycleActivity() == null || !isAdded()) {
+			    if (getActivity() == null || !isAdded()) {
 			        return;
                 }
 				if (backgroundUrls == null) {
@@ -757,7 +754,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 			int cardInset = getResources().getDimensionPixelSize(R.dimen.card_padding);
 			mRecordingsGrid.addItemDecoration(new SpaceItemDecoration(cardInset, cardInset, cardInset, cardInset));
 		}
-		Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		// Item height is the usable width divided by the column count, using integer division. For
@@ -768,22 +765,22 @@ public class MyTVRecordingsFragment extends YeloFragment {
 	}
 
 	private void showDeleteRecordingsDialog(String title, String message) {
-		YeloAlertDialog.with(getLifecycleActivity())
+		YeloAlertDialog.with(getActivity())
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(Glossary.localizedString("default_action_delete"), new DispatchingCallbacks(this))
+				.setPositiveButton(Glossary.localizedString("default_action_delete"), this::confirmDeleteRecordings)
 				.show();
 	}
 
     public void setActionMode() {
-		YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+		YeloActivity lifecycleActivity = (YeloActivity) getActivity();
 		if (lifecycleActivity != null) {
 			lifecycleActivity.setActionMode(lifecycleActivity.startSupportActionMode(mActionModeCallback));
 		}
     }
 
 	public void setActionMode(Recording recording) {
-    	YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+    	YeloActivity lifecycleActivity = (YeloActivity) getActivity();
     	if (lifecycleActivity == null) {
     		return;
 		}
@@ -825,7 +822,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		mEditMode = isEditMode;
 
 		if (!isEditMode) {
-			YeloActivity lifecycleActivity = (YeloActivity) getLifecycleActivity();
+			YeloActivity lifecycleActivity = (YeloActivity) getActivity();
 			if (lifecycleActivity != null) {
 				lifecycleActivity.setActionMode(null);
 			}
@@ -898,11 +895,11 @@ public class MyTVRecordingsFragment extends YeloFragment {
 				return true;
 
 			case R.id.action_filter:
-				RecordingsFilterDialog.showBoxSelection(getLifecycleActivity(), mBoxes);
+				RecordingsFilterDialog.showBoxSelection(getActivity(), mBoxes);
 				return true;
 
 			case R.id.action_recordings_watchable:
-				RecordingsFilterDialog.showVisibilitySelection(getLifecycleActivity());
+				RecordingsFilterDialog.showVisibilitySelection(getActivity());
 				return true;
 
 			default:

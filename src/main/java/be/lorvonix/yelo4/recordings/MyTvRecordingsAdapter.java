@@ -25,8 +25,6 @@ import be.lorvonix.yelo.yeloappcommon.RecordingsHelper;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
-import be.lorvonix.yelo4.article.TouchRouter;
-import be.lorvonix.yelo4.article.ClickRouter;
 import be.lorvonix.yelo4.card.MyTvRecordingViewHolder;
 import be.lorvonix.yelo4.card.RecordingCard;
 import be.lorvonix.yelo4.card.ViewInflater;
@@ -63,7 +61,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 	@Override
 	@NonNull
 	public MyTvRecordingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = ViewInflater.inflate2(parent, R.layout.card_recording_my_tv, parent, false);
+		View view = ViewInflater.inflate(parent, R.layout.card_recording_my_tv, parent, false);
 		return new MyTvRecordingViewHolder(view);
 	}
 
@@ -139,7 +137,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				if(mFragment == null || mFragment.getLifecycleActivity() == null) return false;
+				if(mFragment == null || mFragment.getActivity() == null) return false;
 
 				// With an action mode active, a double tap is ignored so it cannot leave selection
 				// by opening a card.
@@ -199,7 +197,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 											.setCardView(vh.itemView)
 											.setBackgroundUrl(backgroundUrl)
 											.setCrossFade(isPhone)
-											.handOverToSwipeScreen(mFragment.getLifecycleActivity());
+											.handOverToSwipeScreen(mFragment.getActivity());
 								}
 							} else {
 								//No swipe-ability. Fall back to detail view.
@@ -227,7 +225,7 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 			@Override
 			public void onLongPress(MotionEvent e) {
-				if(mFragment == null || mFragment.getLifecycleActivity() == null) return;
+				if(mFragment == null || mFragment.getActivity() == null) return;
 				// A long press only starts an action mode seeded with this recording when not
 				// already editing.
 				if (!getEditMode()){
@@ -256,11 +254,10 @@ public class MyTvRecordingsAdapter extends RecyclerView.Adapter<MyTvRecordingVie
 
 		//We use clicklisteners with the voicecoach, and a gesture listener if not used
 		if(AccessibilityHelper.isAccessibilitySettingsOn(holder.itemView.getContext())) {
-			// The numbers passed to the routers are kept as they are.
-			holder.itemView.setOnClickListener(new ClickRouter(gestureListener, 5));
+			holder.itemView.setOnClickListener(view -> dispatchSingleTapConfirmed(gestureListener, view));
 		} else {
 			GestureDetector tapDetector = new GestureDetector(holder.itemView.getContext(), gestureListener);
-			holder.itemView.setOnTouchListener(new TouchRouter(tapDetector, 9));
+			holder.itemView.setOnTouchListener((view, event) -> forwardTouchEvent(tapDetector, view, event));
 		}
 	}
 

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import be.lorvonix.YeloCore.appconfig.AndroidGlobalConfig;
 import be.lorvonix.YeloCore.appconfig.AndroidGlossary;
 import be.lorvonix.YeloCore.boot.LoginUtil;
-import be.lorvonix.YeloCore.favorites.DelegatingClickListener;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Device;
@@ -116,7 +115,7 @@ public class SettingsTitlesFragment extends Fragment {
 		Button logoutButton = v.findViewById(R.id.settings_logout);
 		if (logoutButton != null) {
 			logoutButton.setText(Glossary.localizedString("default_settings_action_logout"));
-			logoutButton.setOnClickListener(new DelegatingClickListener(this));
+			logoutButton.setOnClickListener(this::handleLogoutClick);
 			// Hidden for LanriLor logins. If that preference is unset, the default false keeps the
 			// button visible.
 			logoutButton.setVisibility(UserPreferences.isLanriLorLogin(false) ? View.GONE : View.VISIBLE);
@@ -152,7 +151,7 @@ public class SettingsTitlesFragment extends Fragment {
 		
 		// Only a positive button is set. Dismissing the dialog any other way leaves the session
 		// untouched.
-		YeloAlertDialog.with(this.getLifecycleActivity())
+		YeloAlertDialog.with(this.getActivity())
 				.setTitle(Glossary.localizedString("default_settings_confirmation_logout_title"))
 				.setMessage(Glossary.localizedString("default_settings_confirmation_logout_subtitle"))
 				.setPositiveButton(Glossary.localizedString("default_settings_action_logout"), new TitlesActionListener(this, 0))
@@ -170,7 +169,7 @@ public class SettingsTitlesFragment extends Fragment {
 		CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
 				.setToolbarColor(getResources().getColor(R.color.default_actionbar)).build();
 		
-		CustomTabActivityHelper.openCustomTab(getLifecycleActivity(),
+		CustomTabActivityHelper.openCustomTab(getActivity(),
 				customTabsIntent, Uri.parse(url), new WebviewFallback());
 
 		// Returning true marks the link as handled, so the movement method does not run its
