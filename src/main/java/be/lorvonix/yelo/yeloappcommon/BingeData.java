@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BingeData {
     public static void createForEpg(@NonNull EpgBroadcast broadcast, @Nullable BingeDataDelegate delegate){
-        CppProxy.createForEpg(broadcast,delegate);
+        BingeDataImpl.createForEpg(broadcast,delegate);
     }
     /**
      * bingeData is optional and is handed to the native side along with the VOD.
      */
     public static void createForVod(@NonNull Vod vod, @Nullable BingeDataDelegate delegate, @Nullable BingeData bingeData){
-        CppProxy.createForVod(vod,delegate,bingeData);
+        BingeDataImpl.createForVod(vod,delegate,bingeData);
     }
 
     public abstract boolean autoplay ();

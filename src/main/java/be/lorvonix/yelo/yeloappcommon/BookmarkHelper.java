@@ -23,7 +23,7 @@ public abstract class BookmarkHelper {
      */
     @NonNull
     public static WatchlistBookmarkViewState viewStateForBookmarkItem(@Nullable BookmarkItem item, int progress, int duration){
-        return CppProxy.viewStateForBookmarkItem(item,progress,duration);
+        return BookmarkHelperImpl.viewStateForBookmarkItem(item,progress,duration);
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class CastUtils {
     public static String getAppId()
     {
         // Annotated non-null, because a CastContext cannot start without this id.
-        return CppProxy.getAppId();
+        return CastUtilsImpl.getAppId();
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class CastUtils {
     @Nullable
     public static String getLoginContext()
     {
-        return CppProxy.getLoginContext();
+        return CastUtilsImpl.getLoginContext();
     }
 
     /**

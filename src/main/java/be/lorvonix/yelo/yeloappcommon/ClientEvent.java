@@ -45,7 +45,7 @@ public abstract class ClientEvent {
     public static OpenAppEvent createOpenApp()
     {
         // The result is nullable, so check it before use.
-        return CppProxy.createOpenApp();
+        return ClientEventImpl.createOpenApp();
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class ClientEvent {
     @Nullable
     public static PageViewEvent createPageView()
     {
-        return CppProxy.createPageView();
+        return ClientEventImpl.createPageView();
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class ClientEvent {
     @Nullable
     public static UserLoginEvent createUserLogin()
     {
-        return CppProxy.createUserLogin();
+        return ClientEventImpl.createUserLogin();
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class ClientEvent {
             @NonNull ContentType contentType)
     {
         // Both enum arguments are required and are passed unchanged to native code.
-        return CppProxy.createAddToMyList(
+        return ClientEventImpl.createAddToMyList(
             myListEntryType,
             contentType);
     }
@@ -88,7 +88,7 @@ public abstract class ClientEvent {
             @NonNull MyListEntryType myListEntryType,
             @NonNull ContentType contentType)
     {
-        return CppProxy.createRemoveFromMyList(
+        return ClientEventImpl.createRemoveFromMyList(
             myListEntryType,
             contentType);
     }
@@ -102,7 +102,7 @@ public abstract class ClientEvent {
             @NonNull ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> capabilities)
     {
         // contentId may be null here; CreateRecordingEvent.contentId can set it afterwards.
-        return CppProxy.createRecording(
+        return ClientEventImpl.createRecording(
             contentId,
             capabilities);
     }
@@ -116,7 +116,7 @@ public abstract class ClientEvent {
             @NonNull ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> capabilities)
     {
         // stbId may be null, but the capabilities list itself is required.
-        return CppProxy.createActivateRemoteControl(
+        return ClientEventImpl.createActivateRemoteControl(
             stbId,
             capabilities);
     }
@@ -131,7 +131,7 @@ public abstract class ClientEvent {
             @NonNull ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> stbCapabilities)
     {
         // action is typed as ContentType, the same enum that names content kinds elsewhere.
-        return CppProxy.createSwipeAction(
+        return ClientEventImpl.createSwipeAction(
             action,
             contentId,
             stbCapabilities);
@@ -145,7 +145,7 @@ public abstract class ClientEvent {
     {
         // The watch duration is a percentage. For example, 45 minutes watched of a 90 minute
         // program is 50.
-        return CppProxy.createStopPlayback(watchDurationInPercent);
+        return ClientEventImpl.createStopPlayback(watchDurationInPercent);
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class ClientEvent {
     public static DrmEvent createDrmEvent(
             @NonNull String drmReasonId)
     {
-        return CppProxy.createDrmEvent(
+        return ClientEventImpl.createDrmEvent(
             drmReasonId);
     }
 
@@ -168,7 +168,7 @@ public abstract class ClientEvent {
             @Nullable String uiActionValue)
     {
         // The control type is required; the accompanying value is optional.
-        return CppProxy.createUiAction(
+        return ClientEventImpl.createUiAction(
             uiActionUiControlType,
             uiActionValue);
     }
@@ -182,7 +182,7 @@ public abstract class ClientEvent {
             @Nullable NetworkType networkType)
     {
         // Both location and network type may be null.
-        return CppProxy.createNetworkChangeEvent(
+        return ClientEventImpl.createNetworkChangeEvent(
             location,
             networkType);
     }
@@ -195,7 +195,7 @@ public abstract class ClientEvent {
             @Nullable String deviceType)
     {
         // Only builds the event; nothing goes to the server until its submit is called.
-        return CppProxy.createBroadcastMsgGet(
+        return ClientEventImpl.createBroadcastMsgGet(
             deviceType);
     }
 
@@ -207,7 +207,7 @@ public abstract class ClientEvent {
             @Nullable String messageId)
     {
         // messageId is passed unchanged. The returned event sends nothing until submit.
-        return CppProxy.createBroadcastMsgAck(
+        return ClientEventImpl.createBroadcastMsgAck(
             messageId);
     }
 
@@ -223,7 +223,7 @@ public abstract class ClientEvent {
     {
         // Returns an executor. The flush starts only when execute is called, and the delegate then
         // gets exactly one callback.
-        return CppProxy.flush(
+        return ClientEventImpl.flush(
             delegate);
     }
 

@@ -18,22 +18,22 @@ public abstract class Epg {
 
     @Nullable
     public static String entitledSegmentLogoForChannel(@NonNull EpgChannel channel) {
-        return CppProxy.entitledSegmentLogoForChannel(channel);
+        return EpgImpl.entitledSegmentLogoForChannel(channel);
     }
 
     @NonNull
     public static ArrayList<ChannelTag> getAllChannelTags() {
-        return CppProxy.getAllChannelTags();
+        return EpgImpl.getAllChannelTags();
     }
 
     @NonNull
     public static ArrayList<EpgChannel> getAllChannelsForTag(@NonNull String tag) {
-        return CppProxy.getAllChannelsForTag(tag);
+        return EpgImpl.getAllChannelsForTag(tag);
     }
 
     @NonNull
     public static EpgBroadcast getBroadcastDetailsForPvrId(@NonNull String broadcastId, @Nullable Date playStartDate) {
-        return CppProxy.getBroadcastDetailsForPvrId(broadcastId, playStartDate);
+        return EpgImpl.getBroadcastDetailsForPvrId(broadcastId, playStartDate);
     }
 
     public static void getBroadcastDetailsForPvrIdAsync(@NonNull String broadcastId, @Nullable Date playStartDate, @Nullable GetEpgBroadcastCallback callback) {
@@ -42,12 +42,12 @@ public abstract class Epg {
 
     @Nullable
     public static EpgBroadcast getBroadcastForChannelAtTime(@NonNull EpgChannel channel, @Nullable Date time) {
-        return CppProxy.getBroadcastForChannelAtTime(channel, time);
+        return EpgImpl.getBroadcastForChannelAtTime(channel, time);
     }
 
     @NonNull
     public static EpgBroadcast getBroadcastFromCridImi(@NonNull String crid, @NonNull String imi) {
-        return CppProxy.getBroadcastFromCridImi(crid, imi);
+        return EpgImpl.getBroadcastFromCridImi(crid, imi);
     }
 
     public static void getBroadcastFromCridImiAsync(@NonNull String crid, @NonNull String imi, @Nullable GetEpgBroadcastCallback callback) {
@@ -56,7 +56,7 @@ public abstract class Epg {
 
     @Nullable
     public static EpgBroadcast getBroadcastFromCridImiFromCache(@NonNull String crid, @NonNull String imi) {
-        return CppProxy.getBroadcastFromCridImiFromCache(crid, imi);
+        return EpgImpl.getBroadcastFromCridImiFromCache(crid, imi);
     }
 
     @NonNull
@@ -66,17 +66,17 @@ public abstract class Epg {
 
     @NonNull
     public static HashMap<Integer, ArrayList<EpgBroadcast>> getBroadcastsForChannelsAndTime(@NonNull HashSet<Integer> channelIds, @NonNull Date time) {
-        return CppProxy.getBroadcastsForChannelsAndTime(channelIds, time);
+        return EpgImpl.getBroadcastsForChannelsAndTime(channelIds, time);
     }
 
     @NonNull
     public static ArrayList<EpgBroadcast> getBroadcastsFromCridImi(@NonNull String crid, @NonNull String imi) {
-        return CppProxy.getBroadcastsFromCridImi(crid, imi);
+        return EpgImpl.getBroadcastsFromCridImi(crid, imi);
     }
 
     @NonNull
     public static ArrayList<EpgBroadcast> getCatalogForBroadcastSeries(@NonNull SeriesInfo seriesInfo) {
-        return CppProxy.getCatalogForBroadcastSeries(seriesInfo);
+        return EpgImpl.getCatalogForBroadcastSeries(seriesInfo);
     }
 
     public static void getCatalogForBroadcastSeriesAsync(@NonNull SeriesInfo seriesInfo, @Nullable GetEpgBroadcastsCallback callback) {
@@ -94,7 +94,7 @@ public abstract class Epg {
 
     @Nullable
     public static EpgChannel getChannel(int channelId) {
-        return CppProxy.getChannel(channelId);
+        return EpgImpl.getChannel(channelId);
     }
 
     /**
@@ -107,12 +107,12 @@ public abstract class Epg {
 
     @Nullable
     public static EpgChannel getChannelFromStbName(@NonNull String stbName) {
-        return CppProxy.getChannelFromStbName(stbName);
+        return EpgImpl.getChannelFromStbName(stbName);
     }
 
     @NonNull
     public static ArrayList<EpgChannel> getChannels() {
-        return CppProxy.getChannels();
+        return EpgImpl.getChannels();
     }
 
     /**
@@ -129,17 +129,17 @@ public abstract class Epg {
 
     @NonNull
     public static ImagePvr getImageForShowWithPvrId(@NonNull String cid, @Nullable Date dateFrom) {
-        return CppProxy.getImageForShowWithPvrId(cid, dateFrom);
+        return EpgImpl.getImageForShowWithPvrId(cid, dateFrom);
     }
 
     @NonNull
     public static ArrayList<ChannelTag> getLiveChannelTags() {
-        return CppProxy.getLiveChannelTags();
+        return EpgImpl.getLiveChannelTags();
     }
 
     @NonNull
     public static ArrayList<EpgChannel> getLiveChannels() {
-        return CppProxy.getLiveChannels();
+        return EpgImpl.getLiveChannels();
     }
 
     @NonNull
@@ -149,7 +149,7 @@ public abstract class Epg {
 
     @NonNull
     public static PlayButtonState getPlayButtonState(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getPlayButtonState(broadcast);
+        return EpgImpl.getPlayButtonState(broadcast);
     }
 
     public static double getProgressForTimestamp(@NonNull EpgBroadcast broadcast, @NonNull Date timestamp) {
@@ -167,12 +167,12 @@ public abstract class Epg {
 
     @Nullable
     public static ReplayIcon getReplayIcon(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getReplayIcon(broadcast);
+        return EpgImpl.getReplayIcon(broadcast);
     }
 
     @NonNull
     public static ArrayList<EpgBroadcast> getReplaySchedule(@NonNull EpgChannel channel) {
-        return CppProxy.getReplaySchedule(channel);
+        return EpgImpl.getReplaySchedule(channel);
     }
 
     public static void getReplayScheduleAsync(@NonNull EpgChannel channel, @Nullable GetEpgBroadcastsCallback callback) {
@@ -181,7 +181,7 @@ public abstract class Epg {
 
     @Nullable
     public static Date getReplayValidUntil(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getReplayValidUntil(broadcast);
+        return EpgImpl.getReplayValidUntil(broadcast);
     }
 
     @Nullable
@@ -200,7 +200,7 @@ public abstract class Epg {
 
     @NonNull
     public static SeriesInfo getSeriesInfo(@NonNull String tag) {
-        return CppProxy.getSeriesInfo(tag);
+        return EpgImpl.getSeriesInfo(tag);
     }
 
     public static void getSeriesInfoAsync(@NonNull String tag, @Nullable GetSeriesInfoCallback callback) {
@@ -209,17 +209,17 @@ public abstract class Epg {
 
     @Nullable
     public static SeriesInfo getSeriesInfoFromCache(@NonNull String tag) {
-        return CppProxy.getSeriesInfoFromCache(tag);
+        return EpgImpl.getSeriesInfoFromCache(tag);
     }
 
     @NonNull
     public static String getShowtime(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getShowtime(broadcast);
+        return EpgImpl.getShowtime(broadcast);
     }
 
     @NonNull
     public static String getShowtimeWithChannelName(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getShowtimeWithChannelName(broadcast);
+        return EpgImpl.getShowtimeWithChannelName(broadcast);
     }
 
     @Nullable
@@ -234,7 +234,7 @@ public abstract class Epg {
 
     @Nullable
     public static Date getStartOfReplayWindowOTT(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getStartOfReplayWindowOTT(broadcast);
+        return EpgImpl.getStartOfReplayWindowOTT(broadcast);
     }
 
     @Nullable
@@ -267,7 +267,7 @@ public abstract class Epg {
 
     @Nullable
     public static RemoteControlSwipeData getSwipeData(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.getSwipeData(broadcast);
+        return EpgImpl.getSwipeData(broadcast);
     }
 
     /**
@@ -278,14 +278,14 @@ public abstract class Epg {
             @Nullable Date date,
             byte eventType
     ) {
-        return CppProxy.getUpcomingLiveSportsEvents(date, eventType);
+        return EpgImpl.getUpcomingLiveSportsEvents(date, eventType);
     }
 
     /**
      * Channel-level entitlement check, separate from the per-broadcast isUserEntitled.
      */
     public static boolean isChannelPartOfUserEntitlements(@NonNull EpgChannel channel) {
-        return CppProxy.isChannelPartOfUserEntitlements(channel);
+        return EpgImpl.isChannelPartOfUserEntitlements(channel);
     }
 
     public static boolean isFavoriteChannel(@NonNull EpgChannel channel) {
@@ -293,7 +293,7 @@ public abstract class Epg {
     }
 
     public static boolean isFuture(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isFuture(broadcast);
+        return EpgImpl.isFuture(broadcast);
     }
 
     public static boolean isInReplayWindow(@NonNull EpgBroadcast broadcast) {
@@ -309,27 +309,27 @@ public abstract class Epg {
     }
 
     public static boolean isLive(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isLive(broadcast);
+        return EpgImpl.isLive(broadcast);
     }
 
     public static boolean isPast(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isPast(broadcast);
+        return EpgImpl.isPast(broadcast);
     }
 
     public static boolean isPlayableOTT(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isPlayableOTT(broadcast);
+        return EpgImpl.isPlayableOTT(broadcast);
     }
 
     public static boolean isPlayableSTB(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isPlayableSTB(broadcast);
+        return EpgImpl.isPlayableSTB(broadcast);
     }
 
     public static boolean isReplay(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isReplay(broadcast);
+        return EpgImpl.isReplay(broadcast);
     }
 
     public static boolean isReplayOTT(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isReplayOTT(broadcast);
+        return EpgImpl.isReplayOTT(broadcast);
     }
 
     /**
@@ -341,15 +341,15 @@ public abstract class Epg {
     }
 
     public static boolean isSubscribable(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isSubscribable(broadcast);
+        return EpgImpl.isSubscribable(broadcast);
     }
 
     public static boolean isUserEntitled(@NonNull EpgBroadcast broadcast) {
-        return CppProxy.isUserEntitled(broadcast);
+        return EpgImpl.isUserEntitled(broadcast);
     }
 
     public static boolean isUserReplayEntitledForChannel(@NonNull EpgChannel channel) {
-        return CppProxy.isUserReplayEntitledForChannel(channel);
+        return EpgImpl.isUserReplayEntitledForChannel(channel);
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class Epg {
 
     @Nullable
     public static String upsellSegmentLogoForChannel(@NonNull EpgChannel channel) {
-        return CppProxy.upsellSegmentLogoForChannel(channel);
+        return EpgImpl.upsellSegmentLogoForChannel(channel);
     }
 
     /**

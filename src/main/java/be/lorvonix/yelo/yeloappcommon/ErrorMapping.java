@@ -17,7 +17,7 @@ public abstract class ErrorMapping {
     public static ErrorDialogInfo errorDialogInfoForCode(@NonNull final String error) {
         // Passes the code to the native side and returns its result. There is no fallback here for
         // an unknown code.
-        return CppProxy.errorDialogInfoForCode(error);
+        return ErrorMappingImpl.errorDialogInfoForCode(error);
     }
 
     /**

@@ -19,7 +19,7 @@ public abstract class Formatter {
     @Nullable
     public static PalFormatter getPalFormatter() {
         // Returns null until init has set a formatter.
-        return CppProxy.getPalFormatter();
+        return FormatterImpl.getPalFormatter();
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class Formatter {
 	    Inits the main formatting utility to use the given `palFormatter`.
 	 */
     public static void init(@Nullable final PalFormatter palFormatter) {
-        CppProxy.init(palFormatter);
+        FormatterImpl.init(palFormatter);
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class Glossary {
     public static String localizedString(@NonNull final String key) {
         // The key is required, and the result is annotated non-null, so callers can use it without
         // a null check.
-        return CppProxy.localizedString(key);
+        return GlossaryImpl.localizedString(key);
     }
 
     /**

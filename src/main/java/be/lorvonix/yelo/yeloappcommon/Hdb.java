@@ -16,7 +16,7 @@ public abstract class Hdb {
 	 */
     public static boolean isEnabled() {
         // Every member delegates to a static native method, so none needs an Hdb instance.
-        return CppProxy.isEnabled();
+        return HdbImpl.isEnabled();
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static ArrayList<String> getQualities() {
-        return CppProxy.getQualities();
+        return HdbImpl.getQualities();
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class Hdb {
     public static int getSelectedQualityIndex() {
         // The index points into the list from getQualities. Read both together, because
         // setSelectedQuality can change which entry is selected.
-        return CppProxy.getSelectedQualityIndex();
+        return HdbImpl.getSelectedQualityIndex();
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class Hdb {
     public static void setSelectedQuality(@NonNull final String quality) {
         // Changes what getSelectedQuality and getSelectedQualityIndex report afterwards. The
         // string goes to the native side with no check here.
-        CppProxy.setSelectedQuality(quality);
+        HdbImpl.setSelectedQuality(quality);
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static String getSettingsCellTitle() {
-        return CppProxy.getSettingsCellTitle();
+        return HdbImpl.getSettingsCellTitle();
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static ArrayList<String> getSettingsTitles() {
-        return CppProxy.getSettingsTitles();
+        return HdbImpl.getSettingsTitles();
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static String getSettingsTitle() {
-        return CppProxy.getSettingsTitle();
+        return HdbImpl.getSettingsTitle();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static String getSettingsFooter() {
-        return CppProxy.getSettingsFooter();
+        return HdbImpl.getSettingsFooter();
     }
 
     /**

@@ -17,14 +17,14 @@ public abstract class HttpClient {
             @Nullable HttpHeaderRequest headersRequest,
             @Nullable HttpClientCallback callback,
             @Nullable String requestLogId) {
-        CppProxy.get(url, headersRequest, callback, requestLogId);
+        HttpClientImpl.get(url, headersRequest, callback, requestLogId);
     }
 
     public static void post(@NonNull String url,
             @NonNull String postBody,
             @Nullable HttpHeaderRequest headersRequest,
             @Nullable HttpClientCallback callback) {
-        CppProxy.post(url, postBody, headersRequest, callback);
+        HttpClientImpl.post(url, postBody, headersRequest, callback);
     }
 
     public static void del(@NonNull String url,

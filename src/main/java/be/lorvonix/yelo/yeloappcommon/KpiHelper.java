@@ -17,25 +17,25 @@ public abstract class KpiHelper {
         @Nullable ContentType contentType,
         long kpiStreamErrorCode,
         @NonNull String errorMessage) {
-        CppProxy.submitStreamErrorEvent(contentType, kpiStreamErrorCode, errorMessage);
+        KpiHelperImpl.submitStreamErrorEvent(contentType, kpiStreamErrorCode, errorMessage);
     }
 
     public static void submitPlayerStartKpiEvent(
         @Nullable String contentId) {
-        CppProxy.submitPlayerStartKpiEvent(contentId);
+        KpiHelperImpl.submitPlayerStartKpiEvent(contentId);
     }
 
     public static void submitPauseResumeEvent() {
-        CppProxy.submitPauseResumeEvent();
+        KpiHelperImpl.submitPauseResumeEvent();
     }
 
     public static void submitPausePlaybackEvent() {
-        CppProxy.submitPausePlaybackEvent();
+        KpiHelperImpl.submitPausePlaybackEvent();
     }
 
     public static void submitPlayerBitrateChangeEvent(
         long bitrate) {
-        CppProxy.submitPlayerBitrateChangeEvent(bitrate);
+        KpiHelperImpl.submitPlayerBitrateChangeEvent(bitrate);
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class KpiHelper {
     public static void submitTrickPlayEvent(
         long kpiTrickPlaySpeed,
         long kpiTrickPlayPosition) {
-        CppProxy.submitTrickPlayEvent(kpiTrickPlaySpeed, kpiTrickPlayPosition);
+        KpiHelperImpl.submitTrickPlayEvent(kpiTrickPlaySpeed, kpiTrickPlayPosition);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class KpiHelper {
      */
     public static void submitPlayerBufferingEvent(
         boolean buffering) {
-        CppProxy.submitPlayerBufferingEvent(buffering);
+        KpiHelperImpl.submitPlayerBufferingEvent(buffering);
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class Offnet {
     @Nullable
     public static LocationChecker createLocationChecker()
     {
-        return CppProxy.createLocationChecker();
+        return OffnetImpl.createLocationChecker();
     }
 
     public static final class CppProxy extends Offnet

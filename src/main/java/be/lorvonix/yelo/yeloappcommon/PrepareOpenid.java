@@ -12,7 +12,7 @@ public abstract class PrepareOpenid {
     @Nullable
     public static PrepareOpenidExecutor retrieveUri(
             @Nullable PrepareOpenidDelegate listener) {
-        return CppProxy.retrieveUri(
+        return PrepareOpenidImpl.retrieveUri(
                 listener);
     }
 

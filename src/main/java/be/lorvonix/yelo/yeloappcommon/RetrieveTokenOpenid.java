@@ -17,7 +17,7 @@ public abstract class RetrieveTokenOpenid {
      * Returns a nullable executor, so check for null before calling execute or cancel.
      */
     public static @Nullable RetrieveTokenOpenidExecutor retrieveToken(@NonNull String accessToken, @NonNull String idToken, @Nullable RetrieveTokenOpenidDelegate delegate) {
-        return CppProxy.retrieveToken(accessToken, idToken, delegate);
+        return RetrieveTokenOpenidImpl.retrieveToken(accessToken, idToken, delegate);
     }
 
     public static final class CppProxy extends RetrieveTokenOpenid

@@ -27,7 +27,7 @@ public abstract class SearchService {
      */
     public static void getSearchResults(@NonNull String searchTerm, @Nullable SearchTaskDelegate delegate)
     {
-        CppProxy.getSearchResults(searchTerm, delegate);
+        SearchServiceImpl.getSearchResults(searchTerm, delegate);
     }
 
     public static final class CppProxy extends SearchService

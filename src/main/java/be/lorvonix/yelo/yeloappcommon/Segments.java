@@ -16,7 +16,7 @@ public abstract class Segments {
      */
     @NonNull
     public static HashSet<String> getAllSegmentNames() {
-        return CppProxy.getAllSegmentNames();
+        return SegmentsImpl.getAllSegmentNames();
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class Segments {
      */
     @Nullable
     public static String getUserSegmentName() {
-        return CppProxy.getUserSegmentName();
+        return SegmentsImpl.getUserSegmentName();
     }
 
     /** Get highest priority segment from the intersection of two sets of segment names.
@@ -44,7 +44,7 @@ public abstract class Segments {
     public static Segment highestPrioritySegmentFromIntersection(@NonNull HashSet<String> srcnames, @NonNull HashSet<String> subtrahendnames) {
         // Both sets are passed through unchanged. A null result means nothing matched, so callers
         // must check for it.
-        return CppProxy.highestPrioritySegmentFromIntersection(srcnames, subtrahendnames);
+        return SegmentsImpl.highestPrioritySegmentFromIntersection(srcnames, subtrahendnames);
     }
 
     /** Get lowest priority segment.
@@ -53,7 +53,7 @@ public abstract class Segments {
      */
     @Nullable
     public static Segment lowestPrioritySegmentFromSegmentNames(@NonNull HashSet<String> names) {
-        return CppProxy.lowestPrioritySegmentFromSegmentNames(names);
+        return SegmentsImpl.lowestPrioritySegmentFromSegmentNames(names);
     }
 
     /** Get lowest priority segment with Replay.
@@ -62,7 +62,7 @@ public abstract class Segments {
      */
     @Nullable
     public static Segment lowestPrioritySegmentWithReplayFromSegmentNames(@NonNull HashSet<String> names) {
-        return CppProxy.lowestPrioritySegmentWithReplayFromSegmentNames(names);
+        return SegmentsImpl.lowestPrioritySegmentWithReplayFromSegmentNames(names);
     }
 
     /// Reset all toggle states.
@@ -76,7 +76,7 @@ public abstract class Segments {
      */
     @Nullable
     public static Segment segmentByName(@NonNull String name_) {
-        return CppProxy.segmentByName(name_);
+        return SegmentsImpl.segmentByName(name_);
     }
 
     /**

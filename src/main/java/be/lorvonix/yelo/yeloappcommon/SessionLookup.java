@@ -14,7 +14,7 @@ public abstract class SessionLookup
     public static SessionLookupExecutor lookupSession(@Nullable SessionLookupDelegate delegate)
     {
         // Forwards to the native implementation. The result may be null.
-        return CppProxy.lookupSession(delegate);
+        return SessionLookupImpl.lookupSession(delegate);
     }
 
     public static final class CppProxy extends SessionLookup

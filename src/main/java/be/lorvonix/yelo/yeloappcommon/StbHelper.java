@@ -15,7 +15,7 @@ public abstract class StbHelper {
      * This method will compare two stb's.
      */
     public static boolean equalStbs(@NonNull Stb lhs, @NonNull Stb rhs) {
-         return CppProxy.equalStbs(lhs,rhs);
+         return StbHelperImpl.equalStbs(lhs,rhs);
      }
 
     /**
@@ -33,7 +33,7 @@ public abstract class StbHelper {
      */
     @Nullable
     public static String nameOrMacAdress(@NonNull Stb stb) {
-         return CppProxy.nameOrMacAdress(stb);
+         return StbHelperImpl.nameOrMacAdress(stb);
      }
 
     /**
@@ -41,7 +41,7 @@ public abstract class StbHelper {
      */
     @Nullable
     public static String nameOrPrefixedMacAdress(@NonNull Stb stb) {
-         return CppProxy.nameOrPrefixedMacAdress(stb);
+         return StbHelperImpl.nameOrPrefixedMacAdress(stb);
      }
 
     /**
@@ -50,7 +50,7 @@ public abstract class StbHelper {
     @Nullable
     public static ArrayList<Stb> sortStbs(@Nullable ArrayList<Stb> stbs) {
          // Whether the result is a new list or the input reordered is decided natively.
-         return CppProxy.sortStbs(stbs);
+         return StbHelperImpl.sortStbs(stbs);
      }
 
     /**
@@ -64,21 +64,21 @@ public abstract class StbHelper {
      * Helper method to check whether an stb has the recorder capability
      */
     public static boolean stbHasRecorderCapability(@NonNull Stb device) {
-         return CppProxy.stbHasRecorderCapability(device);
+         return StbHelperImpl.stbHasRecorderCapability(device);
      }
 
     /**
      * Helper method to check whether an stb has the replay capability
      */
     public static boolean stbHasReplayCapability(@NonNull Stb device) {
-         return CppProxy.stbHasReplayCapability(device);
+         return StbHelperImpl.stbHasReplayCapability(device);
      }
 
     /**
      * Helper method to check whether an stb has the swipe capability or not.
      */
     public static boolean stbHasSwipeCapability(@NonNull Stb device) {
-         return CppProxy.stbHasSwipeCapability(device);
+         return StbHelperImpl.stbHasSwipeCapability(device);
      }
 
     /**

@@ -82,12 +82,12 @@ public abstract class Stream {
     @Nullable
     public static StreamStarter createStreamStarter()  {
         // May return null per the annotation. Each call asks the native side for a starter.
-        return CppProxy.createStreamStarter();
+        return StreamImpl.createStreamStarter();
     }
 
     public static void stopStream()  {
         // Static, so no Stream instance is needed to stop playback.
-        CppProxy.stopStream();
+        StreamImpl.stopStream();
     }
 
     public static final class CppProxy extends Stream

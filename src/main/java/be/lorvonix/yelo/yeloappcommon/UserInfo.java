@@ -22,7 +22,7 @@ public abstract class UserInfo {
      */
     public static @Nullable UserInfoUpdater createUserInfoUpdater()
     {
-        return CppProxy.createUserInfoUpdater();
+        return UserInfoImpl.createUserInfoUpdater();
     }
 
     public static final class CppProxy extends UserInfo

@@ -67,7 +67,7 @@ public abstract class UserSession {
 
     public static boolean isValid()
     {
-        return CppProxy.isValid();
+        return UserSessionImpl.isValid();
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class UserSession {
      */
     public static @Nullable LogoutExecutor logout(@Nullable LogoutDelegate delegate)
     {
-        return CppProxy.logout(delegate);
+        return UserSessionImpl.logout(delegate);
     }
 
     public static final class CppProxy extends UserSession

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class VodService {
     @Nullable
     public static String entitledSegmentLogo(@NonNull Vod mVOD) {
-        return CppProxy.entitledSegmentLogo(mVOD);
+        return VodServiceImpl.entitledSegmentLogo(mVOD);
     }
 
     @Nullable
@@ -24,22 +24,22 @@ public abstract class VodService {
 
     @NonNull
     public static VodCatalog getCatalog(long Locationid, boolean Mobile, @Nullable String Guid, @Nullable String IP, boolean Skip, boolean forceUseProcToGetList) {
-        return CppProxy.getCatalog(Locationid, Mobile, Guid, IP, Skip, forceUseProcToGetList);
+        return VodServiceImpl.getCatalog(Locationid, Mobile, Guid, IP, Skip, forceUseProcToGetList);
     }
 
     @NonNull
     public static ArrayList<VodCategory> getTopCategories(@Nullable String filter) {
-        return CppProxy.getTopCategories(filter);
+        return VodServiceImpl.getTopCategories(filter);
     }
 
     @Nullable
     public static VodCategory getVODCategoryById(long mId) {
-        return CppProxy.getVODCategoryById(mId);
+        return VodServiceImpl.getVODCategoryById(mId);
     }
 
     @NonNull
     public static Vod getVODDetailsForCrid(@NonNull String mCrid) {
-        return CppProxy.getVODDetailsForCrid(mCrid);
+        return VodServiceImpl.getVODDetailsForCrid(mCrid);
     }
 
     /**
@@ -54,12 +54,12 @@ public abstract class VodService {
      */
     @Nullable
     public static Vod getVODDetailsFromCacheForCrid(@NonNull String mCrid) {
-        return CppProxy.getVODDetailsFromCacheForCrid(mCrid);
+        return VodServiceImpl.getVODDetailsFromCacheForCrid(mCrid);
     }
 
     @NonNull
     public static ArrayList<Vod> getVODIndexBySeriesCrid(@NonNull String mCrid) {
-        return CppProxy.getVODIndexBySeriesCrid(mCrid);
+        return VodServiceImpl.getVODIndexBySeriesCrid(mCrid);
     }
 
     /**
@@ -67,12 +67,12 @@ public abstract class VodService {
      */
     @NonNull
     public static ArrayList<Vod> getVODIndexBySeriesCridFromCache(@NonNull String mCrid) {
-        return CppProxy.getVODIndexBySeriesCridFromCache(mCrid);
+        return VodServiceImpl.getVODIndexBySeriesCridFromCache(mCrid);
     }
 
     @Nullable
     public static VodCategory getVodCategoryByCrid(@NonNull String mCrid) {
-        return CppProxy.getVodCategoryByCrid(mCrid);
+        return VodServiceImpl.getVodCategoryByCrid(mCrid);
     }
 
     @Nullable
@@ -81,19 +81,19 @@ public abstract class VodService {
     }
 
     public static boolean isPlayableOTT(@NonNull Vod mVod) {
-        return CppProxy.isPlayableOTT(mVod);
+        return VodServiceImpl.isPlayableOTT(mVod);
     }
 
     public static boolean isPlayableSTB(@NonNull Vod mVod) {
-        return CppProxy.isPlayableSTB(mVod);
+        return VodServiceImpl.isPlayableSTB(mVod);
     }
 
     public static boolean isSports(@NonNull Vod mVod) {
-        return CppProxy.isSports(mVod);
+        return VodServiceImpl.isSports(mVod);
     }
 
     public static boolean isTrailerPlayableOTT(@NonNull Vod mVod) {
-        return CppProxy.isTrailerPlayableOTT(mVod);
+        return VodServiceImpl.isTrailerPlayableOTT(mVod);
     }
 
     public static boolean isTrailerPlayableSTB(@NonNull Vod mVod) {
@@ -101,21 +101,21 @@ public abstract class VodService {
     }
 
     public static boolean isVodCategoryPartOfUserEntitlements(@NonNull VodCategory mCategory) {
-        return CppProxy.isVodCategoryPartOfUserEntitlements(mCategory);
+        return VodServiceImpl.isVodCategoryPartOfUserEntitlements(mCategory);
     }
 
     public static boolean isVodPartOfUserEntitlements(@NonNull Vod mVod) {
-        return CppProxy.isVodPartOfUserEntitlements(mVod);
+        return VodServiceImpl.isVodPartOfUserEntitlements(mVod);
     }
 
     @Nullable
     public static String upsellSegmentLogo(@NonNull Vod mVod) {
-        return CppProxy.upsellSegmentLogo(mVod);
+        return VodServiceImpl.upsellSegmentLogo(mVod);
     }
 
     @Nullable
     public static String upsellSegmentLogoForCategory(@NonNull VodCategory mCategory) {
-        return CppProxy.upsellSegmentLogoForCategory(mCategory);
+        return VodServiceImpl.upsellSegmentLogoForCategory(mCategory);
     }
 
     /**

@@ -31,7 +31,7 @@ public abstract class Watchlist {
     public static WatchlistEditor createWatchlistEditor() {
         // May return null when the native side cannot build an editor, so check the result before
         // chaining requests on it.
-        return CppProxy.createWatchlistEditor();
+        return WatchlistImpl.createWatchlistEditor();
     }
 
     /**
@@ -40,7 +40,7 @@ public abstract class Watchlist {
      */
     @Nullable
     public static WatchlistFullUpdater createWatchlistFullUpdater() {
-        return CppProxy.createWatchlistFullUpdater();
+        return WatchlistImpl.createWatchlistFullUpdater();
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class Watchlist {
                                                                  @Nullable String assetId) {
         // assetId is forwarded exactly as given, null included. Any validation of it happens on
         // the native side.
-        return CppProxy.createWatchlistItemUpdater(type, assetId);
+        return WatchlistImpl.createWatchlistItemUpdater(type, assetId);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class Watchlist {
                                                                      @Nullable String seriesId,
                                                                      @Nullable String seasonId) {
         // seriesId and seasonId are both nullable and passed through unchanged.
-        return CppProxy.createWatchlistSeriesUpdater(type, seriesId, seasonId);
+        return WatchlistImpl.createWatchlistSeriesUpdater(type, seriesId, seasonId);
     }
 
     /**

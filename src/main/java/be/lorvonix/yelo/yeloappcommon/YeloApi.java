@@ -25,7 +25,7 @@ public abstract class YeloApi {
             @Nullable Settings secureSettings) {
         // Static entry point; the work happens in native code. The result may be null and must be
         // checked. config and masterdataJson must be non-null; the other arguments accept null.
-        return YeloApi.CppProxy.initWithMasterdataFallback(config, device, eventLoop, http,
+        return YeloApiImpl.initWithMasterdataFallback(config, device, eventLoop, http,
                 threadLauncher, masterdataJson, playerInfo, secureSettings);
     }
 
@@ -34,7 +34,7 @@ public abstract class YeloApi {
      */
     public static @Nullable YeloApi instance() {
         // May return null, so check the result before use.
-        return YeloApi.CppProxy.instance();
+        return YeloApiImpl.instance();
     }
 
     /**

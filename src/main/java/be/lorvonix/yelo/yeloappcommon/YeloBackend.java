@@ -22,23 +22,23 @@ public abstract class YeloBackend {
      * rather than keeping the result.
      */
     public static @NonNull String getApiBaseUrl() {
-        return CppProxy.getApiBaseUrl();
+        return YeloBackendImpl.getApiBaseUrl();
     }
 
     public static @NonNull String getSSMBaseUrl() {
-        return CppProxy.getSSMBaseUrl();
+        return YeloBackendImpl.getSSMBaseUrl();
     }
 
     public static @NonNull String getPubbaBaseUrl() {
-        return CppProxy.getPubbaBaseUrl();
+        return YeloBackendImpl.getPubbaBaseUrl();
     }
 
     public static @NonNull YeloEnvironment getEnvironment() {
-        return CppProxy.getEnvironment();
+        return YeloBackendImpl.getEnvironment();
     }
 
     public static @NonNull String getEnvironmentString() {
-        return CppProxy.getEnvironmentString();
+        return YeloBackendImpl.getEnvironmentString();
     }
 
     /**

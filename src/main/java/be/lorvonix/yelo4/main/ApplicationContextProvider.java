@@ -159,9 +159,6 @@ public class ApplicationContextProvider extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Load native library
-        System.loadLibrary("yelo-common-android");
-
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Must stay equal to the 400182 used in initializeYeloApi, which tags the masterdata file
         // and the reported version. The stored default of 0 means a first install also clears the

@@ -1,0 +1,11 @@
+package be.lorvonix.yelo.yeloappcommon;
+
+/** Java core behind {@link Offnet}. */
+final class OffnetImpl {
+    private OffnetImpl() {
+    }
+
+    static LocationChecker createLocationChecker() {
+        throw Core.notImplemented();
+    }
+}

@@ -1,0 +1,11 @@
+package be.lorvonix.yelo.yeloappcommon;
+
+/** Java core behind {@link UserInfo}. */
+final class UserInfoImpl {
+    private UserInfoImpl() {
+    }
+
+    static UserInfoUpdater createUserInfoUpdater() {
+        throw Core.notImplemented();
+    }
+}
