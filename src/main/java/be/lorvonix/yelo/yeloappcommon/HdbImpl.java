@@ -1,5 +1,7 @@
 package be.lorvonix.yelo.yeloappcommon;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 
 /**
@@ -14,7 +16,8 @@ final class HdbImpl {
     }
 
     static boolean isEnabled() {
-        return "true".equals(Core.string(Core.section("hdb"), "enabled"));
+        JsonElement enabled = Core.section("hdb").get("enabled");
+        return enabled != null && enabled.getAsBoolean();
     }
 
     static ArrayList<String> getQualities() {

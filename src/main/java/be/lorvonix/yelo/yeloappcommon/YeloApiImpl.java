@@ -41,9 +41,9 @@ final class YeloApiImpl extends YeloApi {
      * fallback until bootstrap fetches the backend's), and makes the new instance. Runs again on
      * every locale change; each run replaces the instance.
      */
-    static YeloApi initWithMasterdataFallback(YeloApiConfig config, YeloDevice device, EventLoop eventLoop,
-                                              Http http, ThreadLauncher threadLauncher, String masterdataJson,
-                                              PlayerInfo playerInfo, Settings settings) {
+    public static YeloApi initWithMasterdataFallback(YeloApiConfig config, YeloDevice device, EventLoop eventLoop,
+                                            Http http, ThreadLauncher threadLauncher, String masterdataJson,
+                                            PlayerInfo playerInfo, Settings settings) {
         try {
             Core.masterdata = JsonParser.parseString(new String(
                     Files.readAllBytes(Paths.get(masterdataJson)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -58,7 +58,7 @@ final class YeloApiImpl extends YeloApi {
         return sInstance;
     }
 
-    static YeloApi instance() {
+    public static YeloApi instance() {
         return sInstance;
     }
 
