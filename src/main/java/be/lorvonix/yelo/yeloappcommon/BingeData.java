@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Binge playback data held natively. Both factories return nothing, so the BingeData reaches the
+ * Binge playback data held by the core. Both factories return nothing, so the BingeData reaches the
  * caller through the delegate's dataLoaded, which may pass null.
  */
 public abstract class BingeData {
@@ -14,7 +14,7 @@ public abstract class BingeData {
         BingeDataImpl.createForEpg(broadcast,delegate);
     }
     /**
-     * bingeData is optional and is handed to the native side along with the VOD.
+     * bingeData is optional and is handed to the core along with the VOD.
      */
     public static void createForVod(@NonNull Vod vod, @Nullable BingeDataDelegate delegate, @Nullable BingeData bingeData){
         BingeDataImpl.createForVod(vod,delegate,bingeData);

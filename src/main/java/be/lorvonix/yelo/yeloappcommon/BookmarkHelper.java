@@ -18,7 +18,7 @@ public abstract class BookmarkHelper {
     @NonNull
     public static final String APPCONFIGPARTIALLYVIEWEDTIME = "discover.timeToPartiallyViewed";
     /**
-     * Delegates to native code. item may be null, while a non-null view state is always expected
+     * Delegates to the core. item may be null, while a non-null view state is always expected
      * back.
      */
     @NonNull

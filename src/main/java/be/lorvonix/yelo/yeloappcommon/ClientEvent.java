@@ -74,7 +74,7 @@ public abstract class ClientEvent {
             @NonNull MyListEntryType myListEntryType,
             @NonNull ContentType contentType)
     {
-        // Both enum arguments are required and are passed unchanged to native code.
+        // Both enum arguments are required and are passed unchanged to the core.
         return ClientEventImpl.createAddToMyList(
             myListEntryType,
             contentType);

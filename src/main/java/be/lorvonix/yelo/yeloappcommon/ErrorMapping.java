@@ -15,7 +15,7 @@ public abstract class ErrorMapping {
 	 */
     @NonNull
     public static ErrorDialogInfo errorDialogInfoForCode(@NonNull final String error) {
-        // Passes the code to the native side and returns its result. There is no fallback here for
+        // Passes the code to the core and returns its result. There is no fallback here for
         // an unknown code.
         return ErrorMappingImpl.errorDialogInfoForCode(error);
     }

@@ -15,7 +15,7 @@ public abstract class Hdb {
 	 * <code>true</code> if the HDB related functionality should be displayed and enabled, <code>false</code> otherwise.
 	 */
     public static boolean isEnabled() {
-        // Every member delegates to a static native method, so none needs an Hdb instance.
+        // Every member delegates to a static method of the core, so none needs an Hdb instance.
         return HdbImpl.isEnabled();
     }
 
@@ -49,7 +49,7 @@ public abstract class Hdb {
 	 */
     public static void setSelectedQuality(@NonNull final String quality) {
         // Changes what getSelectedQuality and getSelectedQualityIndex report afterwards. The
-        // string goes to the native side with no check here.
+        // string goes to the core with no check here.
         HdbImpl.setSelectedQuality(quality);
     }
 

@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** HTTP client backed by native code */
+/** HTTP client backed by the core */
 public abstract class HttpClient {
 
     /**
-     * Static entry points forward straight to the native statics in CppProxy. No instance or
+     * Static entry points forward straight to statics of the core (of CppProxy for del and getPolled). No instance or
      * handle is involved, so callers never create an HttpClient.
      */
     public static void get(@NonNull String url,

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class KpiHelper {
     /**
-     * Every submit method forwards its arguments unchanged to the matching native static and
+     * Every submit method forwards its arguments unchanged to the matching static of the core and
      * returns nothing, so no result or error reaches the caller.
      */
     public static void submitStreamErrorEvent(

@@ -3,7 +3,7 @@ package be.lorvonix.yelo.yeloappcommon;
 import androidx.annotation.Nullable;
 
 /**
- * Static entry point only: retrieveUri passes the listener to native code and returns an executor.
+ * Static entry point only: retrieveUri passes the listener to the core and returns an executor.
  */
 public abstract class PrepareOpenid {
     /**

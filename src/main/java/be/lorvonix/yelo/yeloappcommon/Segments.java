@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Segment lookups and toggle states, backed by the native layer. **/
+/** Segment lookups and toggle states, backed by the core. **/
 @SuppressWarnings("unused")
 public abstract class Segments {
 
     /**
-     * Every static method here forwards to a native method on CppProxy. If no native
-     * implementation is bound, the call throws UnsatisfiedLinkError.
+     * The lookups forward to the core. The toggle-state methods still forward to native methods
+     * on CppProxy; with no native implementation bound, they throw UnsatisfiedLinkError.
      */
     @NonNull
     public static HashSet<String> getAllSegmentNames() {

@@ -13,7 +13,7 @@ public abstract class SessionLookup
     @Nullable
     public static SessionLookupExecutor lookupSession(@Nullable SessionLookupDelegate delegate)
     {
-        // Forwards to the native implementation. The result may be null.
+        // Forwards to the core. The result may be null.
         return SessionLookupImpl.lookupSession(delegate);
     }
 

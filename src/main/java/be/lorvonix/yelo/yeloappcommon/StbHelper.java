@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Static helpers over Stb values. Every call is forwarded unchanged to a native method in
- * CppProxy, so all behaviour, including null handling, is defined there.
+ * Static helpers over Stb values. Every call is forwarded unchanged to the core (to CppProxy
+ * for filteredOnCapability and stbHasHDCapability), so all behaviour, including null handling,
+ * is defined there.
  */
 public abstract class StbHelper {
     /**
@@ -49,7 +50,7 @@ public abstract class StbHelper {
      */
     @Nullable
     public static ArrayList<Stb> sortStbs(@Nullable ArrayList<Stb> stbs) {
-         // Whether the result is a new list or the input reordered is decided natively.
+         // Whether the result is a new list or the input reordered is decided by the core.
          return StbHelperImpl.sortStbs(stbs);
      }
 

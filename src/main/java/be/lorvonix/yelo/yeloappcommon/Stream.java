@@ -81,7 +81,7 @@ public abstract class Stream {
      */
     @Nullable
     public static StreamStarter createStreamStarter()  {
-        // May return null per the annotation. Each call asks the native side for a starter.
+        // May return null per the annotation. Each call asks the core for a starter.
         return StreamImpl.createStreamStarter();
     }
 

@@ -18,7 +18,7 @@ public abstract class UserInfo {
     public static final @NonNull String GLOBALCONFIGUSERINFORECORDKEEP = "recordingSettingsDefaults.recordKeepPicklistDefault";
     public static final @NonNull String GLOBALCONFIGUSERINFOCACHEINTERVAL = "cache.userInfo";
     /**
-     * Static entry point that forwards to the native side. It may return null.
+     * Static entry point that forwards to the core. It may return null.
      */
     public static @Nullable UserInfoUpdater createUserInfoUpdater()
     {

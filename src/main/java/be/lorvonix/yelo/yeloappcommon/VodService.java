@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Static entry points that forward each call unchanged to the native methods on CppProxy. Those
- * natives resolve only once the native library is loaded; otherwise calls throw
- * UnsatisfiedLinkError.
+ * Static entry points that forward each call unchanged to the core. The few that still
+ * forward to native methods on CppProxy resolve only once a native library is loaded; otherwise
+ * they throw UnsatisfiedLinkError.
  */
 public abstract class VodService {
     @Nullable
@@ -63,7 +63,7 @@ public abstract class VodService {
     }
 
     /**
-     * Same argument as getVODIndexBySeriesCrid but routed to a separate native cache lookup.
+     * Same argument as getVODIndexBySeriesCrid but routed to a separate cache lookup.
      */
     @NonNull
     public static ArrayList<Vod> getVODIndexBySeriesCridFromCache(@NonNull String mCrid) {

@@ -29,7 +29,7 @@ public abstract class Watchlist {
      */
     @Nullable
     public static WatchlistEditor createWatchlistEditor() {
-        // May return null when the native side cannot build an editor, so check the result before
+        // May return null when the core cannot build an editor, so check the result before
         // chaining requests on it.
         return WatchlistImpl.createWatchlistEditor();
     }
@@ -50,8 +50,8 @@ public abstract class Watchlist {
     @Nullable
     public static WatchlistItemUpdater createWatchlistItemUpdater(@NonNull AssetClass type,
                                                                  @Nullable String assetId) {
-        // assetId is forwarded exactly as given, null included. Any validation of it happens on
-        // the native side.
+        // assetId is forwarded exactly as given, null included. Any validation of it happens in
+        // the core.
         return WatchlistImpl.createWatchlistItemUpdater(type, assetId);
     }
 

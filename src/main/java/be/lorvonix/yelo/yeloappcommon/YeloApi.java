@@ -23,7 +23,7 @@ public abstract class YeloApi {
             @NonNull String masterdataJson,
             @Nullable PlayerInfo playerInfo,
             @Nullable Settings secureSettings) {
-        // Static entry point; the work happens in native code. The result may be null and must be
+        // Static entry point; the work happens in the core. The result may be null and must be
         // checked. config and masterdataJson must be non-null; the other arguments accept null.
         return YeloApiImpl.initWithMasterdataFallback(config, device, eventLoop, http,
                 threadLauncher, masterdataJson, playerInfo, secureSettings);
