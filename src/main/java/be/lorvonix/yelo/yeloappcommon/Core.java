@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The Java core's shared runtime: the platform objects handed to
@@ -122,19 +123,19 @@ final class Core {
      */
     @NonNull
     static JsonElement getJsonBlocking(@NonNull String url) {
-        final JsonElement[] body = new JsonElement[1];
-        final ArrayList<Error>[] failure = new ArrayList[1];
+        final AtomicReference<JsonElement> body = new AtomicReference<>();
+        final AtomicReference<ArrayList<Error>> failure = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);
         getJson(url, new JsonResult() {
             @Override
             public void onSuccess(@NonNull JsonElement b, @Nullable HttpHeaderResponse headers) {
-                body[0] = b;
+                body.set(b);
                 done.countDown();
             }
 
             @Override
             public void onFailure(@NonNull ArrayList<Error> errors) {
-                failure[0] = errors;
+                failure.set(errors);
                 done.countDown();
             }
         });
@@ -146,8 +147,8 @@ final class Core {
             Thread.currentThread().interrupt();
             throw new RuntimeException(e);
         }
-        if (failure[0] != null) throw new RuntimeException(failure[0].get(0).getCode());
-        return body[0];
+        if (failure.get() != null) throw new RuntimeException(failure.get().get(0).getCode());
+        return body.get();
     }
 
     /**
