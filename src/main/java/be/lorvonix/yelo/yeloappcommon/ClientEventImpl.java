@@ -27,15 +27,15 @@ final class ClientEventImpl {
         throw Core.notImplemented();
     }
 
-    static CreateRecordingEvent createRecording(String contentId, ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> capabilities) {
+    static CreateRecordingEvent createRecording(String contentId, ArrayList<CapabilitiesEnum> capabilities) {
         throw Core.notImplemented();
     }
 
-    static ActivateRemoteControlEvent createActivateRemoteControl(String stbId, ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> capabilities) {
+    static ActivateRemoteControlEvent createActivateRemoteControl(String stbId, ArrayList<CapabilitiesEnum> capabilities) {
         throw Core.notImplemented();
     }
 
-    static SwipeActionEvent createSwipeAction(be.lorvonix.yelo.yeloappcommon.ContentType action, String contentId, ArrayList<be.lorvonix.yelo.yeloappcommon.CapabilitiesEnum> stbCapabilities) {
+    static SwipeActionEvent createSwipeAction(ContentType action, String contentId, ArrayList<CapabilitiesEnum> stbCapabilities) {
         throw Core.notImplemented();
     }
 
