@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class HttpClient {
 
     /**
-     * Static entry points forward straight to statics of the core (of CppProxy for del and getPolled). No instance or
-     * handle is involved, so callers never create an HttpClient.
+     * Static entry points forward straight to statics of the core (of CppProxy for del and
+     * getPolled). No instance or handle is involved, so callers never create an HttpClient.
      */
     public static void get(@NonNull String url,
             @Nullable HttpHeaderRequest headersRequest,
