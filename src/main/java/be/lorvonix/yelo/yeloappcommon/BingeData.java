@@ -6,18 +6,18 @@ import androidx.annotation.Nullable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Binge playback data held natively. Both factories return nothing, so the BingeData reaches the
+ * Binge playback data held by the core. Both factories return nothing, so the BingeData reaches the
  * caller through the delegate's dataLoaded, which may pass null.
  */
 public abstract class BingeData {
     public static void createForEpg(@NonNull EpgBroadcast broadcast, @Nullable BingeDataDelegate delegate){
-        CppProxy.createForEpg(broadcast,delegate);
+        BingeDataImpl.createForEpg(broadcast,delegate);
     }
     /**
-     * bingeData is optional and is handed to the native side along with the VOD.
+     * bingeData is optional and is handed to the core along with the VOD.
      */
     public static void createForVod(@NonNull Vod vod, @Nullable BingeDataDelegate delegate, @Nullable BingeData bingeData){
-        CppProxy.createForVod(vod,delegate,bingeData);
+        BingeDataImpl.createForVod(vod,delegate,bingeData);
     }
 
     public abstract boolean autoplay ();

@@ -18,12 +18,12 @@ public abstract class BookmarkHelper {
     @NonNull
     public static final String APPCONFIGPARTIALLYVIEWEDTIME = "discover.timeToPartiallyViewed";
     /**
-     * Delegates to native code. item may be null, while a non-null view state is always expected
+     * Delegates to the core. item may be null, while a non-null view state is always expected
      * back.
      */
     @NonNull
     public static WatchlistBookmarkViewState viewStateForBookmarkItem(@Nullable BookmarkItem item, int progress, int duration){
-        return CppProxy.viewStateForBookmarkItem(item,progress,duration);
+        return BookmarkHelperImpl.viewStateForBookmarkItem(item,progress,duration);
     }
 
     /**

@@ -6,25 +6,25 @@ import androidx.annotation.Nullable;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** HTTP client backed by native code */
+/** HTTP client backed by the core */
 public abstract class HttpClient {
 
     /**
-     * Static entry points forward straight to the native statics in CppProxy. No instance or
-     * handle is involved, so callers never create an HttpClient.
+     * Static entry points forward straight to statics of the core (of CppProxy for del and
+     * getPolled). No instance or handle is involved, so callers never create an HttpClient.
      */
     public static void get(@NonNull String url,
             @Nullable HttpHeaderRequest headersRequest,
             @Nullable HttpClientCallback callback,
             @Nullable String requestLogId) {
-        CppProxy.get(url, headersRequest, callback, requestLogId);
+        HttpClientImpl.get(url, headersRequest, callback, requestLogId);
     }
 
     public static void post(@NonNull String url,
             @NonNull String postBody,
             @Nullable HttpHeaderRequest headersRequest,
             @Nullable HttpClientCallback callback) {
-        CppProxy.post(url, postBody, headersRequest, callback);
+        HttpClientImpl.post(url, postBody, headersRequest, callback);
     }
 
     public static void del(@NonNull String url,

@@ -3,7 +3,7 @@ package be.lorvonix.yelo.yeloappcommon;
 import androidx.annotation.Nullable;
 
 /**
- * Static entry point only: retrieveUri passes the listener to native code and returns an executor.
+ * Static entry point only: retrieveUri passes the listener to the core and returns an executor.
  */
 public abstract class PrepareOpenid {
     /**
@@ -12,7 +12,7 @@ public abstract class PrepareOpenid {
     @Nullable
     public static PrepareOpenidExecutor retrieveUri(
             @Nullable PrepareOpenidDelegate listener) {
-        return CppProxy.retrieveUri(
+        return PrepareOpenidImpl.retrieveUri(
                 listener);
     }
 

@@ -13,8 +13,8 @@ public abstract class SessionLookup
     @Nullable
     public static SessionLookupExecutor lookupSession(@Nullable SessionLookupDelegate delegate)
     {
-        // Forwards to the native implementation. The result may be null.
-        return CppProxy.lookupSession(delegate);
+        // Forwards to the core. The result may be null.
+        return SessionLookupImpl.lookupSession(delegate);
     }
 
     public static final class CppProxy extends SessionLookup

@@ -7,15 +7,16 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Static helpers over Stb values. Every call is forwarded unchanged to a native method in
- * CppProxy, so all behaviour, including null handling, is defined there.
+ * Static helpers over Stb values. Every call is forwarded unchanged to the core (to CppProxy
+ * for filteredOnCapability and stbHasHDCapability), so all behaviour, including null handling,
+ * is defined there.
  */
 public abstract class StbHelper {
     /**
      * This method will compare two stb's.
      */
     public static boolean equalStbs(@NonNull Stb lhs, @NonNull Stb rhs) {
-         return CppProxy.equalStbs(lhs,rhs);
+         return StbHelperImpl.equalStbs(lhs,rhs);
      }
 
     /**
@@ -33,7 +34,7 @@ public abstract class StbHelper {
      */
     @Nullable
     public static String nameOrMacAdress(@NonNull Stb stb) {
-         return CppProxy.nameOrMacAdress(stb);
+         return StbHelperImpl.nameOrMacAdress(stb);
      }
 
     /**
@@ -41,7 +42,7 @@ public abstract class StbHelper {
      */
     @Nullable
     public static String nameOrPrefixedMacAdress(@NonNull Stb stb) {
-         return CppProxy.nameOrPrefixedMacAdress(stb);
+         return StbHelperImpl.nameOrPrefixedMacAdress(stb);
      }
 
     /**
@@ -49,8 +50,8 @@ public abstract class StbHelper {
      */
     @Nullable
     public static ArrayList<Stb> sortStbs(@Nullable ArrayList<Stb> stbs) {
-         // Whether the result is a new list or the input reordered is decided natively.
-         return CppProxy.sortStbs(stbs);
+         // Whether the result is a new list or the input reordered is decided by the core.
+         return StbHelperImpl.sortStbs(stbs);
      }
 
     /**
@@ -64,21 +65,21 @@ public abstract class StbHelper {
      * Helper method to check whether an stb has the recorder capability
      */
     public static boolean stbHasRecorderCapability(@NonNull Stb device) {
-         return CppProxy.stbHasRecorderCapability(device);
+         return StbHelperImpl.stbHasRecorderCapability(device);
      }
 
     /**
      * Helper method to check whether an stb has the replay capability
      */
     public static boolean stbHasReplayCapability(@NonNull Stb device) {
-         return CppProxy.stbHasReplayCapability(device);
+         return StbHelperImpl.stbHasReplayCapability(device);
      }
 
     /**
      * Helper method to check whether an stb has the swipe capability or not.
      */
     public static boolean stbHasSwipeCapability(@NonNull Stb device) {
-         return CppProxy.stbHasSwipeCapability(device);
+         return StbHelperImpl.stbHasSwipeCapability(device);
      }
 
     /**

@@ -81,13 +81,13 @@ public abstract class Stream {
      */
     @Nullable
     public static StreamStarter createStreamStarter()  {
-        // May return null per the annotation. Each call asks the native side for a starter.
-        return CppProxy.createStreamStarter();
+        // May return null per the annotation. Each call asks the core for a starter.
+        return StreamImpl.createStreamStarter();
     }
 
     public static void stopStream()  {
         // Static, so no Stream instance is needed to stop playback.
-        CppProxy.stopStream();
+        StreamImpl.stopStream();
     }
 
     public static final class CppProxy extends Stream
