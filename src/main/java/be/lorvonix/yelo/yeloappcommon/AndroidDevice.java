@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -44,8 +43,7 @@ public class AndroidDevice extends YeloDevice {
      */
     public AndroidDevice(Context context) {
         mContext = context;
-        DispatchingRunnable runnable = new DispatchingRunnable(this);
-        new Thread(runnable).start();
+        new Thread(() -> fetchAdvertisingId(this)).start();
     }
 
     /**

@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import be.lorvonix.YeloCore.swipe.DispatchingRunnable;
-
 /** Android implementation of EventLoop: every task runs on the main thread. */
 public class AndroidEventLoop extends EventLoop {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -14,11 +12,7 @@ public class AndroidEventLoop extends EventLoop {
     @Override
     public void post(@Nullable Task task) {
         if (task != null) {
-            mHandler.post(new DispatchingRunnable(task));
+            mHandler.post(task::run);
         }
-    }
-
-    public static void runTask(Task task) {
-        task.run();
     }
 }

@@ -273,7 +273,7 @@ public class AndroidHttp extends Http {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Only the Date and Location response headers reach the callback.
                 HttpHeaderResponse headerResponse = new HttpHeaderResponse(response.header("Date"), response.header("Location"));
 
@@ -307,7 +307,7 @@ public class AndroidHttp extends Http {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 HttpHeaderResponse headerResponse = new HttpHeaderResponse(response.header("Date"), response.header("Location"));
 
                 try {
@@ -354,7 +354,7 @@ public class AndroidHttp extends Http {
             }
 
             @Override
-            public void onResponse(Call call, @NonNull Response response) {
+            public void onResponse(Call call, @NonNull Response response) throws IOException {
                 HttpHeaderResponse headerResponse = new HttpHeaderResponse(response.header("Date"), response.header("Location"));
                 try {
                     callback.onResult((short) response.code(), response.body().string(), headerResponse);
