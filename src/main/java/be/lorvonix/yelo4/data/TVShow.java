@@ -6,6 +6,7 @@ import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.StreamingEndpoint;
 import be.lorvonix.yelo.yeloappcommon.StreamingProtocol;
+import be.lorvonix.yelo.yeloappcommon.Whywatch;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,7 +27,7 @@ public class TVShow {
     private String language;
     private String dubbedlng;
     private String subtitlelng;
-    private WhyWatch whywatch;
+    private Whywatch whywatch;
     private int plannedCount;
     private int recordedCount;
     private int epcnt;
@@ -141,11 +142,11 @@ public class TVShow {
         this.subtitlelng = subtitlelng;
     }
 
-    public WhyWatch getWhywatch() {
+    public Whywatch getWhywatch() {
         return whywatch;
     }
 
-    public void setWhywatch(WhyWatch whywatch) {
+    public void setWhywatch(Whywatch whywatch) {
         this.whywatch = whywatch;
     }
 

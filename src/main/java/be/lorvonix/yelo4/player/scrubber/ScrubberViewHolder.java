@@ -20,7 +20,7 @@ import be.lorvonix.yelo.yeloappcommon.EpgBlackout;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.Formatter;
 import be.lorvonix.yelo.yeloappcommon.Recording;
-import be.lorvonix.yelo4.card.CardLayoutInflater;
+import be.lorvonix.yelo4.card.ViewInflater;
 import be.lorvonix.yelo4.main.ApplicationContextProvider;
 import be.lorvonix.yelo4.util.RecordingImageHelper;
 
@@ -43,7 +43,7 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
     public static final float MAX_SHOW_WIDTH_PCT = .7f;
 
     public ScrubberViewHolder(ViewGroup parent) {
-        super(CardLayoutInflater.inflate(parent, R.layout.card_playerscrubber, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.card_playerscrubber, parent, false));
         this.title = itemView.findViewById(R.id.card_playerscrubber_title);
         this.time = itemView.findViewById(R.id.card_playerscrubber_time);
         this.block = itemView.findViewById(R.id.card_playerscrubber_block);
