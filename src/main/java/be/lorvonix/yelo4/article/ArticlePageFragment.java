@@ -159,12 +159,12 @@ public class ArticlePageFragment extends Fragment {
 				// without one.
 				if (linkedData.getType().equals("epg"))
 				{
-					ArticlePageFragment$1 job = new ArticlePageFragment$1(this, linkedData.getCrid(), linkedData.getImiid(), learnmore);
+					ArticlePageBroadcastCallback job = new ArticlePageBroadcastCallback(this, linkedData.getCrid(), linkedData.getImiid(), learnmore);
 					DataJobQueue.getInstance().addJob(job);
 				}
 				else if (linkedData.getType().equals("vod"))
 				{
-					ArticlePageFragment$2 job = new ArticlePageFragment$2(this, linkedData.getCrid(), learnmore);
+					ArticlePageVodCallback job = new ArticlePageVodCallback(this, linkedData.getCrid(), learnmore);
 					DataJobQueue.getInstance().addJob(job);
 				}
 			}

@@ -123,11 +123,11 @@ public final class ActionClickListener implements View.OnClickListener
             // observer and plan are passed as its arguments, even though neither is a
             // PlayerErrorHandler.
             case 6: {
-                PlayerErrorHandler.access$openAdditionalActionTab((ErrorDialogInfo)this.observer, (Activity)this.plan, view);
+                PlayerErrorHandler.openAdditionalActionTab((ErrorDialogInfo)this.observer, (Activity)this.plan, view);
                 return;
             }
             case 5: {
-                PlayerErrorHandler.access$openSecondaryActionTab((Activity)this.observer, (String)this.plan, view);
+                PlayerErrorHandler.openSecondaryActionTab((Activity)this.observer, (String)this.plan, view);
                 return;
             }
             case 4: {

@@ -1,5 +1,6 @@
 package be.lorvonix.yelo4.player;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -140,11 +141,12 @@ public abstract class PlayerDismissListener implements View.OnTouchListener {
                 if (dismiss && deltaX != 0) {
                     final boolean toLeft = deltaX > 0;
                     onStartDismiss();
-                    animateTo(toLeft ? mWidth : -mWidth, new DismissInterpolator(mView, mView.getTranslationY(), 1),
+                    final float offsetY = mView.getTranslationY();
+                    animateTo(toLeft ? mWidth : -mWidth, input -> dismissTranslationY(mView, offsetY, input),
                             () -> onDismiss(toLeft));
                 } else {
                     onDragCenterView();
-                    animateTo(0, new DismissInterpolator(mView, mView.getTranslationY(), 0), null);
+                    restore();
                 }
                 mSwiping = false;
                 return true;
@@ -157,7 +159,7 @@ public abstract class PlayerDismissListener implements View.OnTouchListener {
                 }
                 if (mSwiping) {
                     onDragCenterView();
-                    animateTo(0, new DismissInterpolator(mView, mView.getTranslationY(), 0), null);
+                    restore();
                 }
                 mSwiping = false;
                 return true;
@@ -187,7 +189,12 @@ public abstract class PlayerDismissListener implements View.OnTouchListener {
         }
     }
 
-    private void animateTo(float x, DismissInterpolator interpolator, Runnable endAction) {
+    private void restore() {
+        final float offsetY = mView.getTranslationY();
+        animateTo(0, input -> restoreTranslationY(mView, offsetY, input), null);
+    }
+
+    private void animateTo(float x, TimeInterpolator interpolator, Runnable endAction) {
         ViewPropertyAnimator animator = mView.animate().translationX(x).setInterpolator(interpolator)
                 .setDuration(ANIMATION_DURATION);
         if (endAction != null) {

@@ -12,7 +12,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.ErrorDialogInfo;
-import be.lorvonix.yelo4.discover.ActionClickListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -50,11 +49,11 @@ public final class PlayerErrorHandler {
         if (link != null) {
             if (!TextUtils.isEmpty(errorInfo.getAdditionalAction1Label())) {
                 link.setText(errorInfo.getAdditionalAction1Label());
-                link.setOnClickListener(new ActionClickListener(errorInfo, activity));
+                link.setOnClickListener(view -> openAdditionalActionTab(errorInfo, activity, view));
                 link.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(errorInfo.getActionLabel())) {
                 link.setText(errorInfo.getActionLabel());
-                link.setOnClickListener(new ActionClickListener(activity, errorInfo.getActionUrl()));
+                link.setOnClickListener(view -> openSecondaryActionTab(activity, errorInfo.getActionUrl(), view));
                 link.setVisibility(View.VISIBLE);
             } else {
                 link.setVisibility(View.GONE);
@@ -68,11 +67,11 @@ public final class PlayerErrorHandler {
         }
     }
 
-    public static void access$openAdditionalActionTab(ErrorDialogInfo errorInfo, Activity activity, View view) {
+    public static void openAdditionalActionTab(ErrorDialogInfo errorInfo, Activity activity, View view) {
         openTab(activity, errorInfo.getAdditionalAction1Url());
     }
 
-    public static void access$openSecondaryActionTab(Activity activity, String url, View view) {
+    public static void openSecondaryActionTab(Activity activity, String url, View view) {
         openTab(activity, url);
     }
 

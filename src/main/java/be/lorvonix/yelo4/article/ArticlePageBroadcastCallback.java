@@ -11,21 +11,21 @@ import be.lorvonix.yelo4.util.IntentResolver;
  * Loads broadcast details for an "epg" asset. Once they arrive, clicking learn more opens that
  * broadcast.
  */
-class ArticlePageFragment$1 extends GetDetailImiSCJob {
+class ArticlePageBroadcastCallback extends GetDetailImiSCJob {
 	public final ArticlePageFragment fragment;
 	public final View learnMoreView;
 
-	public ArticlePageFragment$1(ArticlePageFragment fragment, String crid, String imiid, View learnmore) {
+	public ArticlePageBroadcastCallback(ArticlePageFragment fragment, String crid, String imiid, View learnmore) {
 		super(crid, imiid);
 		this.fragment = fragment;
 		this.learnMoreView = learnmore;
 	}
 
 	private void startEpgBroadcast(final EpgBroadcast broadcast, final View ignored) {
-		Intent intent = IntentResolver.getIntentForEpgBroadcast(broadcast, fragment.getLifecycleActivity());
+		Intent intent = IntentResolver.getIntentForEpgBroadcast(broadcast, fragment.getActivity());
 		// When no intent resolves for the broadcast, the click does nothing.
 		if (null != intent) {
-			fragment.getLifecycleActivity().startActivity(intent);
+			fragment.getActivity().startActivity(intent);
 		}
 	}
 
@@ -36,7 +36,7 @@ class ArticlePageFragment$1 extends GetDetailImiSCJob {
 		learnMoreView.setOnClickListener(view -> openEpgBroadcast(this, detail, view));
 	}
 
-	public static void openEpgBroadcast(ArticlePageFragment$1 job, final EpgBroadcast broadcast, final View ignored) {
+	public static void openEpgBroadcast(ArticlePageBroadcastCallback job, final EpgBroadcast broadcast, final View ignored) {
 		job.startEpgBroadcast(broadcast, ignored);
 	}
 }

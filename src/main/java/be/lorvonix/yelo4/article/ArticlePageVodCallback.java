@@ -13,11 +13,11 @@ import be.lorvonix.yelo4.util.IntentResolver;
 /**
  * Loads a VOD for a "vod" asset. Once it arrives, clicking learn more opens it.
  */
-class ArticlePageFragment$2 extends GetVodJob {
+class ArticlePageVodCallback extends GetVodJob {
   public final ArticlePageFragment fragment;
 	public final View learnMoreView;
 
-	public ArticlePageFragment$2(ArticlePageFragment fragment, String crid, View learnmore) {
+	public ArticlePageVodCallback(ArticlePageFragment fragment, String crid, View learnmore) {
 			super(crid);
       this.fragment = fragment;
 			this.learnMoreView = learnmore;
@@ -27,13 +27,13 @@ class ArticlePageFragment$2 extends GetVodJob {
 		Intent intent;
 		// A non-empty series crid opens the series screen, otherwise the single VOD.
 		if (!TextUtils.isEmpty(vod.getSeriescrid())) {
-			intent = IntentResolver.getIntentForVodSeries(vod, fragment.getLifecycleActivity());
+			intent = IntentResolver.getIntentForVodSeries(vod, fragment.getActivity());
 		} else {
-			intent = IntentResolver.getIntentForVod(vod, fragment.getLifecycleActivity());
+			intent = IntentResolver.getIntentForVod(vod, fragment.getActivity());
 		}
 		// When no intent resolves, the click does nothing.
 		if (null != intent) {
-			fragment.getLifecycleActivity().startActivity(intent);
+			fragment.getActivity().startActivity(intent);
 		}
 	}
 
@@ -43,7 +43,7 @@ class ArticlePageFragment$2 extends GetVodJob {
 		learnMoreView.setOnClickListener(view -> openVod(this, detail, view));
 	}
 
-	public static void openVod(ArticlePageFragment$2 job, final Vod vod, final View ignored) {
+	public static void openVod(ArticlePageVodCallback job, final Vod vod, final View ignored) {
 		job.startVod(vod, ignored);
 	}
 }

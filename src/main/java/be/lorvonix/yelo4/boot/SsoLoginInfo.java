@@ -1,0 +1,31 @@
+package be.lorvonix.yelo4.boot;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The sign-in session handed over in the device management's custom settings, with the token
+ * names of an OpenID token response.
+ */
+public class SsoLoginInfo {
+
+    @SerializedName("access_token")
+    private String accessToken;
+
+    @SerializedName("id_token")
+    private String idToken;
+
+    @SerializedName("scope")
+    private String scope;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getScope() {
+        return scope;
+    }
+}
