@@ -48,8 +48,9 @@ import java.util.concurrent.TimeUnit;
  * of broadcasts that scrolls both ways over the 21 days of the day bar. The channel list follows
  * the grid's vertical scroll, the time bar and the day bar its horizontal one. Only the
  * broadcasts near the visible part of the grid get views, from the view pool, and their schedule
- * is loaded in blocks of a few channels and hours as they come into sight. Tapping a day moves
- * the grid to that day at the same time of day; tapping a broadcast opens it.
+ * is loaded in blocks of a few channels and hours as they come into sight. Tapping or dragging
+ * the day bar moves
+ * the grid to that day; tapping a broadcast opens it.
  */
 public class EPGTabletFragment extends YeloFragment {
 
@@ -87,6 +88,7 @@ public class EPGTabletFragment extends YeloFragment {
      */
     private int mOpenChannel;
     private boolean mChannelListDragged;
+    private boolean mDayBarDragged;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,6 +107,17 @@ public class EPGTabletFragment extends YeloFragment {
         mDayBarLayoutManager = new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL, false);
         mDayBar.setLayoutManager(mDayBarLayoutManager);
         mDayBar.addOnItemTouchListener(new RecyclerItemClickListener(inflater.getContext(), (view, position) -> handleItemClick(this, view, position)));
+        mDayBar.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    mDayBarDragged = true;
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && mDayBarDragged) {
+                    mDayBarDragged = false;
+                    onDayBarScrolled();
+                }
+            }
+        });
         root.addView(mDayBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mTimeBar = new EPGTabletTimeBar(inflater.getContext(), mModel);
@@ -334,6 +347,28 @@ public class EPGTabletFragment extends YeloFragment {
         if (mChannels != null && mViewPool != null) {
             mViewPool.updateRecordings(mChannels, mRecordings);
         }
+    }
+
+    /**
+     * A day bar dragged by the user moves the grid to the time now in the bar's middle.
+     */
+    private void onDayBarScrolled() {
+        if (mDayBarAdapter == null) {
+            return;
+        }
+        final float centerX = mDayBar.getWidth() / 2f;
+        View child = mDayBar.findChildViewUnder(centerX, mDayBar.getHeight() / 2f);
+        if (child == null) {
+            return;
+        }
+        int position = mDayBar.getChildAdapterPosition(child);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        float fraction = (centerX - child.getLeft() - child.getPaddingLeft()) / mDayBarAdapter.itemWidth;
+        Calendar day = (Calendar) mModel.getStartDate().clone();
+        day.add(Calendar.DATE, position);
+        scrollToTime(day.getTimeInMillis() + (long) (Math.max(0f, Math.min(1f, fraction)) * TimeUnit.DAYS.toMillis(1)));
     }
 
     /**

@@ -195,12 +195,14 @@ public class SwipeHandover {
     }
 
     /**
-     * Opens the remote control, which sends the content to the box. With remote control off, the
-     * content is sent to the box at once.
+     * Opens the remote control, which sends the content to the box and finishes the handover when
+     * it closes. With remote control off, the content is sent to the box at once.
      */
     public void handOverToRemoteControl(Activity activity, Stb box, int sourceWidth, boolean fromSwipe, Bundle options) {
         if (!AndroidGlobalConfig.getRemoteControlEnabled()) {
             handOverToStb(box, null);
+            // Sent: what was handed over goes, the card view stays for the screen that shows it.
+            finishHandOver(true);
             return;
         }
 
