@@ -49,8 +49,7 @@ import java.util.concurrent.TimeUnit;
  * the grid's vertical scroll, the time bar and the day bar its horizontal one. Only the
  * broadcasts near the visible part of the grid get views, from the view pool, and their schedule
  * is loaded in blocks of a few channels and hours as they come into sight. Tapping or dragging
- * the day bar moves
- * the grid to that day; tapping a broadcast opens it.
+ * the day bar moves the grid to that day; tapping a broadcast opens it.
  */
 public class EPGTabletFragment extends YeloFragment {
 
