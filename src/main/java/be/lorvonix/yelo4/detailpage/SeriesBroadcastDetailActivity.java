@@ -87,7 +87,7 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
      * bails out then. showError is not used here. Each view is null-checked because any of them
      * may be absent.
      */
-    private void applyRecordingsState(boolean showError) {
+    void applyRecordingsState(boolean showError) {
         if (isFinishing() || isDestroyed()) return;
 
         if (mTitle != null) {

@@ -12,6 +12,6 @@ public final class SeriesBroadcastDetailActivityRecordingsCallback {
     }
 
     public static void onRecordingsFinished(SeriesBroadcastDetailActivityRecordingsCallback callback, boolean success) {
-        SeriesBroadcastDetailActivity.onRecordingsOperationFinished(callback.activity, success);
+        callback.activity.applyRecordingsState(success);
     }
 }

@@ -521,7 +521,7 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
         }, 200);
     }
 
-    private void refreshRecordingViews() {
+    void refreshRecordingViews() {
         if(mTitle != null)
             mTitle.updateRecordingState(mAssetDataSource);
         if(mDescription != null)

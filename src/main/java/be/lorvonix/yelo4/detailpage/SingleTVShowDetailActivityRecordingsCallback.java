@@ -12,6 +12,6 @@ public final class SingleTVShowDetailActivityRecordingsCallback {
     }
 
     public static void onRecordingsFinished(SingleTVShowDetailActivityRecordingsCallback callback, boolean success) {
-        SingleTVShowDetailActivity.refreshRecordingViews(callback.activity, success);
+        callback.activity.refreshRecordingViews();
     }
 }
