@@ -97,6 +97,9 @@ public class EPGTabletFragment extends YeloFragment {
 
         mModel = new EPGTabletModel();
         mViewPool = new EPGTabletViewPool(mModel, this);
+        // A new view gets new adapters.
+        mDayBarAdapter = null;
+        mChannelListAdapter = null;
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -160,6 +163,8 @@ public class EPGTabletFragment extends YeloFragment {
     public void onDestroyView() {
         if (mGrid != null) {
             mGrid.removeCallbacks(mRefresh);
+            // Schedules that arrive later find no grid to fill.
+            mGrid = null;
         }
         super.onDestroyView();
     }
