@@ -3,7 +3,9 @@ package be.lorvonix.yelo4.player;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,14 +22,20 @@ import org.chromium.customtabsdemos.CustomTabActivityHelper;
 import org.chromium.customtabsdemos.WebviewFallback;
 
 /**
- * Fills the player's error layout: title, subtitle, the backdrop of what was playing and one
- * link, the error's first additional action or else its action.
+ * Fills the player's error layout, laid out as the full-screen error: title, subtitle, the
+ * backdrop of what was playing and one link, the error's first additional action or else its
+ * action.
  */
 public final class PlayerErrorHandler {
 
     public static void prepareErrorLayout(ErrorDialogInfo errorInfo, View layout, Activity activity, EpgChannel channel, String backgroundUrl) {
         if (layout == null || errorInfo == null) {
             return;
+        }
+
+        // The error page looks like the full-screen error; it is put in on the first error.
+        if (layout instanceof ViewGroup && ((ViewGroup) layout).getChildCount() == 0) {
+            LayoutInflater.from(layout.getContext()).inflate(R.layout.error_fullscreen, (ViewGroup) layout, true);
         }
 
         TextView title = layout.findViewById(R.id.error_message);
