@@ -441,7 +441,8 @@ public class EPGCardViewHolder extends CardViewHolder {
             this.watchButton.setVisibility(View.GONE);
             this.watchButton.setOnClickListener(null);
         } else {
-            watchButton.setOnClickListener(view -> onWatchButtonClick(this, detailAsset, view));
+            final DetailAsset watchAsset = detailAsset;
+            watchButton.setOnClickListener(view -> onWatchButtonClick(this, watchAsset, view));
 
             // OTT playback shows the button at full opacity. Playback on a set-top box only shows
             // it slightly faded. With neither option, the button is hidden.

@@ -349,7 +349,7 @@ public class DetailBroadcastBuilder {
 			return;
 
 		try {
-			GetDetailPvrJob job = new GetDetailPvrJob(rec) {
+			be.lorvonix.YeloCore.job.JobContext job = new GetDetailPvrJob(rec) {
 				@Override
 				public void onDetailUpdated(EpgBroadcast show) {
 					if (show == null)
@@ -376,7 +376,7 @@ public class DetailBroadcastBuilder {
 		broadcastAsset.setRecurringSeries(forcetypeIsRecurring);
 		// Show, channel and recording are set only in the callback. If the job fails or is
 		// interrupted, the returned asset has none of them.
-		GetDetailPvrJob job = new GetDetailPvrJob(rec) {
+		be.lorvonix.YeloCore.job.JobContext job = new GetDetailPvrJob(rec) {
 			@Override
 			public void onDetailUpdated(EpgBroadcast show) {
 				broadcastAsset.setShow(show);
