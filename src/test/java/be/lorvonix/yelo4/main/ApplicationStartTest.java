@@ -1,0 +1,23 @@
+package be.lorvonix.yelo4.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import be.lorvonix.yelo.yeloappcommon.Glossary;
+import be.lorvonix.yelo.yeloappcommon.YeloApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+
+    @Test
+    public void applicationStartsWithTheShippedMasterdata() {
+        assertEquals(ApplicationContextProvider.class, RuntimeEnvironment.getApplication().getClass());
+        assertNotNull(YeloApi.instance());
+        System.out.println("GLOSSARY " + Glossary.localizedString("default_tvguide_now"));
+    }
+}
