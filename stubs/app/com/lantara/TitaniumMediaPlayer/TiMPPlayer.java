@@ -1,3 +1,4 @@
+// Stand-in for the TiMP player renderer, which can't be had: it plays nothing, see the class comment.
 package com.lantara.TitaniumMediaPlayer;
 
 import android.content.Context;
