@@ -13,6 +13,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class RecordingsJobContext implements Runnable
 {
+    /**
+     * Result carried by a RecordingsUpdated event; the bookmark job posts none.
+     */
+    public static class BoxxyResult {
+    }
 
     public void displayConfirmation(RecordingConfirmNotification.RecordingConfirmInfo.Type type, String id) {
         EventBus.getDefault().post(new RecordingConfirmNotification( new RecordingConfirmNotification.RecordingConfirmInfo(type, id) ));

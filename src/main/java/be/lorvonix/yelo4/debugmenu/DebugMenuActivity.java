@@ -1,9 +1,11 @@
 package be.lorvonix.yelo4.debugmenu;
 
 import android.os.Bundle;
-import android.preference.PreferenceActivity;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import be.lorvonix.YeloCore.appconfig.AndroidGlobalConfig;
 import be.lorvonix.yelo.R;
@@ -21,18 +23,32 @@ import java.util.ArrayList;
 
 /**
  * Debug settings screen. It submits a DRM client event, flushes client events, clears offnet
- * preferences and overrides offnet flags.
+ * preferences and overrides offnet flags. Its toggles are androidx preferences, so they are held by
+ * a PreferenceFragmentCompat, like the settings screens.
  */
-public class DebugMenuActivity extends PreferenceActivity {
+public class DebugMenuActivity extends AppCompatActivity {
+
+  private final DebugMenuFragment mPreferences = new DebugMenuFragment();
+
+  public static class DebugMenuFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      addPreferencesFromResource(R.xml.settings_debug_menu);
+    }
+  }
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    addPreferencesFromResource(R.xml.settings_debug_menu);
+    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mPreferences).commitNow();
 
     finish();
 
     initPreferences();
+  }
+
+  private <T extends Preference> T findPreference(CharSequence key) {
+    return mPreferences.findPreference(key);
   }
 
   private void initPreferences() {
@@ -103,7 +119,7 @@ public class DebugMenuActivity extends PreferenceActivity {
             .submit();
 
     // Shown as soon as submit returns. It does not wait for any delivery result.
-    Snackbar.make(getListView(), "DRM event successfully submitted", Snackbar.LENGTH_SHORT).show();
+    Snackbar.make(mPreferences.getListView(), "DRM event successfully submitted", Snackbar.LENGTH_SHORT).show();
   }
 
   private void flushClientEvents() {
