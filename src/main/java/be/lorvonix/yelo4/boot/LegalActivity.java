@@ -3,7 +3,8 @@ package be.lorvonix.yelo4.boot;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import be.lorvonix.YeloCore.boot.BootService;
+import be.lorvonix.YeloCore.boot.GetLogonDataJob;
+import be.lorvonix.YeloCore.boot.LogonData;
 import be.lorvonix.YeloCore.boot.SetAcceptedLicenseVersionJob;
 import be.lorvonix.YeloCore.job.DataJobQueue;
 import be.lorvonix.yelo.R;
@@ -30,10 +31,17 @@ public class LegalActivity extends YeloActivity implements LegalFragment.OnLegal
         container.setId(R.id.content_frame);
         setContentView(container);
 
-        LegalFragment fragment = new LegalFragment();
-        fragment.setLogonData(BootService.getLogonData());
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
-        fragment.onPageSelected();
+        // The terms come from the logon data, fetched off the main thread as the login screen does.
+        DataJobQueue.getInstance().addJob(new GetLogonDataJob() {
+            @Override
+            public void onLogonDataReceived(LogonData data) {
+                if (isFinishing() || isDestroyed()) return;
+                LegalFragment fragment = new LegalFragment();
+                fragment.setLogonData(data);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+                fragment.onPageSelected();
+            }
+        });
     }
 
     @Override
