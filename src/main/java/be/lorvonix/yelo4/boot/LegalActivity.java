@@ -45,6 +45,12 @@ public class LegalActivity extends YeloActivity implements LegalFragment.OnLegal
     }
 
     @Override
+    public void onBackPressed() {
+        // As on the login screen's legal page, Back without accepting leaves the app.
+        finishAffinity();
+    }
+
+    @Override
     public void onLegalAccept() {
         // A version of 0 has nothing to accept.
         if (mLegalVersion != 0) {
