@@ -2,7 +2,6 @@ package be.lorvonix.yelo4.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +32,7 @@ public class ApplicationStartTest {
 
     @Test
     public void startAnswersGlossaryAndConfigFromTheShippedMasterdata() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationContextProvider);
+        assertEquals(ApplicationContextProvider.class, RuntimeEnvironment.getApplication().getClass());
         assertNotNull(YeloApi.instance());
         JsonObject masterdata = shippedMasterdata();
 
