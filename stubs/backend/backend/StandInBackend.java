@@ -1,0 +1,335 @@
+// Stand-in for the app's backend (the "api", "ssm" and "pubba" services the core and the app talk
+// to) and for the OpenID sign-in service. One small HTTP server; its state is seeded from
+// stubs/backend/data.json (made-up data) and every answer is computed from that state.
+//
+// The protocol (the core's own, plain JSON; errors are {"errors":[{"code","title","detail"}]} with a
+// 4xx/5xx status; "Bearer" is the access token from the token endpoint):
+//   GET  /api/v1/masterdata              masterdata: the shipped masterdata_fallback.json with this
+//                                        server's base URLs in "backend"
+//   GET  /api/v1/bootstrap               {"maintenance":{"active","message"},"serverTime":<epoch ms>,
+//                                        "messages":[<service messages valid now>]}
+//   GET  /api/v1/messages                {"messages":[...]}; a message is {messageId,title,subtitle,
+//                                        helpLabel,helpUrl}
+//   GET  /api/v1/location                {locationClass,ipAddress,isp,country}
+//   GET  /ssm/openid/authorize?redirect_uri=..&state=..   302 to <redirect_uri>?code=<code>&state=<state>
+//   POST /ssm/openid/token               {"grant_type":"authorization_code","code"} or
+//                                        {"grant_type":"refresh_token","refresh_token"} ->
+//                                        {access_token,refresh_token,id_token,token_type,expires_in,
+//                                        given_name,user_id,scope}; 400 invalid_grant
+//   GET  /api/v1/session      Bearer     the user's session {sessionId,userId,customerId,regions,
+//                                        customerSegment,deviceId}; 401 TokenExpired/InvalidToken
+//   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
+//   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n}
+//   POST /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n} stores it
+//   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
+//   GET  /api/v1/vod/categories          {"categories":[{id,name,fullurl,...,"subCategories":[..]}]}
+//   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
+//                                        termsandconditions,welcome,whatsnew}}
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInBackend {
+    private static final Gson GSON = new Gson();
+
+    private final JsonObject state;
+    private final List<JsonObject> events = new ArrayList<>();
+    /** code -> state of the authorize request it answered; a code is used once. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** access token -> expiry (epoch ms). */
+    private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Boolean> refreshTokens = new HashMap<>();
+    private String sessionId;
+    private HttpServer server;
+    private int port;
+
+    public StandInBackend() {
+        this(Paths.get("stubs/backend/data.json").toString());
+    }
+
+    public StandInBackend(String dataFile) {
+        try {
+            state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read " + dataFile, e);
+        }
+    }
+
+    /** The live state; tests change it (maintenance flag, versions, clock skew...). */
+    public JsonObject state() {
+        return state;
+    }
+
+    /** The client events received so far. */
+    public synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** Whether a session is open (signed in and not logged out). */
+    public synchronized boolean hasSession() {
+        return sessionId != null;
+    }
+
+    public synchronized void start(int port) throws IOException {
+        this.port = port;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        new StandInBackend().start(port);
+        System.out.println("Stand-in backend on http://127.0.0.1:" + port + "/");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Object answer;
+            synchronized (this) {
+                answer = route(ex, method, path, body);
+            }
+            if (answer instanceof Integer) {
+                ex.sendResponseHeaders((Integer) answer, -1);
+            } else {
+                JsonElement json = (JsonElement) answer;
+                int status = json.isJsonObject() && json.getAsJsonObject().has("errors")
+                        ? json.getAsJsonObject().get("status").getAsInt() : 200;
+                if (status != 200) json.getAsJsonObject().remove("status");
+                send(ex, status, GSON.toJson(json));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, GSON.toJson(error(500, "ServerError", String.valueOf(e))));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object route(HttpExchange ex, String method, String path, String body) throws IOException {
+        if (path.startsWith("/pubba/v1/cms/app-start-page/") && method.equals("GET")) {
+            JsonObject logon = new JsonObject();
+            logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
+            return logon;
+        }
+        switch (method + " " + path) {
+            case "GET /api/v1/masterdata":
+                return masterdata();
+            case "GET /api/v1/bootstrap": {
+                JsonObject o = new JsonObject();
+                o.add("maintenance", state.get("maintenance").deepCopy());
+                o.addProperty("serverTime", System.currentTimeMillis()
+                        + state.get("clockSkewSeconds").getAsLong() * 1000);
+                o.add("messages", currentMessages());
+                return o;
+            }
+            case "GET /api/v1/messages": {
+                JsonObject o = new JsonObject();
+                o.add("messages", currentMessages());
+                return o;
+            }
+            case "GET /api/v1/location":
+                return state.get("location").deepCopy();
+            case "GET /api/v1/vod/categories": {
+                JsonObject o = new JsonObject();
+                o.add("categories", state.get("vodCategories").deepCopy());
+                return o;
+            }
+            case "POST /api/v1/events": {
+                JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events");
+                for (JsonElement e : list) events.add(e.getAsJsonObject());
+                JsonObject o = new JsonObject();
+                o.addProperty("accepted", list.size());
+                return o;
+            }
+            case "GET /ssm/openid/authorize":
+                return authorize(ex);
+            case "POST /ssm/openid/token":
+                return token(JsonParser.parseString(body).getAsJsonObject());
+            default:
+                break;
+        }
+        // The user's own resources need a valid access token.
+        String token = ex.getRequestHeaders().getFirst("Authorization");
+        token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
+        Long expiry = accessTokens.get(token);
+        boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo");
+        if (!userPath) return error(404, "NotFound", method + " " + path);
+        if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
+        if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
+        JsonObject user = state.getAsJsonObject("user");
+        switch (method + " " + path) {
+            case "GET /api/v1/session": {
+                if (sessionId == null) sessionId = "s-" + UUID.randomUUID().toString().replace("-", "");
+                JsonObject o = new JsonObject();
+                o.addProperty("sessionId", sessionId);
+                o.addProperty("userId", user.get("userId").getAsString());
+                o.addProperty("customerId", user.get("customerId").getAsString());
+                o.add("regions", user.get("regions").deepCopy());
+                o.addProperty("customerSegment", user.get("customerSegment").getAsString());
+                String deviceId = ex.getRequestHeaders().getFirst("X-Yelo-DeviceId");
+                o.addProperty("deviceId", deviceId != null && !deviceId.isEmpty()
+                        ? deviceId : "d-" + Integer.toHexString(token.hashCode()));
+                return o;
+            }
+            case "DELETE /api/v1/session":
+                sessionId = null;
+                accessTokens.clear();
+                refreshTokens.clear();
+                return new JsonObject();
+            case "GET /api/v1/userinfo": {
+                JsonObject o = new JsonObject();
+                o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));
+                return o;
+            }
+            case "POST /api/v1/userinfo": {
+                JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+                if (in.has("lastAgreedDisclaimerVersion")) {
+                    user.add("lastAgreedDisclaimerVersion", in.get("lastAgreedDisclaimerVersion"));
+                }
+                return new JsonObject();
+            }
+            default:
+                return error(405, "MethodNotAllowed", method + " " + path);
+        }
+    }
+
+    /** The shipped masterdata, pointed at this server. */
+    private JsonObject masterdata() throws IOException {
+        JsonObject md = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("src/main/assets/json/masterdata_fallback.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        String base = "http://127.0.0.1:" + port + "/";
+        JsonObject backend = new JsonObject();
+        backend.addProperty("apiBaseUrl", base + "api/");
+        backend.addProperty("ssmBaseUrl", base + "ssm/");
+        backend.addProperty("pubbaBaseUrl", base + "pubba/");
+        md.add("backend", backend);
+        return md;
+    }
+
+    /** Service messages whose from..until window holds the current time, newest first. */
+    private JsonArray currentMessages() {
+        JsonArray out = new JsonArray();
+        Instant now = Instant.now();
+        for (JsonElement e : state.getAsJsonArray("serviceMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (now.isBefore(Instant.parse(m.get("from").getAsString()))
+                    || !now.isBefore(Instant.parse(m.get("until").getAsString()))) continue;
+            JsonObject copy = m.deepCopy();
+            copy.remove("from");
+            copy.remove("until");
+            out.add(copy);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) newestFirst.add(out.get(i));
+        return newestFirst;
+    }
+
+    /** The sign-in page: the stand-in signs the seeded user in at once and redirects back. */
+    private Object authorize(HttpExchange ex) throws IOException {
+        Map<String, String> query = query(ex.getRequestURI());
+        String redirect = query.get("redirect_uri");
+        String requestState = query.get("state");
+        if (redirect == null || requestState == null) {
+            return error(400, "invalid_request", "redirect_uri and state are required");
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        codes.put(code, requestState);
+        ex.getResponseHeaders().set("Location", redirect + "?code=" + code + "&state=" + requestState);
+        return 302;
+    }
+
+    private JsonObject token(JsonObject in) {
+        String grant = in.has("grant_type") ? in.get("grant_type").getAsString() : "";
+        String refresh;
+        if (grant.equals("authorization_code")) {
+            String code = in.has("code") ? in.get("code").getAsString() : "";
+            if (codes.remove(code) == null) return error(400, "invalid_grant", "Unknown or used code");
+            refresh = "r" + UUID.randomUUID().toString().replace("-", "");
+            refreshTokens.put(refresh, true);
+        } else if (grant.equals("refresh_token")) {
+            refresh = in.has("refresh_token") ? in.get("refresh_token").getAsString() : "";
+            if (!refreshTokens.containsKey(refresh)) return error(400, "invalid_grant", "Unknown or revoked refresh token");
+        } else {
+            return error(400, "unsupported_grant_type", grant);
+        }
+        long lifetime = state.get("accessTokenLifetimeSeconds").getAsLong();
+        String access = "a" + UUID.randomUUID().toString().replace("-", "");
+        accessTokens.put(access, System.currentTimeMillis() + lifetime * 1000);
+        JsonObject user = state.getAsJsonObject("user");
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", access);
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("id_token", "i" + Integer.toHexString(access.hashCode()));
+        o.addProperty("token_type", "Bearer");
+        o.addProperty("expires_in", lifetime);
+        o.addProperty("given_name", user.get("givenName").getAsString());
+        o.addProperty("user_id", user.get("userId").getAsString());
+        o.addProperty("scope", user.get("scope").getAsString());
+        return o;
+    }
+
+    private static Map<String, String> query(URI uri) throws IOException {
+        Map<String, String> out = new HashMap<>();
+        String raw = uri.getRawQuery();
+        if (raw == null) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                    URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return out;
+    }
+
+    private static JsonObject error(int status, String code, String detail) {
+        JsonObject e = new JsonObject();
+        e.addProperty("code", code);
+        e.addProperty("title", code);
+        e.addProperty("detail", detail);
+        JsonArray list = new JsonArray();
+        list.add(e);
+        JsonObject o = new JsonObject();
+        o.add("errors", list);
+        o.addProperty("status", status);
+        return o;
+    }
+}
