@@ -1,22 +1,75 @@
 package be.lorvonix.yelo.yeloappcommon;
 
-import java.util.ArrayList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-/** Java core behind {@link ClientEvent}. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Java core behind {@link ClientEvent}. A submitted event waits in a queue, with the time, the
+ * device and the session; the queue is sent to the backend when it holds
+ * "clientParameters.eventsBatchSize" events, when its oldest is "clientParameters.flushEventsPeriod"
+ * seconds old, or on flush. With "clientParameters.logNewAPI" false nothing is queued.
+ */
 final class ClientEventImpl {
+    private static final List<JsonObject> sQueue = new ArrayList<>();
+
     private ClientEventImpl() {
     }
 
+    static JsonObject event(String type) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        return event;
+    }
+
+    static boolean submit(JsonObject event) {
+        YeloGlobalConfig config = YeloApi.instance().getGlobalConfig();
+        if (!config.boolForKey(ClientEvent.APPCONFIGEVENTSENABLED, true)) return false;
+        Settings settings = YeloApi.instance().getSettings();
+        event.addProperty("time", System.currentTimeMillis());
+        event.addProperty("deviceId", settings.get("session/deviceId"));
+        event.addProperty("sessionId", settings.get("session/sessionId"));
+        event.addProperty("userId", settings.get("session/userId"));
+        boolean due;
+        synchronized (sQueue) {
+            sQueue.add(event);
+            due = sQueue.size() >= config.integerForKey(ClientEvent.APPCONFIGEVENTSQUEUEMAXSIZE, 10)
+                    || System.currentTimeMillis() - sQueue.get(0).get("time").getAsLong()
+                    >= 1000L * config.integerForKey(ClientEvent.APPCONFIGEVENTSQUEUEMAXAGE, 60);
+        }
+        if (due) flush(null).execute();
+        return true;
+    }
+
+    /** Takes the queued events out to send them. */
+    static JsonArray take() {
+        JsonArray events = new JsonArray();
+        synchronized (sQueue) {
+            for (JsonObject e : sQueue) events.add(e);
+            sQueue.clear();
+        }
+        return events;
+    }
+
+    /** Puts events that could not be sent back at the head of the queue. */
+    static void putBack(JsonArray events) {
+        synchronized (sQueue) {
+            for (int i = events.size() - 1; i >= 0; i--) sQueue.add(0, events.get(i).getAsJsonObject());
+        }
+    }
+
     static OpenAppEvent createOpenApp() {
-        throw Core.notImplemented();
+        return new OpenAppEventImpl();
     }
 
     static PageViewEvent createPageView() {
-        throw Core.notImplemented();
+        return new PageViewEventImpl();
     }
 
     static UserLoginEvent createUserLogin() {
-        throw Core.notImplemented();
+        return new UserLoginEventImpl();
     }
 
     static AddToMyListEvent createAddToMyList(MyListEntryType myListEntryType, ContentType contentType) {
@@ -52,7 +105,7 @@ final class ClientEventImpl {
     }
 
     static NetworkChangeEvent createNetworkChangeEvent(Location location, NetworkType networkType) {
-        throw Core.notImplemented();
+        return new NetworkChangeEventImpl(location, networkType);
     }
 
     static BroadcastMsgGetEvent createBroadcastMsgGet(String deviceType) {
@@ -64,6 +117,6 @@ final class ClientEventImpl {
     }
 
     static ClientEventFlushExecutor flush(ClientEventFlushDelegate delegate) {
-        throw Core.notImplemented();
+        return new ClientEventFlushExecutorImpl(delegate);
     }
 }

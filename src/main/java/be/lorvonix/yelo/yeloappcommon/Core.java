@@ -117,16 +117,62 @@ final class Core {
         http.del(url, header(), new JsonCallback(result));
     }
 
+    /** A failed request: a RuntimeException carrying the first error's code and all the errors. */
+    static final class Failure extends RuntimeException {
+        final ArrayList<Error> errors;
+
+        Failure(ArrayList<Error> errors) {
+            super(errors.get(0).getCode());
+            this.errors = errors;
+        }
+    }
+
+    /** A request to run and wait for; it answers its JsonResult. */
+    interface Request {
+        void send(@NonNull JsonResult result);
+    }
+
     /**
      * A GET for the synchronous getters, which are called on worker threads. Throws a
-     * RuntimeException carrying the first error's code when the request fails.
+     * {@link Failure} carrying the first error's code when the request fails.
      */
     @NonNull
-    static JsonElement getJsonBlocking(@NonNull String url) {
+    static JsonElement getJsonBlocking(@NonNull final String url) {
+        return blocking(url, new Request() {
+            @Override
+            public void send(@NonNull JsonResult result) {
+                getJson(url, result);
+            }
+        });
+    }
+
+    @NonNull
+    static JsonElement postJsonBlocking(@NonNull final String url, @NonNull final JsonElement body) {
+        return blocking(url, new Request() {
+            @Override
+            public void send(@NonNull JsonResult result) {
+                postJson(url, body, result);
+            }
+        });
+    }
+
+    @NonNull
+    static JsonElement deleteBlocking(@NonNull final String url) {
+        return blocking(url, new Request() {
+            @Override
+            public void send(@NonNull JsonResult result) {
+                delete(url, result);
+            }
+        });
+    }
+
+    /** Sends the request and waits for its answer (on a worker thread, never the main one). */
+    @NonNull
+    private static JsonElement blocking(@NonNull String url, @NonNull Request request) {
         final AtomicReference<JsonElement> body = new AtomicReference<>();
         final AtomicReference<ArrayList<Error>> failure = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);
-        getJson(url, new JsonResult() {
+        request.send(new JsonResult() {
             @Override
             public void onSuccess(@NonNull JsonElement b, @Nullable HttpHeaderResponse headers) {
                 body.set(b);
@@ -141,13 +187,13 @@ final class Core {
         });
         try {
             if (!done.await(BLOCKING_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
-                throw new RuntimeException("Timeout: " + url);
+                throw new Failure(errors("Timeout", url));
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new RuntimeException(e);
+            throw new Failure(errors("Interrupted", url));
         }
-        if (failure.get() != null) throw new RuntimeException(failure.get().get(0).getCode());
+        if (failure.get() != null) throw new Failure(failure.get());
         return body.get();
     }
 

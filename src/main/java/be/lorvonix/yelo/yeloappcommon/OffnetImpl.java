@@ -6,6 +6,6 @@ final class OffnetImpl {
     }
 
     static LocationChecker createLocationChecker() {
-        throw Core.notImplemented();
+        return new LocationCheckerImpl();
     }
 }

@@ -5,7 +5,8 @@ final class RetrieveTokenOpenidImpl {
     private RetrieveTokenOpenidImpl() {
     }
 
+    /** The app passes the callback's state first, then its code. */
     static RetrieveTokenOpenidExecutor retrieveToken(String accessToken, String idToken, RetrieveTokenOpenidDelegate delegate) {
-        throw Core.notImplemented();
+        return new RetrieveTokenOpenidExecutorImpl(accessToken, idToken, delegate);
     }
 }

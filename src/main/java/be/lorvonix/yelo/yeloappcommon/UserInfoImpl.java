@@ -6,6 +6,6 @@ final class UserInfoImpl {
     }
 
     static UserInfoUpdater createUserInfoUpdater() {
-        throw Core.notImplemented();
+        return new UserInfoUpdaterImpl();
     }
 }

@@ -2,6 +2,12 @@ package be.lorvonix.yelo.yeloappcommon;
 
 /** Java core behind {@link UserSession}. */
 final class UserSessionImpl {
+    /** What a sign-in leaves in the settings and a log-out takes away; the device id stays. */
+    private static final String[] SESSION_KEYS = {"openid/accessToken", "openid/refreshToken", "openid/idToken",
+            "openid/givenName", "openid/userId", "openid/userScopes", "openid/generatedState",
+            "session/sessionId", "session/userId", "session/customerId", "session/customerSegment",
+            "session/regions", "session/logintype"};
+
     private UserSessionImpl() {
     }
 
@@ -10,6 +16,11 @@ final class UserSessionImpl {
     }
 
     static LogoutExecutor logout(LogoutDelegate delegate) {
-        throw Core.notImplemented();
+        return new LogoutExecutorImpl(delegate);
+    }
+
+    static void clearSession() {
+        Settings settings = YeloApi.instance().getSettings();
+        for (String key : SESSION_KEYS) settings.del(key);
     }
 }

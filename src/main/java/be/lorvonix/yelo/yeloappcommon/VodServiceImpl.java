@@ -1,10 +1,52 @@
 package be.lorvonix.yelo.yeloappcommon;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 /** Java core behind {@link VodService}. */
 final class VodServiceImpl {
+    /** The backend's VOD category tree as bootstrap loaded it, and the categories made from it. */
+    private static volatile JsonArray sTree = new JsonArray();
+    private static volatile ArrayList<VodCategory> sTopCategories = new ArrayList<>();
+
     private VodServiceImpl() {
+    }
+
+    static void load(JsonArray tree) {
+        ArrayList<VodCategory> top = new ArrayList<>();
+        for (JsonElement e : tree) top.add(category(e.getAsJsonObject(), null));
+        sTree = tree;
+        sTopCategories = top;
+    }
+
+    static JsonArray json() {
+        return sTree;
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    private static VodCategory category(JsonObject o, Long parentId) {
+        long id = o.get("id").getAsLong();
+        ArrayList<VodCategory> subCategories = new ArrayList<>();
+        if (o.has("subCategories")) {
+            for (JsonElement e : o.getAsJsonArray("subCategories")) subCategories.add(category(e.getAsJsonObject(), id));
+        }
+        return new VodCategory(id, Core.string(o, "name"), parentId, Core.string(o, "imageposter"),
+                Core.string(o, "background"), Core.string(o, "fullurl"), flag(o, "ispassion"), null,
+                o.has("rankingplatform") ? o.get("rankingplatform").getAsInt() : null,
+                Core.string(o, "seriesinfoid"), Core.string(o, "seriescrid"), new HashSet<Long>(),
+                new HashSet<>(Core.strings(o.get("segments"))), Core.string(o, "genre"), flag(o, "hintlarger"),
+                flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), flag(o, "puretvod"),
+                "POPULARITY".equals(Core.string(o, "sort")) ? CategorySort.POPULARITY : CategorySort.DATE,
+                o.has("popularity") ? o.get("popularity").getAsInt() : 0, subCategories);
     }
 
     static String entitledSegmentLogo(Vod mVOD) {
@@ -15,8 +57,20 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * The top categories in the backend's order; with a filter (a comma list of segments) only
+     * those without segments or in one of them.
+     */
     static ArrayList<VodCategory> getTopCategories(String filter) {
-        throw Core.notImplemented();
+        ArrayList<VodCategory> top = new ArrayList<>(sTopCategories);
+        if (filter == null) return top;
+        ArrayList<VodCategory> filtered = new ArrayList<>();
+        for (VodCategory c : top) {
+            if (c.getSegments().isEmpty() || !Collections.disjoint(c.getSegments(), Arrays.asList(filter.split(",")))) {
+                filtered.add(c);
+            }
+        }
+        return filtered;
     }
 
     static VodCategory getVODCategoryById(long mId) {

@@ -3,18 +3,31 @@ package be.lorvonix.yelo.yeloappcommon;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The Java core's {@link YeloApi}: the singleton that initWithMasterdataFallback makes, holding
  * the settings, the global config and the notification center.
  */
 final class YeloApiImpl extends YeloApi {
+    /** The state bootstrap leaves in the cache dir, for a process that was killed to restore. */
+    private static final String STATE_FILE = "core_state.json";
+    /** How old a saved state may be to be restored instead of bootstrapping again. */
+    private static final long RESTORE_WINDOW_MS = 30 * 60 * 1000L;
+    /** A device clock this far from the backend's gets the clock warning. */
+    private static final long CLOCK_TOLERANCE_MS = 5 * 60 * 1000L;
+    static final String NOTIFY_MAINTENANCE = "maintenancemodetoggled";
+
     private static volatile YeloApiImpl sInstance;
 
     final YeloDevice device;
@@ -22,7 +35,7 @@ final class YeloApiImpl extends YeloApi {
     private final Settings settings;
     private volatile Settings secureSettings;
     private final YeloGlobalConfig globalConfig = new YeloGlobalConfigImpl();
-    private final NotificationCenter notificationCenter = new NotificationCenterImpl();
+    final NotificationCenter notificationCenter = new NotificationCenterImpl();
     private volatile NetworkType networkType;
     private volatile MeteringType meteringType;
     private volatile Location location;
@@ -129,14 +142,111 @@ final class YeloApiImpl extends YeloApi {
         throw Core.notImplemented();
     }
 
+    /**
+     * Asks the backend's bootstrap (maintenance, server time, service messages), then its
+     * masterdata (keeping the loaded file when that fails) and the VOD category tree, and saves
+     * the state for {@link #restoreState()}. In maintenance the "maintenancemodetoggled" listeners
+     * hear it and bootstrap fails with the code "Maintenance".
+     */
     @Override
-    public void bootstrap(@Nullable YeloApiBootstrapDelegate delegate) {
-        throw Core.notImplemented();
+    public void bootstrap(@Nullable final YeloApiBootstrapDelegate delegate) {
+        Core.background("bootstrap", new Runnable() {
+            @Override
+            public void run() {
+                final JsonObject boot;
+                try {
+                    boot = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/bootstrap").getAsJsonObject();
+                } catch (final Core.Failure f) {
+                    failure(delegate, f.errors);
+                    return;
+                }
+                JsonObject maintenance = boot.getAsJsonObject("maintenance");
+                if (maintenance != null && maintenance.get("active").getAsBoolean()) {
+                    BroadcastMessage message = message(maintenance.get("message"));
+                    maintenanceModeMessage = message;
+                    inMaintenanceMode = true;
+                    HashMap<String, String> data = new HashMap<>();
+                    data.put("inMaintenanceMode", "true");
+                    notificationCenter.notify(NOTIFY_MAINTENANCE, data);
+                    ArrayList<Error> errors = new ArrayList<>();
+                    errors.add(new Error(null, null, null, "Maintenance", message == null ? null : message.getTitle(),
+                            message == null ? null : message.getSubtitle(), null, null, null, null));
+                    failure(delegate, errors);
+                    return;
+                }
+                long skew = boot.get("serverTime").getAsLong() - System.currentTimeMillis();
+                clientClockCheckWarning = Math.abs(skew) > CLOCK_TOLERANCE_MS
+                        ? ErrorMappingImpl.errorDialogInfoForCode("ClientClockCheck") : null;
+                try {
+                    Core.masterdata = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/masterdata?lng="
+                            + Core.config.getLng().name().toLowerCase(java.util.Locale.ROOT)).getAsJsonObject();
+                } catch (Core.Failure f) {
+                    // the masterdata loaded from the fallback file stays
+                }
+                try {
+                    VodServiceImpl.load(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/categories")
+                            .getAsJsonObject().getAsJsonArray("categories"));
+                } catch (Core.Failure f) {
+                    failure(delegate, f.errors);
+                    return;
+                }
+                saveState();
+                final BroadcastMessage message = pendingMessage(boot);
+                Core.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (delegate != null) delegate.onBootstrapSuccess(message);
+                    }
+                });
+            }
+        });
+    }
+
+    private static void failure(@Nullable final YeloApiBootstrapDelegate delegate, final ArrayList<Error> errors) {
+        Core.post(new Runnable() {
+            @Override
+            public void run() {
+                if (delegate != null) delegate.onBootstrapFailure(errors);
+            }
+        });
+    }
+
+    @Nullable
+    private static BroadcastMessage message(@Nullable JsonElement e) {
+        if (e == null || !e.isJsonObject()) return null;
+        JsonObject o = e.getAsJsonObject();
+        return new BroadcastMessage(Core.string(o, "messageId"), Core.string(o, "title"), Core.string(o, "subtitle"),
+                Core.string(o, "helpLabel"), Core.string(o, "helpUrl"));
+    }
+
+    /** The newest service message in the answer that was not acknowledged yet, or null. */
+    @Nullable
+    private BroadcastMessage pendingMessage(@NonNull JsonObject answer) {
+        JsonElement messages = answer.get("messages");
+        if (messages == null || !messages.isJsonArray() || messages.getAsJsonArray().size() == 0) return null;
+        BroadcastMessage newest = message(messages.getAsJsonArray().get(0));
+        return newest == null || newest.getMessageId().equals(settings.get("lastBroadcastMessageId")) ? null : newest;
     }
 
     @Override
-    public void checkMessages(@Nullable YeloApiBootstrapDelegate broadcastMessagesList) {
-        throw Core.notImplemented();
+    public void checkMessages(@Nullable final YeloApiBootstrapDelegate broadcastMessagesList) {
+        Core.background("checkMessages", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final BroadcastMessage message = pendingMessage(
+                            Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/messages").getAsJsonObject());
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (broadcastMessagesList != null) broadcastMessagesList.onBootstrapSuccess(message);
+                        }
+                    });
+                } catch (Core.Failure f) {
+                    failure(broadcastMessagesList, f.errors);
+                }
+            }
+        });
     }
 
     @Override
@@ -145,14 +255,47 @@ final class YeloApiImpl extends YeloApi {
         maintenanceModeMessage = null;
     }
 
-    @Override
-    public boolean canRestoreState() {
-        throw Core.notImplemented();
+    private File stateFile() {
+        return new File(Core.config.getCacheDir(), STATE_FILE);
     }
 
+    private void saveState() {
+        JsonObject state = new JsonObject();
+        state.addProperty("savedAt", System.currentTimeMillis());
+        state.add("masterdata", Core.masterdata);
+        state.add("vodCategories", VodServiceImpl.json());
+        try {
+            Files.write(stateFile().toPath(), Core.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // no saved state: the next start bootstraps
+        }
+    }
+
+    @Nullable
+    private JsonObject savedState() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(stateFile().toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A state saved by bootstrap less than 30 minutes ago, with a session. */
+    @Override
+    public boolean canRestoreState() {
+        JsonObject state = savedState();
+        return state != null && System.currentTimeMillis() - state.get("savedAt").getAsLong() < RESTORE_WINDOW_MS
+                && settings.get("session/sessionId") != null && settings.get("openid/accessToken") != null;
+    }
+
+    /** Loads the masterdata and VOD categories that bootstrap saved. */
     @Override
     public void restoreState() {
-        throw Core.notImplemented();
+        JsonObject state = savedState();
+        if (state == null) return;
+        Core.masterdata = state.getAsJsonObject("masterdata");
+        VodServiceImpl.load(state.getAsJsonArray("vodCategories"));
     }
 
     @Nullable

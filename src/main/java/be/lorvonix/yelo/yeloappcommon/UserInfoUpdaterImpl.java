@@ -1,0 +1,119 @@
+package be.lorvonix.yelo.yeloappcommon;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * The user's info at the backend. A retrieve starts at once and answers its callback on the main
+ * thread; a store is kept until commit sends it.
+ */
+final class UserInfoUpdaterImpl extends UserInfoUpdater {
+    private final JsonObject pending = new JsonObject();
+
+    private static String url() {
+        return YeloBackend.getApiBaseUrl() + "v1/userinfo";
+    }
+
+    @Override
+    public void commit(@Nullable final UserInfoCommitDelegate commitDelegate) {
+        Core.background("userInfoCommit", new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<Error> errors = null;
+                try {
+                    SessionLookupImpl.authorizedPost(url(), pending);
+                    if (pending.has("lastAgreedDisclaimerVersion")) {
+                        YeloApi.instance().getSettings().put(UserSession.SETTINGSLATESTAGREEDDISCLAIMERVERSION,
+                                pending.get("lastAgreedDisclaimerVersion").getAsString());
+                    }
+                } catch (Core.Failure f) {
+                    errors = f.errors;
+                }
+                final ArrayList<Error> failure = errors;
+                Core.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (commitDelegate == null) return;
+                        if (failure == null) {
+                            commitDelegate.onUserInfoCommitSuccess(UserInfoUpdaterImpl.this);
+                        } else {
+                            commitDelegate.onUserInfoCommitFailure(UserInfoUpdaterImpl.this, failure);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void invalidateCache() {
+        throw Core.notImplemented();
+    }
+
+    @Nullable
+    @Override
+    public UserInfoUpdater retrieveChannelFavorites(@Nullable UserInfoChannelFavoritesDelegate callback) {
+        throw Core.notImplemented();
+    }
+
+    /**
+     * The version the user last agreed to. When the backend can't be asked, the version last
+     * heard from it, or 0.
+     */
+    @Nullable
+    @Override
+    public UserInfoUpdater retrieveLastAgreedDisclaimerVersion(@Nullable final UserInfoDisclaimerVersionDelegate callback) {
+        Core.background("userInfoDisclaimer", new Runnable() {
+            @Override
+            public void run() {
+                Settings settings = YeloApi.instance().getSettings();
+                String key = UserSession.SETTINGSLATESTAGREEDDISCLAIMERVERSION;
+                try {
+                    settings.put(key, SessionLookupImpl.authorizedGet(url(), true).getAsJsonObject()
+                            .get("lastAgreedDisclaimerVersion").getAsString());
+                } catch (Core.Failure f) {
+                    // the stored version answers
+                }
+                String stored = settings.get(key);
+                final int version = stored == null ? 0 : Integer.parseInt(stored);
+                Core.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onLastAgreedDisclaimerVersionRetrieved(UserInfoUpdaterImpl.this, version);
+                    }
+                });
+            }
+        });
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public UserInfoUpdater retrieveRecordingSettings(@Nullable UserInfoRecordingSettingsDelegate callback) {
+        throw Core.notImplemented();
+    }
+
+    @Nullable
+    @Override
+    public UserInfoUpdater storeChannelFavorites(@NonNull HashSet<Integer> channelFavorites) {
+        throw Core.notImplemented();
+    }
+
+    @Nullable
+    @Override
+    public UserInfoUpdater storeLastAgreedDisclaimerVersion(int version) {
+        pending.addProperty("lastAgreedDisclaimerVersion", version);
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public UserInfoUpdater storeRecordingSettings(@NonNull UserInfoRecordingSettings recordingSettings) {
+        throw Core.notImplemented();
+    }
+}
