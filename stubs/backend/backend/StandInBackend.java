@@ -62,7 +62,8 @@ public class StandInBackend {
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Boolean> refreshTokens = new HashMap<>();
     private String sessionId;
-    private HttpServer server;
+    private volatile HttpServer server;
+    private volatile java.util.concurrent.ExecutorService executor;
     private int port;
 
     public StandInBackend() {
@@ -93,15 +94,30 @@ public class StandInBackend {
         return sessionId != null;
     }
 
-    public synchronized void start(int port) throws IOException {
+    public void start(int port) throws IOException {
         this.port = port;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // A server stopped just before may hold the port for a moment.
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException e) {
+                if (attempt == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
         server.createContext("/", this::handle);
+        executor = java.util.concurrent.Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (server != null) server.stop(0);
+        if (executor != null) executor.shutdownNow();
         server = null;
     }
 

@@ -145,8 +145,9 @@ final class YeloApiImpl extends YeloApi {
     /**
      * Asks the backend's bootstrap (maintenance, server time, service messages), then its
      * masterdata (keeping the loaded file when that fails) and the VOD category tree, and saves
-     * the state for {@link #restoreState()}. In maintenance the "maintenancemodetoggled" listeners
-     * hear it and bootstrap fails with the code "Maintenance".
+     * the state for {@link #restoreState()}. In maintenance only the "maintenancemodetoggled"
+     * listeners hear it (they show the maintenance page); the delegate is not answered, as a
+     * failure would put a second error page over it.
      */
     @Override
     public void bootstrap(@Nullable final YeloApiBootstrapDelegate delegate) {
@@ -168,10 +169,6 @@ final class YeloApiImpl extends YeloApi {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("inMaintenanceMode", "true");
                     notificationCenter.notify(NOTIFY_MAINTENANCE, data);
-                    ArrayList<Error> errors = new ArrayList<>();
-                    errors.add(new Error(null, null, null, "Maintenance", message == null ? null : message.getTitle(),
-                            message == null ? null : message.getSubtitle(), null, null, null, null));
-                    failure(delegate, errors);
                     return;
                 }
                 long skew = boot.get("serverTime").getAsLong() - System.currentTimeMillis();
