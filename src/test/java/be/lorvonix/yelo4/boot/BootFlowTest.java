@@ -15,8 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import backend.StandInBackend;
+import be.lorvonix.yelo.yeloappcommon.Settings;
+import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.main.FullScreenErrorActivity;
+import be.lorvonix.yelo4.main.YeloMainActivity;
 
 /** Job 1: the launcher screen boots against the stand-in backend and hands on to the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +75,50 @@ public class BootFlowTest {
         assertNotNull("no screen after boot", next);
         assertEquals(FullScreenErrorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Planned maintenance", next.getStringExtra("title"));
+    }
+
+    /** Signs in over HTTP as an earlier run of the app did, and stores what it stored. */
+    private void storedSession() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/ssm/openid/authorize"
+                + "?redirect_uri=yelo%3A%2F%2Fopenid%2Fcallback&state=earlier").openConnection();
+        c.setInstanceFollowRedirects(false);
+        String code = c.getHeaderField("Location").replaceAll(".*code=(\\w+).*", "$1");
+        HttpURLConnection t = (HttpURLConnection) new URL("http://127.0.0.1:8089/ssm/openid/token").openConnection();
+        t.setDoOutput(true);
+        t.getOutputStream().write(("{\"grant_type\":\"authorization_code\",\"code\":\"" + code + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        JsonObject tokens = JsonParser.parseString(new String(t.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        Settings settings = YeloApi.instance().getSettings();
+        settings.put("openid/accessToken", tokens.get("access_token").getAsString());
+        settings.put("openid/refreshToken", tokens.get("refresh_token").getAsString());
+        settings.put("session/lastDisclaimerVersionAgreed", "2");
+    }
+
+    @Test
+    public void aStoredSessionOpensTheMainScreen() throws Exception {
+        backend.state().addProperty("accessTokenLifetimeSeconds", 0);
+        storedSession(); // its access token has expired: the lookup refreshes it
+        backend.state().addProperty("accessTokenLifetimeSeconds", 3600);
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        Intent next = nextStarted(boot);
+        assertNotNull("no screen after boot", next);
+        assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, backend.hasSession());
+    }
+
+    @Test
+    public void backendDownShowsTheErrorAndRetries() throws Exception {
+        backend.stop();
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        Intent error = nextStarted(boot);
+        assertNotNull("no screen after boot", error);
+        assertEquals(FullScreenErrorActivity.class.getName(), error.getComponent().getClassName());
+        backend.start(8089);
+        // The error page closes with "connected" once the device is online again.
+        shadowOf(boot).receiveResult(error, FullScreenErrorActivity.FULLSCREEN_ERROR_CONNECTED, null);
+        Intent next = nextStarted(boot);
+        assertNotNull("no retry", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
