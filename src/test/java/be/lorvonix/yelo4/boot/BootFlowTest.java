@@ -78,7 +78,7 @@ public class BootFlowTest {
     }
 
     /** Signs in over HTTP as an earlier run of the app did, and stores what it stored. */
-    private void storedSession() throws Exception {
+    static void storedSession() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/ssm/openid/authorize"
                 + "?redirect_uri=yelo%3A%2F%2Fopenid%2Fcallback&state=earlier").openConnection();
         c.setInstanceFollowRedirects(false);

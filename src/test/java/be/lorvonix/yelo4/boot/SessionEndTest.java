@@ -1,0 +1,79 @@
+package be.lorvonix.yelo4.boot;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInBackend;
+import be.lorvonix.YeloCore.boot.LoginUtil;
+import be.lorvonix.yelo.yeloappcommon.UserInfo;
+import be.lorvonix.yelo.yeloappcommon.YeloApi;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/** Job 6 and the forced re-login: the session ends at the backend and in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionEndTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private BootScreenActivity bootToMain() throws Exception {
+        storedSession();
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        assertEquals(YeloMainActivity.class.getName(), nextStarted(boot).getComponent().getClassName());
+        return boot;
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        bootToMain();
+        LoginUtil.logout();
+        for (int i = 0; i < 100 && YeloApi.instance().getSettings().get("session/logintype") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(backend.hasSession());
+        assertNull(YeloApi.instance().getSettings().get("openid/accessToken"));
+        assertNull(YeloApi.instance().getSettings().get("session/sessionId"));
+    }
+
+    @Test
+    public void aRefusedRefreshAsksToSignInAgain() throws Exception {
+        BootScreenActivity boot = bootToMain();
+        backend.state().addProperty("accessTokenLifetimeSeconds", 0);
+        YeloApi.instance().getSettings().put("openid/accessToken", "revoked");
+        YeloApi.instance().getSettings().put("openid/refreshToken", "revoked");
+        UserInfo.createUserInfoUpdater().retrieveLastAgreedDisclaimerVersion(null);
+        Intent next = nextStarted(boot);
+        assertNotNull("no sign-in asked", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MPX_3051", next.getStringExtra("error"));
+    }
+}
