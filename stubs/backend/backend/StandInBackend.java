@@ -19,6 +19,8 @@
 //   GET  /api/v1/session      Bearer     the user's session {sessionId,userId,customerId,regions,
 //                                        customerSegment,deviceId}; 401 TokenExpired/InvalidToken
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
+//   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
+//                                        freeDiskSpace}]}, the user's set-top boxes
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n}
 //   POST /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n} stores it
 //   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
@@ -208,7 +210,8 @@ public class StandInBackend {
         String token = ex.getRequestHeaders().getFirst("Authorization");
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
-        boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo");
+        boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
+                || path.equals("/api/v1/stbs");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -232,6 +235,11 @@ public class StandInBackend {
                 accessTokens.clear();
                 refreshTokens.clear();
                 return new JsonObject();
+            case "GET /api/v1/stbs": {
+                JsonObject o = new JsonObject();
+                o.add("stbs", state.get("stbs").deepCopy());
+                return o;
+            }
             case "GET /api/v1/userinfo": {
                 JsonObject o = new JsonObject();
                 o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));

@@ -7,7 +7,7 @@ final class DeviceImpl {
     }
 
     static DeviceHandler createDeviceHandler() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return new DeviceHandlerImpl();
     }
 
     static boolean isStb360Enabled() {

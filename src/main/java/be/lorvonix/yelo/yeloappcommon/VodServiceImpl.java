@@ -73,8 +73,17 @@ final class VodServiceImpl {
         return filtered;
     }
 
+    /** The category with the id anywhere in the tree, or null. */
     static VodCategory getVODCategoryById(long mId) {
-        throw Core.notImplemented();
+        return find(sTopCategories, mId);
+    }
+
+    private static VodCategory find(ArrayList<VodCategory> categories, long id) {
+        for (VodCategory c : categories) {
+            VodCategory found = c.getId() == id ? c : find(c.getSubCategories(), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static Vod getVODDetailsForCrid(String mCrid) {

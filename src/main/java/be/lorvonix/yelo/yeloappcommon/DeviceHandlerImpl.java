@@ -1,0 +1,78 @@
+package be.lorvonix.yelo.yeloappcommon;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+/** The user's set-top boxes as the backend last listed them (none until updateStbs answers). */
+final class DeviceHandlerImpl extends DeviceHandler {
+    private static volatile ArrayList<Stb> sStbs = new ArrayList<>();
+
+    @Override
+    public ArrayList<Stb> stbs() {
+        return new ArrayList<>(sStbs);
+    }
+
+    @Override
+    public Stb stbWithId(@NonNull String stbId) {
+        for (Stb stb : sStbs) {
+            if (stb.getStbId().equals(stbId)) return stb;
+        }
+        return null;
+    }
+
+    @Override
+    public void updateStbs(@Nullable final StbUpdateListDelegate delegate) {
+        Core.background("updateStbs", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ArrayList<Stb> stbs = new ArrayList<>();
+                    for (JsonElement e : SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/stbs", true)
+                            .getAsJsonObject().getAsJsonArray("stbs")) {
+                        JsonObject o = e.getAsJsonObject();
+                        ArrayList<CapabilitiesEnum> capabilities = new ArrayList<>();
+                        for (String c : Core.strings(o.get("capabilities"))) capabilities.add(CapabilitiesEnum.valueOf(c));
+                        stbs.add(new Stb(Core.string(o, "stbId"), Core.string(o, "name"), Core.string(o, "macAddress"),
+                                Core.string(o, "hardwareType"), capabilities,
+                                o.has("freeDiskSpace") ? o.get("freeDiskSpace").getAsDouble() : null));
+                    }
+                    sStbs = stbs;
+                    final ArrayList<Stb> answer = new ArrayList<>(stbs);
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onStbListReceived(DeviceHandlerImpl.this, answer);
+                        }
+                    });
+                } catch (final Core.Failure f) {
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onStbListFailure(DeviceHandlerImpl.this, "updateStbs", f.errors);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void verifyDrm(@Nullable VerifyDrmDelegate delegate) {
+        throw Core.notImplemented();
+    }
+
+    @Override
+    public void authorizedDeviceCount(@Nullable AuthorizedDeviceCountDelegate delegate) {
+        throw Core.notImplemented();
+    }
+
+    @Override
+    public void getFreespaceForStb(@NonNull String stbId, @Nullable FreespaceDelegate delegate) {
+        throw Core.notImplemented();
+    }
+}
