@@ -21,8 +21,8 @@
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
 //                                        freeDiskSpace}]}, the user's set-top boxes
-//   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n}
-//   POST /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n} stores it
+//   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
+//   POST /api/v1/userinfo     Bearer     the same fields, each one given is stored
 //   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
 //   GET  /api/v1/vod/categories          {"categories":[{id,name,fullurl,...,"subCategories":[..]}]}
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
@@ -243,12 +243,13 @@ public class StandInBackend {
             case "GET /api/v1/userinfo": {
                 JsonObject o = new JsonObject();
                 o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));
+                o.add("channelFavorites", user.get("channelFavorites").deepCopy());
                 return o;
             }
             case "POST /api/v1/userinfo": {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
-                if (in.has("lastAgreedDisclaimerVersion")) {
-                    user.add("lastAgreedDisclaimerVersion", in.get("lastAgreedDisclaimerVersion"));
+                for (String key : new String[]{"lastAgreedDisclaimerVersion", "channelFavorites"}) {
+                    if (in.has(key)) user.add(key, in.get(key));
                 }
                 return new JsonObject();
             }

@@ -55,10 +55,31 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
         throw Core.notImplemented();
     }
 
+    /** The user's favourite channels; when the backend can't be asked, none. */
     @Nullable
     @Override
-    public UserInfoUpdater retrieveChannelFavorites(@Nullable UserInfoChannelFavoritesDelegate callback) {
-        throw Core.notImplemented();
+    public UserInfoUpdater retrieveChannelFavorites(@Nullable final UserInfoChannelFavoritesDelegate callback) {
+        Core.background("userInfoFavorites", new Runnable() {
+            @Override
+            public void run() {
+                final HashSet<Integer> channels = new HashSet<>();
+                try {
+                    for (String id : Core.strings(SessionLookupImpl.authorizedGet(url(), true).getAsJsonObject()
+                            .get("channelFavorites"))) {
+                        channels.add(Integer.valueOf(id));
+                    }
+                } catch (Core.Failure f) {
+                    // none
+                }
+                Core.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onChannelFavoritesRetrieved(UserInfoUpdaterImpl.this, channels);
+                    }
+                });
+            }
+        });
+        return this;
     }
 
     /**
@@ -101,7 +122,8 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
     @Nullable
     @Override
     public UserInfoUpdater storeChannelFavorites(@NonNull HashSet<Integer> channelFavorites) {
-        throw Core.notImplemented();
+        pending.add("channelFavorites", Core.GSON.toJsonTree(channelFavorites));
+        return this;
     }
 
     @Nullable
