@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import backend.StandInBackend;
+import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Settings;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.main.FullScreenErrorActivity;
@@ -65,6 +66,14 @@ public class BootFlowTest {
         Intent next = nextStarted(boot);
         assertNotNull("no screen after boot", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // The open-app client event reaches the backend with the next flush.
+        ClientEvent.flush(null).execute();
+        boolean sent = false;
+        for (int i = 0; i < 100 && !sent; i++) {
+            Thread.sleep(50);
+            for (JsonObject e : backend.events()) sent |= e.get("type").getAsString().equals("open-app");
+        }
+        assertEquals(true, sent);
     }
 
     @Test

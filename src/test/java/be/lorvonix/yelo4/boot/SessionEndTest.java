@@ -67,6 +67,7 @@ public class SessionEndTest {
     @Test
     public void aRefusedRefreshAsksToSignInAgain() throws Exception {
         BootScreenActivity boot = bootToMain();
+        LoginActivity.isShowing = false; // a login screen of an earlier test in this process is gone
         backend.state().addProperty("accessTokenLifetimeSeconds", 0);
         YeloApi.instance().getSettings().put("openid/accessToken", "revoked");
         YeloApi.instance().getSettings().put("openid/refreshToken", "revoked");

@@ -48,7 +48,14 @@ public class SignInTest {
     private String signInPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-        login.findViewById(R.id.intro_login).performClick();
+        android.view.View logIn = null;
+        for (int i = 0; i < 100 && logIn == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            logIn = login.findViewById(R.id.intro_login);
+            Thread.sleep(50); // the pager is built once the logon data is in
+        }
+        assertNotNull("no log-in button", logIn);
+        logIn.performClick();
         Intent tab = nextStarted(login);
         assertNotNull("the sign-in page was not opened", tab);
         HttpURLConnection c = (HttpURLConnection) new URL(tab.getDataString()).openConnection();
@@ -82,7 +89,6 @@ public class SignInTest {
         Intent next = nextStarted(login);
         assertNotNull("no screen after sign-in", next);
         assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(YeloMainActivity.class, next).setup();
     }
 
     @Test

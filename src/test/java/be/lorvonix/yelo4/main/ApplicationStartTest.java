@@ -3,6 +3,7 @@ package be.lorvonix.yelo4.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,14 @@ import be.lorvonix.yelo.yeloappcommon.YeloApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
+
+    @After
+    public void resetEventBus() throws Exception {
+        // The Application installs the default EventBus once a process; each test makes a new one.
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     @Test
     public void applicationStartsWithTheShippedMasterdata() {
