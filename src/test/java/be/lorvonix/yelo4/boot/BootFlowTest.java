@@ -130,4 +130,19 @@ public class BootFlowTest {
         assertNotNull("no retry", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aWrongClockIsWarnedAbout() throws Exception {
+        backend.state().addProperty("clockSkewSeconds", 3600);
+        Robolectric.buildActivity(BootScreenActivity.class).setup();
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Thread.sleep(50);
+        }
+        assertNotNull("no clock warning", dialog);
+        android.widget.TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("Check your clock", String.valueOf(title.getText()));
+    }
 }
