@@ -26,6 +26,7 @@ final class YeloApiImpl extends YeloApi {
     private static final long RESTORE_WINDOW_MS = 30 * 60 * 1000L;
     /** A device clock this far from the backend's gets the clock warning. */
     private static final long CLOCK_TOLERANCE_MS = 5 * 60 * 1000L;
+    private static final long MAINTENANCE_POLL_MS = 3000;
     static final String NOTIFY_MAINTENANCE = "maintenancemodetoggled";
 
     private static volatile YeloApiImpl sInstance;
@@ -145,31 +146,39 @@ final class YeloApiImpl extends YeloApi {
     /**
      * Asks the backend's bootstrap (maintenance, server time, service messages), then its
      * masterdata (keeping the loaded file when that fails) and the VOD category tree, and saves
-     * the state for {@link #restoreState()}. In maintenance only the "maintenancemodetoggled"
-     * listeners hear it (they show the maintenance page); the delegate is not answered, as a
-     * failure would put a second error page over it.
+     * the state for {@link #restoreState()}. In maintenance the "maintenancemodetoggled"
+     * listeners hear it (they show the maintenance page) and bootstrap asks again every few
+     * seconds, going on once it is over; a failure would put a second error page over theirs.
      */
     @Override
     public void bootstrap(@Nullable final YeloApiBootstrapDelegate delegate) {
         Core.background("bootstrap", new Runnable() {
             @Override
             public void run() {
-                final JsonObject boot;
-                try {
-                    boot = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/bootstrap").getAsJsonObject();
-                } catch (final Core.Failure f) {
-                    failure(delegate, f.errors);
-                    return;
-                }
-                JsonObject maintenance = boot.getAsJsonObject("maintenance");
-                if (maintenance != null && maintenance.get("active").getAsBoolean()) {
-                    BroadcastMessage message = message(maintenance.get("message"));
-                    maintenanceModeMessage = message;
-                    inMaintenanceMode = true;
-                    HashMap<String, String> data = new HashMap<>();
-                    data.put("inMaintenanceMode", "true");
-                    notificationCenter.notify(NOTIFY_MAINTENANCE, data);
-                    return;
+                JsonObject boot;
+                boolean notified = false;
+                while (true) {
+                    try {
+                        boot = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/bootstrap").getAsJsonObject();
+                    } catch (final Core.Failure f) {
+                        failure(delegate, f.errors);
+                        return;
+                    }
+                    JsonObject maintenance = boot.getAsJsonObject("maintenance");
+                    if (maintenance == null || !maintenance.get("active").getAsBoolean()) break;
+                    if (!notified) {
+                        maintenanceModeMessage = message(maintenance.get("message"));
+                        inMaintenanceMode = true;
+                        HashMap<String, String> data = new HashMap<>();
+                        data.put("inMaintenanceMode", "true");
+                        notificationCenter.notify(NOTIFY_MAINTENANCE, data);
+                        notified = true;
+                    }
+                    try {
+                        Thread.sleep(MAINTENANCE_POLL_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 long skew = boot.get("serverTime").getAsLong() - System.currentTimeMillis();
                 clientClockCheckWarning = Math.abs(skew) > CLOCK_TOLERANCE_MS

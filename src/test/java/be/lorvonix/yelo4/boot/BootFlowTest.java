@@ -84,6 +84,11 @@ public class BootFlowTest {
         assertNotNull("no screen after boot", next);
         assertEquals(FullScreenErrorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Planned maintenance", next.getStringExtra("title"));
+        // Once the maintenance is over the boot goes on.
+        backend.state().getAsJsonObject("maintenance").addProperty("active", false);
+        next = nextStarted(boot);
+        assertNotNull("the boot did not go on", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Signs in over HTTP as an earlier run of the app did, and stores what it stored. */
