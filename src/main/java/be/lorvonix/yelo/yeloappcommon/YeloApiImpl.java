@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The Java core's {@link YeloApi}: the singleton that initWithMasterdataFallback makes, holding
@@ -36,7 +37,7 @@ final class YeloApiImpl extends YeloApi {
     private final Settings settings;
     private volatile Settings secureSettings;
     private final YeloGlobalConfig globalConfig = new YeloGlobalConfigImpl();
-    final NotificationCenter notificationCenter = new NotificationCenterImpl();
+    private final NotificationCenter notificationCenter = new NotificationCenterImpl();
     private volatile NetworkType networkType;
     private volatile MeteringType meteringType;
     private volatile Location location;
@@ -185,7 +186,7 @@ final class YeloApiImpl extends YeloApi {
                         ? ErrorMappingImpl.errorDialogInfoForCode("ClientClockCheck") : null;
                 try {
                     Core.masterdata = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/masterdata?lng="
-                            + Core.config.getLng().name().toLowerCase(java.util.Locale.ROOT)).getAsJsonObject();
+                            + Core.config.getLng().name().toLowerCase(Locale.ROOT)).getAsJsonObject();
                 } catch (Core.Failure f) {
                     // the masterdata loaded from the fallback file stays
                 }
