@@ -19,6 +19,7 @@
 //   GET  /api/v1/session      Bearer     the user's session {sessionId,userId,customerId,regions,
 //                                        customerSegment,deviceId}; 401 TokenExpired/InvalidToken
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
+//   GET  /api/v1/devices      Bearer     {"devices":[{deviceId,name}]}: the user's authorized devices
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
 //                                        freeDiskSpace}]}, the user's set-top boxes
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
@@ -211,7 +212,7 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -238,6 +239,11 @@ public class StandInBackend {
             case "GET /api/v1/stbs": {
                 JsonObject o = new JsonObject();
                 o.add("stbs", state.get("stbs").deepCopy());
+                return o;
+            }
+            case "GET /api/v1/devices": {
+                JsonObject o = new JsonObject();
+                o.add("devices", state.get("devices").deepCopy());
                 return o;
             }
             case "GET /api/v1/userinfo": {

@@ -67,8 +67,24 @@ final class DeviceHandlerImpl extends DeviceHandler {
     }
 
     @Override
-    public void authorizedDeviceCount(@Nullable AuthorizedDeviceCountDelegate delegate) {
-        throw Core.notImplemented();
+    public void authorizedDeviceCount(@Nullable final AuthorizedDeviceCountDelegate delegate) {
+        Core.background("authorizedDeviceCount", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final int count = SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/devices", true)
+                            .getAsJsonObject().getAsJsonArray("devices").size();
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onAuthorizedDeviceCount(DeviceHandlerImpl.this, count);
+                        }
+                    });
+                } catch (Core.Failure ignored) {
+                    // The delegate has no failure callback: the summary keeps its placeholder.
+                }
+            }
+        });
     }
 
     @Override

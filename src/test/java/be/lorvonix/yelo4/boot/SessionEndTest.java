@@ -8,7 +8,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import android.os.Looper;
 
 import org.junit.After;
@@ -17,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
-import be.lorvonix.YeloCore.boot.LoginUtil;
 import be.lorvonix.yelo.yeloappcommon.UserInfo;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
+import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.settings.SettingsActivity;
 
 /** Job 6 and the forced re-login: the session ends at the backend and in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +56,25 @@ public class SessionEndTest {
     }
 
     @Test
-    public void logoutEndsTheSession() throws Exception {
+    public void logoutFromSettingsEndsTheSessionAndOpensTheLogin() throws Exception {
         bootToMain();
-        LoginUtil.logout();
-        for (int i = 0; i < 100 && YeloApi.instance().getSettings().get("session/logintype") != null; i++) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View logout = null;
+        for (int i = 0; i < 100 && logout == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // The account section, with the log-out button, is at the bottom of the list.
+            for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PreferenceFragmentCompat) ((PreferenceFragmentCompat) f).scrollToPreference("pref_key_account_logout");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            logout = settings.findViewById(R.id.settings_logout);
+        }
+        assertNotNull("no log-out button", logout);
+        logout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = nextStarted(settings);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < 100 && YeloApi.instance().getSettings().get("session/sessionId") != null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
