@@ -146,4 +146,30 @@ public class BootFlowTest {
         android.widget.TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Check your clock", String.valueOf(title.getText()));
     }
+
+    @Test
+    public void newerTermsAfterASilentSignInAreShownAndTheAcceptedVersionIsStored() throws Exception {
+        storedSession();
+        backend.state().getAsJsonObject("startPage").getAsJsonObject("termsandconditions").addProperty("version", 3);
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        // The terms open on top of the main screen.
+        Intent terms = nextStarted(boot);
+        assertEquals(LegalActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(YeloMainActivity.class.getName(), nextStarted(boot).getComponent().getClassName());
+        LegalActivity legal = Robolectric.buildActivity(LegalActivity.class, terms).setup().get();
+        android.view.View accept = null;
+        for (int i = 0; i < 200 && accept == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            accept = legal.findViewById(be.lorvonix.yelo.R.id.legal_ok);
+            Thread.sleep(50);
+        }
+        assertNotNull("no terms shown", accept);
+        accept.performClick();
+        for (int i = 0; i < 200 && backend.state().getAsJsonObject("user").get("lastAgreedDisclaimerVersion").getAsInt() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, backend.state().getAsJsonObject("user").get("lastAgreedDisclaimerVersion").getAsInt());
+        assertEquals(true, legal.isFinishing());
+    }
 }
