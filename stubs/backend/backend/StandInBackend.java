@@ -25,6 +25,9 @@
 //   POST /api/v1/userinfo     Bearer     the same fields, each one given is stored
 //   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
 //   GET  /api/v1/vod/categories          {"categories":[{id,name,fullurl,...,"subCategories":[..]}]}
+//   GET  /api/v1/channels                {"channels":[{id,name,stbuniquename,pvrid,priority,squarelogo,
+//                                        streamingEnabledForLive,replayable,...,tags}],
+//                                        "channelTags":[{label,tag}]}, the channel line-up
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -190,6 +193,12 @@ public class StandInBackend {
             case "GET /api/v1/vod/categories": {
                 JsonObject o = new JsonObject();
                 o.add("categories", state.get("vodCategories").deepCopy());
+                return o;
+            }
+            case "GET /api/v1/channels": {
+                JsonObject o = new JsonObject();
+                o.add("channels", state.get("channels").deepCopy());
+                o.add("channelTags", state.get("channelTags").deepCopy());
                 return o;
             }
             case "POST /api/v1/events": {

@@ -1,5 +1,8 @@
 package be.lorvonix.yelo.yeloappcommon;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -7,7 +10,45 @@ import java.util.HashSet;
 
 /** Java core behind {@link Epg}. */
 final class EpgImpl {
+    /** The backend's channel list as bootstrap loaded it ({"channels","channelTags"}), and its channels. */
+    private static volatile JsonObject sJson = new JsonObject();
+    private static volatile ArrayList<EpgChannel> sChannels = new ArrayList<>();
+
     private EpgImpl() {
+    }
+
+    static void load(JsonObject json) {
+        ArrayList<EpgChannel> channels = new ArrayList<>();
+        for (JsonElement e : json.getAsJsonArray("channels")) channels.add(channel(e.getAsJsonObject()));
+        sJson = json;
+        sChannels = channels;
+    }
+
+    static JsonObject json() {
+        return sJson;
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : null;
+    }
+
+    private static EpgChannel channel(JsonObject o) {
+        HashSet<Long> oasisIds = new HashSet<>();
+        for (String id : Core.strings(o.get("oasisid"))) oasisIds.add(Long.valueOf(id));
+        return new EpgChannel(o.get("id").getAsInt(), Core.string(o, "url"), Core.string(o, "stbuniquename"),
+                Core.string(o, "name"), Core.string(o, "pvrid"), integer(o, "priority"), Core.string(o, "squarelogo"),
+                Core.string(o, "rectangularlogo"), Core.string(o, "livethumbnailurl"), Core.string(o, "mainlanguage"),
+                flag(o, "trickplayFFForbidden"), flag(o, "radio"), oasisIds, new HashSet<>(Core.strings(o.get("segments"))),
+                new ArrayList<StreamingEndpoint>(), integer(o, "replayperiodott"), Core.string(o, "replaystartofdayott"),
+                integer(o, "replayperiodstb"), Core.string(o, "replaystartofdaystb"), Core.string(o, "silo"),
+                flag(o, "replayable"), flag(o, "replayableStb"), flag(o, "replayableOtt"),
+                flag(o, "streamingEnabledForLive"), flag(o, "streamingEnabledForRecording"),
+                flag(o, "streamingEnabledForReplay"), null, null, new ArrayList<ChannelTiering>(),
+                new HashSet<>(Core.strings(o.get("tags"))));
     }
 
     static String entitledSegmentLogoForChannel(EpgChannel channel) {
@@ -66,12 +107,26 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The backend's channel tags, in its order, that a live channel carries. */
     static ArrayList<ChannelTag> getLiveChannelTags() {
-        throw Core.notImplemented();
+        HashSet<String> used = new HashSet<>();
+        for (EpgChannel c : getLiveChannels()) used.addAll(c.getTags());
+        ArrayList<ChannelTag> tags = new ArrayList<>();
+        if (!sJson.has("channelTags")) return tags;
+        for (JsonElement e : sJson.getAsJsonArray("channelTags")) {
+            JsonObject o = e.getAsJsonObject();
+            if (used.contains(Core.string(o, "tag"))) tags.add(new ChannelTag(Core.string(o, "label"), Core.string(o, "tag")));
+        }
+        return tags;
     }
 
+    /** The channels that stream live, in the backend's order. */
     static ArrayList<EpgChannel> getLiveChannels() {
-        throw Core.notImplemented();
+        ArrayList<EpgChannel> live = new ArrayList<>();
+        for (EpgChannel c : sChannels) {
+            if (c.getStreamingEnabledForLive()) live.add(c);
+        }
+        return live;
     }
 
     static PlayButtonState getPlayButtonState(EpgBroadcast broadcast) {

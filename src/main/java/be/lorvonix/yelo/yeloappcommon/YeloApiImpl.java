@@ -146,9 +146,10 @@ final class YeloApiImpl extends YeloApi {
 
     /**
      * Asks the backend's bootstrap (maintenance, server time, service messages), then its
-     * masterdata (keeping the loaded file when that fails) and the VOD category tree, and saves
-     * the state for {@link #restoreState()}. In maintenance the "maintenancemodetoggled"
-     * listeners hear it (they show the maintenance page) and bootstrap asks again every few
+     * masterdata (keeping the loaded file when that fails), the VOD category tree and the channel
+     * list, and saves the state for {@link #restoreState()}. In maintenance the
+     * "maintenancemodetoggled" listeners hear it (they show the maintenance page) and bootstrap
+     * asks again every few
      * seconds, going on once it is over; a failure would put a second error page over theirs.
      */
     @Override
@@ -193,6 +194,7 @@ final class YeloApiImpl extends YeloApi {
                 try {
                     VodServiceImpl.load(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/categories")
                             .getAsJsonObject().getAsJsonArray("categories"));
+                    EpgImpl.load(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/channels").getAsJsonObject());
                 } catch (Core.Failure f) {
                     failure(delegate, f.errors);
                     return;
@@ -271,6 +273,7 @@ final class YeloApiImpl extends YeloApi {
         state.addProperty("savedAt", System.currentTimeMillis());
         state.add("masterdata", Core.masterdata);
         state.add("vodCategories", VodServiceImpl.json());
+        state.add("channels", EpgImpl.json());
         try {
             Files.write(stateFile().toPath(), Core.GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -296,13 +299,14 @@ final class YeloApiImpl extends YeloApi {
                 && settings.get("session/sessionId") != null && settings.get("openid/accessToken") != null;
     }
 
-    /** Loads the masterdata and VOD categories that bootstrap saved. */
+    /** Loads the masterdata, VOD categories and channels that bootstrap saved. */
     @Override
     public void restoreState() {
         JsonObject state = savedState();
         if (state == null) return;
         Core.masterdata = state.getAsJsonObject("masterdata");
         VodServiceImpl.load(state.getAsJsonArray("vodCategories"));
+        EpgImpl.load(state.getAsJsonObject("channels"));
     }
 
     @Nullable
