@@ -21,6 +21,9 @@
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
 //                                        freeDiskSpace}]}, the user's set-top boxes
+//   GET  /api/v1/recordings   Bearer     {"recordings":[{recordingId,stbId,eventPvrId,eventCrid,eventImiid,
+//                                        eventTitle,eventChannel,recordingState,recordingStartTime,...}]},
+//                                        the recordings on the user's set-top boxes (times ISO-8601)
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
 //   POST /api/v1/userinfo     Bearer     the same fields, each one given is stored
 //   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
@@ -220,7 +223,7 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/recordings");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -247,6 +250,11 @@ public class StandInBackend {
             case "GET /api/v1/stbs": {
                 JsonObject o = new JsonObject();
                 o.add("stbs", state.get("stbs").deepCopy());
+                return o;
+            }
+            case "GET /api/v1/recordings": {
+                JsonObject o = new JsonObject();
+                o.add("recordings", state.get("recordings").deepCopy());
                 return o;
             }
             case "GET /api/v1/userinfo": {

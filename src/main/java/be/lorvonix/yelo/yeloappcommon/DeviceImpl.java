@@ -10,7 +10,11 @@ final class DeviceImpl {
         return new DeviceHandlerImpl();
     }
 
+    /** Whether one of the user's boxes, as the backend last listed them, takes content from the app (swipe). */
     static boolean isStb360Enabled() {
-        throw new UnsupportedOperationException("not implemented yet");
+        for (Stb stb : new DeviceHandlerImpl().stbs()) {
+            if (stb.getCapabilities().contains(CapabilitiesEnum.TN_SWIPE)) return true;
+        }
+        return false;
     }
 }

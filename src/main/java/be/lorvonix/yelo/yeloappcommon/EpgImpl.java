@@ -55,12 +55,33 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The backend's channel tags, in its order, that a channel carries. */
     static ArrayList<ChannelTag> getAllChannelTags() {
-        throw Core.notImplemented();
+        return tags(getChannels());
+    }
+
+    private static ArrayList<ChannelTag> tags(ArrayList<EpgChannel> channels) {
+        HashSet<String> used = new HashSet<>();
+        for (EpgChannel c : channels) used.addAll(c.getTags());
+        ArrayList<ChannelTag> tags = new ArrayList<>();
+        if (!sJson.has("channelTags")) return tags;
+        for (JsonElement e : sJson.getAsJsonArray("channelTags")) {
+            JsonObject o = e.getAsJsonObject();
+            if (used.contains(Core.string(o, "tag"))) tags.add(new ChannelTag(Core.string(o, "label"), Core.string(o, "tag")));
+        }
+        return tags;
+    }
+
+    private static ArrayList<EpgChannel> withTag(ArrayList<EpgChannel> channels, String tag) {
+        ArrayList<EpgChannel> out = new ArrayList<>();
+        for (EpgChannel c : channels) {
+            if (c.getTags().contains(tag)) out.add(c);
+        }
+        return out;
     }
 
     static ArrayList<EpgChannel> getAllChannelsForTag(String tag) {
-        throw Core.notImplemented();
+        return withTag(getChannels(), tag);
     }
 
     static EpgBroadcast getBroadcastDetailsForPvrId(String broadcastId, Date playStartDate) {
@@ -91,16 +112,21 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel with the id, or null. */
     static EpgChannel getChannel(int channelId) {
-        throw Core.notImplemented();
+        for (EpgChannel c : sChannels) {
+            if (c.getId() == channelId) return c;
+        }
+        return null;
     }
 
     static EpgChannel getChannelFromStbName(String stbName) {
         throw Core.notImplemented();
     }
 
+    /** All channels, in the backend's order. */
     static ArrayList<EpgChannel> getChannels() {
-        throw Core.notImplemented();
+        return new ArrayList<>(sChannels);
     }
 
     static ImagePvr getImageForShowWithPvrId(String cid, Date dateFrom) {
@@ -109,15 +135,7 @@ final class EpgImpl {
 
     /** The backend's channel tags, in its order, that a live channel carries. */
     static ArrayList<ChannelTag> getLiveChannelTags() {
-        HashSet<String> used = new HashSet<>();
-        for (EpgChannel c : getLiveChannels()) used.addAll(c.getTags());
-        ArrayList<ChannelTag> tags = new ArrayList<>();
-        if (!sJson.has("channelTags")) return tags;
-        for (JsonElement e : sJson.getAsJsonArray("channelTags")) {
-            JsonObject o = e.getAsJsonObject();
-            if (used.contains(Core.string(o, "tag"))) tags.add(new ChannelTag(Core.string(o, "label"), Core.string(o, "tag")));
-        }
-        return tags;
+        return tags(getLiveChannels());
     }
 
     /** The channels that stream live, in the backend's order. */

@@ -1,6 +1,7 @@
 package be.lorvonix.yelo.yeloappcommon;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /** Java core behind {@link StbHelper}. */
 final class StbHelperImpl {
@@ -11,16 +12,25 @@ final class StbHelperImpl {
         throw Core.notImplemented();
     }
 
+    /** The box's name, or its MAC address when it has none. */
     static String nameOrMacAdress(Stb stb) {
-        throw Core.notImplemented();
+        return stb.getName() == null || stb.getName().isEmpty() ? stb.getMacAddress() : stb.getName();
     }
 
     static String nameOrPrefixedMacAdress(Stb stb) {
         throw Core.notImplemented();
     }
 
+    /** Sorts the boxes in place by name (or MAC address), ignoring case, and returns them. */
     static ArrayList<Stb> sortStbs(ArrayList<Stb> stbs) {
-        throw Core.notImplemented();
+        if (stbs == null) return null;
+        stbs.sort(new Comparator<Stb>() {
+            @Override
+            public int compare(Stb lhs, Stb rhs) {
+                return String.valueOf(nameOrMacAdress(lhs)).compareToIgnoreCase(String.valueOf(nameOrMacAdress(rhs)));
+            }
+        });
+        return stbs;
     }
 
     static boolean stbHasRecorderCapability(Stb device) {

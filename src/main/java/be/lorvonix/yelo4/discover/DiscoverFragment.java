@@ -543,7 +543,7 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 				}
 			}
 		}
-		boolean newCardsNowAdded = this.mBestOfTVAdapter.getCards().isEmpty();
+		boolean newCardsNowAdded = this.mBestOfTVAdapter != null ? this.mBestOfTVAdapter.getCards().isEmpty() : true;
 
 		if(newCardsAddd)
 		{

@@ -46,8 +46,7 @@ public class MainScreenTest {
         BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
         Intent main = nextStarted(boot);
         assertEquals(YeloMainActivity.class.getName(), main.getComponent().getClassName());
-        // Only created: starting it adds the TV guide and Watch TV sections, which wait on the EPG core.
-        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).create().get();
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
         Menu menu = ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) titles.add(String.valueOf(menu.getItem(i).getTitle()));
