@@ -31,6 +31,12 @@
 //   GET  /api/v1/channels                {"channels":[{id,name,stbuniquename,pvrid,priority,squarelogo,
 //                                        streamingEnabledForLive,replayable,...,tags}],
 //                                        "channelTags":[{label,tag}]}, the channel line-up
+//   GET  /api/v1/schedules?channelIds=1,2&time=<epoch ms>   {"schedules":{"<channel id>":[{crid,imiid,
+//                                        cridImiid,channelid,channelname,channelpvrid,eventpvrid,title,
+//                                        starttime,endtime,durationInSeconds,flagreplayott,
+//                                        endreplaywindowott,flagreplaystb,endreplaywindowstb}]}}: the
+//                                        broadcasts of the UTC day holding the time; a channel's titles
+//                                        ("schedule") follow each other in slots of "slotMinutes"
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -176,6 +182,8 @@ public class StandInBackend {
             return logon;
         }
         switch (method + " " + path) {
+            case "GET /api/v1/schedules":
+                return schedules(query(ex.getRequestURI()));
             case "GET /api/v1/masterdata":
                 return masterdata();
             case "GET /api/v1/bootstrap": {
@@ -273,6 +281,49 @@ public class StandInBackend {
             default:
                 return error(405, "MethodNotAllowed", method + " " + path);
         }
+    }
+
+    /** Each asked channel's broadcasts on the UTC day that holds the time, computed from its titles. */
+    private JsonObject schedules(Map<String, String> query) {
+        long day = 24 * 3600_000L;
+        long from = Long.parseLong(query.get("time")) / day * day;
+        JsonObject schedules = new JsonObject();
+        for (String id : query.get("channelIds").split(",")) {
+            for (JsonElement e : state.getAsJsonArray("channels")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!c.get("id").getAsString().equals(id)) continue;
+                JsonArray titles = c.getAsJsonArray("schedule");
+                long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+                JsonArray list = new JsonArray();
+                for (long start = from; start < from + day; start += slot) {
+                    String title = titles.get((int) ((start / slot) % titles.size())).getAsString();
+                    JsonObject b = new JsonObject();
+                    b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
+                    b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
+                    b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
+                    b.addProperty("channelid", c.get("id").getAsInt());
+                    b.addProperty("channelname", c.get("name").getAsString());
+                    b.addProperty("channelpvrid", c.get("pvrid").getAsString());
+                    b.addProperty("eventpvrid", "ev-" + id + "-" + start / 60_000L);
+                    b.addProperty("title", title);
+                    b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
+                    b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
+                    b.addProperty("durationInSeconds", slot / 1000);
+                    for (String kind : new String[]{"Ott", "Stb"}) {
+                        boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
+                        String k = kind.toLowerCase();
+                        b.addProperty("flagreplay" + k, replay);
+                        if (replay) b.addProperty("endreplaywindow" + k, Instant.ofEpochMilli(start + slot
+                                + c.get("replayperiod" + k).getAsLong() * 3600_000L).toString());
+                    }
+                    list.add(b);
+                }
+                schedules.add(id, list);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("schedules", schedules);
+        return o;
     }
 
     /** The shipped masterdata, pointed at this server. */

@@ -101,7 +101,7 @@ final class ClientEventImpl {
     }
 
     static UiActionEvent createUiAction(UiActionUiControlType uiActionUiControlType, String uiActionValue) {
-        throw Core.notImplemented();
+        return new UiActionEventImpl(uiActionUiControlType, uiActionValue);
     }
 
     static NetworkChangeEvent createNetworkChangeEvent(Location location, NetworkType networkType) {

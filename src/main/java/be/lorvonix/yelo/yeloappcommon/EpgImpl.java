@@ -3,6 +3,7 @@ package be.lorvonix.yelo.yeloappcommon;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -88,8 +89,17 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel's broadcast running at the time (null: now), or null when none runs then. */
     static EpgBroadcast getBroadcastForChannelAtTime(EpgChannel channel, Date time) {
-        throw Core.notImplemented();
+        Date at = time == null ? new Date() : time;
+        HashSet<Integer> ids = new HashSet<>();
+        ids.add(channel.getId());
+        ArrayList<EpgBroadcast> schedule = getBroadcastsForChannelsAndTime(ids, at).get(channel.getId());
+        if (schedule == null) return null;
+        for (EpgBroadcast b : schedule) {
+            if (!at.before(b.getStarttime()) && at.before(b.getEndtime())) return b;
+        }
+        return null;
     }
 
     static EpgBroadcast getBroadcastFromCridImi(String crid, String imi) {
@@ -100,8 +110,40 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Per channel id, the backend's schedule of the day that holds the time. Throws a Core.Failure. */
     static HashMap<Integer, ArrayList<EpgBroadcast>> getBroadcastsForChannelsAndTime(HashSet<Integer> channelIds, Date time) {
-        throw Core.notImplemented();
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : channelIds) ids.append(ids.length() == 0 ? "" : ",").append(id);
+        JsonObject schedules = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/schedules?channelIds=" + ids
+                + "&time=" + time.getTime()).getAsJsonObject().getAsJsonObject("schedules");
+        HashMap<Integer, ArrayList<EpgBroadcast>> out = new HashMap<>();
+        for (String id : schedules.keySet()) {
+            ArrayList<EpgBroadcast> list = new ArrayList<>();
+            for (JsonElement e : schedules.getAsJsonArray(id)) list.add(broadcast(e.getAsJsonObject()));
+            out.put(Integer.valueOf(id), list);
+        }
+        return out;
+    }
+
+    private static Date date(JsonObject o, String key) {
+        String value = Core.string(o, key);
+        return value == null ? null : Date.from(Instant.parse(value));
+    }
+
+    private static EpgBroadcast broadcast(JsonObject o) {
+        Date start = date(o, "starttime");
+        return new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
+                Core.string(o, "channelname"), Core.string(o, "channelpvrid"), Core.string(o, "eventpvrid"),
+                Core.string(o, "title"), Core.string(o, "poster"), start, date(o, "endtime"), null, null, null, null,
+                null, Core.string(o, "seriescrid"), null, Core.string(o, "type"), null, null, new HashSet<EpgBlackout>(),
+                flag(o, "flagreplayott"), date(o, "endreplaywindowott"), flag(o, "flagreplaystb"),
+                date(o, "endreplaywindowstb"), null, null, null, Core.string(o, "image"),
+                Core.string(o, "shortdescription"), integer(o, "season"), integer(o, "episode"), null, null,
+                Core.string(o, "shortsynopsis"), null, null, null, null, Core.string(o, "language"), null,
+                flag(o, "ishd"), flag(o, "islive"), new ArrayList<String>(), new ArrayList<String>(),
+                new ArrayList<String>(), null, null, null, null, null, null, null, null,
+                o.get("durationInSeconds").getAsLong(), 0, start, Core.string(o, "cridImiid"), null, null,
+                new HashSet<KijkWijzerItem>(), null, null, Core.string(o, "seriescrid"));
     }
 
     static ArrayList<EpgBroadcast> getBroadcastsFromCridImi(String crid, String imi) {
@@ -151,8 +193,16 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * For a broadcast with OTT replay: REPLAY once it has started and while its replay window
+     * lasts, FUTURE before it starts; otherwise none.
+     */
     static ReplayIcon getReplayIcon(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        if (!broadcast.getFlagreplayott()) return null;
+        Date now = new Date();
+        if (now.before(broadcast.getStarttime())) return ReplayIcon.FUTURE;
+        Date end = broadcast.getEndreplaywindowott();
+        return end == null || now.before(end) ? ReplayIcon.REPLAY : null;
     }
 
     static ArrayList<EpgBroadcast> getReplaySchedule(EpgChannel channel) {

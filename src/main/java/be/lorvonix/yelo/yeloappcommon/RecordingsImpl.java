@@ -14,7 +14,7 @@ final class RecordingsImpl {
     }
 
     static RecordingsHandler createRecordingsHandler() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return new RecordingsHandlerImpl();
     }
 
     static RecordingsFilterState filterState() {

@@ -2,6 +2,8 @@ package be.lorvonix.yelo.yeloappcommon;
 
 /** The core side of UrlMapper. */
 final class UrlMapperImpl {
+    /** The last mapping a mapper executor answered, kept until it is cleared. */
+    private static volatile UrlMapping sLastUrlMapping;
 
     private UrlMapperImpl() {
     }
@@ -11,7 +13,7 @@ final class UrlMapperImpl {
     }
 
     static UrlMapping getLastUrlMapping() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return sLastUrlMapping;
     }
 
     static boolean lastUrlMappingStillValid() {
@@ -19,6 +21,6 @@ final class UrlMapperImpl {
     }
 
     static void clearLastUrlMapping() {
-        throw new UnsupportedOperationException("not implemented yet");
+        sLastUrlMapping = null;
     }
 }

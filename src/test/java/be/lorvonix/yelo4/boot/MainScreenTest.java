@@ -3,11 +3,21 @@ package be.lorvonix.yelo4.boot;
 import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
 import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import backend.StandInBackend;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Job 1's result: the main screen opens with a drawer section per VOD top category (from index 1). */
+/**
+ * Job 1's result: the main screen opens with a drawer section per VOD top category (from index 1),
+ * and its Watch TV section lists the backend's live channels with what runs on them now.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private StandInBackend backend;
@@ -53,5 +68,30 @@ public class MainScreenTest {
         // The first top category (Highlights) is skipped, as the drawer does.
         assertEquals(true, titles.containsAll(Arrays.asList("Films", "Series", "Kids", "Sport")));
         assertEquals(false, titles.contains("Highlights"));
+
+        // The Watch TV section shows a card per live channel (not the radio channel), each with
+        // the broadcast running now on it.
+        menu.performIdentifierAction(menu.getItem(titles.indexOf("Watch TV")).getItemId(), 0);
+        RecyclerView grid = activity.findViewById(R.id.watchtv_grid_content);
+        Map<String, String> shown = new TreeMap<>();
+        for (int i = 0; i < 200 && shown.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                View card = grid.getChildAt(c);
+                View logo = card.findViewById(R.id.card_watchtv_channellogo);
+                TextView title = card.findViewById(R.id.card_watchtv_title);
+                if (logo != null && title.getText().length() > 0) {
+                    shown.put(String.valueOf(logo.getContentDescription()), String.valueOf(title.getText()));
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("channel-id:1", "channel-id:2", "channel-id:3"), new ArrayList<>(shown.keySet()));
+        for (JsonElement e : backend.state().getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            String title = shown.get("channel-id:" + channel.get("id").getAsInt());
+            if (title != null) assertTrue(title, channel.getAsJsonArray("schedule").contains(new JsonPrimitive(title)));
+        }
     }
 }
