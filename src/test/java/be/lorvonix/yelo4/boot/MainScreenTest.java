@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,11 +64,11 @@ public class MainScreenTest {
         Intent main = nextStarted(boot);
         assertEquals(YeloMainActivity.class.getName(), main.getComponent().getClassName());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Menu menu = ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        List<String> titles = drawerTitles(activity);
         // The first top category (Highlights) is skipped, as the drawer does.
-        assertEquals(true, titles.containsAll(Arrays.asList("Films", "Series", "Kids", "Sport")));
+        assertEquals(true, titles.containsAll(Arrays.asList("Films", "Series", "Kids", "Sport", "TV guide", "Watch TV")));
         assertEquals(false, titles.contains("Highlights"));
 
         // The Watch TV section shows a card per live channel (not the radio channel), each with
@@ -93,5 +95,23 @@ public class MainScreenTest {
             String title = shown.get("channel-id:" + channel.get("id").getAsInt());
             if (title != null) assertTrue(title, channel.getAsJsonArray("schedule").contains(new JsonPrimitive(title)));
         }
+    }
+
+    private static List<String> drawerTitles(YeloMainActivity activity) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        return titles;
+    }
+
+    /** On a tablet the main screen starts too, with the tablet TV guide. */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void theTabletMainScreenStarts() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(true, drawerTitles(activity).containsAll(Arrays.asList("Films", "TV guide", "Watch TV")));
     }
 }
