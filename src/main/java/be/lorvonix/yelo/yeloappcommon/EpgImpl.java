@@ -1,5 +1,9 @@
 package be.lorvonix.yelo.yeloappcommon;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -7,27 +11,95 @@ import java.util.HashSet;
 
 /** Java core behind {@link Epg}. */
 final class EpgImpl {
+    /** The backend's channel list as bootstrap loaded it ({"channels","channelTags"}), and its channels. */
+    private static volatile JsonObject sJson = new JsonObject();
+    private static volatile ArrayList<EpgChannel> sChannels = new ArrayList<>();
+
     private EpgImpl() {
+    }
+
+    static void load(JsonObject json) {
+        ArrayList<EpgChannel> channels = new ArrayList<>();
+        for (JsonElement e : json.getAsJsonArray("channels")) channels.add(channel(e.getAsJsonObject()));
+        sJson = json;
+        sChannels = channels;
+    }
+
+    static JsonObject json() {
+        return sJson;
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : null;
+    }
+
+    private static EpgChannel channel(JsonObject o) {
+        HashSet<Long> oasisIds = new HashSet<>();
+        for (String id : Core.strings(o.get("oasisid"))) oasisIds.add(Long.valueOf(id));
+        return new EpgChannel(o.get("id").getAsInt(), Core.string(o, "url"), Core.string(o, "stbuniquename"),
+                Core.string(o, "name"), Core.string(o, "pvrid"), integer(o, "priority"), Core.string(o, "squarelogo"),
+                Core.string(o, "rectangularlogo"), Core.string(o, "livethumbnailurl"), Core.string(o, "mainlanguage"),
+                flag(o, "trickplayFFForbidden"), flag(o, "radio"), oasisIds, new HashSet<>(Core.strings(o.get("segments"))),
+                new ArrayList<StreamingEndpoint>(), integer(o, "replayperiodott"), Core.string(o, "replaystartofdayott"),
+                integer(o, "replayperiodstb"), Core.string(o, "replaystartofdaystb"), Core.string(o, "silo"),
+                flag(o, "replayable"), flag(o, "replayableStb"), flag(o, "replayableOtt"),
+                flag(o, "streamingEnabledForLive"), flag(o, "streamingEnabledForRecording"),
+                flag(o, "streamingEnabledForReplay"), null, null, new ArrayList<ChannelTiering>(),
+                new HashSet<>(Core.strings(o.get("tags"))));
     }
 
     static String entitledSegmentLogoForChannel(EpgChannel channel) {
         throw Core.notImplemented();
     }
 
+    /** The backend's channel tags, in its order, that a channel carries. */
     static ArrayList<ChannelTag> getAllChannelTags() {
-        throw Core.notImplemented();
+        return tags(getChannels());
+    }
+
+    private static ArrayList<ChannelTag> tags(ArrayList<EpgChannel> channels) {
+        HashSet<String> used = new HashSet<>();
+        for (EpgChannel c : channels) used.addAll(c.getTags());
+        ArrayList<ChannelTag> tags = new ArrayList<>();
+        if (!sJson.has("channelTags")) return tags;
+        for (JsonElement e : sJson.getAsJsonArray("channelTags")) {
+            JsonObject o = e.getAsJsonObject();
+            if (used.contains(Core.string(o, "tag"))) tags.add(new ChannelTag(Core.string(o, "label"), Core.string(o, "tag")));
+        }
+        return tags;
+    }
+
+    private static ArrayList<EpgChannel> withTag(ArrayList<EpgChannel> channels, String tag) {
+        ArrayList<EpgChannel> out = new ArrayList<>();
+        for (EpgChannel c : channels) {
+            if (c.getTags().contains(tag)) out.add(c);
+        }
+        return out;
     }
 
     static ArrayList<EpgChannel> getAllChannelsForTag(String tag) {
-        throw Core.notImplemented();
+        return withTag(getChannels(), tag);
     }
 
     static EpgBroadcast getBroadcastDetailsForPvrId(String broadcastId, Date playStartDate) {
         throw Core.notImplemented();
     }
 
+    /** The channel's broadcast running at the time (null: now), or null when none runs then. */
     static EpgBroadcast getBroadcastForChannelAtTime(EpgChannel channel, Date time) {
-        throw Core.notImplemented();
+        Date at = time == null ? new Date() : time;
+        HashSet<Integer> ids = new HashSet<>();
+        ids.add(channel.getId());
+        ArrayList<EpgBroadcast> schedule = getBroadcastsForChannelsAndTime(ids, at).get(channel.getId());
+        if (schedule == null) return null;
+        for (EpgBroadcast b : schedule) {
+            if (!at.before(b.getStarttime()) && at.before(b.getEndtime())) return b;
+        }
+        return null;
     }
 
     static EpgBroadcast getBroadcastFromCridImi(String crid, String imi) {
@@ -38,8 +110,40 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Per channel id, the backend's schedule of the day that holds the time. Throws a Core.Failure. */
     static HashMap<Integer, ArrayList<EpgBroadcast>> getBroadcastsForChannelsAndTime(HashSet<Integer> channelIds, Date time) {
-        throw Core.notImplemented();
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : channelIds) ids.append(ids.length() == 0 ? "" : ",").append(id);
+        JsonObject schedules = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/schedules?channelIds=" + ids
+                + "&time=" + time.getTime()).getAsJsonObject().getAsJsonObject("schedules");
+        HashMap<Integer, ArrayList<EpgBroadcast>> out = new HashMap<>();
+        for (String id : schedules.keySet()) {
+            ArrayList<EpgBroadcast> list = new ArrayList<>();
+            for (JsonElement e : schedules.getAsJsonArray(id)) list.add(broadcast(e.getAsJsonObject()));
+            out.put(Integer.valueOf(id), list);
+        }
+        return out;
+    }
+
+    private static Date date(JsonObject o, String key) {
+        String value = Core.string(o, key);
+        return value == null ? null : Date.from(Instant.parse(value));
+    }
+
+    private static EpgBroadcast broadcast(JsonObject o) {
+        Date start = date(o, "starttime");
+        return new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
+                Core.string(o, "channelname"), Core.string(o, "channelpvrid"), Core.string(o, "eventpvrid"),
+                Core.string(o, "title"), Core.string(o, "poster"), start, date(o, "endtime"), null, null, null, null,
+                null, Core.string(o, "seriescrid"), null, Core.string(o, "type"), null, null, new HashSet<EpgBlackout>(),
+                flag(o, "flagreplayott"), date(o, "endreplaywindowott"), flag(o, "flagreplaystb"),
+                date(o, "endreplaywindowstb"), null, null, null, Core.string(o, "image"),
+                Core.string(o, "shortdescription"), integer(o, "season"), integer(o, "episode"), null, null,
+                Core.string(o, "shortsynopsis"), null, null, null, null, Core.string(o, "language"), null,
+                flag(o, "ishd"), flag(o, "islive"), new ArrayList<String>(), new ArrayList<String>(),
+                new ArrayList<String>(), null, null, null, null, null, null, null, null,
+                o.get("durationInSeconds").getAsLong(), 0, start, Core.string(o, "cridImiid"), null, null,
+                new HashSet<KijkWijzerItem>(), null, null, Core.string(o, "seriescrid"));
     }
 
     static ArrayList<EpgBroadcast> getBroadcastsFromCridImi(String crid, String imi) {
@@ -50,36 +154,55 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel with the id, or null. */
     static EpgChannel getChannel(int channelId) {
-        throw Core.notImplemented();
+        for (EpgChannel c : sChannels) {
+            if (c.getId() == channelId) return c;
+        }
+        return null;
     }
 
     static EpgChannel getChannelFromStbName(String stbName) {
         throw Core.notImplemented();
     }
 
+    /** All channels, in the backend's order. */
     static ArrayList<EpgChannel> getChannels() {
-        throw Core.notImplemented();
+        return new ArrayList<>(sChannels);
     }
 
     static ImagePvr getImageForShowWithPvrId(String cid, Date dateFrom) {
         throw Core.notImplemented();
     }
 
+    /** The backend's channel tags, in its order, that a live channel carries. */
     static ArrayList<ChannelTag> getLiveChannelTags() {
-        throw Core.notImplemented();
+        return tags(getLiveChannels());
     }
 
+    /** The channels that stream live, in the backend's order. */
     static ArrayList<EpgChannel> getLiveChannels() {
-        throw Core.notImplemented();
+        ArrayList<EpgChannel> live = new ArrayList<>();
+        for (EpgChannel c : sChannels) {
+            if (c.getStreamingEnabledForLive()) live.add(c);
+        }
+        return live;
     }
 
     static PlayButtonState getPlayButtonState(EpgBroadcast broadcast) {
         throw Core.notImplemented();
     }
 
+    /**
+     * For a broadcast with OTT replay: REPLAY once it has started and while its replay window
+     * lasts, FUTURE before it starts; otherwise none.
+     */
     static ReplayIcon getReplayIcon(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        if (!broadcast.getFlagreplayott()) return null;
+        Date now = new Date();
+        if (now.before(broadcast.getStarttime())) return ReplayIcon.FUTURE;
+        Date end = broadcast.getEndreplaywindowott();
+        return end == null || now.before(end) ? ReplayIcon.REPLAY : null;
     }
 
     static ArrayList<EpgBroadcast> getReplaySchedule(EpgChannel channel) {

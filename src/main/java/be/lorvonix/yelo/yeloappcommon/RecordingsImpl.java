@@ -2,16 +2,19 @@ package be.lorvonix.yelo.yeloappcommon;
 
 /** The core side of Recordings. */
 final class RecordingsImpl {
+    private static RecordingsCacheImpl sCache;
 
     private RecordingsImpl() {
     }
 
-    static RecordingsCache cache() {
-        throw new UnsupportedOperationException("not implemented yet");
+    /** The one cache, which starts polling when first asked for. */
+    static synchronized RecordingsCache cache() {
+        if (sCache == null) sCache = new RecordingsCacheImpl();
+        return sCache;
     }
 
     static RecordingsHandler createRecordingsHandler() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return new RecordingsHandlerImpl();
     }
 
     static RecordingsFilterState filterState() {
