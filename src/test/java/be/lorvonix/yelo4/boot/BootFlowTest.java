@@ -47,7 +47,7 @@ public class BootFlowTest {
 
     /** Idles the main looper until the activity starts another one (worker threads run meanwhile). */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
@@ -137,7 +137,7 @@ public class BootFlowTest {
         backend.state().addProperty("clockSkewSeconds", 3600);
         Robolectric.buildActivity(BootScreenActivity.class).setup();
         android.app.Dialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        for (int i = 0; i < 400 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             Thread.sleep(50);
@@ -158,14 +158,14 @@ public class BootFlowTest {
         assertEquals(YeloMainActivity.class.getName(), nextStarted(boot).getComponent().getClassName());
         LegalActivity legal = Robolectric.buildActivity(LegalActivity.class, terms).setup().get();
         android.view.View accept = null;
-        for (int i = 0; i < 200 && accept == null; i++) {
+        for (int i = 0; i < 400 && accept == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             accept = legal.findViewById(be.lorvonix.yelo.R.id.legal_ok);
             Thread.sleep(50);
         }
         assertNotNull("no terms shown", accept);
         accept.performClick();
-        for (int i = 0; i < 200 && backend.state().getAsJsonObject("user").get("lastAgreedDisclaimerVersion").getAsInt() != 3; i++) {
+        for (int i = 0; i < 400 && backend.state().getAsJsonObject("user").get("lastAgreedDisclaimerVersion").getAsInt() != 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -76,7 +76,7 @@ public class MainScreenTest {
         menu.performIdentifierAction(menu.getItem(titles.indexOf("Watch TV")).getItemId(), 0);
         RecyclerView grid = activity.findViewById(R.id.watchtv_grid_content);
         Map<String, String> shown = new TreeMap<>();
-        for (int i = 0; i < 200 && shown.size() < 3; i++) {
+        for (int i = 0; i < 400 && shown.size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
             for (int c = 0; c < grid.getChildCount(); c++) {

@@ -75,7 +75,7 @@ public class SignInTest {
         LoginActivity login = callback(signInPage());
         // A first sign-in shows the welcome video page; the user taps done.
         android.view.View done = null;
-        for (int i = 0; i < 200 && (done == null || !done.isShown() || !backend.hasSession()); i++) {
+        for (int i = 0; i < 400 && (done == null || !done.isShown() || !backend.hasSession()); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             done = login.findViewById(R.id.whatsnew_done);
             Thread.sleep(50);

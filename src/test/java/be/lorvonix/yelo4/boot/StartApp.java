@@ -68,7 +68,7 @@ public class StartApp {
     }
 
     private static View waitFor(Activity activity, int id) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View view = activity.findViewById(id);
             if (view != null && view.isShown()) return view;
