@@ -1,4 +1,4 @@
-// Stand-in for the Firebase C++/Unity messaging SDK's forwarding service, which no registry
+// Stand-in for the forwarding service of the native Firebase messaging layer, which no registry
 // serves: the native messaging layer it forwards to is not part of this app, so it takes the
 // forwarded message and stops.
 package com.google.firebase.messaging;
