@@ -29,7 +29,7 @@ final class ClientEventImpl {
         if (!config.boolForKey(ClientEvent.APPCONFIGEVENTSENABLED, true)) return false;
         Settings settings = YeloApi.instance().getSettings();
         event.addProperty("time", System.currentTimeMillis());
-        event.addProperty("deviceId", settings.get("session/deviceId"));
+        event.addProperty("deviceId", YeloApi.instance().getSecureSettings().get("session/deviceId"));
         event.addProperty("sessionId", settings.get("session/sessionId"));
         event.addProperty("userId", settings.get("session/userId"));
         boolean due;

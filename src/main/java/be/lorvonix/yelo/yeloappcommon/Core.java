@@ -100,7 +100,8 @@ final class Core {
         YeloApi api = YeloApi.instance();
         Settings settings = api == null ? null : api.getSettings();
         String token = settings == null ? null : settings.get("openid/accessToken");
-        String deviceId = settings == null ? null : settings.get("session/deviceId");
+        Settings secure = api == null ? null : api.getSecureSettings();
+        String deviceId = secure == null ? null : secure.get("session/deviceId");
         return new HttpHeaderRequest(HttpMediaType.JSON, HttpMediaType.JSON, config.getLng(),
                 token == null ? null : "Bearer " + token, deviceId);
     }

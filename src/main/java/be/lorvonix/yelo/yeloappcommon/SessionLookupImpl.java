@@ -45,7 +45,8 @@ final class SessionLookupImpl {
         settings.put("session/userId", Core.string(session, "userId"));
         put(settings, "session/customerId", Core.string(session, "customerId"));
         put(settings, "session/customerSegment", Core.string(session, "customerSegment"));
-        put(settings, "session/deviceId", Core.string(session, "deviceId"));
+        // The device id is a secure setting: the app reads it through the secure settings.
+        put(YeloApi.instance().getSecureSettings(), "session/deviceId", Core.string(session, "deviceId"));
         settings.put("session/regions", String.join(",", Core.strings(session.get("regions"))));
         settings.put("session/logintype", "openid");
     }

@@ -115,6 +115,8 @@ public class BootFlowTest {
         assertNotNull("no screen after boot", next);
         assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, backend.hasSession());
+        // The session's device id is a secure setting, which the app reads decrypted.
+        assertEquals(true, be.lorvonix.yelo4.main.UserPreferences.getSessionDeviceID("").startsWith("d-"));
     }
 
     @Test
