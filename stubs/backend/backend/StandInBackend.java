@@ -38,6 +38,25 @@
 //                                        endreplaywindowott,flagreplaystb,endreplaywindowstb}]}}: the
 //                                        broadcasts of the UTC day holding the time; a channel's titles
 //                                        ("schedule") follow each other in slots of "slotMinutes"
+//                                        (a broadcast's "type" is its title's entry in the channel's
+//                                        "eventTypes", e.g. LIVE_SPORT)
+//   GET  /api/v1/broadcast?crid=..&imi=..   one broadcast of the schedules, as above; 404 if none
+//   GET  /api/v1/sports/upcoming?count=n[&from=<epoch ms>]   {"broadcasts":[..]}: the LIVE_SPORT
+//                                        broadcasts starting after "from" (without it: not yet ended),
+//                                        by start time then channel, at most n, within 7 days
+//   GET  /api/v1/discover?segment=..     the segment's discover page {spotlight:{title,usp,logo,banner,
+//                                        vod|category|broadcast},vods,categories:[{category,vodid}],
+//                                        order,broadcasts,suggestions:[{image,vod|category|broadcast}],
+//                                        articles,lanes:[{title,vods,categories,order}],numRecordings};
+//                                        order: true takes the next category (an id), false the next vod;
+//                                        a broadcast is the next airing of a channel's title; 404 if none
+//   GET  /api/v1/vod?id=..               one VOD item {lysisid,title,segments,fvod,svod,tvod,ppvprice,..}
+//   GET  /api/v1/vod/catalog?categoryId=..&filterSubscription=..&segments=a,b&excludedSegments=a,b
+//                                        &tvod=..&svod=..   {vods,categories:[ids],order,backgrounds}: a
+//                                        category's series sub-categories, then its VOD items by
+//                                        popularity; excluded segments' items are left out; with
+//                                        filterSubscription an item the segments (or fvod) don't hold
+//                                        stays only if it is tvod and tvod=true, or svod and svod=true
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -185,6 +204,18 @@ public class StandInBackend {
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
                 return schedules(query(ex.getRequestURI()));
+            case "GET /api/v1/broadcast":
+                return broadcast(query(ex.getRequestURI()));
+            case "GET /api/v1/sports/upcoming":
+                return upcomingSports(query(ex.getRequestURI()));
+            case "GET /api/v1/discover":
+                return discover(query(ex.getRequestURI()).get("segment"));
+            case "GET /api/v1/vod": {
+                JsonObject vod = vod(query(ex.getRequestURI()).get("id"));
+                return vod != null ? vod : error(404, "NotFound", "No such VOD item");
+            }
+            case "GET /api/v1/vod/catalog":
+                return catalog(query(ex.getRequestURI()));
             case "GET /api/v1/masterdata":
                 return masterdata();
             case "GET /api/v1/bootstrap": {
@@ -298,37 +329,242 @@ public class StandInBackend {
             for (JsonElement e : state.getAsJsonArray("channels")) {
                 JsonObject c = e.getAsJsonObject();
                 if (!c.get("id").getAsString().equals(id)) continue;
-                JsonArray titles = c.getAsJsonArray("schedule");
                 long slot = c.get("slotMinutes").getAsLong() * 60_000L;
                 JsonArray list = new JsonArray();
-                for (long start = from; start < from + day; start += slot) {
-                    String title = titles.get((int) ((start / slot) % titles.size())).getAsString();
-                    JsonObject b = new JsonObject();
-                    b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
-                    b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
-                    b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
-                    b.addProperty("channelid", c.get("id").getAsInt());
-                    b.addProperty("channelname", c.get("name").getAsString());
-                    b.addProperty("channelpvrid", c.get("pvrid").getAsString());
-                    b.addProperty("eventpvrid", "ev-" + id + "-" + start / 60_000L);
-                    b.addProperty("title", title);
-                    b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
-                    b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
-                    b.addProperty("durationInSeconds", slot / 1000);
-                    for (String kind : new String[]{"Ott", "Stb"}) {
-                        boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
-                        String k = kind.toLowerCase();
-                        b.addProperty("flagreplay" + k, replay);
-                        if (replay) b.addProperty("endreplaywindow" + k, Instant.ofEpochMilli(start + slot
-                                + c.get("replayperiod" + k).getAsLong() * 3600_000L).toString());
-                    }
-                    list.add(b);
-                }
+                for (long start = from; start < from + day; start += slot) list.add(airing(c, start));
                 schedules.add(id, list);
             }
         }
         JsonObject o = new JsonObject();
         o.add("schedules", schedules);
+        return o;
+    }
+
+    /** The broadcast of the channel in the slot that starts at the time, computed from its titles. */
+    private static JsonObject airing(JsonObject c, long start) {
+        String id = c.get("id").getAsString();
+        JsonArray titles = c.getAsJsonArray("schedule");
+        long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+        String title = titles.get((int) ((start / slot) % titles.size())).getAsString();
+        JsonObject b = new JsonObject();
+        b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
+        b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
+        b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
+        b.addProperty("channelid", c.get("id").getAsInt());
+        b.addProperty("channelname", c.get("name").getAsString());
+        b.addProperty("channelpvrid", c.get("pvrid").getAsString());
+        b.addProperty("eventpvrid", "ev-" + id + "-" + start / 60_000L);
+        b.addProperty("title", title);
+        b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
+        b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
+        b.addProperty("durationInSeconds", slot / 1000);
+        for (String kind : new String[]{"Ott", "Stb"}) {
+            boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
+            String k = kind.toLowerCase();
+            b.addProperty("flagreplay" + k, replay);
+            if (replay) b.addProperty("endreplaywindow" + k, Instant.ofEpochMilli(start + slot
+                    + c.get("replayperiod" + k).getAsLong() * 3600_000L).toString());
+        }
+        JsonObject types = c.getAsJsonObject("eventTypes");
+        if (types != null && types.has(title)) b.addProperty("type", types.get(title).getAsString());
+        return b;
+    }
+
+    private JsonObject channel(long id) {
+        for (JsonElement e : state.getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The broadcast an imi ("imi-<channel>-<start minute>") names, if its crid matches. */
+    private JsonObject broadcast(Map<String, String> query) {
+        String[] imi = String.valueOf(query.get("imi")).split("-");
+        JsonObject c = imi.length == 3 ? channel(Long.parseLong(imi[1])) : null;
+        if (c != null) {
+            long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+            long start = Long.parseLong(imi[2]) * 60_000L;
+            JsonObject b = start % slot == 0 ? airing(c, start) : null;
+            if (b != null && b.get("crid").getAsString().equals(query.get("crid"))) return b;
+        }
+        return error(404, "NotFound", "No such broadcast");
+    }
+
+    /** The next airing of a title on a channel: running now or later, within two days. */
+    private JsonObject nextAiring(long channelId, String title) {
+        JsonObject c = channel(channelId);
+        long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+        long now = System.currentTimeMillis();
+        for (long start = now / slot * slot; start < now + 2 * 24 * 3600_000L; start += slot) {
+            JsonObject b = airing(c, start);
+            if (b.get("title").getAsString().equals(title)) return b;
+        }
+        return null;
+    }
+
+    private JsonObject upcomingSports(Map<String, String> query) {
+        long now = System.currentTimeMillis();
+        Long from = query.containsKey("from") ? Long.valueOf(query.get("from")) : null;
+        long begin = from != null ? from : now;
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.has("eventTypes")) continue;
+            long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+            for (long start = begin / slot * slot; start < begin + 7 * 24 * 3600_000L; start += slot) {
+                JsonObject b = airing(c, start);
+                boolean upcoming = from != null ? start > from : start + slot > now;
+                if (upcoming && b.has("type") && "LIVE_SPORT".equals(b.get("type").getAsString())) events.add(b);
+            }
+        }
+        events.sort(java.util.Comparator.<JsonObject>comparingLong(b -> Instant.parse(b.get("starttime").getAsString()).toEpochMilli())
+                .thenComparingInt(b -> b.get("channelid").getAsInt()));
+        JsonArray list = new JsonArray();
+        for (JsonObject b : events.subList(0, Math.min(events.size(), Integer.parseInt(query.get("count"))))) list.add(b);
+        JsonObject o = new JsonObject();
+        o.add("broadcasts", list);
+        return o;
+    }
+
+    private JsonObject vod(String id) {
+        for (JsonElement e : state.getAsJsonArray("vods")) {
+            if (e.getAsJsonObject().get("lysisid").getAsString().equals(id)) return e.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
+
+    /** Items named as {vod} or {category, vod} into "vods", "categories" and "order". */
+    private void items(JsonArray items, JsonObject into) {
+        JsonArray vods = new JsonArray();
+        JsonArray categories = new JsonArray();
+        JsonArray order = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            boolean category = item.has("category");
+            if (category) {
+                JsonObject dc = new JsonObject();
+                dc.add("category", item.get("category"));
+                dc.add("vodid", item.get("vod"));
+                categories.add(dc);
+            } else {
+                vods.add(vod(item.get("vod").getAsString()));
+            }
+            order.add(category);
+        }
+        into.add("vods", vods);
+        into.add("categories", categories);
+        into.add("order", order);
+    }
+
+    /** A spotlight or suggestion's target: a vod, a category id or the next airing of a title. */
+    private void target(JsonObject item, JsonObject into) {
+        if (item.has("vod")) into.add("vod", vod(item.get("vod").getAsString()));
+        if (item.has("category")) into.add("category", item.get("category"));
+        if (item.has("broadcast")) {
+            JsonObject b = item.getAsJsonObject("broadcast");
+            into.add("broadcast", nextAiring(b.get("channel").getAsLong(), b.get("title").getAsString()));
+        }
+    }
+
+    private JsonObject discover(String segment) {
+        JsonObject pages = state.getAsJsonObject("discover");
+        if (segment == null || !pages.has(segment)) return error(404, "NotFound", "No discover page for " + segment);
+        JsonObject page = pages.getAsJsonObject(segment);
+        JsonObject o = new JsonObject();
+        if (page.has("spotlight")) {
+            JsonObject spotlight = page.getAsJsonObject("spotlight").deepCopy();
+            target(page.getAsJsonObject("spotlight"), spotlight);
+            o.add("spotlight", spotlight);
+        }
+        items(page.getAsJsonArray("popular"), o);
+        JsonArray broadcasts = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("bestOfTv")) {
+            JsonObject b = nextAiring(e.getAsJsonObject().get("channel").getAsLong(), e.getAsJsonObject().get("title").getAsString());
+            if (b != null) broadcasts.add(b);
+        }
+        o.add("broadcasts", broadcasts);
+        JsonArray suggestions = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("suggestions")) {
+            JsonObject suggestion = new JsonObject();
+            suggestion.add("image", e.getAsJsonObject().get("image"));
+            target(e.getAsJsonObject(), suggestion);
+            suggestions.add(suggestion);
+        }
+        o.add("suggestions", suggestions);
+        o.add("articles", page.get("articles").deepCopy());
+        JsonArray lanes = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("lanes")) {
+            JsonObject lane = new JsonObject();
+            lane.add("title", e.getAsJsonObject().get("title"));
+            items(e.getAsJsonObject().getAsJsonArray("items"), lane);
+            lanes.add(lane);
+        }
+        o.add("lanes", lanes);
+        o.add("numRecordings", page.get("numRecordings"));
+        return o;
+    }
+
+    private static JsonObject findCategory(JsonArray categories, long id) {
+        for (JsonElement e : categories) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsLong() == id) return c;
+            JsonObject found = c.has("subCategories") ? findCategory(c.getAsJsonArray("subCategories"), id) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    /** Whether the catalogue filter keeps an item (a VOD item or a series category). */
+    private static boolean kept(JsonObject item, Map<String, String> query) {
+        List<String> segments = new ArrayList<>();
+        if (item.has("segments")) for (JsonElement s : item.getAsJsonArray("segments")) segments.add(s.getAsString());
+        for (String excluded : String.valueOf(query.get("excludedSegments")).split(",")) {
+            if (segments.contains(excluded)) return false;
+        }
+        if (!"true".equals(query.get("filterSubscription")) || flag(item, "fvod")) return true;
+        for (String held : String.valueOf(query.get("segments")).split(",")) {
+            if (segments.contains(held)) return true;
+        }
+        return flag(item, "tvod") && "true".equals(query.get("tvod")) || flag(item, "svod") && "true".equals(query.get("svod"));
+    }
+
+    private JsonObject catalog(Map<String, String> query) {
+        long id = Long.parseLong(query.get("categoryId"));
+        JsonObject category = findCategory(state.getAsJsonArray("vodCategories"), id);
+        if (category == null) return error(404, "NotFound", "No such category");
+        JsonArray categories = new JsonArray();
+        JsonArray order = new JsonArray();
+        if (category.has("subCategories")) {
+            for (JsonElement e : category.getAsJsonArray("subCategories")) {
+                JsonObject sub = e.getAsJsonObject();
+                if (sub.has("seriescrid") && kept(sub, query)) {
+                    categories.add(sub.get("id"));
+                    order.add(true);
+                }
+            }
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("vods")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("categoryId").getAsLong() == id && kept(v, query)) items.add(v.deepCopy());
+        }
+        items.sort(java.util.Comparator.comparingInt(v -> -v.get("popularity").getAsInt()));
+        JsonArray vods = new JsonArray();
+        JsonArray backgrounds = new JsonArray();
+        for (JsonObject v : items) {
+            vods.add(v);
+            order.add(false);
+            if (v.has("backdrop")) backgrounds.add(v.get("backdrop"));
+        }
+        JsonObject o = new JsonObject();
+        o.add("vods", vods);
+        o.add("categories", categories);
+        o.add("order", order);
+        o.add("backgrounds", backgrounds);
         return o;
     }
 

@@ -8,12 +8,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 /** Java core behind {@link Epg}. */
 final class EpgImpl {
     /** The backend's channel list as bootstrap loaded it ({"channels","channelTags"}), and its channels. */
     private static volatile JsonObject sJson = new JsonObject();
     private static volatile ArrayList<EpgChannel> sChannels = new ArrayList<>();
+    /** The broadcasts the backend has answered so far, by crid#imi. */
+    private static final Map<String, EpgBroadcast> sBroadcasts = new ConcurrentHashMap<>();
 
     private EpgImpl() {
     }
@@ -53,7 +58,7 @@ final class EpgImpl {
     }
 
     static String entitledSegmentLogoForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return VodServiceImpl.logo(channel.getSegments(), true);
     }
 
     /** The backend's channel tags, in its order, that a channel carries. */
@@ -102,12 +107,22 @@ final class EpgImpl {
         return null;
     }
 
+    /** The broadcast (GET v1/broadcast); throws a Core.Failure. */
     static EpgBroadcast getBroadcastFromCridImi(String crid, String imi) {
-        throw Core.notImplemented();
+        return broadcast(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/broadcast?crid=" + encode(crid)
+                + "&imi=" + encode(imi)).getAsJsonObject());
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static EpgBroadcast getBroadcastFromCridImiFromCache(String crid, String imi) {
-        throw Core.notImplemented();
+        return sBroadcasts.get(crid + "#" + imi);
     }
 
     /** Per channel id, the backend's schedule of the day that holds the time. Throws a Core.Failure. */
@@ -130,9 +145,10 @@ final class EpgImpl {
         return value == null ? null : Date.from(Instant.parse(value));
     }
 
-    private static EpgBroadcast broadcast(JsonObject o) {
+    /** A broadcast of the backend's answer; it is kept for the cache lookups. */
+    static EpgBroadcast broadcast(JsonObject o) {
         Date start = date(o, "starttime");
-        return new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
+        EpgBroadcast b = new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
                 Core.string(o, "channelname"), Core.string(o, "channelpvrid"), Core.string(o, "eventpvrid"),
                 Core.string(o, "title"), Core.string(o, "poster"), start, date(o, "endtime"), null, null, null, null,
                 null, Core.string(o, "seriescrid"), null, Core.string(o, "type"), null, null, new HashSet<EpgBlackout>(),
@@ -144,6 +160,8 @@ final class EpgImpl {
                 new ArrayList<String>(), null, null, null, null, null, null, null, null,
                 o.get("durationInSeconds").getAsLong(), 0, start, Core.string(o, "cridImiid"), null, null,
                 new HashSet<KijkWijzerItem>(), null, null, Core.string(o, "seriescrid"));
+        sBroadcasts.put(b.getCrid() + "#" + b.getImiid(), b);
+        return b;
     }
 
     static ArrayList<EpgBroadcast> getBroadcastsFromCridImi(String crid, String imi) {
@@ -221,12 +239,39 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
-    static String getShowtime(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+    /** Days from today (local time) to the day of the date: 0 today, 1 tomorrow, -1 yesterday. */
+    private static long daysFromToday(Date date) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(zone),
+                date.toInstant().atZone(zone).toLocalDate());
     }
 
+    /** When it is on: "Started at ..." while live, else the day (today, tomorrow, yesterday or a date) and time. */
+    static String getShowtime(EpgBroadcast broadcast) {
+        PalFormatter f = Formatter.getPalFormatter();
+        Date start = broadcast.getStarttime();
+        String time = f.formatTime(start);
+        if (isLive(broadcast)) return String.format(Glossary.localizedString("default_epgdetail_startedat"), time);
+        long days = daysFromToday(start);
+        if (days == 0) return String.format(Glossary.localizedString("default_epgdetail_today_time"), time);
+        if (days == 1) return String.format(Glossary.localizedString("default_epgdetail_tomorrow_time"), time);
+        if (days == -1) return String.format(Glossary.localizedString("default_epgdetail_yesterday_time"), time);
+        return String.format(Glossary.localizedString("default_epgdetail_datetime"), f.formatDay(start), time);
+    }
+
+    /** The card line: how long ago a live broadcast started, or today / tomorrow at, with the channel. */
     static String getShowtimeWithChannelName(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        String channel = broadcast.getChannelname();
+        Date start = broadcast.getStarttime();
+        String time = Formatter.getPalFormatter().formatTime(start);
+        if (isLive(broadcast)) {
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - start.getTime());
+            return String.format(Glossary.localizedString("default_card_live_started_ago_1"), minutes + " min", channel);
+        }
+        long days = daysFromToday(start);
+        if (isFuture(broadcast) && days == 0) return String.format(Glossary.localizedString("default_card_future_today"), time, channel);
+        if (isFuture(broadcast) && days == 1) return String.format(Glossary.localizedString("default_card_future_tomorrow"), time, channel);
+        return getShowtime(broadcast) + ", " + channel;
     }
 
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
@@ -237,24 +282,34 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
-    static ArrayList<EpgBroadcast> getUpcomingLiveSportsEvents(Date date, byte eventType) {
-        throw Core.notImplemented();
+    /**
+     * At most count live sports events starting after the date, or (without one) not yet ended, in
+     * time order (GET v1/sports/upcoming). Throws a Core.Failure.
+     */
+    static ArrayList<EpgBroadcast> getUpcomingLiveSportsEvents(Date date, byte count) {
+        JsonObject o = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/sports/upcoming?count=" + count
+                + (date == null ? "" : "&from=" + date.getTime())).getAsJsonObject();
+        ArrayList<EpgBroadcast> events = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("broadcasts")) events.add(broadcast(e.getAsJsonObject()));
+        return events;
     }
 
+    /** A channel of one of the user's segments. */
     static boolean isChannelPartOfUserEntitlements(EpgChannel channel) {
-        throw Core.notImplemented();
+        return !java.util.Collections.disjoint(channel.getSegments(), VodServiceImpl.userSegments());
     }
 
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return System.currentTimeMillis() < broadcast.getStarttime().getTime();
     }
 
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        return broadcast.getStarttime().getTime() <= now && now < broadcast.getEndtime().getTime();
     }
 
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return broadcast.getEndtime().getTime() <= System.currentTimeMillis();
     }
 
     static boolean isPlayableOTT(EpgBroadcast broadcast) {
@@ -286,6 +341,6 @@ final class EpgImpl {
     }
 
     static String upsellSegmentLogoForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return isChannelPartOfUserEntitlements(channel) ? null : VodServiceImpl.logo(channel.getSegments(), false);
     }
 }

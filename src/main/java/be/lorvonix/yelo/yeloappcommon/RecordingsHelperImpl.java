@@ -8,12 +8,27 @@ final class RecordingsHelperImpl {
     private RecordingsHelperImpl() {
     }
 
+    /** The event's id as broadcasts carry it: crid#imi. */
     static String getCridImiid(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        return recording.getEventCrid() + "#" + recording.getEventImiid();
     }
 
+    /**
+     * The state, moved on by the clock: a pending recording whose planned window has begun is in
+     * progress, and one in progress whose window has ended is completed.
+     */
     static RecordingRecordingState adjustedStateForRecording(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        RecordingRecordingState state = recording.getRecordingState();
+        Date start = plannedStartTimeForRecording(recording);
+        Date end = plannedEndTimeForRecording(recording);
+        long now = System.currentTimeMillis();
+        if (state == RecordingRecordingState.TN_PENDING && start != null && start.getTime() <= now) {
+            state = RecordingRecordingState.TN_PROGRESS;
+        }
+        if (state == RecordingRecordingState.TN_PROGRESS && end != null && end.getTime() <= now) {
+            state = RecordingRecordingState.TN_COMPLETED;
+        }
+        return state;
     }
 
     static int statePriorityForRecording(Recording recording) {
@@ -25,11 +40,14 @@ final class RecordingsHelperImpl {
     }
 
     static boolean isPlanned(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        RecordingRecordingState state = adjustedStateForRecording(recording);
+        return state == RecordingRecordingState.TN_PENDING || state == RecordingRecordingState.TN_PENDING_CONFLICT;
     }
 
     static boolean isBeingRecorded(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        RecordingRecordingState state = adjustedStateForRecording(recording);
+        return state == RecordingRecordingState.TN_PROGRESS || state == RecordingRecordingState.TN_PROGRESS_ERROR
+                || state == RecordingRecordingState.TN_PROGRESS_INCOMPLETE;
     }
 
     static boolean isManualRecording(Recording recording) {
@@ -48,11 +66,21 @@ final class RecordingsHelperImpl {
         throw new UnsupportedOperationException("not implemented yet");
     }
 
+    /** The recording's own start, else the event's printed start less the before margin (minutes). */
     static Date plannedStartTimeForRecording(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        if (recording.getRecordingStartTime() != null) return recording.getRecordingStartTime();
+        Date printed = recording.getEventPrintedStartTime();
+        if (printed == null) return null;
+        Integer margin = recording.getRecordBeforeMargin();
+        return new Date(printed.getTime() - (margin == null ? 0 : margin) * 60_000L);
     }
 
+    /** The recording's own end, else the event's end (duration in seconds) plus the after margin (minutes). */
     static Date plannedEndTimeForRecording(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        if (recording.getRecordingEndTime() != null) return recording.getRecordingEndTime();
+        Date printed = recording.getEventPrintedStartTime();
+        if (printed == null || recording.getEventDuration() == null) return null;
+        Integer margin = recording.getRecordAfterMargin();
+        return new Date(printed.getTime() + recording.getEventDuration() * 1000L + (margin == null ? 0 : margin) * 60_000L);
     }
 }

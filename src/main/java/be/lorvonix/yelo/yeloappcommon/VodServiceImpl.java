@@ -8,12 +8,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Java core behind {@link VodService}. */
 final class VodServiceImpl {
     /** The backend's VOD category tree as bootstrap loaded it, and the categories made from it. */
     private static volatile JsonArray sTree = new JsonArray();
     private static volatile ArrayList<VodCategory> sTopCategories = new ArrayList<>();
+    /** The VOD items the backend has answered so far, by lysis id. */
+    private static final Map<String, Vod> sVods = new ConcurrentHashMap<>();
 
     private VodServiceImpl() {
     }
@@ -49,12 +53,87 @@ final class VodServiceImpl {
                 o.has("popularity") ? o.get("popularity").getAsInt() : 0, subCategories);
     }
 
-    static String entitledSegmentLogo(Vod mVOD) {
-        throw Core.notImplemented();
+    /** A VOD item of the backend's answer; it is kept for the cache lookups. */
+    static Vod vod(JsonObject o) {
+        HashSet<StreamingProtocol> liveFor = new HashSet<>();
+        for (String p : Core.strings(o.get("assetlivefor"))) liveFor.add(StreamingProtocol.valueOf("TN_" + p));
+        boolean fvod = flag(o, "fvod");
+        boolean tvod = flag(o, "tvod");
+        Vod vod = new Vod(Core.string(o, "nextepisodeid"), text(o, "assettype"), null, null, new HashSet<Long>(),
+                new HashSet<>(Core.strings(o.get("segments"))), text(o, "title"), text(o, "mapurl"),
+                text(o, "imageposter"), Core.string(o, "backdrop"), text(o, "lysisid"), Core.string(o, "seriescrid"),
+                Core.string(o, "seasoncrid"), Core.string(o, "imagestill"), null, null, liveFor,
+                new HashSet<StreamingProtocol>(), integer(o, "rankingplatform"), integer(o, "yearofproduction"),
+                Core.strings(o.get("directors")), Core.strings(o.get("actors")), Core.string(o, "synopsisshort"),
+                Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"), Core.string(o, "genre"),
+                flag(o, "propadult"), o.has("proplength") ? o.get("proplength").getAsLong() : 0, null, null,
+                integer(o, "kijkwijzer"), o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0,
+                Core.string(o, "seriesinfoid"), Core.string(o, "seriesname"), integer(o, "seriesseason"),
+                integer(o, "seriesepisode"), null, null, Core.string(o, "trailerurlhss"), flag(o, "sellable"), flag(o, "sellabletv"),
+                Core.string(o, "matchday"), Core.string(o, "hometeam"), Core.string(o, "hometeamlogo"),
+                Core.string(o, "visitteam"), Core.string(o, "visitteamlogo"), fvod, flag(o, "svod"), tvod, null, null,
+                null, fvod ? ContentType.TN_FVOD : tvod ? ContentType.TN_TVOD : ContentType.TN_SVOD, true,
+                new HashSet<KijkWijzerItem>(), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+        sVods.put(vod.getLysisid(), vod);
+        return vod;
     }
 
-    static VodCatalog getCatalog(long Locationid, boolean Mobile, String Guid, String IP, boolean Skip, boolean forceUseProcToGetList) {
-        throw Core.notImplemented();
+    private static String text(JsonObject o, String key) {
+        String s = Core.string(o, key);
+        return s == null ? "" : s;
+    }
+
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : null;
+    }
+
+    /** The user's segment, with the segments its master list holds. */
+    static HashSet<String> userSegments() {
+        Segment user = Segments.segmentByName(Segments.getUserSegmentName());
+        return new HashSet<>(user == null ? new ArrayList<String>() : user.getMasterList());
+    }
+
+    /** Free items, and items in one of the user's segments, come with the user's package. */
+    private static boolean entitled(boolean fvod, HashSet<String> segments) {
+        return fvod || !Collections.disjoint(segments, userSegments());
+    }
+
+    /** The badge of the lowest-priority segment of the asset that the user holds (or does not hold). */
+    static String logo(HashSet<String> segments, boolean held) {
+        HashSet<String> names = new HashSet<>();
+        HashSet<String> user = userSegments();
+        for (String s : segments) {
+            if (user.contains(s) == held) names.add(s);
+        }
+        Segment segment = Segments.lowestPrioritySegmentFromSegmentNames(names);
+        return segment == null || segment.getBadgeImage().isEmpty() ? null : segment.getBadgeImage();
+    }
+
+    static String entitledSegmentLogo(Vod mVOD) {
+        return logo(mVOD.getSegments(), true);
+    }
+
+    /**
+     * The catalogue of a category (GET v1/vod/catalog). With filterSubscription, what the included
+     * segment (or else the user's) holds stays, and other items only by the TVOD / SVOD toggles;
+     * items of the excluded segment are left out. Throws a Core.Failure.
+     */
+    static VodCatalog getCatalog(long categoryId, boolean filterSubscription, String includedSegments,
+                                 String excludedSegments, boolean showTvod, boolean showSvod) {
+        Segment included = Segments.segmentByName(includedSegments != null ? includedSegments : Segments.getUserSegmentName());
+        StringBuilder held = new StringBuilder();
+        if (included != null) for (String s : included.getMasterList()) held.append(held.length() == 0 ? "" : ",").append(s);
+        JsonObject o = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/catalog?categoryId=" + categoryId
+                + "&filterSubscription=" + filterSubscription + "&segments=" + held
+                + "&excludedSegments=" + (excludedSegments == null ? "" : excludedSegments)
+                + "&tvod=" + showTvod + "&svod=" + showSvod).getAsJsonObject();
+        ArrayList<Vod> vods = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("vods")) vods.add(vod(e.getAsJsonObject()));
+        ArrayList<VodCategory> categories = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("categories")) categories.add(getVODCategoryById(e.getAsLong()));
+        ArrayList<Boolean> order = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("order")) order.add(e.getAsBoolean());
+        return new VodCatalog(vods, categories, order, Core.strings(o.get("backgrounds")));
     }
 
     /**
@@ -86,12 +165,13 @@ final class VodServiceImpl {
         return null;
     }
 
+    /** The VOD item (GET v1/vod); throws a Core.Failure. */
     static Vod getVODDetailsForCrid(String mCrid) {
-        throw Core.notImplemented();
+        return vod(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod?id=" + mCrid).getAsJsonObject());
     }
 
     static Vod getVODDetailsFromCacheForCrid(String mCrid) {
-        throw Core.notImplemented();
+        return mCrid == null ? null : sVods.get(mCrid);
     }
 
     static ArrayList<Vod> getVODIndexBySeriesCrid(String mCrid) {
@@ -102,39 +182,59 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** The series category with the series crid anywhere in the tree, or null. */
     static VodCategory getVodCategoryByCrid(String mCrid) {
-        throw Core.notImplemented();
+        return bySeriesCrid(sTopCategories, mCrid);
     }
 
+    private static VodCategory bySeriesCrid(ArrayList<VodCategory> categories, String crid) {
+        for (VodCategory c : categories) {
+            VodCategory found = crid != null && crid.equals(c.getSeriescrid()) ? c : bySeriesCrid(c.getSubCategories(), crid);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** In the user's package and streamed to apps. */
     static boolean isPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return isVodPartOfUserEntitlements(mVod) && !mVod.getAssetlivefor().isEmpty();
     }
 
+    /** In the user's package, and the user has a set-top box. */
     static boolean isPlayableSTB(Vod mVod) {
-        throw Core.notImplemented();
+        return isVodPartOfUserEntitlements(mVod) && !Device.createDeviceHandler().stbs().isEmpty();
     }
 
+    /** An item under a sports top category (the drawer's rule: its URL ends in /sport or /sports). */
     static boolean isSports(Vod mVod) {
-        throw Core.notImplemented();
+        for (VodCategory top : sTopCategories) {
+            String url = top.getFullurl();
+            if (url != null && (url.endsWith("/sport") || url.endsWith("/sports")) && mVod.getMapurl().startsWith(url + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean isTrailerPlayableOTT(Vod mVod) {
         throw Core.notImplemented();
     }
 
+    /** A category without segments is open to all. */
     static boolean isVodCategoryPartOfUserEntitlements(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return mCategory.getSegments().isEmpty() || entitled(mCategory.getFvod(), mCategory.getSegments());
     }
 
     static boolean isVodPartOfUserEntitlements(Vod mVod) {
-        throw Core.notImplemented();
+        return entitled(mVod.getFvod(), mVod.getSegments());
     }
 
+    /** The badge of the package that would open the item to the user, or null. */
     static String upsellSegmentLogo(Vod mVod) {
-        throw Core.notImplemented();
+        return isVodPartOfUserEntitlements(mVod) ? null : logo(mVod.getSegments(), false);
     }
 
     static String upsellSegmentLogoForCategory(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return isVodCategoryPartOfUserEntitlements(mCategory) ? null : logo(mCategory.getSegments(), false);
     }
 }
