@@ -180,8 +180,12 @@ final class EpgImpl {
         return null;
     }
 
+    /** The channel with the set-top-box name, or null. */
     static EpgChannel getChannelFromStbName(String stbName) {
-        throw Core.notImplemented();
+        for (EpgChannel c : sChannels) {
+            if (c.getStbuniquename() != null && c.getStbuniquename().equals(stbName)) return c;
+        }
+        return null;
     }
 
     /** All channels, in the backend's order. */
