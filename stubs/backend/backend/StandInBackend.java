@@ -38,6 +38,26 @@
 //                                        endreplaywindowott,flagreplaystb,endreplaywindowstb}]}}: the
 //                                        broadcasts of the UTC day holding the time; a channel's titles
 //                                        ("schedule") follow each other in slots of "slotMinutes"
+//   GET  /api/v1/vod/details?crid=..     a VOD's details {lysisid,title,assettype,mapurl,imageposter,
+//                                        synopsisshort,...,segments,fvod,svod,tvod,assetlivefor,...}; 404
+//                                        NotFound for an unknown crid
+//   GET  /api/v1/vod/series?crid=..      {"vods":[..]}: a VOD series' episodes by season and episode
+//   GET  /api/v1/broadcasts?crid=..&imi=..   {"broadcast":{..},"airings":[..]}: the broadcast (as in
+//                                        schedules) and every airing of its crid from yesterday to two
+//                                        days ahead; 404 NotFound when the imi has no broadcast of that crid
+//   GET  /api/v1/series?crid=..          {"seriesInfo":{serieid,crid,name,title,type,shortsynopsis,..}}
+//                                        of a broadcast series (a schedule title of "seriesInfos"; its
+//                                        broadcasts carry seriescrid, season = year, episode = day of
+//                                        year and an episode crid); 404 NotFound
+//   GET  /api/v1/series/catalog?crid=..  {"broadcasts":[..]}: the series' airings from yesterday to two
+//                                        days ahead
+//   GET  /api/v1/watchlist/bookmarks?assetType=..&assetId=..&assetGroup=..   Bearer  {"bookmarks":[..]}:
+//                                        the user's visible bookmarks {assetType,assetId,offset (s),
+//                                        reference,actionTime,dateCreated,state,assetGroup}, filtered by
+//                                        the given fields
+//   GET  /api/v1/watchlist/favorites?assetType=..&assetId=..   Bearer  {"favorites":[..]}: the user's
+//                                        favourites {assetType,assetId,grouping,channelShortName,
+//                                        actionTime,dateCreated}, filtered likewise
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -185,6 +205,36 @@ public class StandInBackend {
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
                 return schedules(query(ex.getRequestURI()));
+            case "GET /api/v1/vod/details":
+                return vod(query(ex.getRequestURI()).get("crid"));
+            case "GET /api/v1/vod/series": {
+                List<JsonElement> sorted = new ArrayList<>();
+                String crid = query(ex.getRequestURI()).get("crid");
+                for (JsonElement e : state.getAsJsonArray("vods")) {
+                    if (crid.equals(string(e, "seriescrid"))) sorted.add(e.deepCopy());
+                }
+                sorted.sort(java.util.Comparator.comparingInt((JsonElement e) -> e.getAsJsonObject().get("seriesseason").getAsInt())
+                        .thenComparingInt(e -> e.getAsJsonObject().get("seriesepisode").getAsInt()));
+                JsonObject o = new JsonObject();
+                o.add("vods", GSON.toJsonTree(sorted));
+                return o;
+            }
+            case "GET /api/v1/broadcasts":
+                return broadcast(query(ex.getRequestURI()));
+            case "GET /api/v1/series": {
+                JsonObject series = seriesInfo(query(ex.getRequestURI()).get("crid"));
+                if (series == null) return error(404, "NotFound", "No series " + query(ex.getRequestURI()).get("crid"));
+                JsonObject o = new JsonObject();
+                o.add("seriesInfo", series.deepCopy());
+                return o;
+            }
+            case "GET /api/v1/series/catalog": {
+                JsonObject series = seriesInfo(query(ex.getRequestURI()).get("crid"));
+                JsonObject o = new JsonObject();
+                o.add("broadcasts", series == null ? new JsonArray()
+                        : airings(series.get("channelid").getAsString(), "seriescrid", series.get("crid").getAsString()));
+                return o;
+            }
             case "GET /api/v1/masterdata":
                 return masterdata();
             case "GET /api/v1/bootstrap": {
@@ -232,7 +282,8 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings")
+                || path.startsWith("/api/v1/watchlist/");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -277,6 +328,20 @@ public class StandInBackend {
                 o.add("channelFavorites", user.get("channelFavorites").deepCopy());
                 return o;
             }
+            case "GET /api/v1/watchlist/bookmarks":
+            case "GET /api/v1/watchlist/favorites": {
+                String kind = path.substring(path.lastIndexOf('/') + 1);
+                Map<String, String> filter = query(ex.getRequestURI());
+                JsonArray list = new JsonArray();
+                for (JsonElement e : state.getAsJsonArray(kind)) {
+                    boolean match = !"TN_HIDDEN".equals(string(e, "state"));
+                    for (Map.Entry<String, String> f : filter.entrySet()) match &= f.getValue().equals(string(e, f.getKey()));
+                    if (match) list.add(e.deepCopy());
+                }
+                JsonObject o = new JsonObject();
+                o.add(kind, list);
+                return o;
+            }
             case "POST /api/v1/userinfo": {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
                 for (String key : new String[]{"lastAgreedDisclaimerVersion", "channelFavorites"}) {
@@ -306,7 +371,7 @@ public class StandInBackend {
                     JsonObject b = new JsonObject();
                     b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
                     b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
-                    b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
+                    b.addProperty("cridImiid", b.get("crid").getAsString() + "," + b.get("imiid").getAsString());
                     b.addProperty("channelid", c.get("id").getAsInt());
                     b.addProperty("channelname", c.get("name").getAsString());
                     b.addProperty("channelpvrid", c.get("pvrid").getAsString());
@@ -315,6 +380,16 @@ public class StandInBackend {
                     b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
                     b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
                     b.addProperty("durationInSeconds", slot / 1000);
+                    for (JsonElement si : state.getAsJsonArray("seriesInfos")) {
+                        JsonObject series = si.getAsJsonObject();
+                        if (!series.get("title").getAsString().equals(title) || !series.get("channelid").getAsString().equals(id)) continue;
+                        java.time.ZonedDateTime day0 = Instant.ofEpochMilli(start).atZone(java.time.ZoneOffset.UTC);
+                        b.addProperty("seriescrid", series.get("crid").getAsString());
+                        b.addProperty("season", day0.getYear());
+                        b.addProperty("episode", day0.getDayOfYear());
+                        b.addProperty("crid", series.get("crid").getAsString() + "/" + day0.toLocalDate());
+                        b.addProperty("cridImiid", b.get("crid").getAsString() + "," + b.get("imiid").getAsString());
+                    }
                     for (String kind : new String[]{"Ott", "Stb"}) {
                         boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
                         String k = kind.toLowerCase();
@@ -330,6 +405,63 @@ public class StandInBackend {
         JsonObject o = new JsonObject();
         o.add("schedules", schedules);
         return o;
+    }
+
+    private static String string(JsonElement e, String key) {
+        JsonElement v = e.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private JsonObject vod(String crid) {
+        for (JsonElement e : state.getAsJsonArray("vods")) {
+            if (e.getAsJsonObject().get("lysisid").getAsString().equals(crid)) return e.getAsJsonObject().deepCopy();
+        }
+        return error(404, "NotFound", "No VOD " + crid);
+    }
+
+    private JsonObject seriesInfo(String crid) {
+        for (JsonElement e : state.getAsJsonArray("seriesInfos")) {
+            if (e.getAsJsonObject().get("crid").getAsString().equals(crid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A channel's broadcasts whose field has the value, from yesterday to two days ahead (UTC days). */
+    private JsonArray airings(String channelId, String field, String value) {
+        long day = 24 * 3600_000L;
+        JsonArray out = new JsonArray();
+        for (int d = -1; d <= 2; d++) {
+            Map<String, String> q = new HashMap<>();
+            q.put("channelIds", channelId);
+            q.put("time", String.valueOf(System.currentTimeMillis() + d * day));
+            JsonObject schedules = schedules(q).getAsJsonObject("schedules");
+            if (!schedules.has(channelId)) continue;
+            for (JsonElement b : schedules.getAsJsonArray(channelId)) {
+                if (value.equals(string(b, field))) out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** The broadcast an imi ("imi-<channel id>-<start in minutes>") names, if it has the crid, and its airings. */
+    private JsonObject broadcast(Map<String, String> query) {
+        String crid = query.get("crid");
+        String[] imi = String.valueOf(query.get("imi")).split("-");
+        if (crid == null || imi.length != 3) return error(404, "NotFound", "No broadcast " + crid + "," + query.get("imi"));
+        Map<String, String> q = new HashMap<>();
+        q.put("channelIds", imi[1]);
+        q.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
+        JsonObject schedules = schedules(q).getAsJsonObject("schedules");
+        if (schedules.has(imi[1])) {
+            for (JsonElement b : schedules.getAsJsonArray(imi[1])) {
+                if (!crid.equals(string(b, "crid")) || !query.get("imi").equals(string(b, "imiid"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("broadcast", b);
+                o.add("airings", airings(imi[1], "crid", crid));
+                return o;
+            }
+        }
+        return error(404, "NotFound", "No broadcast " + crid + "," + query.get("imi"));
     }
 
     /** The shipped masterdata, pointed at this server. */

@@ -14,6 +14,9 @@ final class EpgImpl {
     /** The backend's channel list as bootstrap loaded it ({"channels","channelTags"}), and its channels. */
     private static volatile JsonObject sJson = new JsonObject();
     private static volatile ArrayList<EpgChannel> sChannels = new ArrayList<>();
+    /** Broadcasts ("crid,imi") and broadcast series (crid) as the backend last gave them. */
+    private static final HashMap<String, EpgBroadcast> sBroadcasts = new HashMap<>();
+    private static final HashMap<String, SeriesInfo> sSeries = new HashMap<>();
 
     private EpgImpl() {
     }
@@ -52,8 +55,10 @@ final class EpgImpl {
                 new HashSet<>(Core.strings(o.get("tags"))));
     }
 
+    /** The badge of the highest segment of the channel the user has. */
     static String entitledSegmentLogoForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return VodServiceImpl.logo(Segments.highestPrioritySegmentFromIntersection(channel.getSegments(),
+                VodServiceImpl.userSegments()));
     }
 
     /** The backend's channel tags, in its order, that a channel carries. */
@@ -102,12 +107,35 @@ final class EpgImpl {
         return null;
     }
 
+    /** The backend's broadcast (its airings are kept in the cache too). Throws a Core.Failure, NotFound when unknown. */
     static EpgBroadcast getBroadcastFromCridImi(String crid, String imi) {
-        throw Core.notImplemented();
+        return cache(broadcastAndAirings(crid, imi).getAsJsonObject("broadcast"));
     }
 
+    private static JsonObject broadcastAndAirings(String crid, String imi) {
+        return Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/broadcasts?crid=" + VodServiceImpl.encode(crid)
+                + "&imi=" + VodServiceImpl.encode(imi)).getAsJsonObject();
+    }
+
+    private static EpgBroadcast cache(JsonObject o) {
+        EpgBroadcast b = broadcast(o);
+        synchronized (sBroadcasts) {
+            sBroadcasts.put(b.getCridImii(), b);
+        }
+        return b;
+    }
+
+    private static ArrayList<EpgBroadcast> cacheAll(Iterable<JsonElement> list) {
+        ArrayList<EpgBroadcast> out = new ArrayList<>();
+        for (JsonElement e : list) out.add(cache(e.getAsJsonObject()));
+        return out;
+    }
+
+    /** A broadcast loaded before, or null. */
     static EpgBroadcast getBroadcastFromCridImiFromCache(String crid, String imi) {
-        throw Core.notImplemented();
+        synchronized (sBroadcasts) {
+            return sBroadcasts.get(crid + "," + imi);
+        }
     }
 
     /** Per channel id, the backend's schedule of the day that holds the time. Throws a Core.Failure. */
@@ -146,12 +174,15 @@ final class EpgImpl {
                 new HashSet<KijkWijzerItem>(), null, null, Core.string(o, "seriescrid"));
     }
 
+    /** Every airing of the broadcast's crid, in time order. Throws a Core.Failure. */
     static ArrayList<EpgBroadcast> getBroadcastsFromCridImi(String crid, String imi) {
-        throw Core.notImplemented();
+        return cacheAll(broadcastAndAirings(crid, imi).getAsJsonArray("airings"));
     }
 
+    /** The airings of the series' episodes, in time order. Throws a Core.Failure. */
     static ArrayList<EpgBroadcast> getCatalogForBroadcastSeries(SeriesInfo seriesInfo) {
-        throw Core.notImplemented();
+        return cacheAll(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/series/catalog?crid="
+                + VodServiceImpl.encode(seriesInfo.getCrid())).getAsJsonObject().getAsJsonArray("broadcasts"));
     }
 
     /** The channel with the id, or null. */
@@ -162,8 +193,12 @@ final class EpgImpl {
         return null;
     }
 
+    /** The channel with the set-top box name, or null. */
     static EpgChannel getChannelFromStbName(String stbName) {
-        throw Core.notImplemented();
+        for (EpgChannel c : sChannels) {
+            if (stbName.equals(c.getStbuniquename())) return c;
+        }
+        return null;
     }
 
     /** All channels, in the backend's order. */
@@ -171,8 +206,14 @@ final class EpgImpl {
         return new ArrayList<>(sChannels);
     }
 
+    /** The images of a loaded broadcast with the event PVR id, or null. */
     static ImagePvr getImageForShowWithPvrId(String cid, Date dateFrom) {
-        throw Core.notImplemented();
+        synchronized (sBroadcasts) {
+            for (EpgBroadcast b : sBroadcasts.values()) {
+                if (cid.equals(b.getEventpvrid())) return new ImagePvr(cid, b.getImage(), b.getPoster(), null, null);
+            }
+        }
+        return null;
     }
 
     /** The backend's channel tags, in its order, that a live channel carries. */
@@ -189,8 +230,10 @@ final class EpgImpl {
         return live;
     }
 
+    /** OTT when it plays on this device, else STB when it plays on the user's box, else hidden. */
     static PlayButtonState getPlayButtonState(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        if (isPlayableOTT(broadcast)) return PlayButtonState.OTT;
+        return isPlayableSTB(broadcast) ? PlayButtonState.STB : PlayButtonState.HIDDEN;
     }
 
     /**
@@ -209,28 +252,54 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The end of the broadcast's OTT replay window, else of its box replay window; null without replay. */
     static Date getReplayValidUntil(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        if (broadcast.getFlagreplayott()) return broadcast.getEndreplaywindowott();
+        return broadcast.getFlagreplaystb() ? broadcast.getEndreplaywindowstb() : null;
     }
 
+    /** The backend's broadcast series. Throws a Core.Failure, NotFound when unknown. */
     static SeriesInfo getSeriesInfo(String tag) {
-        throw Core.notImplemented();
+        JsonObject o = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/series?crid=" + VodServiceImpl.encode(tag))
+                .getAsJsonObject().getAsJsonObject("seriesInfo");
+        String longest = "";
+        for (String key : new String[]{"shortsynopsis", "mediumsynopsis", "longsynopsis"}) {
+            String text = Core.string(o, key);
+            if (text != null && text.length() > longest.length()) longest = text;
+        }
+        SeriesInfo series = new SeriesInfo(o.get("serieid").getAsLong(), Core.string(o, "crid"), Core.string(o, "name"),
+                Core.string(o, "title"), Core.string(o, "type"), Core.string(o, "shortsynopsis"),
+                Core.string(o, "mediumsynopsis"), Core.string(o, "longsynopsis"), Core.string(o, "epgbackportrait"),
+                Core.string(o, "epgbacklandscape"), null, longest, "recurringshow".equals(Core.string(o, "type")));
+        synchronized (sSeries) {
+            sSeries.put(tag, series);
+        }
+        return series;
     }
 
+    /** A series loaded before, or null. */
     static SeriesInfo getSeriesInfoFromCache(String tag) {
-        throw Core.notImplemented();
+        synchronized (sSeries) {
+            return sSeries.get(tag);
+        }
     }
 
+    /** Day, start and end time, as the platform formats them. */
     static String getShowtime(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        PalFormatter f = Formatter.getPalFormatter();
+        return f.formatDay(broadcast.getStarttime()) + " " + f.formatTime(broadcast.getStarttime()) + " - "
+                + f.formatTime(broadcast.getEndtime());
     }
 
     static String getShowtimeWithChannelName(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return getShowtime(broadcast) + " | " + broadcast.getChannelname();
     }
 
+    /** How far back the broadcast's channel replays on this device: its OTT replay period before now; null without. */
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (channel == null || !channel.getReplayableOtt() || channel.getReplayperiodott() == null) return null;
+        return new Date(System.currentTimeMillis() - channel.getReplayperiodott() * 3600_000L);
     }
 
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
@@ -241,51 +310,78 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel is in one of the user's segments. */
     static boolean isChannelPartOfUserEntitlements(EpgChannel channel) {
-        throw Core.notImplemented();
+        return VodServiceImpl.entitled(false, channel.getSegments());
     }
 
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return new Date().before(broadcast.getStarttime());
     }
 
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !isFuture(broadcast) && !isPast(broadcast);
     }
 
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !new Date().before(broadcast.getEndtime());
     }
 
+    /**
+     * On this device: live on a channel that streams live, or started, in its OTT replay window, on a
+     * channel that streams replay and whose replay the user has; always on a channel of the user's.
+     */
     static boolean isPlayableOTT(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel c = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (c == null || !isChannelPartOfUserEntitlements(c)) return false;
+        return isLive(broadcast) && c.getStreamingEnabledForLive()
+                || isReplayOTT(broadcast) && c.getStreamingEnabledForReplay() && isUserReplayEntitledForChannel(c);
     }
 
+    /** Whether now lies before the end of a replay window (a missing end: no end). */
+    private static boolean inWindow(boolean flag, Date end) {
+        return flag && (end == null || new Date().before(end));
+    }
+
+    /** On the user's box: the user has one, and it is live, or started and in its box replay window with replay rights. */
     static boolean isPlayableSTB(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel c = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (c == null || !isChannelPartOfUserEntitlements(c) || Device.createDeviceHandler().stbs().isEmpty()) return false;
+        return isLive(broadcast) || !isFuture(broadcast) && inWindow(broadcast.getFlagreplaystb(), broadcast.getEndreplaywindowstb())
+                && isUserReplayEntitledForChannel(c);
     }
 
+    /** It has replay, OTT or on the box, whose window has not ended (a future broadcast will be replayable). */
     static boolean isReplay(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return inWindow(broadcast.getFlagreplayott(), broadcast.getEndreplaywindowott())
+                || inWindow(broadcast.getFlagreplaystb(), broadcast.getEndreplaywindowstb());
     }
 
+    /** Started, with OTT replay whose window has not ended. */
     static boolean isReplayOTT(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !isFuture(broadcast) && inWindow(broadcast.getFlagreplayott(), broadcast.getEndreplaywindowott());
     }
 
+    /** Not the user's, but on a channel of a segment the user can upgrade to. */
     static boolean isSubscribable(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel c = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (c == null || isChannelPartOfUserEntitlements(c)) return false;
+        Segment user = Segments.segmentByName(Segments.getUserSegmentName());
+        return user != null && !java.util.Collections.disjoint(c.getSegments(), user.getUpsellList());
     }
 
     static boolean isUserEntitled(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel c = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        return c != null && isChannelPartOfUserEntitlements(c);
     }
 
+    /** A replayable channel of the user's, and one of the user's segments gives replay. */
     static boolean isUserReplayEntitledForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return channel.getReplayable() && isChannelPartOfUserEntitlements(channel)
+                && Segments.lowestPrioritySegmentWithReplayFromSegmentNames(VodServiceImpl.userSegments()) != null;
     }
 
     static String upsellSegmentLogoForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return VodServiceImpl.upsellLogo(false, channel.getSegments());
     }
 }

@@ -121,7 +121,7 @@ public abstract class VodService {
     /** All VOD categories. */
     @NonNull
     public static ArrayList<VodCategory> getVODCategories() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return VodServiceImpl.getVODCategories();
     }
 
     /** The vods of one category. */

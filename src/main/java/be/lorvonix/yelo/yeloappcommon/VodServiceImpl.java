@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 
 /** Java core behind {@link VodService}. */
@@ -14,6 +16,9 @@ final class VodServiceImpl {
     /** The backend's VOD category tree as bootstrap loaded it, and the categories made from it. */
     private static volatile JsonArray sTree = new JsonArray();
     private static volatile ArrayList<VodCategory> sTopCategories = new ArrayList<>();
+    /** VOD details and series indexes as the backend last gave them, by crid. */
+    private static final HashMap<String, Vod> sDetails = new HashMap<>();
+    private static final HashMap<String, ArrayList<Vod>> sIndexes = new HashMap<>();
 
     private VodServiceImpl() {
     }
@@ -49,8 +54,89 @@ final class VodServiceImpl {
                 o.has("popularity") ? o.get("popularity").getAsInt() : 0, subCategories);
     }
 
+    /** A VOD from the backend's details (lysisid, title, ... as the Vod's fields are named). */
+    static Vod vod(JsonObject o) {
+        HashSet<StreamingProtocol> assetLiveFor = new HashSet<>();
+        for (String p : Core.strings(o.get("assetlivefor"))) assetLiveFor.add(StreamingProtocol.valueOf(p));
+        HashSet<StreamingProtocol> trailerLiveFor = new HashSet<>();
+        for (String p : Core.strings(o.get("trailerlivefor"))) trailerLiveFor.add(StreamingProtocol.valueOf(p));
+        Whywatch whywatch = null;
+        if (o.has("whywatch")) {
+            JsonObject w = o.getAsJsonObject("whywatch");
+            JsonObject p = w.has("publisher") ? w.getAsJsonObject("publisher") : null;
+            whywatch = new Whywatch(Core.string(w, "text"), p == null ? null
+                    : new Publisher(Core.string(p, "image"), Core.string(p, "name"), Core.string(p, "biography")));
+        }
+        return new Vod(Core.string(o, "nextepisodeid"), text(o, "assettype"), date(o, "validfrom"), date(o, "validuntil"),
+                new HashSet<Long>(), new HashSet<>(Core.strings(o.get("segments"))), text(o, "title"), text(o, "mapurl"),
+                text(o, "imageposter"), Core.string(o, "backdrop"), text(o, "lysisid"), Core.string(o, "seriescrid"),
+                Core.string(o, "seasoncrid"), Core.string(o, "imagestill"), Core.string(o, "seasonstill"),
+                Core.string(o, "seriesstill"), assetLiveFor, trailerLiveFor, integer(o, "rankingplatform"),
+                integer(o, "yearofproduction"), Core.strings(o.get("directors")), Core.strings(o.get("actors")),
+                Core.string(o, "synopsisshort"), Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"),
+                Core.string(o, "genre"), flag(o, "propadult"), o.has("proplength") ? o.get("proplength").getAsLong() : 0,
+                Core.string(o, "subtitlelng"), Core.string(o, "dubbedlng"), integer(o, "kijkwijzer"),
+                o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0, Core.string(o, "seriesinfoid"),
+                Core.string(o, "seriesname"), integer(o, "seriesseason"), integer(o, "seriesepisode"),
+                Core.string(o, "seriesseasonname"), Core.string(o, "seriesseasondescription"),
+                Core.string(o, "trailerurlhss"), flag(o, "sellable"), flag(o, "sellabletv"), Core.string(o, "matchday"),
+                Core.string(o, "hometeam"), Core.string(o, "hometeamlogo"), Core.string(o, "visitteam"),
+                Core.string(o, "visitteamlogo"), flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), whywatch,
+                Core.string(o, "hdcrid"), integer(o, "kijkwijzerAge"),
+                flag(o, "fvod") ? ContentType.TN_FVOD : flag(o, "tvod") ? ContentType.TN_TVOD : ContentType.TN_SVOD, !o.has("valid") || flag(o, "valid"),
+                new HashSet<KijkWijzerItem>(), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+    }
+
+    private static String text(JsonObject o, String key) {
+        String s = Core.string(o, key);
+        return s == null ? "" : s;
+    }
+
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
+    }
+
+    private static Date date(JsonObject o, String key) {
+        String value = Core.string(o, key);
+        return value == null ? null : Date.from(java.time.Instant.parse(value));
+    }
+
+    /** The segments the user's segment gives (its master list). */
+    static HashSet<String> userSegments() {
+        Segment user = Segments.segmentByName(Segments.getUserSegmentName());
+        return user == null ? new HashSet<String>() : new HashSet<>(user.getMasterList());
+    }
+
+    /** Free content, or content in one of the user's segments. */
+    static boolean entitled(boolean free, HashSet<String> segments) {
+        return free || !Collections.disjoint(segments, userSegments());
+    }
+
+    /** The badge of a segment, or null when it has none. */
+    static String logo(Segment segment) {
+        return segment == null || segment.getBadgeImage().isEmpty() ? null : segment.getBadgeImage();
+    }
+
+    /** For content the user is not entitled to, the badge of the lowest segment of it the user can upgrade to. */
+    static String upsellLogo(boolean free, HashSet<String> segments) {
+        if (entitled(free, segments)) return null;
+        Segment user = Segments.segmentByName(Segments.getUserSegmentName());
+        HashSet<String> upsell = new HashSet<>(segments);
+        upsell.retainAll(user == null ? new HashSet<String>() : new HashSet<>(user.getUpsellList()));
+        return logo(Segments.lowestPrioritySegmentFromSegmentNames(upsell));
+    }
+
+    /** Whether the time lies in the VOD's validity. */
+    private static boolean valid(Vod vod) {
+        Date now = new Date();
+        return vod.getValid() && (vod.getValidfrom() == null || !now.before(vod.getValidfrom()))
+                && (vod.getValiduntil() == null || now.before(vod.getValiduntil()));
+    }
+
+    /** For paid content the user has, the badge of the highest of its segments the user has. */
     static String entitledSegmentLogo(Vod mVOD) {
-        throw Core.notImplemented();
+        if (mVOD.getFvod()) return null;
+        return logo(Segments.highestPrioritySegmentFromIntersection(mVOD.getSegments(), userSegments()));
     }
 
     static VodCatalog getCatalog(long Locationid, boolean Mobile, String Guid, String IP, boolean Skip, boolean forceUseProcToGetList) {
@@ -86,55 +172,117 @@ final class VodServiceImpl {
         return null;
     }
 
+    /** The backend's details of the VOD (kept for the cache form). Throws a Core.Failure, NotFound for an unknown crid. */
     static Vod getVODDetailsForCrid(String mCrid) {
-        throw Core.notImplemented();
+        Vod vod = vod(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/details?crid=" + encode(mCrid))
+                .getAsJsonObject());
+        synchronized (sDetails) {
+            sDetails.put(mCrid, vod);
+        }
+        return vod;
     }
 
+    static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The details loaded before, or null. */
     static Vod getVODDetailsFromCacheForCrid(String mCrid) {
-        throw Core.notImplemented();
+        synchronized (sDetails) {
+            return sDetails.get(mCrid);
+        }
     }
 
+    /** A VOD series' episodes, by season and episode (each kept in the details cache too). Throws a Core.Failure. */
     static ArrayList<Vod> getVODIndexBySeriesCrid(String mCrid) {
-        throw Core.notImplemented();
+        ArrayList<Vod> episodes = new ArrayList<>();
+        for (JsonElement e : Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/series?crid=" + encode(mCrid))
+                .getAsJsonObject().getAsJsonArray("vods")) {
+            episodes.add(vod(e.getAsJsonObject()));
+        }
+        synchronized (sDetails) {
+            for (Vod v : episodes) sDetails.put(v.getLysisid(), v);
+            sIndexes.put(mCrid, episodes);
+        }
+        return new ArrayList<>(episodes);
     }
 
+    /** The episodes loaded before; none when the series was not loaded. */
     static ArrayList<Vod> getVODIndexBySeriesCridFromCache(String mCrid) {
-        throw Core.notImplemented();
+        synchronized (sDetails) {
+            ArrayList<Vod> episodes = sIndexes.get(mCrid);
+            return episodes == null ? new ArrayList<Vod>() : new ArrayList<>(episodes);
+        }
     }
 
+    /** The category of the series with the crid in the category tree, or null. */
     static VodCategory getVodCategoryByCrid(String mCrid) {
-        throw Core.notImplemented();
+        return findSeries(sTopCategories, mCrid);
     }
 
+    private static VodCategory findSeries(ArrayList<VodCategory> categories, String seriesCrid) {
+        for (VodCategory c : categories) {
+            VodCategory found = seriesCrid.equals(c.getSeriescrid()) ? c : findSeries(c.getSubCategories(), seriesCrid);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The backend's category tree, loaded again: every category in it, parents before their children. Throws a Core.Failure. */
+    static ArrayList<VodCategory> getVODCategories() {
+        load(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/categories").getAsJsonObject()
+                .getAsJsonArray("categories"));
+        ArrayList<VodCategory> all = new ArrayList<>();
+        flatten(sTopCategories, all);
+        return all;
+    }
+
+    private static void flatten(ArrayList<VodCategory> categories, ArrayList<VodCategory> out) {
+        for (VodCategory c : categories) {
+            out.add(c);
+            flatten(c.getSubCategories(), out);
+        }
+    }
+
+    /** Valid now, streamable on this device and the user's. */
     static boolean isPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return valid(mVod) && mVod.getAssetlivefor().contains(StreamingProtocol.TN_DASH) && isVodPartOfUserEntitlements(mVod);
     }
 
+    /** Valid now, sellable on a set-top box, the user's, and the user has a box. */
     static boolean isPlayableSTB(Vod mVod) {
-        throw Core.notImplemented();
+        return valid(mVod) && mVod.getSellabletv() && isVodPartOfUserEntitlements(mVod)
+                && !Device.createDeviceHandler().stbs().isEmpty();
     }
 
+    /** A match: it has a home and a visiting team. */
     static boolean isSports(Vod mVod) {
-        throw Core.notImplemented();
+        return mVod.getHometeam() != null && !mVod.getHometeam().isEmpty()
+                && mVod.getVisitteam() != null && !mVod.getVisitteam().isEmpty();
     }
 
     static boolean isTrailerPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return mVod.getTrailerurlhss() != null && !mVod.getTrailerurlhss().isEmpty()
+                && mVod.getTrailerlivefor().contains(StreamingProtocol.TN_DASH);
     }
 
     static boolean isVodCategoryPartOfUserEntitlements(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return entitled(mCategory.getFvod(), mCategory.getSegments());
     }
 
     static boolean isVodPartOfUserEntitlements(Vod mVod) {
-        throw Core.notImplemented();
+        return entitled(mVod.getFvod(), mVod.getSegments());
     }
 
     static String upsellSegmentLogo(Vod mVod) {
-        throw Core.notImplemented();
+        return upsellLogo(mVod.getFvod(), mVod.getSegments());
     }
 
     static String upsellSegmentLogoForCategory(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return upsellLogo(mCategory.getFvod(), mCategory.getSegments());
     }
 }

@@ -1,6 +1,13 @@
 package be.lorvonix.yelo.yeloappcommon;
 
-/** Java core behind {@link Watchlist}. */
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Date;
+
+/** Java core behind {@link Watchlist}: the user's bookmarks and favourites at the backend. */
 final class WatchlistImpl {
     private WatchlistImpl() {
     }
@@ -14,10 +21,56 @@ final class WatchlistImpl {
     }
 
     static WatchlistItemUpdater createWatchlistItemUpdater(AssetClass type, String assetId) {
-        throw Core.notImplemented();
+        return new WatchlistItemUpdaterImpl(type, assetId);
     }
 
+    /** The series' episode bookmarks (by their series crid) and the series favourite; the season id is not used. */
     static WatchlistSeriesUpdater createWatchlistSeriesUpdater(AssetClass type, String seriesId, String seasonId) {
-        throw Core.notImplemented();
+        return new WatchlistSeriesUpdaterImpl(type, seriesId);
+    }
+
+    /**
+     * The user's visible bookmarks or favourites (kind "bookmarks" or "favorites") with the
+     * fields given as name, value pairs. Blocking; throws a Core.Failure.
+     */
+    static ArrayList<JsonObject> list(String kind, String... filter) {
+        StringBuilder url = new StringBuilder(YeloBackend.getApiBaseUrl() + "v1/watchlist/" + kind);
+        for (int i = 0; i < filter.length; i += 2) {
+            url.append(i == 0 ? "?" : "&").append(filter[i]).append('=').append(VodServiceImpl.encode(filter[i + 1]));
+        }
+        ArrayList<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : SessionLookupImpl.authorizedGet(url.toString(), true).getAsJsonObject().getAsJsonArray(kind)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static Date date(JsonObject o, String key) {
+        String value = Core.string(o, key);
+        return value == null ? null : Date.from(Instant.parse(value));
+    }
+
+    private static int age(Date actionTime) {
+        return actionTime == null ? 0 : (int) ((System.currentTimeMillis() - actionTime.getTime()) / 1000);
+    }
+
+    static BookmarkItem bookmark(JsonObject o) {
+        Date actionTime = date(o, "actionTime");
+        return new BookmarkItem(AssetClass.valueOf(Core.string(o, "assetType")), Core.string(o, "assetId"),
+                Core.string(o, "user"), Core.string(o, "stb"), o.get("offset").getAsInt(),
+                o.has("reference") ? BookmarkReference.valueOf(Core.string(o, "reference")) : BookmarkReference.TN_FROM_PRINT_START,
+                actionTime, date(o, "dateCreated"),
+                "TN_HIDDEN".equals(Core.string(o, "state")) ? BookmarkBookmarkState.TN_HIDDEN : BookmarkBookmarkState.TN_VISIBLE,
+                age(actionTime), Core.string(o, "assetGroup"), o.has("nextEpisodeKnown") && o.get("nextEpisodeKnown").getAsBoolean(),
+                null);
+    }
+
+    static FavoriteItem favorite(JsonObject o) {
+        Date actionTime = date(o, "actionTime");
+        return new FavoriteItem(AssetClass.valueOf(Core.string(o, "assetType")), Core.string(o, "assetId"),
+                Core.string(o, "channelShortName"),
+                o.has("grouping") ? FavoriteGrouping.valueOf(Core.string(o, "grouping")) : FavoriteGrouping.TN_ITEM,
+                Core.string(o, "user"), Core.string(o, "stb"), actionTime, date(o, "dateCreated"), age(actionTime),
+                Core.string(o, "assetGroup"), null);
     }
 }
