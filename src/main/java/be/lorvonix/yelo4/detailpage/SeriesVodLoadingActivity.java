@@ -3,6 +3,8 @@ package be.lorvonix.yelo4.detailpage;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import be.lorvonix.yelo.yeloappcommon.Vod;
 import be.lorvonix.yelo.yeloappcommon.VodCategory;
 import be.lorvonix.yelo.yeloappcommon.VodService;
@@ -22,12 +24,30 @@ public class SeriesVodLoadingActivity extends DetailLoadingActivity {
             vodCategory = VodService.getVodCategoryByCrid(getIntent().getStringExtra(EXTRA_DETAIL_SERIESCRID));
         }
 
-        // An unknown or missing series crid ends here without opening the detail screen.
+        // A series not in the cached category tree is looked up in the backend's categories; a
+        // missing series crid, or one the backend doesn't know either, ends here without opening
+        // the detail screen.
         if (vodCategory == null) {
-            finish();
+            final String seriesCrid = getIntent().getStringExtra(EXTRA_DETAIL_SERIESCRID);
+            if (seriesCrid == null) {
+                finish();
+                return;
+            }
+            ViewModelProviders.of(this).get(SeriesVodViewModel.class).getCategories().observe(this, categories -> {
+                for (VodCategory category : categories) {
+                    if (seriesCrid.equals(category.getSeriescrid())) {
+                        openSeries(category);
+                        return;
+                    }
+                }
+                finish();
+            });
             return;
         }
+        openSeries(vodCategory);
+    }
 
+    private void openSeries(VodCategory vodCategory) {
         Vod vod = null;
         if (getIntent().hasExtra(SeriesVodDetailActivity.EXTRA_DETAIL_VOD_EPISODEID)) {
             vod = VodService.getVODDetailsFromCacheForCrid(getIntent().getStringExtra(SeriesVodDetailActivity.EXTRA_DETAIL_VOD_EPISODEID));

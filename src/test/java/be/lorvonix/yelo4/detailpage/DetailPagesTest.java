@@ -24,8 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import backend.StandInBackend;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.Epg;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
+import be.lorvonix.yelo.yeloappcommon.PlayButtonState;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.IntentResolver;
@@ -93,5 +102,160 @@ public class DetailPagesTest {
         List<String> shown = waitForText(page, "Quiet, patient");
         System.out.println(shown);
         assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
+    }
+
+    /** A VOD series the cached category tree doesn't hold opens through its loading page, each episode with its bookmark's progress. */
+    @Test
+    public void aVodSeriesNotCachedOpensThroughItsLoadingPage() throws Exception {
+        // The series is published after the app has loaded its categories.
+        JsonObject crime = backend.state().getAsJsonArray("vodCategories").get(2).getAsJsonObject()
+                .getAsJsonArray("subCategories").get(0).getAsJsonObject();
+        JsonArray series = crime.remove("subCategories").getAsJsonArray();
+        YeloMainActivity main = mainScreen();
+        crime.add("subCategories", series);
+
+        Intent loading = IntentResolver.getIntentForVodSeries("crid://example/vod/harbour", null, main, IntentResolver.Source.Unknown);
+        assertEquals(SeriesVodLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent detail = nextStarted(Robolectric.buildActivity(SeriesVodLoadingActivity.class, loading).setup().get());
+        assertNotNull(detail);
+        assertEquals(SeriesVodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        SeriesVodDetailActivity page = Robolectric.buildActivity(SeriesVodDetailActivity.class, detail).setup().get();
+        List<String> shown = waitForText(page, "New Skipper");
+        System.out.println(shown);
+        assertTrue(shown.toString(), shown.contains("Harbour Detectives"));
+        assertTrue(shown.toString(), shown.contains("Low Tide"));
+        // The bookmarked episode (1350 s of 2700 s) shows half its progress bar filled.
+        List<Float> fills = new ArrayList<>();
+        for (View bar : views(page.getWindow().getDecorView(), DetailProgressBar.class)) {
+            if (bar.getVisibility() == View.VISIBLE) {
+                fills.add(((android.widget.LinearLayout.LayoutParams) bar.findViewById(R.id.detail_progressbar_progress)
+                        .getLayoutParams()).weight);
+            }
+        }
+        assertTrue(fills.toString(), fills.contains(50f));
+    }
+
+    static List<View> views(View view, Class<?> type) {
+        List<View> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** The broadcast on the channel (index in the seed) whose slot holds the time: {crid, imi}. */
+    private String[] broadcastAt(int channel, long time) {
+        JsonObject c = backend.state().getAsJsonArray("channels").get(channel).getAsJsonObject();
+        long slot = c.get("slotMinutes").getAsLong() * 60_000L;
+        long start = time / slot * slot;
+        JsonArray titles = c.getAsJsonArray("schedule");
+        String title = titles.get((int) ((start / slot) % titles.size())).getAsString();
+        String id = c.get("id").getAsString();
+        return new String[]{"crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'), "imi-" + id + "-" + start / 60_000L};
+    }
+
+    /** Runs a blocking core call on a worker thread, as the app does, while the main looper idles. */
+    static <T> T onWorker(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        while (!task.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return task.get();
+    }
+
+    /** The play button follows the times, the channel's replay window and the user's replay rights. */
+    @Test
+    public void thePlayStateFollowsTimesReplayWindowsAndRights() throws Exception {
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus"); // replay rights
+        mainScreen();
+        long hour = 3600_000L;
+        long now = System.currentTimeMillis();
+        // Example Two replays 36 hours after a broadcast's end.
+        String[] inWindow = broadcastAt(1, now - 5 * hour);
+        String[] outside = broadcastAt(1, now - 40 * hour);
+        String[] future = broadcastAt(1, now + 5 * hour);
+        String[] live = broadcastAt(1, now);
+        for (String[] b : new String[][]{inWindow, outside, future, live}) {
+            EpgBroadcast broadcast = onWorker(() -> Epg.getBroadcastFromCridImi(b[0], b[1]));
+            assertEquals(b[1], broadcast.getImiid());
+        }
+        assertEquals(PlayButtonState.OTT, Epg.getPlayButtonState(Epg.getBroadcastFromCridImiFromCache(inWindow[0], inWindow[1])));
+        assertEquals(true, Epg.isPast(Epg.getBroadcastFromCridImiFromCache(outside[0], outside[1])));
+        assertEquals(PlayButtonState.HIDDEN, Epg.getPlayButtonState(Epg.getBroadcastFromCridImiFromCache(outside[0], outside[1])));
+        assertEquals(true, Epg.isFuture(Epg.getBroadcastFromCridImiFromCache(future[0], future[1])));
+        assertEquals(PlayButtonState.HIDDEN, Epg.getPlayButtonState(Epg.getBroadcastFromCridImiFromCache(future[0], future[1])));
+        assertEquals(PlayButtonState.OTT, Epg.getPlayButtonState(Epg.getBroadcastFromCridImiFromCache(live[0], live[1])));
+    }
+
+    /** Without replay rights a past programme in its window doesn't play; live still does. */
+    @Test
+    public void withoutReplayRightsOnlyLivePlays() throws Exception {
+        mainScreen();
+        long now = System.currentTimeMillis();
+        String[] past = broadcastAt(1, now - 3 * 3600_000L);
+        String[] live = broadcastAt(1, now);
+        EpgBroadcast pastBroadcast = onWorker(() -> Epg.getBroadcastFromCridImi(past[0], past[1]));
+        EpgBroadcast liveBroadcast = onWorker(() -> Epg.getBroadcastFromCridImi(live[0], live[1]));
+        assertEquals(true, Epg.isReplay(pastBroadcast));
+        assertEquals(PlayButtonState.HIDDEN, Epg.getPlayButtonState(pastBroadcast));
+        assertEquals(PlayButtonState.OTT, Epg.getPlayButtonState(liveBroadcast));
+    }
+
+    /** A programme's page shows its channel, its state and its other airings. */
+    @Test
+    public void aProgrammeOpensWithItsAirings() throws Exception {
+        YeloMainActivity main = mainScreen();
+        String[] b = broadcastAt(0, System.currentTimeMillis() + 2 * 3600_000L);
+        EpgBroadcast broadcast = onWorker(() -> Epg.getBroadcastFromCridImi(b[0], b[1]));
+        Intent intent = IntentResolver.getIntentForEpgBroadcast(broadcast, main, IntentResolver.Source.FromEPG);
+        assertEquals(SingleTVShowDetailActivity.class.getName(), intent.getComponent().getClassName());
+        SingleTVShowDetailActivity page = Robolectric.buildActivity(SingleTVShowDetailActivity.class, intent).setup().get();
+        List<String> shown = waitForText(page, broadcast.getTitle());
+        System.out.println(shown);
+        assertTrue(shown.toString(), shown.contains(broadcast.getTitle()));
+    }
+
+    /** A broadcast series opens through its loading page with its episodes. */
+    @Test
+    public void aBroadcastSeriesOpensThroughItsLoadingPage() throws Exception {
+        YeloMainActivity main = mainScreen();
+        JsonObject c = backend.state().getAsJsonArray("channels").get(0).getAsJsonObject();
+        // Quiz Hour is the third of four hourly titles: it airs at 02:00, 06:00, ... UTC.
+        long day = 24 * 3600_000L;
+        long start = System.currentTimeMillis() / day * day + 2 * 3600_000L + 4 * 3600_000L;
+        String imi = "imi-1-" + start / 60_000L;
+        String crid = "crid://example/series/quiz-hour/" + java.time.Instant.ofEpochMilli(start).toString().substring(0, 10);
+        EpgBroadcast episode = onWorker(() -> Epg.getBroadcastFromCridImi(crid, imi));
+        assertEquals("crid://example/series/quiz-hour", episode.getSeriescrid());
+        Intent loading = IntentResolver.getIntentForEpgBroadcast(episode, main, IntentResolver.Source.FromEPG);
+        assertEquals(SeriesBroadcastLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent detail = nextStarted(Robolectric.buildActivity(SeriesBroadcastLoadingActivity.class, loading).setup().get());
+        assertNotNull(detail);
+        assertEquals(SeriesBroadcastDetailActivity.class.getName(), detail.getComponent().getClassName());
+        SeriesBroadcastDetailActivity page = Robolectric.buildActivity(SeriesBroadcastDetailActivity.class, detail).setup().get();
+        List<String> shown = waitForText(page, "Three teams");
+        System.out.println(shown);
+        assertTrue(shown.toString(), shown.contains("Quiz Hour"));
+    }
+
+    /** A crid the backend doesn't know ends the loading pages without a detail page. */
+    @Test
+    public void anUnknownCridEndsTheLoadingPage() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Activity movie = Robolectric.buildActivity(SingleVodLoadingActivity.class,
+                IntentResolver.getIntentForVod("crid://example/vod/nowhere", main, IntentResolver.Source.Unknown)).setup().get();
+        Activity series = Robolectric.buildActivity(SeriesVodLoadingActivity.class,
+                IntentResolver.getIntentForVodSeries("crid://example/vod/no-series", null, main, IntentResolver.Source.Unknown)).setup().get();
+        for (int i = 0; i < 200 && !(movie.isFinishing() && series.isFinishing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(true, movie.isFinishing());
+        assertEquals(true, series.isFinishing());
+        assertEquals(null, shadowOf(movie).getNextStartedActivity());
+        assertEquals(null, shadowOf(series).getNextStartedActivity());
     }
 }
