@@ -35,7 +35,10 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.PlayButtonState;
+import be.lorvonix.yelo.yeloappcommon.Recording;
+import be.lorvonix.yelo.yeloappcommon.Recordings;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
+import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingsFilterOption;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.IntentResolver;
 
@@ -257,5 +260,73 @@ public class DetailPagesTest {
         assertEquals(true, series.isFinishing());
         assertEquals(null, shadowOf(movie).getNextStartedActivity());
         assertEquals(null, shadowOf(series).getNextStartedActivity());
+    }
+
+    private JsonObject recording(String id, long start, String state) {
+        String day = java.time.Instant.ofEpochMilli(start).toString().substring(0, 10);
+        JsonObject r = new JsonObject();
+        r.addProperty("recordingId", id);
+        r.addProperty("stbId", "stb-1");
+        r.addProperty("eventPvrId", "ev-1-" + start / 60_000L);
+        r.addProperty("eventCrid", "crid://example/series/quiz-hour/" + day);
+        r.addProperty("eventImiid", "imi-1-" + start / 60_000L);
+        r.addProperty("eventTitle", "Quiz Hour");
+        r.addProperty("eventSeriesCrid", "crid://example/series/quiz-hour");
+        r.addProperty("eventChannel", "example1");
+        r.addProperty("eventPrintedStartTime", java.time.Instant.ofEpochMilli(start).toString());
+        r.addProperty("eventDuration", 3600);
+        r.addProperty("recordingState", state);
+        r.addProperty("bookmark", 0);
+        r.addProperty("recordBeforeMargin", 0);
+        r.addProperty("recordAfterMargin", 0);
+        r.addProperty("recordingStartTime", java.time.Instant.ofEpochMilli(start).toString());
+        r.addProperty("recordingEndTime", java.time.Instant.ofEpochMilli(start + 3600_000L).toString());
+        return r;
+    }
+
+    /**
+     * A planned recording of a series opens the series page, on its Planned filter, through the
+     * recording's loading page; a single recording opens its programme's page.
+     */
+    @Test
+    public void aSeriesRecordingOpensTheSeriesFilteredToItsKind() throws Exception {
+        long day = 24 * 3600_000L;
+        long today = System.currentTimeMillis() / day * day;
+        // Quiz Hour airs at 02:00 UTC (and every four hours): yesterday's episode recorded, tomorrow's planned.
+        backend.state().getAsJsonArray("recordings").add(recording("rec-done", today - day + 2 * 3600_000L, "TN_COMPLETED"));
+        backend.state().getAsJsonArray("recordings").add(recording("rec-planned", today + day + 2 * 3600_000L, "TN_PENDING"));
+        JsonObject single = recording("rec-single", today - day + 3600_000L, "TN_COMPLETED");
+        String[] weather = broadcastAt(0, today - day + 3600_000L);
+        single.addProperty("eventCrid", weather[0]);
+        single.remove("eventSeriesCrid");
+        backend.state().getAsJsonArray("recordings").add(single);
+        YeloMainActivity main = mainScreen();
+        Recording planned = null;
+        Recording singleRecording = null;
+        for (int i = 0; i < 100 && (planned == null || singleRecording == null); i++) {
+            for (Recording r : Recordings.cache().recordingsForStbIdFilter(null)) {
+                if (r.getRecordingId().equals("rec-planned")) planned = r;
+                if (r.getRecordingId().equals("rec-single")) singleRecording = r;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(planned);
+        Intent loading = IntentResolver.getIntentForRecording(planned, null, main, IntentResolver.Source.FromRecordings);
+        assertEquals(RecordingLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent detail = nextStarted(Robolectric.buildActivity(RecordingLoadingActivity.class, loading).setup().get());
+        assertNotNull(detail);
+        assertEquals(SeriesBroadcastDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(DetailRecordingsFilterOption.Planned, detail.getSerializableExtra("showrecfilter"));
+        SeriesBroadcastDetailActivity page = Robolectric.buildActivity(SeriesBroadcastDetailActivity.class, detail).setup().get();
+        String tomorrow = String.valueOf(java.time.Instant.ofEpochMilli(today + day).atZone(java.time.ZoneOffset.UTC).getDayOfYear());
+        assertTrue(waitForText(page, "Three teams").toString(), waitForText(page, tomorrow).contains(tomorrow));
+
+        // The single recording opens its programme's page.
+        Intent programme = IntentResolver.getIntentForRecording(singleRecording, null, main, IntentResolver.Source.FromRecordings);
+        assertEquals(SingleTVShowDetailActivity.class.getName(), programme.getComponent().getClassName());
+        SingleTVShowDetailActivity show = Robolectric.buildActivity(SingleTVShowDetailActivity.class, programme).setup().get();
+        String title = backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule").get(1).getAsString();
+        assertTrue(waitForText(show, title).toString(), texts(show).contains(title));
     }
 }
