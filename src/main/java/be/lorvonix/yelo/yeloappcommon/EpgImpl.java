@@ -26,6 +26,13 @@ final class EpgImpl {
         for (JsonElement e : json.getAsJsonArray("channels")) channels.add(channel(e.getAsJsonObject()));
         sJson = json;
         sChannels = channels;
+        // A new line-up (at bootstrap) starts the broadcasts and series afresh.
+        synchronized (sBroadcasts) {
+            sBroadcasts.clear();
+        }
+        synchronized (sSeries) {
+            sSeries.clear();
+        }
     }
 
     static JsonObject json() {

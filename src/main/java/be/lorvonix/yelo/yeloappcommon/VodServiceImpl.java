@@ -28,6 +28,11 @@ final class VodServiceImpl {
         for (JsonElement e : tree) top.add(category(e.getAsJsonObject(), null));
         sTree = tree;
         sTopCategories = top;
+        // A new tree (at bootstrap, or loaded again) starts the details and indexes afresh.
+        synchronized (sDetails) {
+            sDetails.clear();
+            sIndexes.clear();
+        }
     }
 
     static JsonArray json() {

@@ -105,6 +105,25 @@ public class DetailPagesTest {
         List<String> shown = waitForText(page, "Quiet, patient");
         System.out.println(shown);
         assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
+        assertTrue(shown.toString(), shown.contains("Ada Sample"));
+        // A cast tag opens search with the name.
+        ViewGroup cast = page.findViewById(R.id.cast_list);
+        cast.getChildAt(0).performClick();
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(be.lorvonix.yelo4.search.SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Ben Example", search.getStringExtra("searchquery"));
+    }
+
+    /** On a tablet the movie page shows the same, in its tablet layout. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
+    public void theMoviePageOpensOnATablet() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
+                IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
+        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
+        List<String> shown = waitForText(page, "Quiet, patient");
+        assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
     }
 
     /** A VOD series the cached category tree doesn't hold opens through its loading page, each episode with its bookmark's progress. */
