@@ -185,6 +185,8 @@ public class DiscoverTest {
         RecyclerView list = activity.findViewById(R.id.rcv_discover);
         idleUntil(() -> list.getAdapter().getItemCount() >= 7);
 
+        // The spotlight fills in once its item's details have loaded.
+        idleUntil(() -> !texts(item(list, 0)).get(0).equals(Glossary.localizedString("default_epg_action_watch_now")));
         assertEquals("The Borrowed Lighthouse", texts(item(list, 0)).get(0));
         List<String> lanes = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) lanes.add(texts(item(list, i)).get(0));
@@ -197,10 +199,10 @@ public class DiscoverTest {
                 "Five lighthouses on screen", "For the whole family"), lanes.get(1).equals(live)
                 ? Arrays.asList(lanes.get(0), lanes.get(2), lanes.get(1), lanes.get(3), lanes.get(4), lanes.get(5)) : lanes);
         RecyclerView popular = item(list, 1).findViewById(R.id.rcv_vod_category);
-        assertEquals(Arrays.asList("The Borrowed Lighthouse", "Harbour Detectives", "Laughing Pines", "Paper Moon Heist"),
+        assertEquals(Arrays.asList("The Borrowed Lighthouse", "Canal Inspectors", "Laughing Pines", "Paper Moon Heist"),
                 column(popular, R.id.card_vod_title));
         RecyclerView bestOfTv = item(list, bestRow).findViewById(R.id.rcv_vod_category);
-        assertEquals(Arrays.asList("Evening News", "Quiz Hour", "Puppet Theatre"), column(bestOfTv, R.id.card_epg_title));
+        assertEquals(Arrays.asList("Evening News", "Weather Today", "Puppet Theatre"), column(bestOfTv, R.id.card_epg_title));
         RecyclerView sports = item(list, lanes.indexOf(live) + 1).findViewById(R.id.rcv_vod_category);
         assertEquals("Cycling Live", column(sports, R.id.card_epg_title).get(0));
 
@@ -212,7 +214,7 @@ public class DiscoverTest {
         tap(item(bestOfTv = item(list, bestRow).findViewById(R.id.rcv_vod_category), 1));
         Intent show = nextStarted(activity);
         assertEquals(SingleTVShowDetailActivity.class.getName(), show.getComponent().getClassName());
-        assertTrue(show.getStringExtra("showid"), show.getStringExtra("showid").startsWith("crid://example/1/quiz-hour#imi-1-"));
+        assertTrue(show.getStringExtra("showid"), show.getStringExtra("showid").startsWith("crid://example/1/weather-today,imi-1-"));
 
         // A broadcast's "more" popup offers what fits it: without a box nothing to record.
         item(bestOfTv, 1).findViewById(R.id.card_epg_more).performClick();
@@ -335,6 +337,6 @@ public class DiscoverTest {
         Intent show = nextStarted(activity);
         assertNotNull(show);
         assertEquals(SingleTVShowDetailActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("crid://example/3/cycling-live#imi-3-" + starts.get(1) / 60_000L, show.getStringExtra("showid"));
+        assertEquals("crid://example/3/cycling-live,imi-3-" + starts.get(1) / 60_000L, show.getStringExtra("showid"));
     }
 }
