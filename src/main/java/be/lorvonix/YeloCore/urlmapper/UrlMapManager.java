@@ -222,7 +222,7 @@ public class UrlMapManager {
                 openSettings(context);
                 break;
             case TN_SETTING_DEVICES:
-                openSettings(context, 1);
+                openSettings(context, SettingsActivity.Section.DEVICE_MANAGEMENT.ordinal());
                 break;
             default:
                 break;

@@ -48,6 +48,7 @@ import org.chromium.customtabsdemos.WebviewFallback;
  */
 public class SettingsTitlesFragment extends Fragment {
 	private ListView m_lv;
+	private Section mLinkedSection;
 	
 	public SettingsTitlesFragment() {
 		// intentionnally empty
@@ -86,6 +87,10 @@ public class SettingsTitlesFragment extends Fragment {
 		m_lv.setAdapter(new SettingsTitlesListViewAdapter(sections));
 		// The lambda captures the same list the adapter shows, so pos indexes both identically.
 		m_lv.setOnItemClickListener((adapterView, itemView, pos, id) -> showDetails(sections.get(pos)));
+		// The section a deep link asks for (SettingsActivity's "SETTINGS_INDEX", a Section ordinal)
+		// opens first when it is listed.
+		Section linked = Section.values()[getArguments().getInt("SETTINGS_INDEX")];
+		mLinkedSection = sections.contains(linked) ? linked : null;
 		
 		// The year is read from the device clock each time the view is created.
 		String currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -200,7 +205,8 @@ public class SettingsTitlesFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Runs once the activity exists, so the detail pane opens with the first section.
-		showDetails(null);
+		// Runs once the activity exists, so the detail pane opens with the linked or the first
+		// section.
+		showDetails(mLinkedSection);
 	}
 }
