@@ -5,7 +5,8 @@
 // The protocol (the core's own, plain JSON; errors are {"errors":[{"code","title","detail"}]} with a
 // 4xx/5xx status; "Bearer" is the access token from the token endpoint):
 //   GET  /api/v1/masterdata              masterdata: the shipped masterdata_fallback.json with this
-//                                        server's base URLs in "backend"
+//                                        server's base URLs in "backend"; each entry of the state's
+//                                        "masterdataConfig" replaces the "config" entry of its name
 //   GET  /api/v1/bootstrap               {"maintenance":{"active","message"},"serverTime":<epoch ms>,
 //                                        "messages":[<service messages valid now>]}
 //   GET  /api/v1/messages                {"messages":[...]}; a message is {messageId,title,subtitle,
@@ -17,7 +18,8 @@
 //                                        {access_token,refresh_token,id_token,token_type,expires_in,
 //                                        given_name,user_id,scope}; 400 invalid_grant
 //   GET  /api/v1/session      Bearer     the user's session {sessionId,userId,customerId,regions,
-//                                        customerSegment,deviceId}; 401 TokenExpired/InvalidToken
+//                                        customerSegment,deviceId,selfServiceOTTDeviceConfig (whether
+//                                        the user may manage his devices)}; 401 TokenExpired/InvalidToken
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
 //   GET  /api/v1/devices      Bearer     {"devices":[{deviceId,name}]}: the user's authorized devices
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
@@ -246,6 +248,7 @@ public class StandInBackend {
                 o.addProperty("customerId", user.get("customerId").getAsString());
                 o.add("regions", user.get("regions").deepCopy());
                 o.addProperty("customerSegment", user.get("customerSegment").getAsString());
+                o.add("selfServiceOTTDeviceConfig", user.get("selfServiceOTTDeviceConfig").deepCopy());
                 String deviceId = ex.getRequestHeaders().getFirst("X-Yelo-DeviceId");
                 o.addProperty("deviceId", deviceId != null && !deviceId.isEmpty()
                         ? deviceId : "d-" + Integer.toHexString(token.hashCode()));
@@ -342,6 +345,9 @@ public class StandInBackend {
         backend.addProperty("ssmBaseUrl", base + "ssm/");
         backend.addProperty("pubbaBaseUrl", base + "pubba/");
         md.add("backend", backend);
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("masterdataConfig").entrySet()) {
+            md.getAsJsonObject("config").add(e.getKey(), e.getValue().deepCopy());
+        }
         return md;
     }
 

@@ -49,6 +49,8 @@ final class SessionLookupImpl {
         put(YeloApi.instance().getSecureSettings(), "session/deviceId", Core.string(session, "deviceId"));
         settings.put("session/regions", String.join(",", Core.strings(session.get("regions"))));
         settings.put("session/logintype", "openid");
+        // Whether the user may manage his devices himself (the settings' manage-devices page).
+        put(settings, "session/selfServiceOTTDeviceConfig", Core.string(session, "selfServiceOTTDeviceConfig"));
     }
 
     /** A GET with the access token; on an expired or unknown token it refreshes once and retries. */
