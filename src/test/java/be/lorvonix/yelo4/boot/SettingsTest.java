@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,6 +59,7 @@ import be.lorvonix.yelo4.settings.SettingsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StandInBackend backend;
+    private ActivityController<YeloMainActivity> started;
 
     @Before
     public void startBackend() throws Exception {
@@ -67,6 +69,8 @@ public class SettingsTest {
 
     @After
     public void stopBackend() throws Exception {
+        // The process ends: the main screen goes, with the listeners its sections registered.
+        if (started != null) started.pause().stop().destroy();
         backend.stop();
     }
 
@@ -81,13 +85,13 @@ public class SettingsTest {
                 android.net.ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static YeloMainActivity mainScreen() throws Exception {
+    private YeloMainActivity mainScreen() throws Exception {
         storedSession();
-        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
-        assertEquals(YeloMainActivity.class.getName(), main.getComponent().getClassName());
-        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        Intent next = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
+        started = Robolectric.buildActivity(YeloMainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return started.get();
     }
 
     /** The settings' preference list once it holds the preference key. */
