@@ -245,16 +245,20 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Not started yet. */
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return new Date().before(broadcast.getStarttime());
     }
 
+    /** Running now: started and not ended. */
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        Date now = new Date();
+        return !now.before(broadcast.getStarttime()) && now.before(broadcast.getEndtime());
     }
 
+    /** Ended. */
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !new Date().before(broadcast.getEndtime());
     }
 
     static boolean isPlayableOTT(EpgBroadcast broadcast) {
@@ -265,8 +269,16 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Started, and within its OTT or set-top-box replay window. */
     static boolean isReplay(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        Date now = new Date();
+        if (now.before(broadcast.getStarttime())) return false;
+        return inWindow(broadcast.getFlagreplayott(), broadcast.getEndreplaywindowott(), now)
+                || inWindow(broadcast.getFlagreplaystb(), broadcast.getEndreplaywindowstb(), now);
+    }
+
+    private static boolean inWindow(boolean flag, Date end, Date now) {
+        return flag && (end == null || now.before(end));
     }
 
     static boolean isReplayOTT(EpgBroadcast broadcast) {
@@ -281,8 +293,17 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * The channel is replayable, and the user's segment grants replay and holds one of the
+     * channel's segments in its master list.
+     */
     static boolean isUserReplayEntitledForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        Segment user = SegmentsImpl.segmentByName(SegmentsImpl.getUserSegmentName());
+        if (!channel.getReplayable() || user == null || !user.getFlagReplay()) return false;
+        for (String name : user.getMasterList()) {
+            if (channel.getSegments().contains(name)) return true;
+        }
+        return false;
     }
 
     static String upsellSegmentLogoForChannel(EpgChannel channel) {
