@@ -8,12 +8,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Java core behind {@link Epg}. */
 final class EpgImpl {
     /** The backend's channel list as bootstrap loaded it ({"channels","channelTags"}), and its channels. */
     private static volatile JsonObject sJson = new JsonObject();
     private static volatile ArrayList<EpgChannel> sChannels = new ArrayList<>();
+    /** The broadcasts the schedules brought, by crid and imi. */
+    private static final Map<String, EpgBroadcast> sBroadcasts = new ConcurrentHashMap<>();
 
     private EpgImpl() {
     }
@@ -106,8 +110,9 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** A broadcast an earlier schedule brought, or null. */
     static EpgBroadcast getBroadcastFromCridImiFromCache(String crid, String imi) {
-        throw Core.notImplemented();
+        return sBroadcasts.get(crid + "#" + imi);
     }
 
     /** Per channel id, the backend's schedule of the day that holds the time. Throws a Core.Failure. */
@@ -119,7 +124,11 @@ final class EpgImpl {
         HashMap<Integer, ArrayList<EpgBroadcast>> out = new HashMap<>();
         for (String id : schedules.keySet()) {
             ArrayList<EpgBroadcast> list = new ArrayList<>();
-            for (JsonElement e : schedules.getAsJsonArray(id)) list.add(broadcast(e.getAsJsonObject()));
+            for (JsonElement e : schedules.getAsJsonArray(id)) {
+                EpgBroadcast b = broadcast(e.getAsJsonObject());
+                sBroadcasts.put(b.getCrid() + "#" + b.getImiid(), b);
+                list.add(b);
+            }
             out.put(Integer.valueOf(id), list);
         }
         return out;

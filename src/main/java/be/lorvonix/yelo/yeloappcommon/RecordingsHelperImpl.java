@@ -12,8 +12,21 @@ final class RecordingsHelperImpl {
         throw new UnsupportedOperationException("not implemented yet");
     }
 
+    /**
+     * The backend's state, moved on by the clock: a pending recording whose time has come is in
+     * progress, and a pending or running one whose time is over is completed.
+     */
     static RecordingRecordingState adjustedStateForRecording(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        RecordingRecordingState state = recording.getRecordingState();
+        Date start = recording.getRecordingStartTime();
+        Date end = recording.getRecordingEndTime();
+        Date now = new Date();
+        boolean running = state == RecordingRecordingState.TN_PENDING || state == RecordingRecordingState.TN_PROGRESS;
+        if (running && end != null && !now.before(end)) return RecordingRecordingState.TN_COMPLETED;
+        if (state == RecordingRecordingState.TN_PENDING && start != null && !now.before(start)) {
+            return RecordingRecordingState.TN_PROGRESS;
+        }
+        return state;
     }
 
     static int statePriorityForRecording(Recording recording) {
@@ -29,7 +42,8 @@ final class RecordingsHelperImpl {
     }
 
     static boolean isBeingRecorded(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        RecordingRecordingState state = adjustedStateForRecording(recording);
+        return state == RecordingRecordingState.TN_PROGRESS || state == RecordingRecordingState.TN_PROGRESS_INCOMPLETE;
     }
 
     static boolean isManualRecording(Recording recording) {

@@ -31,6 +31,8 @@ import be.lorvonix.yelo.yeloappcommon.Recordings;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.customviews.RecyclerItemClickListener;
 import be.lorvonix.yelo4.customviews.scrollview.TwoDScrollView;
+import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
+import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.main.YeloFragment;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.YeloDrawerSectionBuilder;
@@ -42,6 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The tablet TV guide: the day bar, the time bar, and under them the channel list beside a grid
@@ -88,6 +92,7 @@ public class EPGTabletFragment extends YeloFragment {
     private int mOpenChannel;
     private boolean mChannelListDragged;
     private boolean mDayBarDragged;
+    private Boolean mNowInSight;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +105,7 @@ public class EPGTabletFragment extends YeloFragment {
         // A new view gets new adapters.
         mDayBarAdapter = null;
         mChannelListAdapter = null;
+        mNowInSight = null;
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -269,6 +275,19 @@ public class EPGTabletFragment extends YeloFragment {
         }
         loadVisibleSchedules();
         layoutShows();
+        postNowInSight(x);
+    }
+
+    /**
+     * Tells whoever follows the guide when the now line comes into sight or leaves it.
+     */
+    private void postNowInSight(int x) {
+        int now = mModel.getX(System.currentTimeMillis()) - mChannelWidth;
+        boolean inSight = x <= now && now <= x + mGridScroll.getWidth();
+        if (mNowInSight == null || mNowInSight != inSight) {
+            mNowInSight = inSight;
+            EventBus.getDefault().post(inSight ? new ScrolledToNow() : new ScrolledAwayFromNow());
+        }
     }
 
     /**
