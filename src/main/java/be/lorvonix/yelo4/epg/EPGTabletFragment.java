@@ -142,6 +142,12 @@ public class EPGTabletFragment extends YeloFragment {
 
         mGridScroll = new TwoDScrollView(inflater.getContext());
         mGridScroll.setScrollViewListener((scrollView, x, y, oldX, oldY) -> onGridScrolled(x, y));
+        // The rows and hours in sight follow the grid's size once it is laid out, or when it changes.
+        mGridScroll.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                v.post(() -> onGridScrolled(v.getScrollX(), v.getScrollY()));
+            }
+        });
         FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         gridParams.leftMargin = mChannelWidth;
         body.addView(mGridScroll, gridParams);

@@ -1,0 +1,325 @@
+package be.lorvonix.yelo4.boot;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import backend.StandInBackend;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.ClientEvent;
+import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
+import be.lorvonix.yelo4.epg.EPGPhoneChannelActivity;
+import be.lorvonix.yelo4.epg.EPGPhoneMainAdapter;
+import be.lorvonix.yelo4.epg.EPGSpinnerAdapter;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/**
+ * Jobs 16 and 17: the TV guide on phone (now and next per channel, the 19:00 slots, a channel's
+ * day schedule) and tablet (the grid), and favourite channels stored at the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvGuideTest {
+    private static final int[] TITLE_IDS = {R.id.epg_main_listview_item_show_title_1,
+            R.id.epg_main_listview_item_show_title_2, R.id.epg_main_listview_item_show_title_3,
+            R.id.epg_main_listview_item_show_title_4};
+
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void thePhoneGuideShowsNowAndTonightAndAChannelsDay() throws Exception {
+        long now = System.currentTimeMillis();
+        long running = now / 3600_000L * 3600_000L;
+
+        YeloMainActivity activity = openGuide();
+        RecyclerView list = activity.findViewById(R.id.epg_verticalList);
+
+        // Now: each channel's row starts one programme before the running one, then what follows.
+        for (int id = 1; id <= 2; id++) {
+            long slot = slot(id);
+            long start = now / slot * slot;
+            if (start % 86_400_000L != 0) start -= slot;
+            assertEquals(titles(id, start), waitForRow(list, id));
+        }
+        // The seed's favourites carry the star.
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.epg_item_favorited_indicator).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.epg_item_favorited_indicator).getVisibility());
+
+        // The spinner: yesterday 19:00, now, then 19:00 up to three days ahead.
+        Spinner spinner = activity.findViewById(R.id.spinner_toolbar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        List<Long> times = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            times.add(((EPGSpinnerAdapter.EPGSpinnerObject) spinner.getAdapter().getItem(i)).action);
+        }
+        assertEquals(-1L, (long) times.get(1));
+        assertTrue(times.size() == 5 || times.size() == 6);
+        int tomorrow = times.size() - 3;
+        long evening = times.get(tomorrow);
+        assertEquals(86_400_000L, times.get(tomorrow + 1) - evening, 3600_000L);
+
+        // Tomorrow evening: the programme running at 19:00 and the three after it.
+        spinner.setSelection(tomorrow);
+        for (int id = 1; id <= 2; id++) {
+            long slot = slot(id);
+            List<String> expected = titles(id, evening / slot * slot);
+            int channel = id;
+            waitFor(() -> expected.equals(rowTitles(list, channel)));
+            assertEquals(expected, rowTitles(list, channel));
+        }
+
+        // A tap on channel 1's row opens its day at the selected time.
+        tap(row(list, 1));
+        Intent channelIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EPGPhoneChannelActivity.class.getName(), channelIntent.getComponent().getClassName());
+        channelIntent.putExtra(EPGPhoneChannelActivity.EXTRA_TIMEFRAME, new java.util.Date(now));
+        Activity channelPage = Robolectric.buildActivity(EPGPhoneChannelActivity.class, channelIntent).setup().get();
+        RecyclerView[] page = new RecyclerView[1];
+        waitFor(() -> (page[0] = pageList(channelPage)) != null && page[0].getChildCount() > 1);
+        // The cards follow the seed's schedule around the time, one before the running programme.
+        View card = null;
+        for (int c = 0; c < page[0].getChildCount(); c++) {
+            View child = page[0].getChildAt(c);
+            String shown = String.valueOf(((TextView) child.findViewById(R.id.card_epg_title)).getText());
+            assertTrue(shown, ((JsonObject) channel(1)).getAsJsonArray("schedule").toString().contains(shown));
+            if (shown.equals(title(1, running))) card = child;
+        }
+        assertNotNull("the running programme's card", card);
+        // With no recording of it, channel 1's replay shows the replay icon.
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_epg_recording).getVisibility());
+        assertEquals(R.drawable.replay, shadowOf(((android.widget.ImageView) card.findViewById(R.id.card_epg_recording))
+                .getDrawable()).getCreatedFromResId());
+
+        // A tap on the card sends the programme's detail intent.
+        tap(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent detail = shadowOf(channelPage).getNextStartedActivity();
+        assertEquals(SingleTVShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-') + "#imi-1-" + running / 60_000L,
+                detail.getStringExtra("showid"));
+    }
+
+    /** The schedules request failing leaves each row on its error view, without a crash. */
+    @Test
+    public void failingSchedulesLeaveTheRowsOnTheirErrorView() throws Exception {
+        for (JsonElement e : backend.state().getAsJsonArray("channels")) e.getAsJsonObject().remove("schedule");
+        YeloMainActivity activity = openGuide();
+        RecyclerView list = activity.findViewById(R.id.epg_verticalList);
+        waitFor(() -> row(list, 1) != null && row(list, 1).findViewById(R.id.epg_item_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.epg_item_error).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.epg_main_listview_item_show_title_1).getVisibility());
+    }
+
+    /**
+     * The tablet grid opens with a row of programmes per channel; a tap in the channel column marks
+     * the channel favourite at the backend, and after a restart the phone guide's favourites-only
+     * view shows the stored set.
+     */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void theTabletGridOpensAndAFavouriteIsStoredAndFiltersTheGuides() throws Exception {
+        YeloMainActivity activity = openGuide();
+        ListView column = findFirst(activity.findViewById(R.id.content_frame), ListView.class);
+        assertNotNull(column);
+        // Each channel row gets the programmes running now, as titles the seed gives it.
+        ViewGroup grid = (ViewGroup) ((ViewGroup) column.getParent()).getChildAt(1);
+        grid = (ViewGroup) grid.getChildAt(0);
+        ViewGroup shows = grid;
+        long now = System.currentTimeMillis();
+        waitFor(() -> gridTitles(shows).containsAll(Arrays.asList(title(1, now), title(2, now), title(3, now))));
+        assertTrue(gridTitles(shows).containsAll(Arrays.asList(title(1, now), title(2, now), title(3, now))));
+
+        // Channel 2 (not a favourite) is tapped in the channel column.
+        assertEquals("Example Two", String.valueOf(((ViewGroup) column.getChildAt(1)).getChildAt(0).getContentDescription()));
+        column.getChildAt(1).performClick();
+        View indicator = column.getChildAt(1).findViewById(R.id.epg_channel_favorite_indicator);
+        waitFor(() -> indicator.getVisibility() == View.VISIBLE && favourites().size() == 3);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(Arrays.asList(1, 2, 3), favourites());
+        // The UI-action event reaches the backend with the next flush.
+        ClientEvent.flush(null).execute();
+        boolean[] sent = new boolean[1];
+        waitFor(() -> {
+            for (JsonObject event : backend.events()) sent[0] |= event.toString().contains("/tv-guide/favorite-add#2");
+            return sent[0];
+        });
+        assertTrue(sent[0]);
+
+        // A restart, on a phone: the favourites-only view shows the stored set.
+        RuntimeEnvironment.setQualifiers("sw360dp-port");
+        YeloMainActivity phone = openGuide();
+        RecyclerView list = phone.findViewById(R.id.epg_verticalList);
+        waitFor(() -> row(list, 1) != null);
+        assertTrue(shadowOf(phone).clickMenuItem(R.id.action_favorites));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> rowNames(list).equals(Arrays.asList("Example One", "Example Two", "Example Sport")));
+        assertEquals(Arrays.asList("Example One", "Example Two", "Example Sport"), rowNames(list));
+    }
+
+    private List<Integer> favourites() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement e : backend.state().getAsJsonObject("user").getAsJsonArray("channelFavorites")) ids.add(e.getAsInt());
+        ids.sort(null);
+        return ids;
+    }
+
+    private YeloMainActivity openGuide() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Menu menu = ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("TV guide".contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private JsonElement channel(int id) {
+        for (JsonElement e : backend.state().getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e;
+        }
+        return null;
+    }
+
+    private long slot(int id) {
+        return channel(id).getAsJsonObject().get("slotMinutes").getAsLong() * 60_000L;
+    }
+
+    /** The seed's title on the channel at the time. */
+    private String title(int id, long time) {
+        JsonArray titles = channel(id).getAsJsonObject().getAsJsonArray("schedule");
+        return titles.get((int) ((time / slot(id)) % titles.size())).getAsString();
+    }
+
+    /** The seed's four titles from the slot starting at the time. */
+    private List<String> titles(int id, long start) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < 4; i++) out.add(title(id, start + i * slot(id)));
+        return out;
+    }
+
+    private static View row(RecyclerView list, int channelId) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View logo = list.getChildAt(c).findViewById(R.id.epg_item_channelimage);
+            if (logo != null && ("channel-id:" + channelId).contentEquals(logo.getContentDescription())) return list.getChildAt(c);
+        }
+        return null;
+    }
+
+    private static List<String> rowTitles(RecyclerView list, int channelId) {
+        List<String> out = new ArrayList<>();
+        View row = row(list, channelId);
+        if (row == null) return out;
+        for (int id : TITLE_IDS) {
+            TextView t = row.findViewById(id);
+            if (t.getVisibility() == View.VISIBLE) out.add(String.valueOf(t.getText()));
+        }
+        return out;
+    }
+
+    private static List<String> waitForRow(RecyclerView list, int channelId) throws InterruptedException {
+        waitFor(() -> rowTitles(list, channelId).size() == 4);
+        return rowTitles(list, channelId);
+    }
+
+    /** The channels the guide's rows hold, on screen or not. */
+    private static List<String> rowNames(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        EPGPhoneMainAdapter adapter = (EPGPhoneMainAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) != null) out.add(adapter.getItem(i).getName());
+        }
+        return out;
+    }
+
+    private static List<String> gridTitles(ViewGroup grid) {
+        List<String> out = new ArrayList<>();
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            View show = grid.getChildAt(c);
+            if (show.getVisibility() == View.VISIBLE && show.getContentDescription() != null) {
+                out.add(String.valueOf(show.getContentDescription()));
+            }
+        }
+        return out;
+    }
+
+    private static RecyclerView pageList(Activity page) {
+        RecyclerView list = page.findViewById(R.id.channel_list);
+        return list != null && list.getVisibility() == View.VISIBLE ? list : null;
+    }
+
+    private static <T extends View> T findFirst(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
