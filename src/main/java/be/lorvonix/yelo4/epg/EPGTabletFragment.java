@@ -142,10 +142,12 @@ public class EPGTabletFragment extends YeloFragment {
 
         mGridScroll = new TwoDScrollView(inflater.getContext());
         mGridScroll.setScrollViewListener((scrollView, x, y, oldX, oldY) -> onGridScrolled(x, y));
-        // The rows and hours in sight follow the grid's size once it is laid out, or when it changes.
+        // When the grid is laid out or changes size, the time in the middle stays there and the
+        // rows and hours in sight follow.
         mGridScroll.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                v.post(() -> onGridScrolled(v.getScrollX(), v.getScrollY()));
+                long center = mModel.getTime(v.getScrollX() + (oldRight - oldLeft + mChannelWidth) / 2);
+                v.post(() -> scrollToTime(center));
             }
         });
         FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -19,13 +19,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import backend.StandInBackend;
@@ -48,6 +55,9 @@ import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 import be.lorvonix.yelo4.epg.EPGPhoneChannelActivity;
 import be.lorvonix.yelo4.epg.EPGPhoneMainAdapter;
 import be.lorvonix.yelo4.epg.EPGSpinnerAdapter;
+import be.lorvonix.yelo4.epg.EPGTabletModel;
+import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
+import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
 /**
@@ -144,6 +154,33 @@ public class TvGuideTest {
         assertEquals(SingleTVShowDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-') + "#imi-1-" + running / 60_000L,
                 detail.getStringExtra("showid"));
+
+        // Scrolling the day bar by a day moves the page to the time now in the bar's middle.
+        RecyclerView dayBar = channelPage.findViewById(R.id.epg_daybar);
+        View nowLine = channelPage.findViewById(R.id.epg_nowline);
+        String before = String.valueOf(nowLine.getContentDescription());
+        dayBar.smoothScrollBy(dayBar.getChildAt(0).getWidth(), 0);
+        waitFor(() -> !before.contentEquals(nowLine.getContentDescription()));
+        long selected = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
+                .parse(String.valueOf(nowLine.getContentDescription()).substring("nowline:".length())).getTime();
+        assertEquals(now + 86_400_000L, selected, 6 * 3600_000L);
+        String expected = title(1, selected);
+        waitFor(() -> cardTitles(page[0]).contains(expected));
+        assertTrue(cardTitles(page[0]) + " at " + new java.util.Date(selected), cardTitles(page[0]).contains(expected));
+
+        // A swipe shows the next channel.
+        ((ViewPager2) channelPage.findViewById(R.id.epg_channel_viewpager)).setCurrentItem(1, false);
+        ActionBar bar = ((AppCompatActivity) channelPage).getSupportActionBar();
+        waitFor(() -> "Example Two".contentEquals(String.valueOf(bar.getTitle())));
+        assertEquals("Example Two", String.valueOf(bar.getTitle()));
+    }
+
+    private static List<String> cardTitles(RecyclerView page) {
+        List<String> out = new ArrayList<>();
+        for (int c = 0; c < page.getChildCount(); c++) {
+            out.add(String.valueOf(((TextView) page.getChildAt(c).findViewById(R.id.card_epg_title)).getText()));
+        }
+        return out;
     }
 
     /** The schedules request failing leaves each row on its error view, without a crash. */
@@ -175,6 +212,35 @@ public class TvGuideTest {
         long now = System.currentTimeMillis();
         waitFor(() -> gridTitles(shows).containsAll(Arrays.asList(title(1, now), title(2, now), title(3, now))));
         assertTrue(gridTitles(shows).containsAll(Arrays.asList(title(1, now), title(2, now), title(3, now))));
+
+        // A tap on a programme opens its details.
+        for (int c = 0; c < shows.getChildCount(); c++) {
+            View show = shows.getChildAt(c);
+            if (show.getVisibility() == View.VISIBLE && title(1, now).equals(String.valueOf(show.getContentDescription()))) show.performClick();
+        }
+        Intent detail;
+        do {
+            detail = shadowOf(activity).getNextStartedActivity();
+        } while (detail != null && !SingleTVShowDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        assertNotNull(detail);
+        long slot1 = slot(1);
+        assertEquals("crid://example/1/" + title(1, now).toLowerCase().replace(' ', '-') + "#imi-1-" + now / slot1 * slot1 / 60_000L,
+                detail.getStringExtra("showid"));
+
+        // A tap on yesterday in the day bar moves the grid a day back, away from now; today brings it back.
+        NowEvents events = new NowEvents();
+        EventBus.getDefault().register(events);
+        // The day bar heads the guide, above the time bar and the channel column.
+        RecyclerView dayBar = (RecyclerView) ((ViewGroup) column.getParent().getParent()).getChildAt(0);
+        tap(dayBar, EPGTabletModel.DAYS_BACK - 1);
+        String yesterday = "event-id:crid://example/1/" + title(1, now - 86_400_000L).toLowerCase().replace(' ', '-')
+                + "#imi-1-" + (now - 86_400_000L) / slot1 * slot1 / 60_000L;
+        waitFor(() -> gridEvents(shows).contains(yesterday));
+        assertTrue(gridEvents(shows).contains(yesterday));
+        tap(dayBar, EPGTabletModel.DAYS_BACK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("away", "now"), events.got);
+        EventBus.getDefault().unregister(events);
 
         // Channel 2 (not a favourite) is tapped in the channel column.
         assertEquals("Example Two", String.valueOf(((ViewGroup) column.getChildAt(1)).getChildAt(0).getContentDescription()));
@@ -292,6 +358,43 @@ public class TvGuideTest {
             }
         }
         return out;
+    }
+
+    /** What the guide tells the player about the now line. */
+    public static class NowEvents {
+        final List<String> got = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(ScrolledToNow event) {
+            got.add("now");
+        }
+
+        @Subscribe
+        public void onEvent(ScrolledAwayFromNow event) {
+            got.add("away");
+        }
+    }
+
+    private static List<String> gridEvents(ViewGroup grid) {
+        List<String> out = new ArrayList<>();
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            View show = grid.getChildAt(c);
+            if (show.getVisibility() == View.VISIBLE && show instanceof ViewGroup) {
+                out.add(String.valueOf(((ViewGroup) show).getChildAt(0).getContentDescription()));
+            }
+        }
+        return out;
+    }
+
+    /** A tap on the list's item at the position. */
+    private static void tap(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("item " + position, item);
+        long t = SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static RecyclerView pageList(Activity page) {
