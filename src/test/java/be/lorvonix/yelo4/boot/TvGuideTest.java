@@ -59,6 +59,7 @@ import be.lorvonix.yelo4.epg.EPGTabletModel;
 import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
 import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.swipe.SwipeTransitionActivity;
 
 /**
  * Jobs 16 and 17: the TV guide on phone (now and next per channel, the 19:00 slots, a channel's
@@ -93,10 +94,9 @@ public class TvGuideTest {
 
         // Now: each channel's row starts one programme before the running one, then what follows.
         for (int id = 1; id <= 2; id++) {
-            long slot = slot(id);
-            long start = now / slot * slot;
-            if (start % 86_400_000L != 0) start -= slot;
-            assertEquals(titles(id, start), waitForRow(list, id));
+            List<String> shown = waitForRow(list, id);
+            // (a slot may have ended while the guide opened)
+            assertTrue(shown.toString(), shown.equals(nowTitles(id, now)) || shown.equals(nowTitles(id, System.currentTimeMillis())));
         }
         // The seed's favourites carry the star.
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.epg_item_favorited_indicator).getVisibility());
@@ -154,6 +154,16 @@ public class TvGuideTest {
         assertEquals(SingleTVShowDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-') + "#imi-1-" + running / 60_000L,
                 detail.getStringExtra("showid"));
+
+        // A double tap on the running programme hands it over to the box.
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 150}) {
+            card.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SwipeTransitionActivity.class.getName(),
+                shadowOf(channelPage).getNextStartedActivity().getComponent().getClassName());
 
         // Scrolling the day bar by a day moves the page to the time now in the bar's middle.
         RecyclerView dayBar = channelPage.findViewById(R.id.epg_daybar);
@@ -306,6 +316,13 @@ public class TvGuideTest {
     private String title(int id, long time) {
         JsonArray titles = channel(id).getAsJsonObject().getAsJsonArray("schedule");
         return titles.get((int) ((time / slot(id)) % titles.size())).getAsString();
+    }
+
+    /** The seed's titles the guide shows at the time as now: from one slot before the running one. */
+    private List<String> nowTitles(int id, long now) {
+        long slot = slot(id);
+        long start = now / slot * slot;
+        return titles(id, start % 86_400_000L == 0 ? start : start - slot);
     }
 
     /** The seed's four titles from the slot starting at the time. */
