@@ -390,10 +390,10 @@ final class EpgImpl {
                 && isUserReplayEntitledForChannel(c);
     }
 
-    /** It has replay, OTT or on the box, whose window has not ended (a future broadcast will be replayable). */
+    /** Started, and within its OTT or set-top-box replay window. */
     static boolean isReplay(EpgBroadcast broadcast) {
-        return inWindow(broadcast.getFlagreplayott(), broadcast.getEndreplaywindowott())
-                || inWindow(broadcast.getFlagreplaystb(), broadcast.getEndreplaywindowstb());
+        return !isFuture(broadcast) && (inWindow(broadcast.getFlagreplayott(), broadcast.getEndreplaywindowott())
+                || inWindow(broadcast.getFlagreplaystb(), broadcast.getEndreplaywindowstb()));
     }
 
     /** Started, with OTT replay whose window has not ended. */
