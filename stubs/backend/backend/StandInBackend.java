@@ -40,6 +40,20 @@
 //                                        ("schedule") follow each other in slots of "slotMinutes"
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
+//   GET  /pubba/v1/cms/article/.../id/<id>/   {"article":{id,type ("list" or editorial),title,
+//                                        subtitle,introduction,text,url,image_2x2,publisher,asset,blocks,
+//                                        panels,...}} from "articles"; 404 NotFound for an unknown id
+//   GET  /api/v1/search?term=..  Bearer  {"results":[{"type":"vod","vod":{..}} | {"type":"broadcast",
+//                                        "broadcast":{..}} | {"type":"article","article":{..}}],
+//                                        "recordings":[..]}: case-insensitive matches of the term in
+//                                        the "vods" (title, actors, directors, genre), the broadcasts
+//                                        of today and tomorrow not yet ended (title; each title's next
+//                                        airing per channel), the "articles" (title) and the user's
+//                                        recordings (eventTitle)
+//   GET  /api/v1/vod?crid=..     Bearer  {"vod":{crid,title,assettype,mapurl,imageposter,genre,actors,
+//                                        directors,synopsisshort,fvod,svod,tvod,ppvprice,segments,..}}
+//                                        from "vods"; 404 NotFound for an unknown crid
+//   A "broadcast-msg-ack" event acknowledges its messageId: that message is no longer answered.
 package backend;
 
 import com.google.gson.Gson;
@@ -77,6 +91,7 @@ public class StandInBackend {
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Boolean> refreshTokens = new HashMap<>();
     private String sessionId;
+    private final java.util.Set<String> acknowledgedMessages = new java.util.HashSet<>();
     private volatile HttpServer server;
     private volatile java.util.concurrent.ExecutorService executor;
     private int port;
@@ -182,6 +197,16 @@ public class StandInBackend {
             logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
             return logon;
         }
+        if (path.startsWith("/pubba/v1/cms/article/") && method.equals("GET")) {
+            String id = path.replaceAll(".*/id/([^/]+)/?$", "$1");
+            for (JsonElement e : state.getAsJsonArray("articles")) {
+                if (!e.getAsJsonObject().get("id").getAsString().equals(id)) continue;
+                JsonObject o = new JsonObject();
+                o.add("article", e.deepCopy());
+                return o;
+            }
+            return error(404, "NotFound", "No article " + id);
+        }
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
                 return schedules(query(ex.getRequestURI()));
@@ -216,6 +241,11 @@ public class StandInBackend {
             case "POST /api/v1/events": {
                 JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events");
                 for (JsonElement e : list) events.add(e.getAsJsonObject());
+                for (JsonElement e : list) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals("broadcast-msg-ack")) {
+                        acknowledgedMessages.add(e.getAsJsonObject().get("messageId").getAsString());
+                    }
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("accepted", list.size());
                 return o;
@@ -232,7 +262,8 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings")
+                || path.equals("/api/v1/search") || path.equals("/api/v1/vod");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -271,6 +302,18 @@ public class StandInBackend {
                 o.add("recordings", state.get("recordings").deepCopy());
                 return o;
             }
+            case "GET /api/v1/vod": {
+                String crid = query(ex.getRequestURI()).get("crid");
+                for (JsonElement e : state.getAsJsonArray("vods")) {
+                    if (!e.getAsJsonObject().get("crid").getAsString().equals(crid)) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("vod", e.deepCopy());
+                    return o;
+                }
+                return error(404, "NotFound", "No VOD " + crid);
+            }
+            case "GET /api/v1/search":
+                return search(query(ex.getRequestURI()).get("term").toLowerCase());
             case "GET /api/v1/userinfo": {
                 JsonObject o = new JsonObject();
                 o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));
@@ -332,6 +375,67 @@ public class StandInBackend {
         return o;
     }
 
+    /** Whether any of the texts holds the (lower-case) term. */
+    private static boolean matches(String term, JsonElement... texts) {
+        for (JsonElement t : texts) {
+            if (t == null || t.isJsonNull()) continue;
+            if (t.isJsonArray() ? matches(term, toArray(t.getAsJsonArray())) : t.getAsString().toLowerCase().contains(term)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonElement[] toArray(JsonArray a) {
+        JsonElement[] out = new JsonElement[a.size()];
+        for (int i = 0; i < a.size(); i++) out[i] = a.get(i);
+        return out;
+    }
+
+    private static JsonObject result(String type, JsonElement item) {
+        JsonObject r = new JsonObject();
+        r.addProperty("type", type);
+        r.add(type, item.deepCopy());
+        return r;
+    }
+
+    /** Search over the seed: VODs, then broadcasts, then articles; the recordings apart. */
+    private JsonObject search(String term) {
+        JsonArray results = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("vods")) {
+            JsonObject v = e.getAsJsonObject();
+            if (matches(term, v.get("title"), v.get("actors"), v.get("directors"), v.get("genre"))) results.add(result("vod", v));
+        }
+        long now = System.currentTimeMillis();
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement e : state.getAsJsonArray("channels")) ids.append(ids.length() > 0 ? "," : "").append(e.getAsJsonObject().get("id").getAsString());
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (long day : new long[]{now, now + 24 * 3600_000L}) {
+            Map<String, String> q = new HashMap<>();
+            q.put("channelIds", ids.toString());
+            q.put("time", String.valueOf(day));
+            for (Map.Entry<String, JsonElement> channel : schedules(q).getAsJsonObject("schedules").entrySet()) {
+                for (JsonElement e : channel.getValue().getAsJsonArray()) {
+                    JsonObject b = e.getAsJsonObject();
+                    if (Instant.parse(b.get("endtime").getAsString()).toEpochMilli() <= now
+                            || !matches(term, b.get("title")) || !seen.add(b.get("crid").getAsString())) continue;
+                    results.add(result("broadcast", b));
+                }
+            }
+        }
+        for (JsonElement e : state.getAsJsonArray("articles")) {
+            if (matches(term, e.getAsJsonObject().get("title"))) results.add(result("article", e));
+        }
+        JsonArray recordings = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("recordings")) {
+            if (matches(term, e.getAsJsonObject().get("eventTitle"))) recordings.add(e.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        o.add("recordings", recordings);
+        return o;
+    }
+
     /** The shipped masterdata, pointed at this server. */
     private JsonObject masterdata() throws IOException {
         JsonObject md = JsonParser.parseString(new String(Files.readAllBytes(
@@ -353,6 +457,7 @@ public class StandInBackend {
             JsonObject m = e.getAsJsonObject();
             if (now.isBefore(Instant.parse(m.get("from").getAsString()))
                     || !now.isBefore(Instant.parse(m.get("until").getAsString()))) continue;
+            if (acknowledgedMessages.contains(m.get("messageId").getAsString())) continue;
             JsonObject copy = m.deepCopy();
             copy.remove("from");
             copy.remove("until");

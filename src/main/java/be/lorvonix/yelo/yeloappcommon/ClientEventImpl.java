@@ -109,11 +109,11 @@ final class ClientEventImpl {
     }
 
     static BroadcastMsgGetEvent createBroadcastMsgGet(String deviceType) {
-        throw Core.notImplemented();
+        return new BroadcastMsgGetEventImpl(deviceType);
     }
 
     static BroadcastMsgAckEvent createBroadcastMsgAck(String messageId) {
-        throw Core.notImplemented();
+        return new BroadcastMsgAckEventImpl(messageId);
     }
 
     static ClientEventFlushExecutor flush(ClientEventFlushDelegate delegate) {

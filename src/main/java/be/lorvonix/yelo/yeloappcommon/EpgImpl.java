@@ -130,7 +130,7 @@ final class EpgImpl {
         return value == null ? null : Date.from(Instant.parse(value));
     }
 
-    private static EpgBroadcast broadcast(JsonObject o) {
+    static EpgBroadcast broadcast(JsonObject o) {
         Date start = date(o, "starttime");
         return new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
                 Core.string(o, "channelname"), Core.string(o, "channelpvrid"), Core.string(o, "eventpvrid"),

@@ -68,7 +68,7 @@ final class RecordingsCacheImpl extends RecordingsCache {
         return o.has(key) ? o.get(key).getAsInt() : null;
     }
 
-    private static Recording recording(JsonObject o) {
+    static Recording recording(JsonObject o) {
         String state = Core.string(o, "recordingState");
         return new Recording(Core.string(o, "recordingId"), Core.string(o, "eventPvrId"), Core.string(o, "eventCrid"),
                 Core.string(o, "eventImiid"), date(o, "eventPrintedStartTime"), integer(o, "eventDuration"),

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Java core behind {@link VodService}. */
 final class VodServiceImpl {
@@ -49,6 +51,33 @@ final class VodServiceImpl {
                 o.has("popularity") ? o.get("popularity").getAsInt() : 0, subCategories);
     }
 
+    /** The VODs the backend has handed out, by crid (the detailed version a detail page opens). */
+    private static final Map<String, Vod> sVods = new ConcurrentHashMap<>();
+
+    /** A VOD from the backend's JSON; it is kept in the cache under its crid. */
+    static Vod vod(JsonObject o) {
+        String contentType = Core.string(o, "contenttype");
+        HashSet<StreamingProtocol> ott = new HashSet<>();
+        for (String p : Core.strings(o.get("assetlivefor"))) ott.add(StreamingProtocol.valueOf(p));
+        HashSet<StreamingProtocol> trailer = new HashSet<>();
+        for (String p : Core.strings(o.get("trailerlivefor"))) trailer.add(StreamingProtocol.valueOf(p));
+        Vod vod = new Vod(null, Core.string(o, "assettype"), null, null, new HashSet<Long>(),
+                new HashSet<>(Core.strings(o.get("segments"))), Core.string(o, "title"), Core.string(o, "mapurl"),
+                Core.string(o, "imageposter"), Core.string(o, "backdrop"), Core.string(o, "crid"),
+                Core.string(o, "seriescrid"), null, null, null, null, ott, trailer, null,
+                o.has("yearofproduction") ? o.get("yearofproduction").getAsInt() : null,
+                Core.strings(o.get("directors")), Core.strings(o.get("actors")), Core.string(o, "synopsisshort"),
+                Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"), Core.string(o, "genre"), false,
+                o.has("proplength") ? o.get("proplength").getAsLong() : 0, null, null, null,
+                o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0, null, null, null, null, null, null,
+                Core.string(o, "trailerurl"), flag(o, "tvod"), false, null, null, null, null, null,
+                flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), null, null, null,
+                contentType == null ? ContentType.TN_SVOD : ContentType.valueOf(contentType), true,
+                new HashSet<KijkWijzerItem>(), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+        sVods.put(vod.getLysisid(), vod);
+        return vod;
+    }
+
     static String entitledSegmentLogo(Vod mVOD) {
         throw Core.notImplemented();
     }
@@ -86,12 +115,20 @@ final class VodServiceImpl {
         return null;
     }
 
+    /** The cached VOD, else the backend's (GET api/v1/vod?crid=..); null when it has none. */
     static Vod getVODDetailsForCrid(String mCrid) {
-        throw Core.notImplemented();
+        Vod cached = getVODDetailsFromCacheForCrid(mCrid);
+        if (cached != null) return cached;
+        try {
+            return vod(SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/vod?crid="
+                    + java.net.URLEncoder.encode(mCrid, "UTF-8"), true).getAsJsonObject().getAsJsonObject("vod"));
+        } catch (Core.Failure | java.io.UnsupportedEncodingException f) {
+            return null;
+        }
     }
 
     static Vod getVODDetailsFromCacheForCrid(String mCrid) {
-        throw Core.notImplemented();
+        return mCrid == null ? null : sVods.get(mCrid);
     }
 
     static ArrayList<Vod> getVODIndexBySeriesCrid(String mCrid) {
@@ -114,8 +151,14 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** A VOD under a top category whose URL ends in /sport or /sports, as the drawer tells them. */
     static boolean isSports(Vod mVod) {
-        throw Core.notImplemented();
+        String url = mVod.getMapurl();
+        for (VodCategory c : sTopCategories) {
+            String top = c.getFullurl();
+            if (url != null && top != null && top.matches(".*/sports?") && url.startsWith(top + "/")) return true;
+        }
+        return false;
     }
 
     static boolean isTrailerPlayableOTT(Vod mVod) {
@@ -126,12 +169,21 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** Free, or in a segment of the user's segment's master list. */
     static boolean isVodPartOfUserEntitlements(Vod mVod) {
-        throw Core.notImplemented();
+        return mVod.getFvod() || !Collections.disjoint(mVod.getSegments(), userSegments());
     }
 
+    private static ArrayList<String> userSegments() {
+        Segment user = SegmentsImpl.segmentByName(SegmentsImpl.getUserSegmentName());
+        return user == null ? new ArrayList<String>() : user.getMasterList();
+    }
+
+    /** The badge of the VOD's cheapest segment that the user lacks, or null when entitled. */
     static String upsellSegmentLogo(Vod mVod) {
-        throw Core.notImplemented();
+        if (isVodPartOfUserEntitlements(mVod)) return null;
+        Segment upsell = SegmentsImpl.lowestPrioritySegmentFromSegmentNames(mVod.getSegments());
+        return upsell == null ? null : upsell.getBadgeImage();
     }
 
     static String upsellSegmentLogoForCategory(VodCategory mCategory) {
