@@ -221,20 +221,39 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** "start - end" in the device's time format, after the day when it is not today. */
     static String getShowtime(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        PalFormatter f = FormatterImpl.getPalFormatter();
+        String times = f.formatTime(broadcast.getStarttime()) + " - " + f.formatTime(broadcast.getEndtime());
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        boolean today = broadcast.getStarttime().toInstant().atZone(zone).toLocalDate()
+                .equals(java.time.LocalDate.now(zone));
+        return today ? times : f.formatDay(broadcast.getStarttime()) + " " + times;
     }
 
     static String getShowtimeWithChannelName(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        String channel = broadcast.getChannelname();
+        return channel == null ? getShowtime(broadcast) : getShowtime(broadcast) + " | " + channel;
     }
 
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
         throw Core.notImplemented();
     }
 
+    /** Live on its channel, or a past broadcast within its set-top-box replay window; else none. */
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        int duration = (int) ((broadcast.getEndtime().getTime() - broadcast.getStarttime().getTime()) / 1000);
+        if (isLive(broadcast)) {
+            EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+            return channel == null ? null : new RemoteControlSwipeData(channel.getStbuniquename(), null, 0, null,
+                    null, null, null, 0, duration, false);
+        }
+        Date end = broadcast.getEndreplaywindowstb();
+        if (isPast(broadcast) && broadcast.getFlagreplaystb() && (end == null || new Date().before(end))) {
+            return new RemoteControlSwipeData(null, broadcast.getCridImii(), 0, null, null,
+                    null, null, 0, duration, false);
+        }
+        return null;
     }
 
     static ArrayList<EpgBroadcast> getUpcomingLiveSportsEvents(Date date, byte eventType) {
@@ -246,15 +265,15 @@ final class EpgImpl {
     }
 
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return new Date().before(broadcast.getStarttime());
     }
 
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !isFuture(broadcast) && !isPast(broadcast);
     }
 
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !new Date().before(broadcast.getEndtime());
     }
 
     static boolean isPlayableOTT(EpgBroadcast broadcast) {

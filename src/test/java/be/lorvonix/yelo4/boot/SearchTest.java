@@ -1,0 +1,134 @@
+package be.lorvonix.yelo4.boot;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInBackend;
+import be.lorvonix.YeloCore.card.Card;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo4.search.SearchActivity;
+import be.lorvonix.yelo4.card.ArticleCard;
+import be.lorvonix.yelo4.card.CardRecyclerAdapter;
+import be.lorvonix.yelo4.card.EpgBroadcastCard;
+import be.lorvonix.yelo4.card.VodCard;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/** Job 10: search from the main screen's search icon; results update as one types. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    /** Signs in silently, opens the main screen and taps its search icon. */
+    static SearchActivity openSearch() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(activity).clickMenuItem(R.id.nav_menu_search);
+        Intent search = nextStarted(activity);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static SearchView searchView(SearchActivity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar_actionbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.nav_menu_search).getActionView();
+    }
+
+    /** The cards shown once other results for the typed text are in (waits up to 20 s). */
+    static List<Card> typeAndWait(SearchActivity screen, String text, int expected) throws Exception {
+        CardRecyclerAdapter adapter = (CardRecyclerAdapter) ((RecyclerView) screen.findViewById(R.id.search_recycler)).getAdapter();
+        List<Card> before = new ArrayList<>(adapter.getCards());
+        searchView(screen).setQuery(text, false);
+        for (int i = 0; i < 400 && (adapter.getCards().size() < expected || adapter.getCards().equals(before)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return new ArrayList<>(adapter.getCards());
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void typingFindsVodsBroadcastsAndArticlesAndATapOpensTheItem() throws Exception {
+        SearchActivity screen = openSearch();
+        // "quiz" is in a film's title, a programme's title and an article's title.
+        List<Card> cards = typeAndWait(screen, "quiz", 3);
+        assertEquals(3, cards.size());
+        assertEquals("Quiz Night", ((VodCard) cards.get(0)).getVod().getTitle());
+        assertEquals("Quiz Hour", ((EpgBroadcastCard) cards.get(1)).getTVShow().getTitle());
+        assertEquals("Five quiz films", ((ArticleCard) cards.get(2)).getArticle().getTitle());
+        // A person's name finds the films they play in.
+        cards = typeAndWait(screen, "ben placeholder", 2);
+        List<String> titles = new ArrayList<>();
+        for (Card c : cards) titles.add(((VodCard) c).getVod().getTitle());
+        assertEquals(java.util.Arrays.asList("Harbour Lights", "Quiz Night"), titles);
+
+        // A tap on the first card opens the film's detail page.
+        RecyclerView grid = screen.findViewById(R.id.search_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        tap(grid.getChildAt(0));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", detail);
+        assertEquals(be.lorvonix.yelo4.detailpage.SingleVodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Harbour Lights", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
+    }
+
+    @Test
+    public void aTermBelowTheMinimumLengthSendsNoSearch() throws Exception {
+        SearchActivity screen = openSearch();
+        // One letter is below the configured minimum of two: "q" would find the quiz film.
+        searchView(screen).setQuery("q", false);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        RecyclerView grid = screen.findViewById(R.id.search_recycler);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.search_start_layout).getVisibility());
+    }
+}
