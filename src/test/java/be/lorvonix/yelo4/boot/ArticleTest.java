@@ -31,7 +31,9 @@ import java.util.List;
 import backend.StandInBackend;
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.yelo.R;
+import be.lorvonix.yelo4.article.ArticleActivity;
 import be.lorvonix.yelo4.article.ArticleGalleryActivity;
+import be.lorvonix.yelo4.article.ArticleListActivity;
 import be.lorvonix.yelo4.article.ArticlePhoneActivity;
 import be.lorvonix.yelo4.card.ArticleCard;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
@@ -106,6 +108,42 @@ public class ArticleTest {
         ViewPager pager = photos.findViewById(R.id.discover_article_gallery_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0) instanceof PhotoView);
+    }
+
+    /** On a tablet an editorial article opens in its tablet screen and a list article page by page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
+    public void onATabletEditorialAndListArticlesOpen() throws Exception {
+        SearchActivity search = openSearch();
+        Intent editorial = null;
+        Intent list = null;
+        for (Card c : typeAndWait(search, "harbour", 2)) if (c instanceof ArticleCard) editorial = c.getIntent(search);
+        for (Card c : typeAndWait(search, "quiz", 3)) if (c instanceof ArticleCard) list = c.getIntent(search);
+        assertEquals(ArticleActivity.class.getName(), editorial.getComponent().getClassName());
+        assertEquals(ArticleListActivity.class.getName(), list.getComponent().getClassName());
+
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, editorial).setup().get();
+        View content = waitFor(article, R.id.discover_article_content_container);
+        assertNotNull("the article did not open", content);
+        assertTrue(texts(content, new ArrayList<String>()).contains("Filmed over one cold winter on a made-up coast."));
+        assertNotNull("no related film", waitFor(article, R.id.card_vod_poster));
+
+        ArticleListActivity pages = Robolectric.buildActivity(ArticleListActivity.class, list).setup().get();
+        ViewPager pager = (ViewPager) waitFor(pages, R.id.discover_articlelist_pager);
+        assertNotNull("the list article did not open", pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(texts(pager, new ArrayList<String>()).contains("Quiz Night"));
+        // The page's "learn more" opens its film once the film is in.
+        View learnMore = pager.getChildAt(0).findViewById(R.id.discover_articlelist_learnmore);
+        Intent detail = null;
+        for (int i = 0; i < 400 && detail == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            learnMore.performClick();
+            detail = shadowOf(pages).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull("learn more opened nothing", detail);
+        assertEquals("Quiz Night", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
     }
 
     @Test
