@@ -72,11 +72,11 @@ public class SearchTest {
         return (SearchView) toolbar.getMenu().findItem(R.id.nav_menu_search).getActionView();
     }
 
-    /** The cards shown once other results for the typed text are in (waits up to 20 s). */
+    /** The cards shown once other results for the typed text (null: none typed) are in (waits up to 20 s). */
     static List<Card> typeAndWait(SearchActivity screen, String text, int expected) throws Exception {
         CardRecyclerAdapter adapter = (CardRecyclerAdapter) ((RecyclerView) screen.findViewById(R.id.search_recycler)).getAdapter();
         List<Card> before = new ArrayList<>(adapter.getCards());
-        searchView(screen).setQuery(text, false);
+        if (text != null) searchView(screen).setQuery(text, false);
         for (int i = 0; i < 400 && (adapter.getCards().size() < expected || adapter.getCards().equals(before)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -116,6 +116,18 @@ public class SearchTest {
         assertNotNull("the tap opened nothing", detail);
         assertEquals(be.lorvonix.yelo4.detailpage.SingleVodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Harbour Lights", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
+    }
+
+    /** A detail page's cast tag opens search with the name, which is searched at once. */
+    @Test
+    public void aTagFromADetailPageIsSearched() throws Exception {
+        SearchActivity from = openSearch();
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(from, SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH_QUERY, "Ada Sample")).setup().get();
+        List<Card> cards = typeAndWait(screen, null, 1);
+        assertEquals("Ada Sample", String.valueOf(searchView(screen).getQuery()));
+        assertEquals(1, cards.size());
+        assertEquals("Harbour Lights", ((VodCard) cards.get(0)).getVod().getTitle());
     }
 
     @Test
