@@ -16,6 +16,8 @@ final class VodServiceImpl {
     /** The backend's VOD category tree as bootstrap loaded it, and the categories made from it. */
     private static volatile JsonArray sTree = new JsonArray();
     private static volatile ArrayList<VodCategory> sTopCategories = new ArrayList<>();
+    /** The VOD items the backend has answered so far, by lysis id. */
+    private static final Map<String, Vod> sVods = new ConcurrentHashMap<>();
 
     private VodServiceImpl() {
     }
@@ -51,39 +53,87 @@ final class VodServiceImpl {
                 o.has("popularity") ? o.get("popularity").getAsInt() : 0, subCategories);
     }
 
-    /** The VODs the backend has handed out, by crid (the detailed version a detail page opens). */
-    private static final Map<String, Vod> sVods = new ConcurrentHashMap<>();
-
-    /** A VOD from the backend's JSON; it is kept in the cache under its crid. */
+    /** A VOD item of the backend's answer; it is kept for the cache lookups. */
     static Vod vod(JsonObject o) {
-        String contentType = Core.string(o, "contenttype");
-        HashSet<StreamingProtocol> ott = new HashSet<>();
-        for (String p : Core.strings(o.get("assetlivefor"))) ott.add(StreamingProtocol.valueOf(p));
-        HashSet<StreamingProtocol> trailer = new HashSet<>();
-        for (String p : Core.strings(o.get("trailerlivefor"))) trailer.add(StreamingProtocol.valueOf(p));
-        Vod vod = new Vod(null, Core.string(o, "assettype"), null, null, new HashSet<Long>(),
-                new HashSet<>(Core.strings(o.get("segments"))), Core.string(o, "title"), Core.string(o, "mapurl"),
-                Core.string(o, "imageposter"), Core.string(o, "backdrop"), Core.string(o, "crid"),
-                Core.string(o, "seriescrid"), null, null, null, null, ott, trailer, null,
-                o.has("yearofproduction") ? o.get("yearofproduction").getAsInt() : null,
+        HashSet<StreamingProtocol> liveFor = new HashSet<>();
+        for (String p : Core.strings(o.get("assetlivefor"))) liveFor.add(StreamingProtocol.valueOf("TN_" + p));
+        boolean fvod = flag(o, "fvod");
+        boolean tvod = flag(o, "tvod");
+        Vod vod = new Vod(Core.string(o, "nextepisodeid"), text(o, "assettype"), null, null, new HashSet<Long>(),
+                new HashSet<>(Core.strings(o.get("segments"))), text(o, "title"), text(o, "mapurl"),
+                text(o, "imageposter"), Core.string(o, "backdrop"), text(o, "lysisid"), Core.string(o, "seriescrid"),
+                Core.string(o, "seasoncrid"), Core.string(o, "imagestill"), null, null, liveFor,
+                new HashSet<StreamingProtocol>(), integer(o, "rankingplatform"), integer(o, "yearofproduction"),
                 Core.strings(o.get("directors")), Core.strings(o.get("actors")), Core.string(o, "synopsisshort"),
-                Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"), Core.string(o, "genre"), false,
-                o.has("proplength") ? o.get("proplength").getAsLong() : 0, null, null, null,
-                o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0, null, null, null, null, null, null,
-                Core.string(o, "trailerurl"), flag(o, "tvod"), false, null, null, null, null, null,
-                flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), null, null, null,
-                contentType == null ? ContentType.TN_SVOD : ContentType.valueOf(contentType), true,
+                Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"), Core.string(o, "genre"),
+                flag(o, "propadult"), o.has("proplength") ? o.get("proplength").getAsLong() : 0, null, null,
+                integer(o, "kijkwijzer"), o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0,
+                Core.string(o, "seriesinfoid"), Core.string(o, "seriesname"), integer(o, "seriesseason"),
+                integer(o, "seriesepisode"), null, null, Core.string(o, "trailerurlhss"), flag(o, "sellable"), flag(o, "sellabletv"),
+                Core.string(o, "matchday"), Core.string(o, "hometeam"), Core.string(o, "hometeamlogo"),
+                Core.string(o, "visitteam"), Core.string(o, "visitteamlogo"), fvod, flag(o, "svod"), tvod, null, null,
+                null, fvod ? ContentType.TN_FVOD : tvod ? ContentType.TN_TVOD : ContentType.TN_SVOD, true,
                 new HashSet<KijkWijzerItem>(), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
         sVods.put(vod.getLysisid(), vod);
         return vod;
     }
 
-    static String entitledSegmentLogo(Vod mVOD) {
-        throw Core.notImplemented();
+    private static String text(JsonObject o, String key) {
+        String s = Core.string(o, key);
+        return s == null ? "" : s;
     }
 
-    static VodCatalog getCatalog(long Locationid, boolean Mobile, String Guid, String IP, boolean Skip, boolean forceUseProcToGetList) {
-        throw Core.notImplemented();
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : null;
+    }
+
+    /** The user's segment, with the segments its master list holds. */
+    static HashSet<String> userSegments() {
+        Segment user = Segments.segmentByName(Segments.getUserSegmentName());
+        return new HashSet<>(user == null ? new ArrayList<String>() : user.getMasterList());
+    }
+
+    /** Free items, and items in one of the user's segments, come with the user's package. */
+    private static boolean entitled(boolean fvod, HashSet<String> segments) {
+        return fvod || !Collections.disjoint(segments, userSegments());
+    }
+
+    /** The badge of the lowest-priority segment of the asset that the user holds (or does not hold). */
+    static String logo(HashSet<String> segments, boolean held) {
+        HashSet<String> names = new HashSet<>();
+        HashSet<String> user = userSegments();
+        for (String s : segments) {
+            if (user.contains(s) == held) names.add(s);
+        }
+        Segment segment = Segments.lowestPrioritySegmentFromSegmentNames(names);
+        return segment == null || segment.getBadgeImage().isEmpty() ? null : segment.getBadgeImage();
+    }
+
+    static String entitledSegmentLogo(Vod mVOD) {
+        return logo(mVOD.getSegments(), true);
+    }
+
+    /**
+     * The catalogue of a category (GET v1/vod/catalog). With filterSubscription, what the included
+     * segment (or else the user's) holds stays, and other items only by the TVOD / SVOD toggles;
+     * items of the excluded segment are left out. Throws a Core.Failure.
+     */
+    static VodCatalog getCatalog(long categoryId, boolean filterSubscription, String includedSegments,
+                                 String excludedSegments, boolean showTvod, boolean showSvod) {
+        Segment included = Segments.segmentByName(includedSegments != null ? includedSegments : Segments.getUserSegmentName());
+        StringBuilder held = new StringBuilder();
+        if (included != null) for (String s : included.getMasterList()) held.append(held.length() == 0 ? "" : ",").append(s);
+        JsonObject o = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod/catalog?categoryId=" + categoryId
+                + "&filterSubscription=" + filterSubscription + "&segments=" + held
+                + "&excludedSegments=" + (excludedSegments == null ? "" : excludedSegments)
+                + "&tvod=" + showTvod + "&svod=" + showSvod).getAsJsonObject();
+        ArrayList<Vod> vods = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("vods")) vods.add(vod(e.getAsJsonObject()));
+        ArrayList<VodCategory> categories = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("categories")) categories.add(getVODCategoryById(e.getAsLong()));
+        ArrayList<Boolean> order = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("order")) order.add(e.getAsBoolean());
+        return new VodCatalog(vods, categories, order, Core.strings(o.get("backgrounds")));
     }
 
     /**
@@ -115,16 +165,9 @@ final class VodServiceImpl {
         return null;
     }
 
-    /** The cached VOD, else the backend's (GET api/v1/vod?crid=..); null when it has none. */
+    /** The VOD item (GET v1/vod); throws a Core.Failure. */
     static Vod getVODDetailsForCrid(String mCrid) {
-        Vod cached = getVODDetailsFromCacheForCrid(mCrid);
-        if (cached != null) return cached;
-        try {
-            return vod(SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/vod?crid="
-                    + java.net.URLEncoder.encode(mCrid, "UTF-8"), true).getAsJsonObject().getAsJsonObject("vod"));
-        } catch (Core.Failure | java.io.UnsupportedEncodingException f) {
-            return null;
-        }
+        return vod(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vod?id=" + mCrid).getAsJsonObject());
     }
 
     static Vod getVODDetailsFromCacheForCrid(String mCrid) {
@@ -139,24 +182,36 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** The series category with the series crid anywhere in the tree, or null. */
     static VodCategory getVodCategoryByCrid(String mCrid) {
-        throw Core.notImplemented();
+        return bySeriesCrid(sTopCategories, mCrid);
     }
 
+    private static VodCategory bySeriesCrid(ArrayList<VodCategory> categories, String crid) {
+        for (VodCategory c : categories) {
+            VodCategory found = crid != null && crid.equals(c.getSeriescrid()) ? c : bySeriesCrid(c.getSubCategories(), crid);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** In the user's package and streamed to apps. */
     static boolean isPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return isVodPartOfUserEntitlements(mVod) && !mVod.getAssetlivefor().isEmpty();
     }
 
+    /** In the user's package, and the user has a set-top box. */
     static boolean isPlayableSTB(Vod mVod) {
-        throw Core.notImplemented();
+        return isVodPartOfUserEntitlements(mVod) && !Device.createDeviceHandler().stbs().isEmpty();
     }
 
-    /** A VOD under a top category whose URL ends in /sport or /sports, as the drawer tells them. */
+    /** An item under a sports top category (the drawer's rule: its URL ends in /sport or /sports). */
     static boolean isSports(Vod mVod) {
-        String url = mVod.getMapurl();
-        for (VodCategory c : sTopCategories) {
-            String top = c.getFullurl();
-            if (url != null && top != null && top.matches(".*/sports?") && url.startsWith(top + "/")) return true;
+        for (VodCategory top : sTopCategories) {
+            String url = top.getFullurl();
+            if (url != null && (url.endsWith("/sport") || url.endsWith("/sports")) && mVod.getMapurl().startsWith(url + "/")) {
+                return true;
+            }
         }
         return false;
     }
@@ -165,28 +220,21 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** A category without segments is open to all. */
     static boolean isVodCategoryPartOfUserEntitlements(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return mCategory.getSegments().isEmpty() || entitled(mCategory.getFvod(), mCategory.getSegments());
     }
 
-    /** Free, or in a segment of the user's segment's master list. */
     static boolean isVodPartOfUserEntitlements(Vod mVod) {
-        return mVod.getFvod() || !Collections.disjoint(mVod.getSegments(), userSegments());
+        return entitled(mVod.getFvod(), mVod.getSegments());
     }
 
-    private static ArrayList<String> userSegments() {
-        Segment user = SegmentsImpl.segmentByName(SegmentsImpl.getUserSegmentName());
-        return user == null ? new ArrayList<String>() : user.getMasterList();
-    }
-
-    /** The badge of the VOD's cheapest segment that the user lacks, or null when entitled. */
+    /** The badge of the package that would open the item to the user, or null. */
     static String upsellSegmentLogo(Vod mVod) {
-        if (isVodPartOfUserEntitlements(mVod)) return null;
-        Segment upsell = SegmentsImpl.lowestPrioritySegmentFromSegmentNames(mVod.getSegments());
-        return upsell == null ? null : upsell.getBadgeImage();
+        return isVodPartOfUserEntitlements(mVod) ? null : logo(mVod.getSegments(), false);
     }
 
     static String upsellSegmentLogoForCategory(VodCategory mCategory) {
-        throw Core.notImplemented();
+        return isVodCategoryPartOfUserEntitlements(mCategory) ? null : logo(mCategory.getSegments(), false);
     }
 }

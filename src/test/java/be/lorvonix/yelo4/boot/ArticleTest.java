@@ -52,6 +52,8 @@ public class ArticleTest {
 
     @After
     public void stopBackend() throws Exception {
+        // The app's preferences object is a static that outlives the test (a new process on a device).
+        be.lorvonix.yelo4.main.SharedPreferencesProvider.getEditor().clear().commit();
         backend.stop();
     }
 
@@ -77,7 +79,7 @@ public class ArticleTest {
     public void anEditorialArticleShowsItsBlocksRelatedFilmAndGallery() throws Exception {
         SearchActivity search = openSearch();
         Card card = null;
-        for (Card c : typeAndWait(search, "behind", 1)) if (c instanceof ArticleCard) card = c;
+        for (Card c : typeAndWait(search, "lighthouses", 1)) if (c instanceof ArticleCard) card = c;
         assertNotNull("no article found", card);
         Intent open = card.getIntent(search);
         assertEquals(ArticlePhoneActivity.class.getName(), open.getComponent().getClassName());
@@ -86,8 +88,8 @@ public class ArticleTest {
         View content = waitFor(article, R.id.discover_article_content_container);
         assertNotNull("the article did not open", content);
         List<String> shown = texts(content, new ArrayList<String>());
-        assertTrue(shown.toString(), shown.contains("Behind Harbour Lights"));
-        assertTrue(shown.toString(), shown.contains("How a small film about a lighthouse was made."));
+        assertTrue(shown.toString(), shown.contains("Five lighthouses on screen"));
+        assertTrue(shown.toString(), shown.contains("Where the films of this month were shot."));
         assertTrue(shown.toString(), shown.contains("The light never stops."));
         assertTrue(shown.toString(), shown.contains("3")); // the photo album's count
 
@@ -117,7 +119,7 @@ public class ArticleTest {
         SearchActivity search = openSearch();
         Intent editorial = null;
         Intent list = null;
-        for (Card c : typeAndWait(search, "harbour", 2)) if (c instanceof ArticleCard) editorial = c.getIntent(search);
+        for (Card c : typeAndWait(search, "lighthouses", 1)) if (c instanceof ArticleCard) editorial = c.getIntent(search);
         for (Card c : typeAndWait(search, "quiz", 3)) if (c instanceof ArticleCard) list = c.getIntent(search);
         assertEquals(ArticleActivity.class.getName(), editorial.getComponent().getClassName());
         assertEquals(ArticleListActivity.class.getName(), list.getComponent().getClassName());

@@ -50,6 +50,8 @@ public class SearchTest {
 
     @After
     public void stopBackend() throws Exception {
+        // The app's preferences object is a static that outlives the test (a new process on a device).
+        be.lorvonix.yelo4.main.SharedPreferencesProvider.getEditor().clear().commit();
         backend.stop();
     }
 
@@ -58,7 +60,12 @@ public class SearchTest {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The main screen's Discover page loads first.
+        RecyclerView discover = activity.findViewById(R.id.rcv_discover);
+        for (int i = 0; i < 400 && discover.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         shadowOf(activity).clickMenuItem(R.id.nav_menu_search);
         Intent search = nextStarted(activity);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -104,7 +111,7 @@ public class SearchTest {
         cards = typeAndWait(screen, "ben placeholder", 2);
         List<String> titles = new ArrayList<>();
         for (Card c : cards) titles.add(((VodCard) c).getVod().getTitle());
-        assertEquals(java.util.Arrays.asList("Harbour Lights", "Quiz Night"), titles);
+        assertEquals(java.util.Arrays.asList("Quiz Night", "Harbour Lights"), titles);
 
         // A tap on the first card opens the film's detail page.
         RecyclerView grid = screen.findViewById(R.id.search_recycler);
@@ -115,7 +122,7 @@ public class SearchTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the tap opened nothing", detail);
         assertEquals(be.lorvonix.yelo4.detailpage.SingleVodDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Harbour Lights", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
+        assertEquals("Quiz Night", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
     }
 
     /** A detail page's cast tag opens search with the name, which is searched at once. */

@@ -44,6 +44,8 @@ public class ServiceMessageTest {
 
     @After
     public void stopBackend() throws Exception {
+        // The app's preferences object is a static that outlives the test (a new process on a device).
+        be.lorvonix.yelo4.main.SharedPreferencesProvider.getEditor().clear().commit();
         backend.stop();
     }
 
