@@ -1,6 +1,6 @@
 package be.lorvonix.yelo4.boot;
 
-import static be.lorvonix.yelo4.boot.SearchTest.openSearch;
+import static be.lorvonix.yelo4.boot.SearchTest.signedInSearch;
 import static be.lorvonix.yelo4.boot.SearchTest.tap;
 import static be.lorvonix.yelo4.boot.SearchTest.typeAndWait;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +77,7 @@ public class ArticleTest {
 
     @Test
     public void anEditorialArticleShowsItsBlocksRelatedFilmAndGallery() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = signedInSearch();
         Card card = null;
         for (Card c : typeAndWait(search, "lighthouses", 1)) if (c instanceof ArticleCard) card = c;
         assertNotNull("no article found", card);
@@ -116,7 +116,7 @@ public class ArticleTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
     public void onATabletEditorialAndListArticlesOpen() throws Exception {
-        SearchActivity search = openSearch();
+        SearchActivity search = signedInSearch();
         Intent editorial = null;
         Intent list = null;
         for (Card c : typeAndWait(search, "lighthouses", 1)) if (c instanceof ArticleCard) editorial = c.getIntent(search);
@@ -150,7 +150,7 @@ public class ArticleTest {
 
     @Test
     public void anArticleTheBackendDoesNotKnowClosesItsScreen() throws Exception {
-        openSearch(); // signed in, as a card or deep link would be reached
+        signedInSearch(); // signed in, as a card or deep link would be reached
         ArticlePhoneActivity article = Robolectric.buildActivity(ArticlePhoneActivity.class,
                 new Intent().putExtra("id", "art-404")).setup().get();
         for (int i = 0; i < 400 && !article.isFinishing(); i++) {

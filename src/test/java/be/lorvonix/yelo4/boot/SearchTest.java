@@ -60,18 +60,36 @@ public class SearchTest {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
-        // The main screen's Discover page loads first.
-        RecyclerView discover = activity.findViewById(R.id.rcv_discover);
-        for (int i = 0; i < 400 && discover.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        discoverLoaded(activity);
         shadowOf(activity).clickMenuItem(R.id.nav_menu_search);
         Intent search = nextStarted(activity);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Waits for the main screen's Discover page, so that no load of it outlives the test. */
+    static void discoverLoaded(YeloMainActivity activity) throws InterruptedException {
+        RecyclerView discover = activity.findViewById(R.id.rcv_discover);
+        for (int i = 0; i < 400 && discover.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Signs in silently and opens search as the app shortcut does, without the main screen. */
+    static SearchActivity signedInSearch(Intent intent) throws Exception {
+        storedSession();
+        assertEquals(YeloMainActivity.class.getName(),
+                nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get()).getComponent().getClassName());
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static SearchActivity signedInSearch() throws Exception {
+        return signedInSearch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
     }
 
     static SearchView searchView(SearchActivity screen) {
@@ -128,9 +146,8 @@ public class SearchTest {
     /** A detail page's cast tag opens search with the name, which is searched at once. */
     @Test
     public void aTagFromADetailPageIsSearched() throws Exception {
-        SearchActivity from = openSearch();
-        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(from, SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH_QUERY, "Ada Sample")).setup().get();
+        SearchActivity screen = signedInSearch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH_QUERY, "Ada Sample"));
         List<Card> cards = typeAndWait(screen, null, 1);
         assertEquals("Ada Sample", String.valueOf(searchView(screen).getQuery()));
         assertEquals(1, cards.size());
@@ -139,7 +156,7 @@ public class SearchTest {
 
     @Test
     public void aTermBelowTheMinimumLengthSendsNoSearch() throws Exception {
-        SearchActivity screen = openSearch();
+        SearchActivity screen = signedInSearch();
         // One letter is below the configured minimum of two: "q" would find the quiz film.
         searchView(screen).setQuery("q", false);
         for (int i = 0; i < 60; i++) {

@@ -64,6 +64,7 @@ public class ServiceMessageTest {
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
         Intent shown = nextStarted(activity);
+        SearchTest.discoverLoaded(activity);
         assertNotNull("no message over the main screen", shown);
         assertEquals(BroadcastMessageActivity.class.getName(), shown.getComponent().getClassName());
 
@@ -86,6 +87,7 @@ public class ServiceMessageTest {
         // The main screen opens again: nothing to show.
         YeloMainActivity again = Robolectric.buildActivity(YeloMainActivity.class,
                 new Intent(activity, YeloMainActivity.class).putExtra("broadcastmsg", true)).setup().get();
+        SearchTest.discoverLoaded(again);
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
