@@ -333,8 +333,20 @@ final class EpgImpl {
         return new Date(System.currentTimeMillis() - channel.getReplayperiodott() * 3600_000L);
     }
 
+    /** Live on its channel, or a past broadcast within its set-top-box replay window; else none. */
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        int duration = (int) ((broadcast.getEndtime().getTime() - broadcast.getStarttime().getTime()) / 1000);
+        if (isLive(broadcast)) {
+            EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+            return channel == null ? null : new RemoteControlSwipeData(channel.getStbuniquename(), null, 0, null,
+                    null, null, null, 0, duration, false);
+        }
+        Date end = broadcast.getEndreplaywindowstb();
+        if (isPast(broadcast) && broadcast.getFlagreplaystb() && (end == null || new Date().before(end))) {
+            return new RemoteControlSwipeData(null, broadcast.getCridImii(), 0, null, null,
+                    null, null, 0, duration, false);
+        }
+        return null;
     }
 
     /**

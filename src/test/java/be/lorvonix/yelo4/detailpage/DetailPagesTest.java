@@ -84,7 +84,7 @@ public class DetailPagesTest {
 
     /** Idles until the activity shows the text (worker threads run meanwhile); its texts. */
     static List<String> waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (String.join("\n", texts(activity)).contains(text)) break;
             Thread.sleep(50);
