@@ -45,6 +45,51 @@ final class WatchlistImpl {
         return out;
     }
 
+    /**
+     * A backend lookup run on a worker thread (by {@link #submit}) whose result, or the failure's
+     * errors, is handed on on the main thread.
+     */
+    abstract static class Lookup<T> implements Runnable {
+        abstract T find();
+
+        abstract void success(T result);
+
+        abstract void failure(ArrayList<Error> errors);
+
+        @Override
+        public final void run() {
+            T found = null;
+            ArrayList<Error> errors = null;
+            try {
+                found = find();
+            } catch (Core.Failure f) {
+                errors = f.errors;
+            }
+            final T result = found;
+            final ArrayList<Error> failed = errors;
+            Core.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (failed == null) {
+                        success(result);
+                    } else {
+                        failure(failed);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Runs the lookups, one after the other, on a worker thread. */
+    static void submit(String name, final ArrayList<Lookup<?>> lookups) {
+        Core.background(name, new Runnable() {
+            @Override
+            public void run() {
+                for (Lookup<?> lookup : lookups) lookup.run();
+            }
+        });
+    }
+
     private static Date date(JsonObject o, String key) {
         String value = Core.string(o, key);
         return value == null ? null : Date.from(Instant.parse(value));

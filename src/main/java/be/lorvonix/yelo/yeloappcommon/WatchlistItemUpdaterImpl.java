@@ -13,94 +13,69 @@ import java.util.ArrayList;
 final class WatchlistItemUpdaterImpl extends WatchlistItemUpdater {
     private final AssetClass type;
     private final String assetId;
-    private WatchlistItemBookmarkUpdaterDelegate bookmarkDelegate;
-    private WatchlistItemFavoriteUpdaterDelegate favoriteDelegate;
-    private boolean bookmarkAsked;
-    private boolean favoriteAsked;
+    private final ArrayList<WatchlistImpl.Lookup<?>> lookups = new ArrayList<>();
 
     WatchlistItemUpdaterImpl(AssetClass type, String assetId) {
         this.type = type;
         this.assetId = assetId;
     }
 
+    /** The first of the user's bookmarks or favourites of the asset, or null. */
+    private JsonObject first(String kind) {
+        ArrayList<JsonObject> list = WatchlistImpl.list(kind, "assetType", type.name(), "assetId", assetId);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     @Nullable
     @Override
-    public WatchlistItemUpdater addUpdateBookmarkRequest(@Nullable WatchlistItemBookmarkUpdaterDelegate delegate) {
-        bookmarkAsked = true;
-        bookmarkDelegate = delegate;
+    public WatchlistItemUpdater addUpdateBookmarkRequest(@Nullable final WatchlistItemBookmarkUpdaterDelegate delegate) {
+        lookups.add(new WatchlistImpl.Lookup<BookmarkItem>() {
+            @Override
+            BookmarkItem find() {
+                JsonObject o = first("bookmarks");
+                return o == null ? null : WatchlistImpl.bookmark(o);
+            }
+
+            @Override
+            void success(BookmarkItem result) {
+                if (delegate != null) delegate.onWatchlistItemBookmarkUpdateSuccess(WatchlistItemUpdaterImpl.this, result);
+            }
+
+            @Override
+            void failure(ArrayList<Error> errors) {
+                if (delegate != null) delegate.onWatchlistItemBookmarkUpdateFailure(WatchlistItemUpdaterImpl.this, errors);
+            }
+        });
         return this;
     }
 
     @Nullable
     @Override
-    public WatchlistItemUpdater addUpdateFavoriteRequest(@Nullable WatchlistItemFavoriteUpdaterDelegate delegate) {
-        favoriteAsked = true;
-        favoriteDelegate = delegate;
+    public WatchlistItemUpdater addUpdateFavoriteRequest(@Nullable final WatchlistItemFavoriteUpdaterDelegate delegate) {
+        lookups.add(new WatchlistImpl.Lookup<FavoriteItem>() {
+            @Override
+            FavoriteItem find() {
+                JsonObject o = first("favorites");
+                return o == null ? null : WatchlistImpl.favorite(o);
+            }
+
+            @Override
+            void success(FavoriteItem result) {
+                if (delegate != null) delegate.onWatchlistItemFavoriteUpdateSuccess(WatchlistItemUpdaterImpl.this, result);
+            }
+
+            @Override
+            void failure(ArrayList<Error> errors) {
+                if (delegate != null) delegate.onWatchlistItemFavoriteUpdateFailure(WatchlistItemUpdaterImpl.this, errors);
+            }
+        });
         return this;
     }
 
     @Override
     public boolean submit() {
-        final boolean bookmark = bookmarkAsked;
-        final boolean favorite = favoriteAsked;
-        final WatchlistItemBookmarkUpdaterDelegate bookmarkTo = bookmarkDelegate;
-        final WatchlistItemFavoriteUpdaterDelegate favoriteTo = favoriteDelegate;
-        if (!bookmark && !favorite) return false;
-        Core.background("watchlistItemUpdate", new Runnable() {
-            @Override
-            public void run() {
-                if (bookmark) answerBookmark(bookmarkTo);
-                if (favorite) answerFavorite(favoriteTo);
-            }
-        });
+        if (lookups.isEmpty()) return false;
+        WatchlistImpl.submit("watchlistItemUpdate", new ArrayList<>(lookups));
         return true;
-    }
-
-    private void answerBookmark(final WatchlistItemBookmarkUpdaterDelegate delegate) {
-        BookmarkItem item = null;
-        ArrayList<Error> errors = null;
-        try {
-            ArrayList<JsonObject> list = WatchlistImpl.list("bookmarks", "assetType", type.name(), "assetId", assetId);
-            item = list.isEmpty() ? null : WatchlistImpl.bookmark(list.get(0));
-        } catch (Core.Failure f) {
-            errors = f.errors;
-        }
-        final BookmarkItem found = item;
-        final ArrayList<Error> failure = errors;
-        Core.post(new Runnable() {
-            @Override
-            public void run() {
-                if (delegate == null) return;
-                if (failure == null) {
-                    delegate.onWatchlistItemBookmarkUpdateSuccess(WatchlistItemUpdaterImpl.this, found);
-                } else {
-                    delegate.onWatchlistItemBookmarkUpdateFailure(WatchlistItemUpdaterImpl.this, failure);
-                }
-            }
-        });
-    }
-
-    private void answerFavorite(final WatchlistItemFavoriteUpdaterDelegate delegate) {
-        FavoriteItem item = null;
-        ArrayList<Error> errors = null;
-        try {
-            ArrayList<JsonObject> list = WatchlistImpl.list("favorites", "assetType", type.name(), "assetId", assetId);
-            item = list.isEmpty() ? null : WatchlistImpl.favorite(list.get(0));
-        } catch (Core.Failure f) {
-            errors = f.errors;
-        }
-        final FavoriteItem found = item;
-        final ArrayList<Error> failure = errors;
-        Core.post(new Runnable() {
-            @Override
-            public void run() {
-                if (delegate == null) return;
-                if (failure == null) {
-                    delegate.onWatchlistItemFavoriteUpdateSuccess(WatchlistItemUpdaterImpl.this, found);
-                } else {
-                    delegate.onWatchlistItemFavoriteUpdateFailure(WatchlistItemUpdaterImpl.this, failure);
-                }
-            }
-        });
     }
 }

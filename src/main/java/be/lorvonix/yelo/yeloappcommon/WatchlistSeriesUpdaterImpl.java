@@ -14,10 +14,7 @@ import java.util.ArrayList;
 final class WatchlistSeriesUpdaterImpl extends WatchlistSeriesUpdater {
     private final AssetClass type;
     private final String seriesId;
-    private WatchlistSeriesBookmarkUpdaterDelegate bookmarksDelegate;
-    private WatchlistSeriesFavoriteUpdaterDelegate favoriteDelegate;
-    private boolean bookmarksAsked;
-    private boolean favoriteAsked;
+    private final ArrayList<WatchlistImpl.Lookup<?>> lookups = new ArrayList<>();
 
     WatchlistSeriesUpdaterImpl(AssetClass type, String seriesId) {
         this.type = type;
@@ -26,83 +23,58 @@ final class WatchlistSeriesUpdaterImpl extends WatchlistSeriesUpdater {
 
     @Nullable
     @Override
-    public WatchlistSeriesUpdater addUpdateBookmarksRequest(@Nullable WatchlistSeriesBookmarkUpdaterDelegate delegate) {
-        bookmarksAsked = true;
-        bookmarksDelegate = delegate;
+    public WatchlistSeriesUpdater addUpdateBookmarksRequest(@Nullable final WatchlistSeriesBookmarkUpdaterDelegate delegate) {
+        lookups.add(new WatchlistImpl.Lookup<ArrayList<BookmarkItem>>() {
+            @Override
+            ArrayList<BookmarkItem> find() {
+                ArrayList<BookmarkItem> items = new ArrayList<>();
+                for (JsonObject o : WatchlistImpl.list("bookmarks", "assetType", type.name(), "assetGroup", seriesId)) {
+                    items.add(WatchlistImpl.bookmark(o));
+                }
+                return items;
+            }
+
+            @Override
+            void success(ArrayList<BookmarkItem> result) {
+                if (delegate != null) delegate.onWatchlistSeriesBookmarksUpdateSuccess(WatchlistSeriesUpdaterImpl.this, result);
+            }
+
+            @Override
+            void failure(ArrayList<Error> errors) {
+                if (delegate != null) delegate.onWatchlistSeriesBookmarksUpdateFailure(WatchlistSeriesUpdaterImpl.this, errors);
+            }
+        });
         return this;
     }
 
     @Nullable
     @Override
-    public WatchlistSeriesUpdater addUpdateFavoriteRequest(@Nullable WatchlistSeriesFavoriteUpdaterDelegate delegate) {
-        favoriteAsked = true;
-        favoriteDelegate = delegate;
+    public WatchlistSeriesUpdater addUpdateFavoriteRequest(@Nullable final WatchlistSeriesFavoriteUpdaterDelegate delegate) {
+        lookups.add(new WatchlistImpl.Lookup<FavoriteItem>() {
+            @Override
+            FavoriteItem find() {
+                ArrayList<JsonObject> list = WatchlistImpl.list("favorites", "assetType", type.name(), "assetId", seriesId,
+                        "grouping", FavoriteGrouping.TN_SERIES.name());
+                return list.isEmpty() ? null : WatchlistImpl.favorite(list.get(0));
+            }
+
+            @Override
+            void success(FavoriteItem result) {
+                if (delegate != null) delegate.onWatchlistSeriesFavoriteUpdateSuccess(WatchlistSeriesUpdaterImpl.this, result);
+            }
+
+            @Override
+            void failure(ArrayList<Error> errors) {
+                if (delegate != null) delegate.onWatchlistSeriesFavoriteUpdateFailure(WatchlistSeriesUpdaterImpl.this, errors);
+            }
+        });
         return this;
     }
 
     @Override
     public boolean submit() {
-        final boolean bookmarks = bookmarksAsked;
-        final boolean favorite = favoriteAsked;
-        final WatchlistSeriesBookmarkUpdaterDelegate bookmarksTo = bookmarksDelegate;
-        final WatchlistSeriesFavoriteUpdaterDelegate favoriteTo = favoriteDelegate;
-        if (!bookmarks && !favorite) return false;
-        Core.background("watchlistSeriesUpdate", new Runnable() {
-            @Override
-            public void run() {
-                if (bookmarks) answerBookmarks(bookmarksTo);
-                if (favorite) answerFavorite(favoriteTo);
-            }
-        });
+        if (lookups.isEmpty()) return false;
+        WatchlistImpl.submit("watchlistSeriesUpdate", new ArrayList<>(lookups));
         return true;
-    }
-
-    private void answerBookmarks(final WatchlistSeriesBookmarkUpdaterDelegate delegate) {
-        ArrayList<BookmarkItem> items = new ArrayList<>();
-        ArrayList<Error> errors = null;
-        try {
-            for (JsonObject o : WatchlistImpl.list("bookmarks", "assetType", type.name(), "assetGroup", seriesId)) {
-                items.add(WatchlistImpl.bookmark(o));
-            }
-        } catch (Core.Failure f) {
-            errors = f.errors;
-        }
-        final ArrayList<Error> failure = errors;
-        Core.post(new Runnable() {
-            @Override
-            public void run() {
-                if (delegate == null) return;
-                if (failure == null) {
-                    delegate.onWatchlistSeriesBookmarksUpdateSuccess(WatchlistSeriesUpdaterImpl.this, items);
-                } else {
-                    delegate.onWatchlistSeriesBookmarksUpdateFailure(WatchlistSeriesUpdaterImpl.this, failure);
-                }
-            }
-        });
-    }
-
-    private void answerFavorite(final WatchlistSeriesFavoriteUpdaterDelegate delegate) {
-        FavoriteItem item = null;
-        ArrayList<Error> errors = null;
-        try {
-            ArrayList<JsonObject> list = WatchlistImpl.list("favorites", "assetType", type.name(), "assetId", seriesId,
-                    "grouping", FavoriteGrouping.TN_SERIES.name());
-            item = list.isEmpty() ? null : WatchlistImpl.favorite(list.get(0));
-        } catch (Core.Failure f) {
-            errors = f.errors;
-        }
-        final FavoriteItem found = item;
-        final ArrayList<Error> failure = errors;
-        Core.post(new Runnable() {
-            @Override
-            public void run() {
-                if (delegate == null) return;
-                if (failure == null) {
-                    delegate.onWatchlistSeriesFavoriteUpdateSuccess(WatchlistSeriesUpdaterImpl.this, found);
-                } else {
-                    delegate.onWatchlistSeriesFavoriteUpdateFailure(WatchlistSeriesUpdaterImpl.this, failure);
-                }
-            }
-        });
     }
 }

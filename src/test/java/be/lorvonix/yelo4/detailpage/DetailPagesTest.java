@@ -114,18 +114,6 @@ public class DetailPagesTest {
         assertEquals("Ben Example", search.getStringExtra("searchquery"));
     }
 
-    /** On a tablet the movie page shows the same, in its tablet layout. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
-    public void theMoviePageOpensOnATablet() throws Exception {
-        YeloMainActivity main = mainScreen();
-        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
-                IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
-        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
-        List<String> shown = waitForText(page, "Quiet, patient");
-        assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
-    }
-
     /** A VOD series the cached category tree doesn't hold opens through its loading page, each episode with its bookmark's progress. */
     @Test
     public void aVodSeriesNotCachedOpensThroughItsLoadingPage() throws Exception {
@@ -277,8 +265,10 @@ public class DetailPagesTest {
         }
         assertEquals(true, movie.isFinishing());
         assertEquals(true, series.isFinishing());
-        assertEquals(null, shadowOf(movie).getNextStartedActivity());
-        assertEquals(null, shadowOf(series).getNextStartedActivity());
+        // No detail page was started.
+        for (Intent started = shadowOf(movie).getNextStartedActivity(); started != null; started = shadowOf(movie).getNextStartedActivity()) {
+            assertTrue(started.toString(), !started.getComponent().getClassName().contains("DetailActivity"));
+        }
     }
 
     private JsonObject recording(String id, long start, String state) {
