@@ -58,6 +58,12 @@
 //   GET  /api/v1/watchlist/favorites?assetType=..&assetId=..   Bearer  {"favorites":[..]}: the user's
 //                                        favourites {assetType,assetId,grouping,channelShortName,
 //                                        actionTime,dateCreated}, filtered likewise
+//   POST /api/v1/watchlist/favorites     Bearer  a favourite {assetType,assetId,grouping,...} is added
+//                                        (one per asset); 409 FavoritesLimitReached once the user has
+//                                        "favoritesLimit" of them
+//   DELETE /api/v1/watchlist/favorites?assetType=..&assetId=..   Bearer  the favourite is removed
+//   POST /api/v1/watchlist/bookmarks/hide   Bearer  {"bookmarks":[{assetType,assetId}]}: they are
+//                                        hidden (state TN_HIDDEN) and stay so
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -342,6 +348,31 @@ public class StandInBackend {
                 o.add(kind, list);
                 return o;
             }
+            case "POST /api/v1/watchlist/favorites": {
+                JsonObject favorite = JsonParser.parseString(body).getAsJsonObject();
+                JsonArray favorites = state.getAsJsonArray("favorites");
+                if (favorites.size() >= state.get("favoritesLimit").getAsInt()) {
+                    return error(409, "FavoritesLimitReached", "The list holds " + favorites.size() + " favourites");
+                }
+                removeFavorite(string(favorite, "assetType"), string(favorite, "assetId"));
+                favorites.add(favorite);
+                return new JsonObject();
+            }
+            case "DELETE /api/v1/watchlist/favorites": {
+                Map<String, String> q = query(ex.getRequestURI());
+                removeFavorite(q.get("assetType"), q.get("assetId"));
+                return new JsonObject();
+            }
+            case "POST /api/v1/watchlist/bookmarks/hide": {
+                for (JsonElement hide : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("bookmarks")) {
+                    for (JsonElement b : state.getAsJsonArray("bookmarks")) {
+                        if (string(b, "assetType").equals(string(hide, "assetType")) && string(b, "assetId").equals(string(hide, "assetId"))) {
+                            b.getAsJsonObject().addProperty("state", "TN_HIDDEN");
+                        }
+                    }
+                }
+                return new JsonObject();
+            }
             case "POST /api/v1/userinfo": {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
                 for (String key : new String[]{"lastAgreedDisclaimerVersion", "channelFavorites"}) {
@@ -410,6 +441,13 @@ public class StandInBackend {
     private static String string(JsonElement e, String key) {
         JsonElement v = e.getAsJsonObject().get(key);
         return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private void removeFavorite(String assetType, String assetId) {
+        JsonArray favorites = state.getAsJsonArray("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            if (assetType.equals(string(favorites.get(i), "assetType")) && assetId.equals(string(favorites.get(i), "assetId"))) favorites.remove(i);
+        }
     }
 
     private JsonObject vod(String crid) {

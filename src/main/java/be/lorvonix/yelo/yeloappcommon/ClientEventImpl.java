@@ -73,11 +73,11 @@ final class ClientEventImpl {
     }
 
     static AddToMyListEvent createAddToMyList(MyListEntryType myListEntryType, ContentType contentType) {
-        throw Core.notImplemented();
+        return new MyListEventImpl.Add(myListEntryType, contentType);
     }
 
     static RemoveFromMyListEvent createRemoveFromMyList(MyListEntryType myListEntryType, ContentType contentType) {
-        throw Core.notImplemented();
+        return new MyListEventImpl.Remove(myListEntryType, contentType);
     }
 
     static CreateRecordingEvent createRecording(String contentId, ArrayList<CapabilitiesEnum> capabilities) {

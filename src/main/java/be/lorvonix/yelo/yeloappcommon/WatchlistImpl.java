@@ -13,7 +13,7 @@ final class WatchlistImpl {
     }
 
     static WatchlistEditor createWatchlistEditor() {
-        throw Core.notImplemented();
+        return new WatchlistEditorImpl();
     }
 
     static WatchlistFullUpdater createWatchlistFullUpdater() {

@@ -338,4 +338,61 @@ public class DetailPagesTest {
         String title = backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule").get(1).getAsString();
         assertTrue(waitForText(show, title).toString(), texts(show).contains(title));
     }
+
+    private boolean isFavorite(String assetId) {
+        for (com.google.gson.JsonElement f : backend.state().getAsJsonArray("favorites")) {
+            if (f.getAsJsonObject().get("assetId").getAsString().equals(assetId)) return true;
+        }
+        return false;
+    }
+
+    private SingleVodDetailActivity moviePage(YeloMainActivity main) throws Exception {
+        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
+                IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
+        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
+        waitForText(page, "Quiet, patient");
+        return page;
+    }
+
+    /** Job 27: the favourite button adds the movie to the user's favourites and removes it again; the events reach the backend. */
+    @Test
+    public void theFavouriteButtonAddsAndRemovesTheMovie() throws Exception {
+        YeloMainActivity main = mainScreen();
+        SingleVodDetailActivity page = moviePage(main);
+        String crid = "crid://example/vod/lighthouse";
+        String added = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("android_epg_favorite_added_subtitle");
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        assertTrue(waitForText(page, added).toString(), texts(page).contains(added));
+        assertEquals(true, isFavorite(crid));
+        Thread.sleep(1100); // the button ignores presses closer than the configured timeout
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        for (int i = 0; i < 100 && isFavorite(crid); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(false, isFavorite(crid));
+        be.lorvonix.yelo.yeloappcommon.ClientEvent.flush(null).execute();
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < 100 && !types.contains("remove-from-my-list"); i++) {
+            Thread.sleep(50);
+            types.clear();
+            for (JsonObject e : backend.events()) types.add(e.get("type").getAsString());
+        }
+        assertTrue(types.toString(), types.contains("add-to-my-list") && types.contains("remove-from-my-list"));
+    }
+
+    /** A full list refuses the favourite: the list stays as it was and the button shows no favourite. */
+    @Test
+    public void aRefusedFavouriteLeavesTheListUnchanged() throws Exception {
+        backend.state().addProperty("favoritesLimit", 0);
+        YeloMainActivity main = mainScreen();
+        SingleVodDetailActivity page = moviePage(main);
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, backend.state().getAsJsonArray("favorites").size());
+        assertEquals(false, page.mAssetDataSource.isFavorite());
+    }
 }
