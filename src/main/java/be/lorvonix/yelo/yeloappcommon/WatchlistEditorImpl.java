@@ -65,6 +65,8 @@ final class WatchlistEditorImpl extends WatchlistEditor {
                 if (meta != null) {
                     o.addProperty("title", meta.getTitle());
                     o.addProperty("assetGroup", meta.getSeriesId());
+                    if (meta.getStartTime() != null) o.addProperty("startTime", Instant.ofEpochMilli(meta.getStartTime().getTime()).toString());
+                    o.addProperty("duration", meta.getDuration());
                 }
                 SessionLookupImpl.authorizedPost(url("favorites"), o);
             }

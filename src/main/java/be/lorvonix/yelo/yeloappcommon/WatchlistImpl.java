@@ -17,7 +17,7 @@ final class WatchlistImpl {
     }
 
     static WatchlistFullUpdater createWatchlistFullUpdater() {
-        throw Core.notImplemented();
+        return new WatchlistFullUpdaterImpl();
     }
 
     static WatchlistItemUpdater createWatchlistItemUpdater(AssetClass type, String assetId) {
@@ -107,7 +107,7 @@ final class WatchlistImpl {
                 actionTime, date(o, "dateCreated"),
                 "TN_HIDDEN".equals(Core.string(o, "state")) ? BookmarkBookmarkState.TN_HIDDEN : BookmarkBookmarkState.TN_VISIBLE,
                 age(actionTime), Core.string(o, "assetGroup"), o.has("nextEpisodeKnown") && o.get("nextEpisodeKnown").getAsBoolean(),
-                null);
+                meta(o));
     }
 
     static FavoriteItem favorite(JsonObject o) {
@@ -116,6 +116,13 @@ final class WatchlistImpl {
                 Core.string(o, "channelShortName"),
                 o.has("grouping") ? FavoriteGrouping.valueOf(Core.string(o, "grouping")) : FavoriteGrouping.TN_ITEM,
                 Core.string(o, "user"), Core.string(o, "stb"), actionTime, date(o, "dateCreated"), age(actionTime),
-                Core.string(o, "assetGroup"), null);
+                Core.string(o, "assetGroup"), meta(o));
+    }
+
+    /** What the list shows of the asset: its title, start, duration (s) and series. */
+    private static WatchlistAssetMeta meta(JsonObject o) {
+        return new WatchlistAssetMeta(AssetClass.valueOf(Core.string(o, "assetType")), Core.string(o, "assetId"),
+                Core.string(o, "channelShortName"), date(o, "startTime"), o.has("duration") ? o.get("duration").getAsInt() : 0,
+                Core.string(o, "title"), Core.string(o, "assetGroup"), null, 0);
     }
 }

@@ -59,7 +59,7 @@ public class DetailPagesTest {
     }
 
     /** Boots with a stored session to the main screen, which is returned. */
-    static YeloMainActivity mainScreen() throws Exception {
+    public static YeloMainActivity mainScreen() throws Exception {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
@@ -68,7 +68,7 @@ public class DetailPagesTest {
     }
 
     /** The texts of the activity's shown text views. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
@@ -83,7 +83,7 @@ public class DetailPagesTest {
     }
 
     /** Idles until the activity shows the text (worker threads run meanwhile); its texts. */
-    static List<String> waitForText(Activity activity, String text) throws InterruptedException {
+    public static List<String> waitForText(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (String.join("\n", texts(activity)).contains(text)) break;
@@ -346,7 +346,7 @@ public class DetailPagesTest {
         return false;
     }
 
-    private SingleVodDetailActivity moviePage(YeloMainActivity main) throws Exception {
+    public static SingleVodDetailActivity moviePage(Activity main) throws Exception {
         Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
                 IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
         SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
