@@ -11,7 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import android.view.Menu;
 
@@ -88,5 +96,60 @@ public class MyListTest {
         List<String> shown = waitForText(main, "The Lighthouse Keeper");
         System.out.println(shown);
         assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
+    }
+
+    /** The card (the list's own child) that shows the text. */
+    private static View card(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View card = view;
+            while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+            return card;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = card(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 28: the select menu enters the action mode; the selected bookmark and favourite go after the confirm dialog, leaving the empty state. */
+    @Test
+    public void removingEverythingLeavesTheEmptyState() throws Exception {
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("assetType", "TN_VOD");
+        favorite.addProperty("assetId", "crid://example/vod/lighthouse");
+        favorite.addProperty("grouping", "TN_ITEM");
+        favorite.addProperty("title", "The Lighthouse Keeper");
+        backend.state().getAsJsonArray("favorites").add(favorite);
+        YeloMainActivity main = mainScreen();
+        openMyList(main);
+        waitForText(main, "The Lighthouse Keeper");
+        waitForText(main, "Harbour Detectives");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_continuewatching_select));
+        shadowOf(Looper.getMainLooper()).idle();
+        card(main.getWindow().getDecorView(), "Harbour Detectives").performClick();
+        card(main.getWindow().getDecorView(), "The Lighthouse Keeper").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getActionMode().getMenu().performIdentifierAction(R.id.remove, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String empty = Glossary.localizedString("default_favorites_empty_title");
+        for (int i = 0; i < 100 && (backend.state().getAsJsonArray("favorites").size() > 0 || !texts(main).contains(empty)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(texts(main).toString(), texts(main).contains(empty));
+        assertEquals(0, backend.state().getAsJsonArray("favorites").size());
+        assertEquals("TN_HIDDEN", backend.state().getAsJsonArray("bookmarks").get(0).getAsJsonObject().get("state").getAsString());
+        be.lorvonix.yelo.yeloappcommon.ClientEvent.flush(null).execute();
+        int removed = 0;
+        for (int i = 0; i < 100 && removed < 2; i++) {
+            Thread.sleep(50);
+            removed = 0;
+            for (JsonObject e : backend.events()) removed += e.get("type").getAsString().equals("remove-from-my-list") ? 1 : 0;
+        }
+        assertEquals(2, removed);
     }
 }
