@@ -13,11 +13,11 @@ final class WatchlistImpl {
     }
 
     static WatchlistEditor createWatchlistEditor() {
-        throw Core.notImplemented();
+        return new WatchlistEditorImpl();
     }
 
     static WatchlistFullUpdater createWatchlistFullUpdater() {
-        throw Core.notImplemented();
+        return new WatchlistFullUpdaterImpl();
     }
 
     static WatchlistItemUpdater createWatchlistItemUpdater(AssetClass type, String assetId) {
@@ -45,6 +45,51 @@ final class WatchlistImpl {
         return out;
     }
 
+    /**
+     * A backend lookup run on a worker thread (by {@link #submit}) whose result, or the failure's
+     * errors, is handed on on the main thread.
+     */
+    abstract static class Lookup<T> implements Runnable {
+        abstract T find();
+
+        abstract void success(T result);
+
+        abstract void failure(ArrayList<Error> errors);
+
+        @Override
+        public final void run() {
+            T found = null;
+            ArrayList<Error> errors = null;
+            try {
+                found = find();
+            } catch (Core.Failure f) {
+                errors = f.errors;
+            }
+            final T result = found;
+            final ArrayList<Error> failed = errors;
+            Core.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (failed == null) {
+                        success(result);
+                    } else {
+                        failure(failed);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Runs the lookups, one after the other, on a worker thread. */
+    static void submit(String name, final ArrayList<Lookup<?>> lookups) {
+        Core.background(name, new Runnable() {
+            @Override
+            public void run() {
+                for (Lookup<?> lookup : lookups) lookup.run();
+            }
+        });
+    }
+
     private static Date date(JsonObject o, String key) {
         String value = Core.string(o, key);
         return value == null ? null : Date.from(Instant.parse(value));
@@ -62,7 +107,7 @@ final class WatchlistImpl {
                 actionTime, date(o, "dateCreated"),
                 "TN_HIDDEN".equals(Core.string(o, "state")) ? BookmarkBookmarkState.TN_HIDDEN : BookmarkBookmarkState.TN_VISIBLE,
                 age(actionTime), Core.string(o, "assetGroup"), o.has("nextEpisodeKnown") && o.get("nextEpisodeKnown").getAsBoolean(),
-                null);
+                meta(o));
     }
 
     static FavoriteItem favorite(JsonObject o) {
@@ -71,6 +116,13 @@ final class WatchlistImpl {
                 Core.string(o, "channelShortName"),
                 o.has("grouping") ? FavoriteGrouping.valueOf(Core.string(o, "grouping")) : FavoriteGrouping.TN_ITEM,
                 Core.string(o, "user"), Core.string(o, "stb"), actionTime, date(o, "dateCreated"), age(actionTime),
-                Core.string(o, "assetGroup"), null);
+                Core.string(o, "assetGroup"), meta(o));
+    }
+
+    /** What the list shows of the asset: its title, start, duration (s) and series. */
+    private static WatchlistAssetMeta meta(JsonObject o) {
+        return new WatchlistAssetMeta(AssetClass.valueOf(Core.string(o, "assetType")), Core.string(o, "assetId"),
+                Core.string(o, "channelShortName"), date(o, "startTime"), o.has("duration") ? o.get("duration").getAsInt() : 0,
+                Core.string(o, "title"), Core.string(o, "assetGroup"), null, 0);
     }
 }

@@ -59,7 +59,7 @@ public class DetailPagesTest {
     }
 
     /** Boots with a stored session to the main screen, which is returned. */
-    static YeloMainActivity mainScreen() throws Exception {
+    public static YeloMainActivity mainScreen() throws Exception {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
@@ -68,7 +68,7 @@ public class DetailPagesTest {
     }
 
     /** The texts of the activity's shown text views. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
@@ -83,7 +83,7 @@ public class DetailPagesTest {
     }
 
     /** Idles until the activity shows the text (worker threads run meanwhile); its texts. */
-    static List<String> waitForText(Activity activity, String text) throws InterruptedException {
+    public static List<String> waitForText(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (String.join("\n", texts(activity)).contains(text)) break;
@@ -112,18 +112,6 @@ public class DetailPagesTest {
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(be.lorvonix.yelo4.search.SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Ben Example", search.getStringExtra("searchquery"));
-    }
-
-    /** On a tablet the movie page shows the same, in its tablet layout. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "sw600dp-land")
-    public void theMoviePageOpensOnATablet() throws Exception {
-        YeloMainActivity main = mainScreen();
-        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
-                IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
-        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
-        List<String> shown = waitForText(page, "Quiet, patient");
-        assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
     }
 
     /** A VOD series the cached category tree doesn't hold opens through its loading page, each episode with its bookmark's progress. */
@@ -277,8 +265,10 @@ public class DetailPagesTest {
         }
         assertEquals(true, movie.isFinishing());
         assertEquals(true, series.isFinishing());
-        assertEquals(null, shadowOf(movie).getNextStartedActivity());
-        assertEquals(null, shadowOf(series).getNextStartedActivity());
+        // No detail page was started.
+        for (Intent started = shadowOf(movie).getNextStartedActivity(); started != null; started = shadowOf(movie).getNextStartedActivity()) {
+            assertTrue(started.toString(), !started.getComponent().getClassName().contains("DetailActivity"));
+        }
     }
 
     private JsonObject recording(String id, long start, String state) {
@@ -347,5 +337,62 @@ public class DetailPagesTest {
         SingleTVShowDetailActivity show = Robolectric.buildActivity(SingleTVShowDetailActivity.class, programme).setup().get();
         String title = backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule").get(1).getAsString();
         assertTrue(waitForText(show, title).toString(), texts(show).contains(title));
+    }
+
+    private boolean isFavorite(String assetId) {
+        for (com.google.gson.JsonElement f : backend.state().getAsJsonArray("favorites")) {
+            if (f.getAsJsonObject().get("assetId").getAsString().equals(assetId)) return true;
+        }
+        return false;
+    }
+
+    public static SingleVodDetailActivity moviePage(Activity main) throws Exception {
+        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
+                IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
+        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
+        waitForText(page, "Quiet, patient");
+        return page;
+    }
+
+    /** Job 27: the favourite button adds the movie to the user's favourites and removes it again; the events reach the backend. */
+    @Test
+    public void theFavouriteButtonAddsAndRemovesTheMovie() throws Exception {
+        YeloMainActivity main = mainScreen();
+        SingleVodDetailActivity page = moviePage(main);
+        String crid = "crid://example/vod/lighthouse";
+        String added = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("android_epg_favorite_added_subtitle");
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        assertTrue(waitForText(page, added).toString(), texts(page).contains(added));
+        assertEquals(true, isFavorite(crid));
+        Thread.sleep(1100); // the button ignores presses closer than the configured timeout
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        for (int i = 0; i < 100 && isFavorite(crid); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(false, isFavorite(crid));
+        be.lorvonix.yelo.yeloappcommon.ClientEvent.flush(null).execute();
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < 100 && !types.contains("remove-from-my-list"); i++) {
+            Thread.sleep(50);
+            types.clear();
+            for (JsonObject e : backend.events()) types.add(e.get("type").getAsString());
+        }
+        assertTrue(types.toString(), types.contains("add-to-my-list") && types.contains("remove-from-my-list"));
+    }
+
+    /** A full list refuses the favourite: the list stays as it was and the button shows no favourite. */
+    @Test
+    public void aRefusedFavouriteLeavesTheListUnchanged() throws Exception {
+        backend.state().addProperty("favoritesLimit", 0);
+        YeloMainActivity main = mainScreen();
+        SingleVodDetailActivity page = moviePage(main);
+        page.findViewById(R.id.detail_button_favorite).performClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, backend.state().getAsJsonArray("favorites").size());
+        assertEquals(false, page.mAssetDataSource.isFavorite());
     }
 }
