@@ -40,6 +40,14 @@
 //                                        ("schedule") follow each other in slots of "slotMinutes"
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
+//   GET  /api/v1/urlmapping?url=<yelo://yelotv/..>   {resolvedUrl,contentScope,contentId,contentReference,
+//                                        seriesCrid,action:{actionType,favoriteAction,startOffset,autoPlay},
+//                                        validForSeconds}; 404 UrlNotMapped. Paths: search; my-lists[/continue-
+//                                        watching|/recorded|/planned]; watch-tv[/<channel id>]; tv-guide[/<channel
+//                                        id>]; settings[/recordings|/devices]; vod/<category fullurl after /vod/>;
+//                                        movie/<crid>; series/<series crid>[/<episode crid>] (crids URL-encoded);
+//                                        program/<imiid of a broadcast>; article/<id>; list/<id>. Query: action=
+//                                        watch|trailer|favorite, startoffset=<s>, autoplay=true
 package backend;
 
 import com.google.gson.Gson;
@@ -185,6 +193,8 @@ public class StandInBackend {
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
                 return schedules(query(ex.getRequestURI()));
+            case "GET /api/v1/urlmapping":
+                return urlMapping(query(ex.getRequestURI()).getOrDefault("url", ""));
             case "GET /api/v1/masterdata":
                 return masterdata();
             case "GET /api/v1/bootstrap": {
@@ -330,6 +340,118 @@ public class StandInBackend {
         JsonObject o = new JsonObject();
         o.add("schedules", schedules);
         return o;
+    }
+
+    /** The content a yelo:// deep link names, looked up in the seed (see the protocol above). */
+    private JsonObject urlMapping(String url) throws IOException {
+        URI uri;
+        try {
+            uri = new URI(url);
+        } catch (java.net.URISyntaxException e) {
+            return error(404, "UrlNotMapped", url);
+        }
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath().replaceAll("^/+|/+$", "");
+        String[] p = path.split("/");
+        for (int i = 0; i < p.length; i++) p[i] = URLDecoder.decode(p[i], "UTF-8");
+        JsonObject m = new JsonObject();
+        String scope = null;
+        switch ("yelo".equals(uri.getScheme()) && "yelotv".equals(uri.getHost()) ? p[0] : "") {
+            case "search":
+                scope = p.length == 1 ? "TN_APP_SEARCH" : null;
+                break;
+            case "my-lists":
+                String tab = p.length == 1 ? "continue-watching" : p[1];
+                scope = tab.equals("continue-watching") ? "TN_RECORDING_CONTINUEWATCHING"
+                        : tab.equals("recorded") ? "TN_RECORDING_RECORDED" : tab.equals("planned") ? "TN_RECORDING_PLANNED" : null;
+                break;
+            case "watch-tv":
+            case "tv-guide":
+                if (p.length > 1) {
+                    if (seedItem("channels", "id", p[1]) == null) break;
+                    m.addProperty("contentId", p[1]);
+                }
+                scope = p[0].equals("watch-tv") ? "TN_SERVICE_CHANNEL" : "TN_SERVICE_TVGUIDE";
+                break;
+            case "settings":
+                scope = p.length == 1 ? "TN_SETTING_USER" : p[1].equals("recordings") ? "TN_SETTING_RECORDING"
+                        : p[1].equals("devices") ? "TN_SETTING_DEVICES" : null;
+                break;
+            case "vod":
+                for (JsonElement e : state.getAsJsonArray("vodCategories")) {
+                    JsonObject top = e.getAsJsonObject();
+                    if (top.get("fullurl").getAsString().equals("/" + path)) {
+                        scope = "TN_VODCAT_VERTICAL";
+                        m.add("contentId", top.get("id"));
+                    }
+                    for (JsonElement sub : top.getAsJsonArray("subCategories")) {
+                        if (!sub.getAsJsonObject().get("fullurl").getAsString().equals("/" + path)) continue;
+                        scope = "TN_VODCAT_GENRE";
+                        m.add("contentId", sub.getAsJsonObject().get("id"));
+                    }
+                }
+                break;
+            case "movie":
+                if (p.length != 2) break;
+                scope = "TN_VOD_ITEM";
+                m.addProperty("contentReference", p[1]);
+                break;
+            case "series":
+                if (p.length < 2 || p.length > 3) break;
+                scope = p.length == 2 ? "TN_VOD_SERIES" : "TN_VOD_EPISODE";
+                m.addProperty(p.length == 2 ? "contentReference" : "seriesCrid", p[1]);
+                if (p.length == 3) m.addProperty("contentReference", p[2]);
+                break;
+            case "program": {
+                // The broadcast with that imiid in its channel's schedule of the day.
+                String[] imi = p.length == 2 ? p[1].split("-") : new String[0];
+                if (imi.length != 3 || !imi[0].equals("imi") || !imi[2].matches("\\d+")) break;
+                Map<String, String> q = new HashMap<>();
+                q.put("channelIds", imi[1]);
+                q.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
+                JsonArray day = schedules(q).getAsJsonObject("schedules").getAsJsonArray(imi[1]);
+                for (JsonElement b : day == null ? new JsonArray() : day) {
+                    if (!b.getAsJsonObject().get("imiid").getAsString().equals(p[1])) continue;
+                    scope = "TN_EPG_EVENT";
+                    m.addProperty("contentReference", b.getAsJsonObject().get("crid").getAsString() + ", imi=" + p[1]);
+                }
+                break;
+            }
+            case "article":
+            case "list":
+                if (p.length != 2) break;
+                scope = p[0].equals("article") ? "TN_CMS_EDITORIALARTICLE" : "TN_CMS_LISTARTICLE";
+                m.addProperty("contentId", p[1]);
+                break;
+            default:
+                break;
+        }
+        if (scope == null) return error(404, "UrlNotMapped", url);
+        m.addProperty("resolvedUrl", "yelo://yelotv/" + path);
+        m.addProperty("contentScope", scope);
+        Map<String, String> q = query(uri);
+        if (q.containsKey("action") || q.containsKey("startoffset") || q.containsKey("autoplay")) {
+            JsonObject action = new JsonObject();
+            String type = q.get("action");
+            if ("watch".equals(type)) action.addProperty("actionType", "TN_WATCH");
+            if ("trailer".equals(type)) action.addProperty("actionType", "TN_WATCHTRAILER");
+            if ("favorite".equals(type)) {
+                action.addProperty("actionType", "TN_FAVORITE");
+                action.addProperty("favoriteAction", "TN_ADD");
+            }
+            if (q.containsKey("startoffset")) action.addProperty("startOffset", Integer.parseInt(q.get("startoffset")));
+            action.addProperty("autoPlay", "true".equals(q.get("autoplay")));
+            m.add("action", action);
+        }
+        m.add("validForSeconds", state.get("urlMappingValiditySeconds"));
+        return m;
+    }
+
+    /** The seed item of a list whose field has that value, or null. */
+    private JsonObject seedItem(String list, String field, String value) {
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** The shipped masterdata, pointed at this server. */

@@ -39,7 +39,7 @@ public abstract class DetailLoadingActivity extends AppCompatActivity {
     }
 
     public final void startDetailsActivity(@NonNull Intent detailsActivityIntent) {
-        // Copy the autoplay and favorite extras of our own intent to the details intent.
+        // Copy the autoplay, trailer and favorite extras of our own intent to the details intent.
         if (getIntent().getBooleanExtra("autoplay", false)) {
             // Put the autoplay extra
             detailsActivityIntent.putExtra("autoplay", true);
@@ -50,6 +50,11 @@ public abstract class DetailLoadingActivity extends AppCompatActivity {
                 // long. Without autoplay, the start offset is never forwarded.
                 detailsActivityIntent.putExtra("startoffset", getIntent().getLongExtra("startoffset", -1L));
             }
+        }
+
+        // A trailer asked for is played once the details open.
+        if (getIntent().getBooleanExtra("playtrailer", false)) {
+            detailsActivityIntent.putExtra("playtrailer", true);
         }
 
         // Pass on the "addfavorite" boolean as an extra if it was present on our intent.

@@ -444,10 +444,10 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     @Override
     public void playAsset(long bookmark) {
         if (mAssetDataSource != null && mAssetDataSource.featuredAsset() != null && mAssetDataSource.isBroadcastSeries()) {
-            // A positive bookmark is moved 15 forward, e.g. 120 becomes 135. A bookmark of 0 still
-            // starts at the beginning.
+            // The offset arrives in milliseconds. A positive one becomes seconds moved 15 forward,
+            // e.g. 120 000 becomes 135. A bookmark of 0 still starts at the beginning.
             if (bookmark > 0) {
-                bookmark += 15;
+                bookmark = bookmark / 1000 + 15;
             }
 
             if (mAssetDataSource.featuredAsset() != null && mAssetDataSource.featuredAsset().selectedBroadcast() != null) {

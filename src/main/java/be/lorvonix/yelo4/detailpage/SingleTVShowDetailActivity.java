@@ -536,10 +536,11 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
             return;
 
         long playerstartoffset = 0;
-        // Zero and negative offsets, including the -1 default used for autoplay, leave the offset
-        // at 0. A requested offset of 600 s starts playback at 615 s.
+        // The offset arrives in milliseconds. Zero and negative offsets, including the -1 default
+        // used for autoplay, leave the offset at 0. A requested offset of 600 000 ms starts
+        // playback at 615 s.
         if(startOffset > 0)
-            playerstartoffset = startOffset + 15; // start 15 seconds past the requested offset
+            playerstartoffset = startOffset / 1000 + 15; // start 15 seconds past the requested offset
 
         if(mAssetDataSource.isBroadcast() && mAssetDataSource.featuredAsset() != null) {
             if(mAssetDataSource.featuredAsset().selectedBroadcast() != null) {
