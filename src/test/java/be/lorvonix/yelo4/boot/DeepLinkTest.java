@@ -1,0 +1,162 @@
+package be.lorvonix.yelo4.boot;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import com.google.firebase.messaging.MessageForwardingService;
+
+import backend.StandInBackend;
+import be.lorvonix.yelo.yeloappcommon.UrlMapper;
+import be.lorvonix.yelo4.article.ArticlePhoneActivity;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.search.SearchActivity;
+import be.lorvonix.yelo4.settings.SettingsActivity;
+import be.lorvonix.yelo4.urlmapper.InstallReferrerReceiver;
+import be.lorvonix.yelo4.urlmapper.UrlMapActivity;
+
+/** Job 38: deep links open the app at their target, through the boot and the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    /** Hands the link to the app as a tap does and follows it through the boot to the main screen. */
+    static ActivityController<YeloMainActivity> open(Intent link) throws Exception {
+        UrlMapActivity map = Robolectric.buildActivity(UrlMapActivity.class, link).setup().get();
+        Intent toBoot = nextStarted(map);
+        assertEquals(BootScreenActivity.class.getName(), toBoot.getComponent().getClassName());
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class, toBoot).setup().get();
+        Intent main = nextStarted(boot);
+        assertEquals(YeloMainActivity.class.getName(), main.getComponent().getClassName());
+        ActivityController<YeloMainActivity> controller = Robolectric.buildActivity(YeloMainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller;
+    }
+
+    /** With the app on its main screen, a link is mapped and opens once the main screen resumes. */
+    private static Intent reopen(ActivityController<YeloMainActivity> main, String url) throws Exception {
+        UrlMapActivity map = Robolectric.buildActivity(UrlMapActivity.class, view(url)).setup().get();
+        assertEquals(BootScreenActivity.class.getName(), nextStarted(map).getComponent().getClassName());
+        for (int i = 0; i < 100 && UrlMapper.getLastUrlMapping() == null; i++) Thread.sleep(50);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** The section fragment the main screen shows. */
+    private static Fragment shown(YeloMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        storedSession();
+        // Search, with the app not running; then an article and the devices section of the settings.
+        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/search/"));
+        assertEquals(SearchActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
+        Intent article = reopen(main, "yelo://yelotv/article/a-17");
+        assertEquals(ArticlePhoneActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a-17", article.getStringExtra("id"));
+        Intent settings = reopen(main, "yelo://yelotv/settings/devices");
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, settings.getIntExtra("SELECTED_SECTION", 0));
+
+        // Watch TV.
+        reopen(main, "yelo://yelotv/watch-tv/2");
+        assertEquals("Watch TV", shown(main.get()).getTag());
+
+        // A mapping no longer valid is not opened.
+        backend.state().addProperty("urlMappingValiditySeconds", 0);
+        assertEquals(null, reopen(main, "yelo://yelotv/search/"));
+    }
+
+    @Test
+    public void anUnknownPathLeavesTheMainScreen() throws Exception {
+        storedSession();
+        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/no-such-place"));
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+        assertEquals(null, UrlMapper.getLastUrlMapping());
+        assertEquals("Genre highlights", shown(main.get()).getTag());
+    }
+
+    @Test
+    public void aPushOpensItsDeepLink() throws Exception {
+        storedSession();
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        Robolectric.buildActivity(YeloMainActivity.class, nextStarted(boot)).setup();
+        // The messaging layer hands the message to the forwarding service, as on a device.
+        Intent message = new Intent(MessageForwardingService.ACTION_RECEIVE);
+        message.putExtra("pushTitle", "Tonight");
+        message.putExtra("pushBody", "A new episode");
+        message.putExtra("pushDeeplink", "yelo://yelotv/settings/devices");
+        Robolectric.buildService(MessageForwardingService.class, message).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Tonight", String.valueOf(shadowOf(shown).getContentTitle()));
+        // A tap opens the link through the app's deep-link screen.
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(true, tap.getBooleanExtra("extra_from_push", false));
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0);
+        assertEquals(UrlMapActivity.class.getName(), handler.activityInfo.name);
+        tap.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        ActivityController<YeloMainActivity> main = open(tap);
+        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, settings.getIntExtra("SELECTED_SECTION", 0));
+    }
+
+    @Test
+    public void aYeloReferrerOpensItsTarget() throws Exception {
+        storedSession();
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
+        referrer.putExtra("referrer", Uri.encode("yelo://yelotv/search/"));
+        new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("yelo://yelotv/search/", link.getDataString());
+        ActivityController<YeloMainActivity> main = open(link.setClass(RuntimeEnvironment.getApplication(), UrlMapActivity.class));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
