@@ -55,8 +55,12 @@ public class MyListTabbedGridFragment extends TabbedGridFragment {
                 int builderCount = mCardGridBuilders.size();
                 mCardGridBuilders.clear();
                 mCardGridBuilders.addAll(createMyListTabBuilders(Device.createDeviceHandler().stbs()));
-                if (mPagerAdapter != null && mCardGridBuilders.size() != builderCount)
+                // A tab asked for before the boxes were known (a deep link to the recordings)
+                // opens once it exists.
+                if (mPagerAdapter != null && mCardGridBuilders.size() != builderCount) {
                     mPagerAdapter.notifyDataSetChanged();
+                    showSelectedTab();
+                }
             }
 
             @Override

@@ -156,13 +156,20 @@ public abstract class TabbedGridFragment extends YeloFragment {
 	}
 
 	/**
-	 * Before the view exists, the index is stored and initPager applies it later.
+	 * The index is stored: before the view exists initPager applies it, and a tab added later
+	 * opens through showSelectedTab.
 	 */
 	public void selectTab(int index) {
+		mDefaultSelectedTabIndex = index;
 		if (this.pager != null) {
 			this.pager.setCurrentItem(index);
-		} else {
-			mDefaultSelectedTabIndex = index;
+		}
+	}
+
+	/** Shows the tab last asked for once the pager holds it, e.g. after tabs were added. */
+	protected void showSelectedTab() {
+		if (pager != null && mPagerAdapter != null && mDefaultSelectedTabIndex < mPagerAdapter.getCount()) {
+			pager.setCurrentItem(mDefaultSelectedTabIndex);
 		}
 	}
 }

@@ -241,6 +241,11 @@ public class NavigationDrawerAdapter {
                         int thisIndex = getSelectedSubCategoryIndex(mCategories.get(index).getSubCategories());
                         ((TabbedGridFragmentBuilder) mCurrentSection.getBuilder())
                                 .setDefaultSelectedTabIndex(thisIndex);
+                        // The section's fragment was made at start, so its tab is selected too.
+                        Fragment sectionFragment = mActivity.getSupportFragmentManager().findFragmentByTag(mCurrentSection.getTitle());
+                        if (sectionFragment instanceof TabbedGridFragment) {
+                            ((TabbedGridFragment) sectionFragment).selectTab(thisIndex);
+                        }
                         clearOpenSectionData();
                     }
                 }
