@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.google.firebase.messaging.MessageForwardingService;
 
@@ -68,8 +72,8 @@ public class DeepLinkTest {
     }
 
     /** With the app on its main screen, a link is mapped and opens once the main screen resumes. */
-    private static Intent reopen(ActivityController<YeloMainActivity> main, String url) throws Exception {
-        UrlMapActivity map = Robolectric.buildActivity(UrlMapActivity.class, view(url)).setup().get();
+    private static Intent reopen(ActivityController<YeloMainActivity> main, Intent link) throws Exception {
+        UrlMapActivity map = Robolectric.buildActivity(UrlMapActivity.class, link).setup().get();
         assertEquals(BootScreenActivity.class.getName(), nextStarted(map).getComponent().getClassName());
         for (int i = 0; i < 100 && UrlMapper.getLastUrlMapping() == null; i++) Thread.sleep(50);
         main.pause().resume();
@@ -90,25 +94,30 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void deepLinksOpenTheirScreens() throws Exception {
+    public void deepLinksAndShortcutsOpenTheirScreens() throws Exception {
         storedSession();
-        // Search, with the app not running; then an article and the devices section of the settings.
-        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/search/"));
-        assertEquals(SearchActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
-        Intent article = reopen(main, "yelo://yelotv/article/a-17");
+        // An article, with the app not running; then the devices section of the settings.
+        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/article/a-17"));
+        Intent article = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ArticlePhoneActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a-17", article.getStringExtra("id"));
-        Intent settings = reopen(main, "yelo://yelotv/settings/devices");
+        Intent settings = reopen(main, view("yelo://yelotv/settings/devices"));
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(1, settings.getIntExtra("SELECTED_SECTION", 0));
 
-        // Watch TV.
-        reopen(main, "yelo://yelotv/watch-tv/2");
+        // The shortcuts the main screen published (My list's and the TV guide's open sections other
+        // issues make work).
+        Map<String, Intent> shortcuts = new HashMap<>();
+        for (ShortcutInfo s : RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            shortcuts.put(s.getId(), s.getIntent());
+        }
+        assertEquals(SearchActivity.class.getName(), reopen(main, shortcuts.get("search")).getComponent().getClassName());
+        reopen(main, shortcuts.get("watch_tv"));
         assertEquals("Watch TV", shown(main.get()).getTag());
 
         // A mapping no longer valid is not opened.
         backend.state().addProperty("urlMappingValiditySeconds", 0);
-        assertEquals(null, reopen(main, "yelo://yelotv/search/"));
+        assertEquals(null, reopen(main, view("yelo://yelotv/search/")));
     }
 
     @Test
