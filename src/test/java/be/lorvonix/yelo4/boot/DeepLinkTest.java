@@ -13,6 +13,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +37,7 @@ import java.util.Map;
 import com.google.firebase.messaging.MessageForwardingService;
 
 import backend.StandInBackend;
+import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.UrlMapper;
 import be.lorvonix.yelo4.article.ArticlePhoneActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
@@ -158,14 +162,40 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void aYeloReferrerOpensItsTarget() throws Exception {
-        storedSession();
+    public void aYeloReferrerOpensItsTargetAfterTheSignIn() throws Exception {
+        // Just installed: the referrer comes before any sign-in.
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
         referrer.putExtra("referrer", Uri.encode("yelo://yelotv/search/"));
         new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("yelo://yelotv/search/", link.getDataString());
-        ActivityController<YeloMainActivity> main = open(link.setClass(RuntimeEnvironment.getApplication(), UrlMapActivity.class));
-        assertEquals(SearchActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        UrlMapActivity map = Robolectric.buildActivity(UrlMapActivity.class,
+                link.setClass(RuntimeEnvironment.getApplication(), UrlMapActivity.class)).setup().get();
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class, nextStarted(map)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(boot)).setup().get();
+        // The user signs in on the OpenID page (the test plays the browser) ...
+        View logIn = null;
+        for (int i = 0; i < 100 && logIn == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            logIn = login.findViewById(R.id.intro_login);
+            Thread.sleep(50);
+        }
+        logIn.performClick();
+        HttpURLConnection page = (HttpURLConnection) new URL(nextStarted(login).getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        UrlMapActivity callback = Robolectric.buildActivity(UrlMapActivity.class,
+                view(page.getHeaderField("Location"))).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class, nextStarted(callback)).setup().get();
+        View done = null;
+        for (int i = 0; i < 400 && (done == null || !done.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            done = login.findViewById(R.id.whatsnew_done);
+            Thread.sleep(50);
+        }
+        done.performClick();
+        // ... and the main screen opens the referrer's target.
+        YeloMainActivity main = Robolectric.buildActivity(YeloMainActivity.class, nextStarted(login)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
