@@ -186,15 +186,17 @@ public class DeepLinkTest {
         UrlMapActivity callback = Robolectric.buildActivity(UrlMapActivity.class,
                 view(page.getHeaderField("Location"))).setup().get();
         login = Robolectric.buildActivity(LoginActivity.class, nextStarted(callback)).setup().get();
-        View done = null;
-        for (int i = 0; i < 400 && (done == null || !done.isShown()); i++) {
+        // (a first sign-in in this process shows the welcome page, which the user closes)
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            done = login.findViewById(R.id.whatsnew_done);
+            View done = login.findViewById(R.id.whatsnew_done);
+            if (done != null && done.isShown()) done.performClick();
+            next = shadowOf(login).getNextStartedActivity();
             Thread.sleep(50);
         }
-        done.performClick();
         // ... and the main screen opens the referrer's target.
-        YeloMainActivity main = Robolectric.buildActivity(YeloMainActivity.class, nextStarted(login)).setup().get();
+        YeloMainActivity main = Robolectric.buildActivity(YeloMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
