@@ -28,28 +28,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.firebase.messaging.MessageForwardingService;
 
 import backend.StandInBackend;
 import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.Settings;
 import be.lorvonix.yelo.yeloappcommon.UrlMapper;
+import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.article.ArticlePhoneActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.search.SearchActivity;
 import be.lorvonix.yelo4.settings.SettingsActivity;
 import be.lorvonix.yelo4.urlmapper.InstallReferrerReceiver;
 import be.lorvonix.yelo4.urlmapper.UrlMapActivity;
+import host.StandInDeviceAgent;
 
 /** Job 38: deep links open the app at their target, through the boot and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private StandInBackend backend;
+    private static final List<ActivityController<YeloMainActivity>> mainScreens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -60,6 +64,9 @@ public class DeepLinkTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        // The main screens close, so that nothing of theirs runs on in the next test of this JVM.
+        for (ActivityController<YeloMainActivity> main : mainScreens) main.pause().stop().destroy();
+        mainScreens.clear();
     }
 
     /** Hands the link to the app as a tap does and follows it through the boot to the main screen. */
@@ -71,6 +78,7 @@ public class DeepLinkTest {
         Intent main = nextStarted(boot);
         assertEquals(YeloMainActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<YeloMainActivity> controller = Robolectric.buildActivity(YeloMainActivity.class, main).setup();
+        mainScreens.add(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller;
     }
@@ -137,7 +145,7 @@ public class DeepLinkTest {
     public void aPushOpensItsDeepLink() throws Exception {
         storedSession();
         BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
-        Robolectric.buildActivity(YeloMainActivity.class, nextStarted(boot)).setup();
+        mainScreens.add(Robolectric.buildActivity(YeloMainActivity.class, nextStarted(boot)).setup());
         // The messaging layer hands the message to the forwarding service, as on a device.
         Intent message = new Intent(MessageForwardingService.ACTION_RECEIVE);
         message.putExtra("pushTitle", "Tonight");
@@ -163,7 +171,14 @@ public class DeepLinkTest {
 
     @Test
     public void aYeloReferrerOpensItsTargetAfterTheSignIn() throws Exception {
-        // Just installed: the referrer comes before any sign-in.
+        // Just installed on a managed device: the agent holds tokens the backend issued, the app none.
+        storedSession();
+        Settings settings = YeloApi.instance().getSettings();
+        StandInDeviceAgent.install("{\"access_token\":\"" + settings.get("openid/accessToken")
+                + "\",\"id_token\":\"managed\",\"scope\":\"openid\"}");
+        settings.del("openid/accessToken");
+        settings.del("openid/refreshToken");
+        // The referrer comes before any sign-in.
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
         referrer.putExtra("referrer", Uri.encode("yelo://yelotv/search/"));
         new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
@@ -173,31 +188,23 @@ public class DeepLinkTest {
                 link.setClass(RuntimeEnvironment.getApplication(), UrlMapActivity.class)).setup().get();
         BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class, nextStarted(map)).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(boot)).setup().get();
-        // The user signs in on the OpenID page (the test plays the browser) ...
-        View logIn = null;
-        for (int i = 0; i < 100 && logIn == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            logIn = login.findViewById(R.id.intro_login);
-            Thread.sleep(50);
-        }
-        logIn.performClick();
-        HttpURLConnection page = (HttpURLConnection) new URL(nextStarted(login).getDataString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        UrlMapActivity callback = Robolectric.buildActivity(UrlMapActivity.class,
-                view(page.getHeaderField("Location"))).setup().get();
-        login = Robolectric.buildActivity(LoginActivity.class, nextStarted(callback)).setup().get();
-        // (a first sign-in in this process shows the welcome page, which the user closes)
+        // The user taps "log in" and is signed in through the agent (a first sign-in in this process
+        // then shows the welcome page, which the user closes) ...
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View done = login.findViewById(R.id.whatsnew_done);
-            if (done != null && done.isShown()) done.performClick();
+            for (int id : new int[]{R.id.intro_login, R.id.whatsnew_done}) {
+                View button = login.findViewById(id);
+                if (button != null && button.isShown()) button.performClick();
+            }
             next = shadowOf(login).getNextStartedActivity();
             Thread.sleep(50);
         }
         // ... and the main screen opens the referrer's target.
-        YeloMainActivity main = Robolectric.buildActivity(YeloMainActivity.class, next).setup().get();
+        assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<YeloMainActivity> main = Robolectric.buildActivity(YeloMainActivity.class, next).setup();
+        mainScreens.add(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
