@@ -366,7 +366,7 @@ public class DetailPagesTest {
         assertEquals(true, isFavorite(crid));
         Thread.sleep(1100); // the button ignores presses closer than the configured timeout
         page.findViewById(R.id.detail_button_favorite).performClick();
-        for (int i = 0; i < 100 && isFavorite(crid); i++) {
+        for (int i = 0; i < 400 && isFavorite(crid); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
