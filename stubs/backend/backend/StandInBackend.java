@@ -38,6 +38,16 @@
 //                                        endreplaywindowott,flagreplaystb,endreplaywindowstb}]}}: the
 //                                        broadcasts of the UTC day holding the time; a channel's titles
 //                                        ("schedule") follow each other in slots of "slotMinutes"
+//   POST /api/v1/streams      Bearer     {type:live|replay|vod|trailer|recording, id, channelId, starttime,
+//                                        offset, target} -> a stream session {streamId,streamUrl,offset,
+//                                        replayStartTime,replayEndTime,actualStartTime,actualEndTime,ffAllowed}
+//                                        computed from the channel (live streaming, the user's segment),
+//                                        the broadcast's OTT replay window, the VOD ("vods") or the
+//                                        recording; refused: 403 NotEntitled / OutOfReplayWindow, 404 NotFound
+//   GET  /api/v1/streams/<id>/manifest   what the player reads: {duration (ms),live,audioTracks,subtitleTracks}
+//   POST /api/v1/streams/<id>/keepalive|stop  Bearer  {position (s)}: the position is the bookmark of a
+//                                        replay, VOD or recording; after stop the session is gone (404)
+//   GET  /api/v1/bookmarks/<TN_EPG|TN_VOD>/<id>  Bearer  {assetId,assetType,offset,...}; 404 without one
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -181,6 +191,9 @@ public class StandInBackend {
             JsonObject logon = new JsonObject();
             logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
             return logon;
+        }
+        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/")) {
+            return playback(ex, method, path, body);
         }
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
@@ -405,6 +418,160 @@ public class StandInBackend {
         o.addProperty("user_id", user.get("userId").getAsString());
         o.addProperty("scope", user.get("scope").getAsString());
         return o;
+    }
+
+    /** Stream sessions by id: what each plays ({type,id,channelId,duration,live,tracks,..}). */
+    private final Map<String, JsonObject> streams = new HashMap<>();
+
+    /** Stream sessions, the player's manifest, keep-alive and stop, and the bookmarks they keep. */
+    private Object playback(HttpExchange ex, String method, String path, String body) {
+        String[] parts = path.split("/");
+        if (method.equals("GET") && parts.length == 6 && parts[5].equals("manifest")) {
+            JsonObject s = streams.get(parts[4]);
+            return s == null ? error(404, "NotFound", path) : s.getAsJsonObject("manifest");
+        }
+        String token = ex.getRequestHeaders().getFirst("Authorization");
+        Long expiry = accessTokens.get(token != null && token.startsWith("Bearer ") ? token.substring(7) : "");
+        if (expiry == null || expiry < System.currentTimeMillis()) return error(401, "InvalidToken", "No valid access token");
+        JsonArray bookmarks = state.has("bookmarks") ? state.getAsJsonArray("bookmarks") : new JsonArray();
+        state.add("bookmarks", bookmarks);
+        if (method.equals("GET") && parts.length == 6 && parts[3].equals("bookmarks")) {
+            JsonObject b = bookmark(parts[4], parts[5]);
+            return b == null ? error(404, "NotFound", "No bookmark") : b;
+        }
+        if (method.equals("POST") && parts.length == 6) {
+            JsonObject s = streams.get(parts[4]);
+            if (s == null) return error(404, "StreamNotFound", "No stream session " + parts[4]);
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            String type = s.get("type").getAsString();
+            if (in.has("position") && !type.equals("live") && !type.equals("trailer")) {
+                String assetType = type.equals("vod") ? "TN_VOD" : type.equals("replay") ? "TN_EPG" : "TN_RECORDING";
+                JsonObject b = bookmark(assetType, s.get("id").getAsString());
+                if (b == null) {
+                    b = new JsonObject();
+                    b.addProperty("assetType", assetType);
+                    b.addProperty("assetId", s.get("id").getAsString());
+                    if (s.has("title")) b.addProperty("title", s.get("title").getAsString());
+                    if (s.has("duration")) b.addProperty("duration", s.get("duration").getAsLong() / 1000);
+                    if (s.has("channelId")) b.addProperty("channelId", s.get("channelId").getAsInt());
+                    if (s.has("starttime")) b.addProperty("starttime", s.get("starttime").getAsString());
+                    bookmarks.add(b);
+                }
+                b.addProperty("offset", in.get("position").getAsLong());
+                b.addProperty("actionTime", Instant.now().toString());
+                for (JsonElement e : state.getAsJsonArray("recordings")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (assetType.equals("TN_RECORDING") && r.get("recordingId").getAsString().equals(s.get("id").getAsString())) {
+                        r.addProperty("bookmark", in.get("position").getAsLong());
+                    }
+                }
+            }
+            if (parts[5].equals("stop")) streams.remove(parts[4]);
+            return new JsonObject();
+        }
+        if (!method.equals("POST") || parts.length != 4) return error(405, "MethodNotAllowed", method + " " + path);
+        JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+        String type = in.get("type").getAsString();
+        String id = in.get("id").getAsString();
+        String segment = state.getAsJsonObject("user").get("customerSegment").getAsString();
+        JsonObject s = new JsonObject();
+        s.addProperty("type", type);
+        s.addProperty("id", id);
+        JsonObject manifest = new JsonObject();
+        JsonObject answer = new JsonObject();
+        Instant now = Instant.now();
+        if (type.equals("live") || type.equals("replay")) {
+            JsonObject c = null;
+            for (JsonElement e : state.getAsJsonArray("channels")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == in.get("channelId").getAsInt()) c = e.getAsJsonObject();
+            }
+            if (c == null) return error(404, "NotFound", "No channel " + in.get("channelId"));
+            if (!c.getAsJsonArray("segments").contains(new com.google.gson.JsonPrimitive(segment))) {
+                return error(403, "NotEntitled", "The channel is not in the user's subscription");
+            }
+            s.addProperty("channelId", c.get("id").getAsInt());
+            manifest.add("audioTracks", tracks(c.get("mainlanguage")));
+            manifest.add("subtitleTracks", new JsonArray());
+            if (type.equals("live")) {
+                if (!c.has("streamingEnabledForLive") || !c.get("streamingEnabledForLive").getAsBoolean()) {
+                    return error(403, "NotEntitled", "The channel does not stream live");
+                }
+                manifest.addProperty("live", true);
+                manifest.addProperty("duration", c.get("slotMinutes").getAsLong() * 60_000L);
+            } else {
+                Map<String, String> q = new HashMap<>();
+                q.put("channelIds", c.get("id").getAsString());
+                q.put("time", String.valueOf(Instant.parse(in.get("starttime").getAsString()).toEpochMilli()));
+                JsonObject b = null;
+                for (JsonElement e : schedules(q).getAsJsonObject("schedules").getAsJsonArray(c.get("id").getAsString())) {
+                    if (e.getAsJsonObject().get("cridImiid").getAsString().equals(id)) b = e.getAsJsonObject();
+                }
+                if (b == null) return error(404, "NotFound", "No broadcast " + id);
+                Instant start = Instant.parse(b.get("starttime").getAsString());
+                Instant end = Instant.parse(b.get("endtime").getAsString());
+                if (!b.get("flagreplayott").getAsBoolean() || !c.has("streamingEnabledForReplay")
+                        || !c.get("streamingEnabledForReplay").getAsBoolean() || now.isBefore(start)
+                        || !now.isBefore(Instant.parse(b.get("endreplaywindowott").getAsString()))) {
+                    return error(403, "OutOfReplayWindow", "The broadcast is not in its replay window");
+                }
+                // A running broadcast replays up to now; a past one whole.
+                Instant until = now.isBefore(end) ? now : end;
+                for (String k : new String[]{"replayStartTime", "actualStartTime"}) answer.addProperty(k, start.toString());
+                for (String k : new String[]{"replayEndTime", "actualEndTime"}) answer.addProperty(k, end.toString());
+                manifest.addProperty("duration", until.toEpochMilli() - start.toEpochMilli());
+                s.addProperty("title", b.get("title").getAsString());
+                s.addProperty("starttime", start.toString());
+            }
+        } else if (type.equals("vod") || type.equals("trailer")) {
+            JsonObject v = null;
+            for (JsonElement e : state.has("vods") ? state.getAsJsonArray("vods") : new JsonArray()) {
+                if (e.getAsJsonObject().get("lysisid").getAsString().equals(id)) v = e.getAsJsonObject();
+            }
+            if (v == null || (type.equals("trailer") && !v.has("trailerurlhss"))) return error(404, "NotFound", "No " + type + " " + id);
+            if (type.equals("vod") && v.has("segments") && !v.getAsJsonArray("segments").contains(new com.google.gson.JsonPrimitive(segment))) {
+                return error(403, "NotEntitled", "The VOD is not in the user's subscription");
+            }
+            manifest.addProperty("duration", 1000L * (type.equals("vod") ? v.get("proplength").getAsLong() : v.get("trailerlength").getAsLong()));
+            manifest.add("audioTracks", tracks(v.get("audioTracks")));
+            manifest.add("subtitleTracks", tracks(v.get("subtitleTracks")));
+            s.addProperty("title", v.get("title").getAsString());
+        } else if (type.equals("recording")) {
+            JsonObject r = null;
+            for (JsonElement e : state.getAsJsonArray("recordings")) {
+                if (e.getAsJsonObject().get("recordingId").getAsString().equals(id)) r = e.getAsJsonObject();
+            }
+            if (r == null || !"RECORDED".equals(r.get("recordingState").getAsString())) return error(404, "NotFound", "No recorded recording " + id);
+            manifest.addProperty("duration", Instant.parse(r.get("recordingEndTime").getAsString()).toEpochMilli()
+                    - Instant.parse(r.get("recordingStartTime").getAsString()).toEpochMilli());
+            manifest.add("audioTracks", new JsonArray());
+            manifest.add("subtitleTracks", new JsonArray());
+        } else {
+            return error(400, "BadRequest", "Unknown stream type " + type);
+        }
+        String streamId = "st-" + UUID.randomUUID().toString().replace("-", "");
+        s.add("manifest", manifest);
+        if (manifest.has("duration")) s.addProperty("duration", manifest.get("duration").getAsLong());
+        streams.put(streamId, s);
+        answer.addProperty("streamId", streamId);
+        answer.addProperty("streamUrl", "http://127.0.0.1:" + port + "/api/v1/streams/" + streamId + "/manifest");
+        answer.addProperty("offset", in.has("offset") && !type.equals("replay") ? in.get("offset").getAsInt() : 0);
+        answer.addProperty("ffAllowed", !type.equals("live"));
+        return answer;
+    }
+
+    private static JsonArray tracks(JsonElement e) {
+        if (e != null && e.isJsonArray()) return e.getAsJsonArray().deepCopy();
+        JsonArray a = new JsonArray();
+        if (e != null && !e.isJsonNull()) a.add(e.getAsString());
+        return a;
+    }
+
+    private JsonObject bookmark(String assetType, String assetId) {
+        for (JsonElement e : state.getAsJsonArray("bookmarks")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("assetType").getAsString().equals(assetType) && b.get("assetId").getAsString().equals(assetId)) return b;
+        }
+        return null;
     }
 
     private static Map<String, String> query(URI uri) throws IOException {

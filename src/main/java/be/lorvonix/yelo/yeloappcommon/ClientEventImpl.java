@@ -93,7 +93,7 @@ final class ClientEventImpl {
     }
 
     static StopPlaybackEvent createStopPlayback(int watchDurationInPercent) {
-        throw Core.notImplemented();
+        return new StopPlaybackEventImpl(watchDurationInPercent);
     }
 
     static DrmEvent createDrmEvent(String drmReasonId) {

@@ -209,8 +209,9 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The end of the broadcast's OTT replay window. */
     static Date getReplayValidUntil(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return broadcast.getEndreplaywindowott();
     }
 
     static SeriesInfo getSeriesInfo(String tag) {
@@ -229,8 +230,14 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * The earliest start a broadcast of its channel may have to be replayed now: the channel's OTT
+     * replay period (hours) before now; null when the channel has no OTT replay.
+     */
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (channel == null || !channel.getReplayableOtt() || channel.getReplayperiodott() == null) return null;
+        return new Date(System.currentTimeMillis() - channel.getReplayperiodott() * 3600_000L);
     }
 
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
@@ -241,20 +248,24 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Whether the user's segment is one of the channel's (a channel without segments is for all). */
     static boolean isChannelPartOfUserEntitlements(EpgChannel channel) {
-        throw Core.notImplemented();
+        return channel.getSegments().isEmpty() || channel.getSegments().contains(SegmentsImpl.getUserSegmentName());
     }
 
+    /** Not started yet. */
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return new Date().before(broadcast.getStarttime());
     }
 
+    /** Running now. */
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !isFuture(broadcast) && !isPast(broadcast);
     }
 
+    /** Ended. */
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return !new Date().before(broadcast.getEndtime());
     }
 
     static boolean isPlayableOTT(EpgBroadcast broadcast) {
@@ -265,12 +276,21 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Replayable now, on this device or on a set-top box. */
     static boolean isReplay(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return isReplayOTT(broadcast) || (broadcast.getFlagreplaystb() && !isFuture(broadcast)
+                && (broadcast.getEndreplaywindowstb() == null || new Date().before(broadcast.getEndreplaywindowstb())));
     }
 
+    /**
+     * Replayable now on this device: the broadcast has OTT replay, has started, is still in its
+     * replay window and started no earlier than its channel's replay period allows.
+     */
     static boolean isReplayOTT(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        if (!broadcast.getFlagreplayott() || isFuture(broadcast)) return false;
+        Date end = broadcast.getEndreplaywindowott();
+        Date start = getStartOfReplayWindowOTT(broadcast);
+        return (end == null || new Date().before(end)) && (start == null || !broadcast.getStarttime().before(start));
     }
 
     static boolean isSubscribable(EpgBroadcast broadcast) {
@@ -281,8 +301,9 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel replays on this device and is part of the user's entitlements. */
     static boolean isUserReplayEntitledForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        return channel.getReplayableOtt() && channel.getStreamingEnabledForReplay() && isChannelPartOfUserEntitlements(channel);
     }
 
     static String upsellSegmentLogoForChannel(EpgChannel channel) {

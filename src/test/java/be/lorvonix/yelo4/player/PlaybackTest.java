@@ -1,0 +1,125 @@
+package be.lorvonix.yelo4.player;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.ClientEvent;
+import be.lorvonix.yelo4.boot.BootScreenActivity;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/** Jobs 18-25: playback through the app's own screens against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    /** Idles the main looper (worker threads run meanwhile) until the condition holds. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** A finger tap on the view, and the wait that tells it from a double tap. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The main screen after a silent sign-in, showing Watch TV with its cards. */
+    static YeloMainActivity watchTv() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Menu menu = ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Watch TV".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        assertTrue(await(() -> card(activity, 3) != null));
+        return activity;
+    }
+
+    /** The Watch TV card of the channel, once it shows what runs now. */
+    static View card(YeloMainActivity activity, int channelId) {
+        RecyclerView grid = activity.findViewById(R.id.watchtv_grid_content);
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            View card = grid.getChildAt(c);
+            View logo = card.findViewById(R.id.card_watchtv_channellogo);
+            if (logo != null && ("channel-id:" + channelId).contentEquals(logo.getContentDescription())) return card;
+        }
+        return null;
+    }
+
+    /** Whether the backend received a client event of the type. */
+    boolean eventSent(String type) throws InterruptedException {
+        ClientEvent.flush(null).execute();
+        for (int i = 0; i < 100; i++) {
+            for (JsonObject e : backend.events()) if (e.get("type").getAsString().equals(type)) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Job 18: a Watch TV card starts its channel in the player, which shows what runs now. */
+    @Test
+    public void aWatchTvCardPlaysItsChannel() throws Exception {
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        Intent player = nextStarted(main);
+        assertNotNull("no player", player);
+        assertEquals(PipPlayerActivity.class.getName(), player.getComponent().getClassName());
+        PipPlayerActivity activity = Robolectric.buildActivity(PipPlayerActivity.class, player).setup().get();
+        assertTrue("not playing", await(() -> activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+        assertEquals(1, activity.mCurrentChannel.getId());
+        // The overlay shows what runs now on the channel.
+        assertTrue(await(() -> activity.mCurrentLiveShow != null && activity.mCurrentLiveShow.getTitle()
+                .contentEquals(((android.widget.TextView) activity.findViewById(R.id.player_buffer_showname)).getText())));
+        assertEquals("Now on", ((android.widget.TextView) activity.findViewById(R.id.player_buffer_showtime)).getText().toString());
+        assertTrue(eventSent("start-playback"));
+    }
+}
