@@ -5,7 +5,8 @@
 // The protocol (the core's own, plain JSON; errors are {"errors":[{"code","title","detail"}]} with a
 // 4xx/5xx status; "Bearer" is the access token from the token endpoint):
 //   GET  /api/v1/masterdata              masterdata: the shipped masterdata_fallback.json with this
-//                                        server's base URLs in "backend"
+//                                        server's base URLs in "backend"; the state's "config"
+//                                        ({section:{key:value}}) changes its config
 //   GET  /api/v1/bootstrap               {"maintenance":{"active","message"},"serverTime":<epoch ms>,
 //                                        "messages":[<service messages valid now>]}
 //   GET  /api/v1/messages                {"messages":[...]}; a message is {messageId,title,subtitle,
@@ -355,6 +356,14 @@ public class StandInBackend {
         backend.addProperty("ssmBaseUrl", base + "ssm/");
         backend.addProperty("pubbaBaseUrl", base + "pubba/");
         md.add("backend", backend);
+        // The served config's sections, as the state's "config" changes them (tests do).
+        if (state.has("config")) {
+            for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("config").entrySet()) {
+                for (Map.Entry<String, JsonElement> k : e.getValue().getAsJsonObject().entrySet()) {
+                    md.getAsJsonObject("config").getAsJsonObject(e.getKey()).add(k.getKey(), k.getValue());
+                }
+            }
+        }
         return md;
     }
 

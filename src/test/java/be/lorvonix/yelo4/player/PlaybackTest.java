@@ -122,4 +122,39 @@ public class PlaybackTest {
         assertEquals("Now on", ((android.widget.TextView) activity.findViewById(R.id.player_buffer_showtime)).getText().toString());
         assertTrue(eventSent("start-playback"));
     }
+
+    /** The text of the dialog shown last, once one shows. */
+    static String dialogText(int id) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView text = ShadowDialog.getLatestDialog().findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** A stream the backend refuses (a channel outside the user's subscription) shows the mapped error. */
+    @Test
+    public void aRefusedStreamShowsTheMappedError() throws Exception {
+        YeloMainActivity main = watchTv();
+        tap(card(main, 3));
+        assertEquals("This is not part of your subscription.", dialogText(android.R.id.message));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** On mobile data, with streaming on mobile data switched off, the warning shows instead. */
+    @Test
+    public void mobileDataWithMobileStreamingOffShowsTheWarning() throws Exception {
+        JsonObject offnet = new JsonObject();
+        offnet.addProperty("offnetEnabled", true);
+        JsonObject config = new JsonObject();
+        config.add("offnet", offnet);
+        backend.state().add("config", config);
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo4.main.UserPreferences.setMobileStreamingEnabled(false);
+        android.net.ConnectivityManager cm = main.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        tap(card(main, 1));
+        assertEquals("Away from home client check cellular before stream description", dialogText(android.R.id.message));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }
