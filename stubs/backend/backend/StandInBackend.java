@@ -49,6 +49,8 @@
 //   POST /api/v1/streams/<id>/keepalive|stop  Bearer  {position (s)}: the position is the bookmark of a
 //                                        replay, VOD or recording; after stop the session is gone (404)
 //   GET  /api/v1/bookmarks/<TN_EPG|TN_VOD>/<id>  Bearer  {assetId,assetType,offset,...}; 404 without one
+//   GET  /api/v1/vods?crid=<lysis id> | ?seriescrid=<crid>  {"vods":[{lysisid,title,proplength (s),seriescrid,
+//                                        seriesseason,seriesepisode,trailerurlhss,trailerlength,...}]}
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 package backend;
@@ -193,7 +195,7 @@ public class StandInBackend {
             logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
             return logon;
         }
-        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/")) {
+        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/") || path.equals("/api/v1/vods")) {
             return playback(ex, method, path, body);
         }
         switch (method + " " + path) {
@@ -433,8 +435,24 @@ public class StandInBackend {
     private final Map<String, JsonObject> streams = new HashMap<>();
 
     /** Stream sessions, the player's manifest, keep-alive and stop, and the bookmarks they keep. */
-    private Object playback(HttpExchange ex, String method, String path, String body) {
+    private Object playback(HttpExchange ex, String method, String path, String body) throws IOException {
         String[] parts = path.split("/");
+        if (path.equals("/api/v1/vods")) {
+            Map<String, String> q = query(ex.getRequestURI());
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : state.getAsJsonArray("vods")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("lysisid").getAsString().equals(q.get("crid"))
+                        || (v.has("seriescrid") && v.get("seriescrid").getAsString().equals(q.get("seriescrid")))) found.add(v);
+            }
+            found.sort(java.util.Comparator.comparingInt((JsonObject v) -> v.has("seriesseason") ? v.get("seriesseason").getAsInt() : 0)
+                    .thenComparingInt(v -> v.has("seriesepisode") ? v.get("seriesepisode").getAsInt() : 0));
+            JsonArray list = new JsonArray();
+            found.forEach(list::add);
+            JsonObject o = new JsonObject();
+            o.add("vods", list);
+            return o;
+        }
         if (method.equals("GET") && parts.length == 6 && parts[5].equals("manifest")) {
             JsonObject s = streams.get(parts[4]);
             return s == null ? error(404, "NotFound", path) : s.getAsJsonObject("manifest");

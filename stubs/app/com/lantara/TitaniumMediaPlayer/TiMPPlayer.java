@@ -218,9 +218,10 @@ class TiMPPlayer implements ITiMPPlayer {
     public void stop() {
         loadId++;
         handler.removeCallbacks(endOfStream);
+        // A stopped player keeps its position: the app reads it after stopping.
+        position = getCurrentPos();
         loaded = false;
         playing = false;
-        position = 0;
     }
 
     @Override

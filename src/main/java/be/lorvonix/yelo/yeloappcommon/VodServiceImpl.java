@@ -86,16 +86,55 @@ final class VodServiceImpl {
         return null;
     }
 
+    private static Integer integer(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : null;
+    }
+
+    private static HashSet<StreamingProtocol> dash(JsonObject o, String key) {
+        HashSet<StreamingProtocol> protocols = new HashSet<>();
+        if (flag(o, key)) protocols.add(StreamingProtocol.TN_DASH);
+        return protocols;
+    }
+
+    /** A VOD as the backend's catalogue gives it. */
+    static Vod vod(JsonObject o) {
+        ContentType type = flag(o, "fvod") ? ContentType.TN_FVOD : flag(o, "tvod") ? ContentType.TN_TVOD : ContentType.TN_SVOD;
+        return new Vod(Core.string(o, "nextepisodeid"), Core.string(o, "assettype"), null, null, new HashSet<Long>(),
+                new HashSet<>(Core.strings(o.get("segments"))), Core.string(o, "title"), Core.string(o, "mapurl"),
+                Core.string(o, "imageposter"), Core.string(o, "backdrop"), Core.string(o, "lysisid"),
+                Core.string(o, "seriescrid"), Core.string(o, "seasoncrid"), null, null, null, dash(o, "playableott"),
+                dash(o, "trailerplayableott"), null, integer(o, "yearofproduction"), Core.strings(o.get("directors")),
+                Core.strings(o.get("actors")), Core.string(o, "synopsisshort"), Core.string(o, "synopsislong"),
+                Core.string(o, "mainlanguage"), Core.string(o, "genre"), false, o.get("proplength").getAsLong(),
+                null, null, null, 0f, null, Core.string(o, "seriesname"), integer(o, "seriesseason"),
+                integer(o, "seriesepisode"), null, null, Core.string(o, "trailerurlhss"), true, true,
+                Core.string(o, "matchday"), Core.string(o, "hometeam"), null, Core.string(o, "visitteam"), null,
+                flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), null, null, null, type, true,
+                new HashSet<KijkWijzerItem>(), 0);
+    }
+
+    private static ArrayList<Vod> vods(String query) {
+        ArrayList<Vod> list = new ArrayList<>();
+        for (JsonElement e : Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/vods?" + query)
+                .getAsJsonObject().getAsJsonArray("vods")) {
+            list.add(vod(e.getAsJsonObject()));
+        }
+        return list;
+    }
+
+    /** The VOD with the id (its lysis id), or null. Blocking; throws a Core.Failure. */
     static Vod getVODDetailsForCrid(String mCrid) {
-        throw Core.notImplemented();
+        ArrayList<Vod> list = vods("crid=" + mCrid);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     static Vod getVODDetailsFromCacheForCrid(String mCrid) {
         throw Core.notImplemented();
     }
 
+    /** The series' episodes by season and episode. Blocking; throws a Core.Failure. */
     static ArrayList<Vod> getVODIndexBySeriesCrid(String mCrid) {
-        throw Core.notImplemented();
+        return vods("seriescrid=" + mCrid);
     }
 
     static ArrayList<Vod> getVODIndexBySeriesCridFromCache(String mCrid) {
@@ -106,20 +145,23 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** The VOD streams on this device. */
     static boolean isPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return !mVod.getAssetlivefor().isEmpty();
     }
 
     static boolean isPlayableSTB(Vod mVod) {
         throw Core.notImplemented();
     }
 
+    /** A match: it has a home team. */
     static boolean isSports(Vod mVod) {
-        throw Core.notImplemented();
+        return mVod.getHometeam() != null;
     }
 
+    /** The VOD's trailer streams on this device. */
     static boolean isTrailerPlayableOTT(Vod mVod) {
-        throw Core.notImplemented();
+        return !mVod.getTrailerlivefor().isEmpty() && mVod.getTrailerurlhss() != null;
     }
 
     static boolean isVodCategoryPartOfUserEntitlements(VodCategory mCategory) {

@@ -14,7 +14,7 @@ final class WatchlistImpl {
     }
 
     static WatchlistItemUpdater createWatchlistItemUpdater(AssetClass type, String assetId) {
-        throw Core.notImplemented();
+        return new WatchlistItemUpdaterImpl(type, assetId);
     }
 
     static WatchlistSeriesUpdater createWatchlistSeriesUpdater(AssetClass type, String seriesId, String seasonId) {

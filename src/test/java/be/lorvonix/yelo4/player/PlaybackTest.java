@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -156,5 +157,50 @@ public class PlaybackTest {
         tap(card(main, 1));
         assertEquals("Away from home client check cellular before stream description", dialogText(android.R.id.message));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The player the main screen opened for the start, once it plays. */
+    static ActivityController<PipPlayerActivity> player(YeloMainActivity main) throws InterruptedException {
+        Intent intent = nextStarted(main);
+        assertNotNull("no player", intent);
+        assertEquals(PipPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PipPlayerActivity> controller = Robolectric.buildActivity(PipPlayerActivity.class, intent).setup();
+        PipPlayerActivity activity = controller.get();
+        assertTrue("not playing", await(() -> activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+        return controller;
+    }
+
+    /** Job 21: a movie resumes from its bookmark; while and after watching the bookmark is kept. */
+    @Test
+    public void aMovieResumesFromItsBookmark() throws Exception {
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("assetType", "TN_VOD");
+        bookmark.addProperty("assetId", "vod-movie-1");
+        bookmark.addProperty("offset", 1200);
+        com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
+        bookmarks.add(bookmark);
+        backend.state().add("bookmarks", bookmarks);
+        YeloMainActivity main = watchTv();
+        // "Watch" on the movie's page.
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1"), null);
+        ActivityController<PipPlayerActivity> controller = player(main);
+        PipPlayerActivity activity = controller.get();
+        assertEquals("Example Movie", activity.getSupportActionBar().getTitle().toString());
+        java.util.List<String> updated = new java.util.ArrayList<>();
+        be.lorvonix.yelo.yeloappcommon.YeloApi.instance().getNotificationCenter().addListener("VODBookmarkUpdated",
+                new be.lorvonix.yelo.yeloappcommon.NotificationDelegate() {
+                    @Override
+                    public void onNotify(String name, java.util.HashMap<String, String> data) {
+                        updated.add(data.get("stream/item_id"));
+                    }
+                });
+        assertTrue(activity.getPlayer().getCurrentPos() >= 1200_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        activity.finish();
+        controller.pause().stop().destroy();
+        assertTrue(await(() -> updated.contains("vod-movie-1")));
+        assertTrue(bookmark.get("offset").getAsInt() >= 1290);
+        assertTrue(eventSent("stop-playback"));
     }
 }
