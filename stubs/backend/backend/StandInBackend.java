@@ -34,7 +34,7 @@
 //                                        streamingEnabledForLive,replayable,...,tags}],
 //                                        "channelTags":[{label,tag}]}, the channel line-up
 //   GET  /api/v1/schedules?channelIds=1,2&time=<epoch ms>   {"schedules":{"<channel id>":[{crid,imiid,
-//                                        cridImiid,channelid,channelname,channelpvrid,eventpvrid,title,
+//                                        cridImiid ("<crid>,<imiid>"),channelid,channelname,channelpvrid,eventpvrid,title,
 //                                        starttime,endtime,durationInSeconds,flagreplayott,
 //                                        endreplaywindowott,flagreplaystb,endreplaywindowstb}]}}: the
 //                                        broadcasts of the UTC day holding the time; a channel's titles
@@ -49,6 +49,7 @@
 //   POST /api/v1/streams/<id>/keepalive|stop  Bearer  {position (s)}: the position is the bookmark of a
 //                                        replay, VOD or recording; after stop the session is gone (404)
 //   GET  /api/v1/bookmarks/<TN_EPG|TN_VOD>/<id>  Bearer  {assetId,assetType,offset,...}; 404 without one
+//   GET  /api/v1/broadcast?crid=<crid>&imi=<imiid>   one broadcast, as in the schedules
 //   GET  /api/v1/vods?crid=<lysis id> | ?seriescrid=<crid>  {"vods":[{lysisid,title,proplength (s),seriescrid,
 //                                        seriesseason,seriesepisode,trailerurlhss,trailerlength,...}]}
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
@@ -195,7 +196,7 @@ public class StandInBackend {
             logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
             return logon;
         }
-        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/") || path.equals("/api/v1/vods")) {
+        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/") || path.equals("/api/v1/vods") || path.equals("/api/v1/broadcast")) {
             return playback(ex, method, path, body);
         }
         switch (method + " " + path) {
@@ -322,7 +323,7 @@ public class StandInBackend {
                     JsonObject b = new JsonObject();
                     b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
                     b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
-                    b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
+                    b.addProperty("cridImiid", b.get("crid").getAsString() + "," + b.get("imiid").getAsString());
                     b.addProperty("channelid", c.get("id").getAsInt());
                     b.addProperty("channelname", c.get("name").getAsString());
                     b.addProperty("channelpvrid", c.get("pvrid").getAsString());
@@ -437,6 +438,21 @@ public class StandInBackend {
     /** Stream sessions, the player's manifest, keep-alive and stop, and the bookmarks they keep. */
     private Object playback(HttpExchange ex, String method, String path, String body) throws IOException {
         String[] parts = path.split("/");
+        if (path.equals("/api/v1/broadcast")) {
+            // The broadcast's imiid names its channel and start ("imi-<channel>-<epoch minute>").
+            Map<String, String> q = query(ex.getRequestURI());
+            String[] imi = String.valueOf(q.get("imi")).split("-");
+            if (imi.length != 3) return error(404, "NotFound", "No broadcast " + q.get("imi"));
+            Map<String, String> sq = new HashMap<>();
+            sq.put("channelIds", imi[1]);
+            sq.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
+            JsonArray day = schedules(sq).getAsJsonObject("schedules").getAsJsonArray(imi[1]);
+            for (JsonElement e : day == null ? new JsonArray() : day) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("imiid").getAsString().equals(q.get("imi")) && b.get("crid").getAsString().equals(q.get("crid"))) return b;
+            }
+            return error(404, "NotFound", "No broadcast " + q.get("imi"));
+        }
         if (path.equals("/api/v1/vods")) {
             Map<String, String> q = query(ex.getRequestURI());
             List<JsonObject> found = new ArrayList<>();

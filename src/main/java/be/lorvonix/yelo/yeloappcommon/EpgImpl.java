@@ -102,8 +102,10 @@ final class EpgImpl {
         return null;
     }
 
+    /** The broadcast with the crid and imi id, from the backend. Blocking; throws a Core.Failure. */
     static EpgBroadcast getBroadcastFromCridImi(String crid, String imi) {
-        throw Core.notImplemented();
+        return broadcast(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/broadcast?crid="
+                + java.net.URLEncoder.encode(crid) + "&imi=" + java.net.URLEncoder.encode(imi)).getAsJsonObject());
     }
 
     static EpgBroadcast getBroadcastFromCridImiFromCache(String crid, String imi) {

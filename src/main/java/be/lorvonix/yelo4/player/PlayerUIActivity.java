@@ -630,9 +630,9 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
     /** UI HELPERS **/
 
     final boolean tryPlayNextEpisode(boolean manual) {
-        // Manual requests try the next VOD and then the next broadcast. Automatic requests
-        // consider only a next VOD: it starts directly when binge autoplay is on, otherwise a
-        // dialog asks first. The result is true whenever something was started or the dialog was
+        // Manual requests try the next VOD and then the next broadcast. Automatically a next VOD
+        // starts directly when binge autoplay is on, otherwise a dialog asks first; a next
+        // broadcast follows its replay. The result is true whenever something was started or the dialog was
         // shown. On false, onPlaybackEnded stops the video and finishes.
         if (mBingeData != null && mBingeData.hasNextStream()) {
             Vod nextVod = mBingeData.getNextVod();
@@ -661,6 +661,10 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
                                         (dialog, which) -> playNextVodManually(nextVod, dialog, which))
                                 .show();
                     }
+                    return true;
+                } else if (nextBroadcast != null) {
+                    // A replay goes on with the next programme of its channel.
+                    PlayerHelper.startNextReplayStream(this, nextBroadcast);
                     return true;
                 }
             }

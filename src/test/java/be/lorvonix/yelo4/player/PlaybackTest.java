@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -202,5 +203,21 @@ public class PlaybackTest {
         assertTrue(await(() -> updated.contains("vod-movie-1")));
         assertTrue(bookmark.get("offset").getAsInt() >= 1290);
         assertTrue(eventSent("stop-playback"));
+    }
+
+    /** Job 21: at the end of an episode the next one of its series plays by itself (watching in landscape). */
+    @Test
+    @Config(qualifiers = "land")
+    public void anEpisodeIsFollowedByTheNext() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-series-1-1"), null);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mBingeData != null && activity.mBingeData.hasNextStream()));
+        activity.getPlayer().setPosition(1490_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(await(() -> activity.mVod != null && "vod-series-1-2".equals(activity.mVod.getLysisid())
+                && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+        assertEquals("Example Series: 2. The Middle", activity.getSupportActionBar().getTitle().toString());
     }
 }
