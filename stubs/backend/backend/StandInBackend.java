@@ -478,8 +478,9 @@ public class StandInBackend {
         if (expiry == null || expiry < System.currentTimeMillis()) return error(401, "InvalidToken", "No valid access token");
         JsonArray bookmarks = state.has("bookmarks") ? state.getAsJsonArray("bookmarks") : new JsonArray();
         state.add("bookmarks", bookmarks);
-        if (method.equals("GET") && parts.length == 6 && parts[3].equals("bookmarks")) {
-            JsonObject b = bookmark(parts[4], parts[5]);
+        String[] raw = ex.getRequestURI().getRawPath().split("/");
+        if (method.equals("GET") && raw.length == 6 && raw[3].equals("bookmarks")) {
+            JsonObject b = bookmark(raw[4], URLDecoder.decode(raw[5], "UTF-8"));
             return b == null ? error(404, "NotFound", "No bookmark") : b;
         }
         if (method.equals("POST") && parts.length == 6) {

@@ -224,12 +224,15 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The broadcast's start and end as local times: "20:00 - 21:00". */
     static String getShowtime(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT);
+        return time.format(broadcast.getStarttime()) + " - " + time.format(broadcast.getEndtime());
     }
 
+    /** The show time and the channel: "20:00 - 21:00, Example One". */
     static String getShowtimeWithChannelName(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        return broadcast.getChannelname() == null ? getShowtime(broadcast) : getShowtime(broadcast) + ", " + broadcast.getChannelname();
     }
 
     /**

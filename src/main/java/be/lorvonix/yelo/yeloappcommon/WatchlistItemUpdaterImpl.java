@@ -47,7 +47,7 @@ final class WatchlistItemUpdaterImpl extends WatchlistItemUpdater {
     @Override
     public boolean submit() {
         final WatchlistItemUpdater updater = this;
-        Core.getJson(YeloBackend.getApiBaseUrl() + "v1/bookmarks/" + type.name() + "/" + assetId, new Core.JsonResult() {
+        Core.getJson(YeloBackend.getApiBaseUrl() + "v1/bookmarks/" + type.name() + "/" + java.net.URLEncoder.encode(assetId), new Core.JsonResult() {
             @Override
             public void onSuccess(@NonNull JsonElement body, @Nullable HttpHeaderResponse headers) {
                 BookmarkItem item = bookmark(body.getAsJsonObject());

@@ -220,4 +220,48 @@ public class PlaybackTest {
                 && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
         assertEquals("Example Series: 2. The Middle", activity.getSupportActionBar().getTitle().toString());
     }
+
+    /** A broadcast of the channel that started the hours before now. */
+    static be.lorvonix.yelo.yeloappcommon.EpgBroadcast earlier(int channelId, int hours) {
+        return be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(channelId), new java.util.Date(System.currentTimeMillis() - hours * 3600_000L));
+    }
+
+    /** Job 20: "Watch" on a past programme plays its replay from the user's bookmark, then the next programme. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aPastProgrammeReplaysFromItsBookmarkThenTheNext() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = earlier(1, 3);
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("assetType", "TN_EPG");
+        bookmark.addProperty("assetId", show.getCridImii());
+        bookmark.addProperty("offset", 600);
+        com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
+        bookmarks.add(bookmark);
+        backend.state().add("bookmarks", bookmarks);
+        // REPLAYFROMBOOKMARK on the programme's page.
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, true);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mCurrentReplayShow != null));
+        assertEquals(show.getCridImii(), activity.mCurrentReplayShow.getCridImii());
+        assertTrue(activity.getPlayer().getCurrentPos() >= 600_000);
+        // At its end the channel's next programme plays.
+        assertTrue(await(() -> activity.mBingeData != null && activity.mBingeData.getNextBroadcast() != null));
+        activity.getPlayer().setPosition(show.getDurationInSeconds() * 1000 - 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(await(() -> activity.mCurrentReplayShow != null && activity.mCurrentReplayShow.getStarttime().equals(show.getEndtime())
+                && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+    }
+
+    /** A programme past its replay window is refused by the backend, with the mapped error. */
+    @Test
+    public void aReplayOutsideItsWindowIsRefused() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = earlier(2, 48);
+        assertEquals(false, be.lorvonix.yelo.yeloappcommon.Epg.isReplayOTT(show));
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, false);
+        assertEquals("This programme can no longer be watched again.", dialogText(android.R.id.message));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }

@@ -622,7 +622,8 @@ public class PlayerHelper {
 					intent.putExtra("replaybookmark", bookmarkToPass);
 					activity.startActivity(intent);
 				} else if (activity instanceof PhonePlayerActivity) {
-					((PlayerActivity) activity).stopVideo();
+					// The job stopped the playing stream; stopVideo would also reset this start and
+					// finish the phone player.
 					((PlayerActivity) activity).setCurrentBookmark(bookmarkToPass);
 					((PlayerActivity) activity).startReplayPlayback(mReplayShow);
 				} else {
