@@ -49,7 +49,7 @@
 //   POST /api/v1/streams/<id>/keepalive|stop  Bearer  {position (s)}: the position is the bookmark of a
 //                                        replay, VOD or recording; after stop the session is gone (404)
 //   GET  /api/v1/bookmarks/<TN_EPG|TN_VOD>/<id>  Bearer  {assetId,assetType,offset,...}; 404 without one
-//   GET  /api/v1/broadcast?crid=<crid>&imi=<imiid>   one broadcast, as in the schedules
+//   GET  /api/v1/broadcast?crid=<crid>&imi=<imiid> | ?pvrid=<eventpvrid>   one broadcast, as in the schedules
 //   GET  /api/v1/vods?crid=<lysis id> | ?seriescrid=<crid>  {"vods":[{lysisid,title,proplength (s),seriescrid,
 //                                        seriesseason,seriesepisode,trailerurlhss,trailerlength,...}]}
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
@@ -439,9 +439,9 @@ public class StandInBackend {
     private Object playback(HttpExchange ex, String method, String path, String body) throws IOException {
         String[] parts = path.split("/");
         if (path.equals("/api/v1/broadcast")) {
-            // The broadcast's imiid names its channel and start ("imi-<channel>-<epoch minute>").
+            // The broadcast's imiid or pvr id names its channel and start ("imi-|ev-<channel>-<epoch minute>").
             Map<String, String> q = query(ex.getRequestURI());
-            String[] imi = String.valueOf(q.get("imi")).split("-");
+            String[] imi = String.valueOf(q.containsKey("pvrid") ? q.get("pvrid") : q.get("imi")).split("-");
             if (imi.length != 3) return error(404, "NotFound", "No broadcast " + q.get("imi"));
             Map<String, String> sq = new HashMap<>();
             sq.put("channelIds", imi[1]);
@@ -450,6 +450,7 @@ public class StandInBackend {
             for (JsonElement e : day == null ? new JsonArray() : day) {
                 JsonObject b = e.getAsJsonObject();
                 if (b.get("imiid").getAsString().equals(q.get("imi")) && b.get("crid").getAsString().equals(q.get("crid"))) return b;
+                if (b.get("eventpvrid").getAsString().equals(q.get("pvrid"))) return b;
             }
             return error(404, "NotFound", "No broadcast " + q.get("imi"));
         }
@@ -584,7 +585,8 @@ public class StandInBackend {
             for (JsonElement e : state.getAsJsonArray("recordings")) {
                 if (e.getAsJsonObject().get("recordingId").getAsString().equals(id)) r = e.getAsJsonObject();
             }
-            if (r == null || !"RECORDED".equals(r.get("recordingState").getAsString())) return error(404, "NotFound", "No recorded recording " + id);
+            String recState = r == null ? "" : r.get("recordingState").getAsString();
+            if (!recState.equals("TN_COMPLETED") && !recState.equals("TN_INCOMPLETE")) return error(404, "NotFound", "No recorded recording " + id);
             manifest.addProperty("duration", Instant.parse(r.get("recordingEndTime").getAsString()).toEpochMilli()
                     - Instant.parse(r.get("recordingStartTime").getAsString()).toEpochMilli());
             manifest.add("audioTracks", new JsonArray());

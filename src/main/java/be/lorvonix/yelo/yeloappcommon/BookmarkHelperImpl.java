@@ -12,8 +12,12 @@ final class BookmarkHelperImpl {
      * end and past "percentageToViewComplete"; partially viewed in between.
      */
     static WatchlistBookmarkViewState viewStateForBookmarkItem(BookmarkItem item, int progress, int duration) {
+        return viewState(Math.max(0, item.getOffset() - progress), duration);
+    }
+
+    /** The view state of what was seen (seconds) of a duration (seconds), by those thresholds. */
+    static WatchlistBookmarkViewState viewState(long seen, long duration) {
         YeloGlobalConfig config = YeloApi.instance().getGlobalConfig();
-        long seen = Math.max(0, item.getOffset() - progress);
         float percent = duration <= 0 ? 0 : 100f * seen / duration;
         if (seen < config.integerForKey("discover.timeToPartiallyViewed", 120)
                 && percent < config.integerForKey("discover.percentageToPartiallyViewed", 10)) {

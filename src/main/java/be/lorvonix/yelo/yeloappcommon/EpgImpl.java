@@ -85,8 +85,10 @@ final class EpgImpl {
         return withTag(getChannels(), tag);
     }
 
+    /** The broadcast with the event pvr id, from the backend. Blocking; throws a Core.Failure. */
     static EpgBroadcast getBroadcastDetailsForPvrId(String broadcastId, Date playStartDate) {
-        throw Core.notImplemented();
+        return broadcast(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/broadcast?pvrid="
+                + java.net.URLEncoder.encode(broadcastId)).getAsJsonObject());
     }
 
     /** The channel's broadcast running at the time (null: now), or null when none runs then. */

@@ -264,4 +264,44 @@ public class PlaybackTest {
         assertEquals("This programme can no longer be watched again.", dialogText(android.R.id.message));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
+
+    /** Job 23: "Watch" on a recorded recording plays it from its bookmark. */
+    @Test
+    public void aRecordingPlaysFromItsBookmark() throws Exception {
+        long at = System.currentTimeMillis() - 3 * 3600_000L;
+        JsonObject show = null;
+        java.net.URL url = new java.net.URL("http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at);
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(new String(url.openStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
+            JsonObject b = e.getAsJsonObject();
+            if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
+                    && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
+        }
+        JsonObject stb = new JsonObject();
+        stb.addProperty("stbId", "stb-1");
+        stb.addProperty("name", "Living room");
+        stb.add("capabilities", com.google.gson.JsonParser.parseString("[\"TN_RECORDER\",\"TN_REPLAY\"]"));
+        backend.state().getAsJsonArray("stbs").add(stb);
+        JsonObject rec = new JsonObject();
+        rec.addProperty("recordingId", "rec-1");
+        rec.addProperty("stbId", "stb-1");
+        rec.addProperty("eventPvrId", show.get("eventpvrid").getAsString());
+        rec.addProperty("eventTitle", show.get("title").getAsString());
+        rec.addProperty("eventChannel", "pvr-1");
+        rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
+        rec.addProperty("recordingState", "TN_COMPLETED");
+        rec.addProperty("bookmark", 900);
+        backend.state().getAsJsonArray("recordings").add(rec);
+        YeloMainActivity main = watchTv();
+        assertTrue(await(() -> !be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).isEmpty()));
+        // RECORDINGFROMBOXBOOKMARK on the recording.
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startRecordingStream(main,
+                be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).get(0), earlier(1, 3), null);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mRecordingShow != null));
+        assertEquals(show.get("title").getAsString(), activity.mRecordingShow.getTitle());
+        assertTrue(activity.getPlayer().getCurrentPos() >= 900_000);
+    }
 }
