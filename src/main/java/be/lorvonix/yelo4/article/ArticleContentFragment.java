@@ -378,6 +378,7 @@ public class ArticleContentFragment extends Fragment {
                                 intent.putExtra("trailerurl", block.getUrl());
                                 intent.putExtra("trailertitle", title);
                                 intent.putExtra("trailercrid", articleAsset.getId());
+                                intent.putExtra("trailervodid", vod);
                                 activity.startActivity(intent);
                             } else if (!getResources().getBoolean(R.bool.isPhone) && !AccessibilityHelper.isAccessibilitySettingsOn(getContext())) {
                                 // Before API 26, tablets without accessibility settings on play in
@@ -390,6 +391,7 @@ public class ArticleContentFragment extends Fragment {
                                 intent.putExtra("trailerurl", block.getUrl());
                                 intent.putExtra("trailertitle", title);
                                 intent.putExtra("trailercrid", articleAsset.getId());
+                                intent.putExtra("trailervodid", vod);
                                 activity.startActivity(intent);
                             }
 

@@ -488,6 +488,7 @@ public class AssetButtonsProxy {
             if (mVod != null)  {
                 intent.putExtra("trailertitle", mVod.getTitle());
                 intent.putExtra("trailercrid", mVod.getLysisid());
+                intent.putExtra("trailervodid", mVod);
             }
             activity.startActivity(intent);
             return;
@@ -501,6 +502,7 @@ public class AssetButtonsProxy {
             if (mVod != null)  {
                 intent.putExtra("trailertitle", mVod.getTitle());
                 intent.putExtra("trailercrid", mVod.getLysisid());
+                intent.putExtra("trailervodid", mVod);
             }
             activity.startActivity(intent);
 

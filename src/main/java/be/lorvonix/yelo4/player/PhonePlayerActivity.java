@@ -388,7 +388,9 @@ public class PhonePlayerActivity extends PlayerUIActivity
 		{
 			String title = getIntent().getStringExtra( "trailertitle" );
 			String crid = getIntent().getStringExtra( "trailercrid" );
-			startTrailerPlayback( trailerVod, title, crid );
+			// A trailer opened without its stream (from the asset buttons or an article) starts it.
+			if( !PlayerHelper.isStreamingTrailer() ) PlayerHelper.startTrailer( this, trailerVod );
+			else startTrailerPlayback( trailerVod, title, crid );
 		}
 
 		final String replayEventId = getIntent().getStringExtra( "replayevent" );

@@ -304,4 +304,24 @@ public class PlaybackTest {
         assertEquals(show.get("title").getAsString(), activity.mRecordingShow.getTitle());
         assertTrue(activity.getPlayer().getCurrentPos() >= 900_000);
     }
+
+    /** Job 22: the trailer button plays the trailer, from a detail page and as the asset buttons open the player. */
+    @Test
+    public void theTrailerButtonPlaysTheTrailer() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo.yeloappcommon.Vod movie = be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1");
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startTrailer(main, movie);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(activity.getSupportActionBar().getTitle().toString().endsWith("Example Movie"));
+        assertEquals(120_000, activity.getPlayer().getContentDuration());
+        be.lorvonix.yelo4.player.utils.PlayerHelper.resetPlayerState(activity);
+        // The asset buttons' trailer opens the player with the VOD's title and id.
+        Intent intent = new Intent(main, PipPlayerActivity.class);
+        intent.putExtra("trailertitle", movie.getTitle());
+        intent.putExtra("trailercrid", movie.getLysisid());
+        intent.putExtra("trailervodid", movie);
+        PipPlayerActivity fromButtons = Robolectric.buildActivity(PipPlayerActivity.class, intent).setup().get();
+        assertTrue(await(() -> fromButtons.getPlayer() != null && fromButtons.getPlayer().isPlaying()));
+        assertTrue(fromButtons.getSupportActionBar().getTitle().toString().endsWith("Example Movie"));
+    }
 }
