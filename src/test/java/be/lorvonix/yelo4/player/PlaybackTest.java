@@ -324,4 +324,31 @@ public class PlaybackTest {
         assertTrue(await(() -> fromButtons.getPlayer() != null && fromButtons.getPlayer().isPlaying()));
         assertTrue(fromButtons.getSupportActionBar().getTitle().toString().endsWith("Example Movie"));
     }
+
+    /** Job 24: pause and play, seek forward, the tracks chooser with the stream's tracks, Back into picture-in-picture. */
+    @Test
+    @Config(qualifiers = "land")
+    public void thePlayerControlsWork() throws Exception {
+        YeloMainActivity main = watchTv();
+        shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1"), null);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mRenderStarted));
+        activity.findViewById(R.id.player_play_button).performClick();
+        assertEquals(false, activity.getPlayer().isPlaying());
+        activity.findViewById(R.id.player_play_button).performClick();
+        assertTrue(await(() -> activity.getPlayer().isPlaying()));
+        assertTrue(eventSent("pause-playback"));
+        long before = activity.getPlayer().getCurrentPos();
+        activity.findViewById(R.id.player_forward_button).performClick();
+        assertTrue(activity.getPlayer().getCurrentPos() > before + 5000);
+        assertTrue(await(() -> activity.findViewById(R.id.player_cc_button).isEnabled()));
+        activity.findViewById(R.id.player_cc_button).performClick();
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("subs") != null));
+        assertEquals(java.util.Arrays.asList("DUT", "ENG"), activity.getPlayer().getAudioTracks());
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("subs")).dismiss();
+        activity.onBackPressed();
+        assertTrue(activity.isInPictureInPictureMode());
+    }
 }
