@@ -351,4 +351,22 @@ public class PlaybackTest {
         activity.onBackPressed();
         assertTrue(activity.isInPictureInPictureMode());
     }
+
+    /** Job 19: a side drag on the live picture switches to the next channel. */
+    @Test
+    public void aSideDragZapsToTheNextChannel() throws Exception {
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mRenderStarted && activity.mCurrentLiveShow != null));
+        View video = activity.findViewById(R.id.player_wrapper);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(await(() -> activity.mCurrentChannel != null && activity.mCurrentChannel.getId() == 2
+                && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+    }
 }
