@@ -26,6 +26,8 @@ import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Glossary;
 import be.lorvonix.yelo.yeloappcommon.PlayButtonState;
 import be.lorvonix.yelo.yeloappcommon.Recording;
+import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
+import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.events.ShowFastForwardingNotAllowed;
 import be.lorvonix.yelo4.main.ApplicationContextProvider;
 import be.lorvonix.yelo4.player.PlayerUIActivity;
@@ -99,6 +101,9 @@ public class PlayerScrubberRecyclerAdapter extends RecyclerView.Adapter<Scrubber
 								final EpgBroadcast epgBroadcast = schedule.get(position);
 								onShowChangedListener.onShowChanged(epgBroadcast);
 							}
+							// The player's "to live" and record buttons follow whether the centred
+							// show runs now.
+							EventBus.getDefault().post(Epg.isLive(schedule.get(position)) ? new ScrolledToNow() : new ScrolledAwayFromNow());
 						}
 					}
 				});
