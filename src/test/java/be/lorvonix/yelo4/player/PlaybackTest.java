@@ -369,4 +369,24 @@ public class PlaybackTest {
         assertTrue(await(() -> activity.mCurrentChannel != null && activity.mCurrentChannel.getId() == 2
                 && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
     }
+
+    /** The stream's keep-alive: when the backend can no longer be reached the player stops with the mapped error. */
+    @Test
+    public void aFailedKeepAliveStopsThePlayer() throws Exception {
+        JsonObject stream = new JsonObject();
+        stream.addProperty("streamIdleTimeout", 2);
+        stream.addProperty("robustness", 2);
+        JsonObject config = new JsonObject();
+        config.add("streamParameters", stream);
+        backend.state().add("config", config);
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        PipPlayerActivity activity = player(main).get();
+        backend.stop();
+        // The player shows the error in place of the picture.
+        assertTrue(await(() -> activity.isDisplayingError()));
+        assertEquals("Check your internet connection and try again.",
+                ((android.widget.TextView) activity.findViewById(R.id.player_error_layout).findViewById(R.id.error_submessage)).getText().toString());
+        assertEquals(false, activity.getPlayer().isPlaying());
+    }
 }
