@@ -171,16 +171,22 @@ public class PlaybackTest {
         return controller;
     }
 
-    /** Job 21: a movie resumes from its bookmark; while and after watching the bookmark is kept. */
-    @Test
-    public void aMovieResumesFromItsBookmark() throws Exception {
+    /** Stores the user's bookmark (seconds) of the asset at the backend, as an earlier viewing did. */
+    JsonObject bookmark(String assetType, String assetId, int offset) {
         JsonObject bookmark = new JsonObject();
-        bookmark.addProperty("assetType", "TN_VOD");
-        bookmark.addProperty("assetId", "vod-movie-1");
-        bookmark.addProperty("offset", 1200);
+        bookmark.addProperty("assetType", assetType);
+        bookmark.addProperty("assetId", assetId);
+        bookmark.addProperty("offset", offset);
         com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
         bookmarks.add(bookmark);
         backend.state().add("bookmarks", bookmarks);
+        return bookmark;
+    }
+
+    /** Job 21: a movie resumes from its bookmark; while and after watching the bookmark is kept. */
+    @Test
+    public void aMovieResumesFromItsBookmark() throws Exception {
+        JsonObject bookmark = bookmark("TN_VOD", "vod-movie-1", 1200);
         YeloMainActivity main = watchTv();
         // "Watch" on the movie's page.
         be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
@@ -233,13 +239,7 @@ public class PlaybackTest {
     public void aPastProgrammeReplaysFromItsBookmarkThenTheNext() throws Exception {
         YeloMainActivity main = watchTv();
         be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = earlier(1, 3);
-        JsonObject bookmark = new JsonObject();
-        bookmark.addProperty("assetType", "TN_EPG");
-        bookmark.addProperty("assetId", show.getCridImii());
-        bookmark.addProperty("offset", 600);
-        com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
-        bookmarks.add(bookmark);
-        backend.state().add("bookmarks", bookmarks);
+        bookmark("TN_EPG", show.getCridImii(), 600);
         // REPLAYFROMBOOKMARK on the programme's page.
         be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, true);
         PipPlayerActivity activity = player(main).get();
