@@ -6,22 +6,26 @@ final class BookmarkHelperImpl {
     }
 
     /**
-     * Of a bookmark at offset seconds, less progress (the front padding), in duration seconds: not
-     * viewed while under both the partially-viewed time and percentage; fully viewed within the
-     * view-complete time of the end and over its percentage; partially viewed otherwise (the
-     * masterdata's discover.* settings). No bookmark: not viewed.
+     * The bookmark's offset (seconds, less the front padding) against the duration (seconds), by
+     * the masterdata's "discover" thresholds: not viewed below both "timeToPartiallyViewed" seconds
+     * and "percentageToPartiallyViewed"; fully viewed within "timeToViewComplete" seconds of the
+     * end and past "percentageToViewComplete"; partially viewed in between.
      */
     static WatchlistBookmarkViewState viewStateForBookmarkItem(BookmarkItem item, int progress, int duration) {
         if (item == null) return WatchlistBookmarkViewState.NOTVIEWED;
+        return viewState(Math.max(0, item.getOffset() - progress), duration);
+    }
+
+    /** The view state of what was seen (seconds) of a duration (seconds), by those thresholds. */
+    static WatchlistBookmarkViewState viewState(long seen, long duration) {
         YeloGlobalConfig config = YeloApi.instance().getGlobalConfig();
-        long played = Math.max(0, item.getOffset() - progress);
-        float percentage = duration <= 0 ? 0 : played * 100f / duration;
-        if (played < config.integerForKey("discover.timeToPartiallyViewed", 120)
-                && percentage < config.integerForKey("discover.percentageToPartiallyViewed", 10)) {
+        float percent = duration <= 0 ? 0 : 100f * seen / duration;
+        if (seen < config.integerForKey("discover.timeToPartiallyViewed", 120)
+                && percent < config.integerForKey("discover.percentageToPartiallyViewed", 10)) {
             return WatchlistBookmarkViewState.NOTVIEWED;
         }
-        if (duration > 0 && played >= duration - config.integerForKey("discover.timeToViewComplete", 120)
-                && percentage > config.integerForKey("discover.percentageToViewComplete", 90)) {
+        if (duration > 0 && seen >= duration - config.integerForKey("discover.timeToViewComplete", 120)
+                && percent > config.integerForKey("discover.percentageToViewComplete", 90)) {
             return WatchlistBookmarkViewState.FULLYVIEWED;
         }
         return WatchlistBookmarkViewState.PARTIALLYVIEWED;

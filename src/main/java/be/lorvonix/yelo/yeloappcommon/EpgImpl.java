@@ -100,8 +100,10 @@ final class EpgImpl {
         return withTag(getChannels(), tag);
     }
 
+    /** The broadcast with the event pvr id, from the backend. Blocking; throws a Core.Failure. */
     static EpgBroadcast getBroadcastDetailsForPvrId(String broadcastId, Date playStartDate) {
-        throw Core.notImplemented();
+        return broadcast(Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/broadcast?pvrid="
+                + java.net.URLEncoder.encode(broadcastId)).getAsJsonObject());
     }
 
     /** The channel's broadcast running at the time (null: now), or null when none runs then. */
@@ -366,14 +368,17 @@ final class EpgImpl {
         return VodServiceImpl.entitled(false, channel.getSegments());
     }
 
+    /** Not started yet. */
     static boolean isFuture(EpgBroadcast broadcast) {
         return new Date().before(broadcast.getStarttime());
     }
 
+    /** Running now. */
     static boolean isLive(EpgBroadcast broadcast) {
         return !isFuture(broadcast) && !isPast(broadcast);
     }
 
+    /** Ended. */
     static boolean isPast(EpgBroadcast broadcast) {
         return !new Date().before(broadcast.getEndtime());
     }

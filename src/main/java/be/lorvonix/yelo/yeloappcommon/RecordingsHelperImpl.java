@@ -35,8 +35,20 @@ final class RecordingsHelperImpl {
         throw new UnsupportedOperationException("not implemented yet");
     }
 
+    /** The recording's bookmark against its length, by the bookmarks' view-state thresholds. */
     static RecordingViewState viewStateForRecording(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        if (recording.getBookmark() == null || recording.getRecordingStartTime() == null || recording.getRecordingEndTime() == null) {
+            return RecordingViewState.NOTWATCHED;
+        }
+        long duration = (recording.getRecordingEndTime().getTime() - recording.getRecordingStartTime().getTime()) / 1000;
+        switch (BookmarkHelperImpl.viewState(recording.getBookmark(), duration)) {
+            case FULLYVIEWED:
+                return RecordingViewState.WATCHED;
+            case PARTIALLYVIEWED:
+                return RecordingViewState.PARTIALLYWATCHED;
+            default:
+                return RecordingViewState.NOTWATCHED;
+        }
     }
 
     /** Waiting to be recorded. */

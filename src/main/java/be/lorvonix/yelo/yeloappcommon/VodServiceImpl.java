@@ -291,6 +291,7 @@ final class VodServiceImpl {
                 && mVod.getVisitteam() != null && !mVod.getVisitteam().isEmpty();
     }
 
+    /** The VOD's trailer streams on this device. */
     static boolean isTrailerPlayableOTT(Vod mVod) {
         return mVod.getTrailerurlhss() != null && !mVod.getTrailerurlhss().isEmpty()
                 && mVod.getTrailerlivefor().contains(StreamingProtocol.TN_DASH);
