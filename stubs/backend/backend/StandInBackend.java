@@ -25,7 +25,27 @@
 //   GET  /api/v1/recordings   Bearer     {"recordings":[{recordingId,stbId,eventPvrId,eventCrid,eventImiid,
 //                                        eventTitle,eventChannel,recordingState,recordingStartTime,...}]},
 //                                        the recordings on the user's set-top boxes (times ISO-8601)
+//                                        A box {..,capacityMinutes,tuners,reachable} records into its
+//                                        capacity; freeDiskSpace is the percentage its recordings leave.
+//                                        A recording's state follows the clock from its broadcast's times
+//                                        and margins: TN_PENDING -> TN_PROGRESS -> TN_COMPLETED (stopped:
+//                                        TN_INCOMPLETE); one that overlaps more earlier recordings on its
+//                                        box than the box has tuners is a conflict: TN_PENDING_CONFLICT ->
+//                                        TN_PROGRESS_ERROR -> TN_FAILED. "failedStbIds" lists the boxes
+//                                        that can't be reached (their recordings are left out).
+//   POST /api/v1/recordings   Bearer     {stbId,eventPvrId,eventCrid,eventImiid,eventTitle,eventChannel,
+//                                        eventPrintedStartTime,eventDuration,eventSeriesCrid,recordBeforeMargin,
+//                                        recordAfterMargin,recordRate,recordProtect,recordKeep,..} ->
+//                                        {"recordings":[..],"conflict":bool}; recordRate "Series" with a
+//                                        series crid also plans the series' later broadcasts on that channel
+//                                        within "seriesPlanningHours"; 503 StbNotReachable, 404 UnknownStb
+//   POST /api/v1/recordings/<stop|cancel|delete>  Bearer  {"recordingIds":[..]}: stop ends an ongoing
+//                                        recording now, cancel removes planned ones, delete removes any;
+//                                        404 UnknownRecording, 503 StbNotReachable
+//   GET  /api/v1/stbs/<stbId>/freespace  Bearer  {stbId,freeDiskSpace}; 503 StbNotReachable
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
+//                                        and "recordingSettings" {recordBefore,recordAfter,recordProtect,
+//                                        recordRate,recordKeep,defaultRecorder} once stored
 //   POST /api/v1/userinfo     Bearer     the same fields, each one given is stored
 //   POST /api/v1/events                  {"events":[{"type",...}]} -> {"accepted":n}
 //   GET  /api/v1/vod/categories          {"categories":[{id,name,fullurl,...,"subCategories":[..]}]}
@@ -64,6 +84,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 public class StandInBackend {
@@ -232,11 +253,18 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings")
+                || path.startsWith("/api/v1/recordings/") || path.startsWith("/api/v1/stbs/");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
         JsonObject user = state.getAsJsonObject("user");
+        if (path.startsWith("/api/v1/recordings/") && method.equals("POST")) {
+            return editRecordings(path.substring("/api/v1/recordings/".length()), JsonParser.parseString(body).getAsJsonObject());
+        }
+        if (path.startsWith("/api/v1/stbs/") && path.endsWith("/freespace") && method.equals("GET")) {
+            return freespace(path.substring("/api/v1/stbs/".length(), path.length() - "/freespace".length()));
+        }
         switch (method + " " + path) {
             case "GET /api/v1/session": {
                 if (sessionId == null) sessionId = "s-" + UUID.randomUUID().toString().replace("-", "");
@@ -259,6 +287,9 @@ public class StandInBackend {
             case "GET /api/v1/stbs": {
                 JsonObject o = new JsonObject();
                 o.add("stbs", state.get("stbs").deepCopy());
+                for (JsonElement stb : o.getAsJsonArray("stbs")) {
+                    stb.getAsJsonObject().addProperty("freeDiskSpace", freeDiskSpace(stb.getAsJsonObject()));
+                }
                 return o;
             }
             case "GET /api/v1/devices": {
@@ -266,20 +297,20 @@ public class StandInBackend {
                 o.add("devices", state.get("devices").deepCopy());
                 return o;
             }
-            case "GET /api/v1/recordings": {
-                JsonObject o = new JsonObject();
-                o.add("recordings", state.get("recordings").deepCopy());
-                return o;
-            }
+            case "GET /api/v1/recordings":
+                return recordings();
+            case "POST /api/v1/recordings":
+                return createRecording(JsonParser.parseString(body).getAsJsonObject());
             case "GET /api/v1/userinfo": {
                 JsonObject o = new JsonObject();
                 o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));
                 o.add("channelFavorites", user.get("channelFavorites").deepCopy());
+                if (user.has("recordingSettings")) o.add("recordingSettings", user.get("recordingSettings").deepCopy());
                 return o;
             }
             case "POST /api/v1/userinfo": {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
-                for (String key : new String[]{"lastAgreedDisclaimerVersion", "channelFavorites"}) {
+                for (String key : new String[]{"lastAgreedDisclaimerVersion", "channelFavorites", "recordingSettings"}) {
                     if (in.has(key)) user.add(key, in.get(key));
                 }
                 return new JsonObject();
@@ -315,6 +346,7 @@ public class StandInBackend {
                     b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
                     b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
                     b.addProperty("durationInSeconds", slot / 1000);
+                    b.addProperty("seriescrid", "crid://example/series/" + title.toLowerCase().replace(' ', '-'));
                     for (String kind : new String[]{"Ott", "Stb"}) {
                         boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
                         String k = kind.toLowerCase();
@@ -329,6 +361,227 @@ public class StandInBackend {
         }
         JsonObject o = new JsonObject();
         o.add("schedules", schedules);
+        return o;
+    }
+
+    // ---- Recordings on the user's set-top boxes ----
+
+    private JsonObject stb(String stbId) {
+        for (JsonElement e : state.getAsJsonArray("stbs")) {
+            if (e.getAsJsonObject().get("stbId").getAsString().equals(stbId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean reachable(JsonObject stb) {
+        return !stb.has("reachable") || stb.get("reachable").getAsBoolean();
+    }
+
+    private static long millis(JsonObject o, String key) {
+        return Instant.parse(o.get(key).getAsString()).toEpochMilli();
+    }
+
+    /** When the recording starts: the broadcast's start less the margin before (minutes). */
+    private static long recStart(JsonObject r) {
+        return millis(r, "eventPrintedStartTime") - r.get("recordBeforeMargin").getAsLong() * 60_000L;
+    }
+
+    /** When it ends: when it was stopped, else the broadcast's end plus the margin after. */
+    private static long recEnd(JsonObject r) {
+        if (r.has("stoppedAt")) return millis(r, "stoppedAt");
+        return millis(r, "eventPrintedStartTime") + r.get("eventDuration").getAsLong() * 1000L
+                + r.get("recordAfterMargin").getAsLong() * 60_000L;
+    }
+
+    /**
+     * The recordings that find no free tuner: taken in the order they were planned, each one whose
+     * box's earlier recordings with a tuner already use all of its tuners at some moment of its time.
+     */
+    private java.util.Set<JsonObject> conflicts() {
+        java.util.Set<JsonObject> out = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        List<JsonObject> seen = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("recordings")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject stb = stb(r.get("stbId").getAsString());
+            int tuners = stb == null || !stb.has("tuners") ? 1 : stb.get("tuners").getAsInt();
+            long start = recStart(r);
+            long end = recEnd(r);
+            List<JsonObject> earlier = new ArrayList<>();
+            for (JsonObject o : seen) {
+                if (o.get("stbId").equals(r.get("stbId")) && recStart(o) < end && recEnd(o) > start) earlier.add(o);
+            }
+            List<Long> moments = new ArrayList<>();
+            moments.add(start);
+            for (JsonObject o : earlier) if (recStart(o) > start) moments.add(recStart(o));
+            boolean conflict = false;
+            for (long t : moments) {
+                int busy = 0;
+                for (JsonObject o : earlier) if (recStart(o) <= t && recEnd(o) > t) busy++;
+                conflict |= busy >= tuners;
+            }
+            if (conflict) out.add(r);
+            else seen.add(r);
+        }
+        return out;
+    }
+
+    /** The recording as the backend answers it, with its state and times at this moment. */
+    private JsonObject answer(JsonObject r, java.util.Set<JsonObject> conflicts) {
+        long now = System.currentTimeMillis();
+        long start = recStart(r);
+        long end = recEnd(r);
+        boolean conflict = conflicts.contains(r);
+        String state;
+        if (now < start) state = conflict ? "TN_PENDING_CONFLICT" : "TN_PENDING";
+        else if (now < end) state = conflict ? "TN_PROGRESS_ERROR" : "TN_PROGRESS";
+        else state = conflict ? "TN_FAILED" : r.has("stoppedAt") ? "TN_INCOMPLETE" : "TN_COMPLETED";
+        JsonObject o = r.deepCopy();
+        o.remove("stoppedAt");
+        o.addProperty("recordingState", state);
+        o.addProperty("recordingStartTime", Instant.ofEpochMilli(start).toString());
+        o.addProperty("recordingEndTime", Instant.ofEpochMilli(end).toString());
+        return o;
+    }
+
+    private JsonObject recordings() {
+        JsonArray list = new JsonArray();
+        JsonArray failed = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("stbs")) {
+            if (!reachable(e.getAsJsonObject())) failed.add(e.getAsJsonObject().get("stbId"));
+        }
+        java.util.Set<JsonObject> conflicts = conflicts();
+        for (JsonElement e : state.getAsJsonArray("recordings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!failed.contains(r.get("stbId"))) list.add(answer(r, conflicts));
+        }
+        JsonObject o = new JsonObject();
+        o.add("recordings", list);
+        o.add("failedStbIds", failed);
+        return o;
+    }
+
+    /** The percentage of the box's capacity that its recordings (as far as recorded) leave free. */
+    private double freeDiskSpace(JsonObject stb) {
+        long capacity = stb.has("capacityMinutes") ? stb.get("capacityMinutes").getAsLong() * 60_000L : 0;
+        if (capacity <= 0) return 0;
+        long now = System.currentTimeMillis();
+        long used = 0;
+        java.util.Set<JsonObject> conflicts = conflicts();
+        for (JsonElement e : state.getAsJsonArray("recordings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.get("stbId").equals(stb.get("stbId")) || conflicts.contains(r)) continue;
+            used += Math.max(0, Math.min(now, recEnd(r)) - recStart(r));
+        }
+        return Math.max(0, 100.0 * (capacity - used) / capacity);
+    }
+
+    private JsonObject freespace(String stbId) {
+        JsonObject stb = stb(stbId);
+        if (stb == null) return error(404, "UnknownStb", stbId);
+        if (!reachable(stb)) return error(503, "StbNotReachable", stbId);
+        JsonObject o = new JsonObject();
+        o.addProperty("stbId", stbId);
+        o.addProperty("freeDiskSpace", freeDiskSpace(stb));
+        return o;
+    }
+
+    /**
+     * Plans the recording asked for; a series recording also plans the series' later broadcasts
+     * on the same channel within the planning window.
+     */
+    private JsonObject createRecording(JsonObject in) {
+        String stbId = Objects.toString(in.has("stbId") ? in.get("stbId").getAsString() : null);
+        JsonObject stb = stb(stbId);
+        if (stb == null) return error(404, "UnknownStb", stbId);
+        if (!reachable(stb)) return error(503, "StbNotReachable", stbId);
+        List<JsonObject> planned = new ArrayList<>();
+        planned.add(in);
+        String seriesCrid = in.has("eventSeriesCrid") ? in.get("eventSeriesCrid").getAsString() : null;
+        if ("Series".equals(in.has("recordRate") ? in.get("recordRate").getAsString() : null) && seriesCrid != null) {
+            long first = millis(in, "eventPrintedStartTime");
+            long until = System.currentTimeMillis() + state.get("seriesPlanningHours").getAsLong() * 3600_000L;
+            JsonObject channel = null;
+            for (JsonElement e : state.getAsJsonArray("channels")) {
+                if (e.getAsJsonObject().get("stbuniquename").getAsString().equals(in.get("eventChannel").getAsString())) {
+                    channel = e.getAsJsonObject();
+                }
+            }
+            for (long day = first; channel != null && day < until + 24 * 3600_000L; day += 24 * 3600_000L) {
+                Map<String, String> query = new HashMap<>();
+                query.put("channelIds", channel.get("id").getAsString());
+                query.put("time", String.valueOf(day));
+                for (JsonElement e : schedules(query).getAsJsonObject("schedules").getAsJsonArray(channel.get("id").getAsString())) {
+                    JsonObject b = e.getAsJsonObject();
+                    long start = millis(b, "starttime");
+                    if (start <= first || start >= until || !seriesCrid.equals(b.get("seriescrid").getAsString())) continue;
+                    JsonObject episode = in.deepCopy();
+                    episode.add("eventPvrId", b.get("eventpvrid"));
+                    episode.add("eventCrid", b.get("crid"));
+                    episode.add("eventImiid", b.get("imiid"));
+                    episode.add("eventTitle", b.get("title"));
+                    episode.add("eventPrintedStartTime", b.get("starttime"));
+                    episode.add("eventDuration", b.get("durationInSeconds"));
+                    if (!planned.contains(episode)) planned.add(episode);
+                }
+            }
+        }
+        List<JsonObject> added = new ArrayList<>();
+        for (JsonObject r : planned) {
+            boolean known = false;
+            for (JsonElement e : state.getAsJsonArray("recordings")) {
+                JsonObject o = e.getAsJsonObject();
+                known |= o.get("stbId").getAsString().equals(stbId) && o.get("eventPvrId").equals(r.get("eventPvrId"));
+            }
+            if (known) continue;
+            JsonObject rec = r.deepCopy();
+            rec.addProperty("recordingId", "rec-" + UUID.randomUUID().toString().substring(0, 8));
+            for (String key : new String[]{"recordBeforeMargin", "recordAfterMargin"}) if (!rec.has(key)) rec.addProperty(key, 0);
+            state.getAsJsonArray("recordings").add(rec);
+            added.add(rec);
+        }
+        java.util.Set<JsonObject> conflicts = conflicts();
+        JsonArray created = new JsonArray();
+        boolean conflict = false;
+        for (JsonObject rec : added) {
+            conflict |= conflicts.contains(rec);
+            created.add(answer(rec, conflicts));
+        }
+        JsonObject o = new JsonObject();
+        o.add("recordings", created);
+        o.addProperty("conflict", conflict);
+        return o;
+    }
+
+    /** stop, cancel or delete the given recordings, each on a box that can be reached. */
+    private JsonObject editRecordings(String action, JsonObject in) {
+        JsonArray all = state.getAsJsonArray("recordings");
+        List<JsonObject> targets = new ArrayList<>();
+        for (JsonElement id : in.getAsJsonArray("recordingIds")) {
+            JsonObject found = null;
+            for (JsonElement e : all) if (e.getAsJsonObject().get("recordingId").equals(id)) found = e.getAsJsonObject();
+            if (found == null) return error(404, "UnknownRecording", id.getAsString());
+            JsonObject stb = stb(found.get("stbId").getAsString());
+            if (stb == null || !reachable(stb)) return error(503, "StbNotReachable", found.get("stbId").getAsString());
+            targets.add(found);
+        }
+        long now = System.currentTimeMillis();
+        for (JsonObject r : targets) {
+            switch (action) {
+                case "stop":
+                    if (recStart(r) <= now && now < recEnd(r)) r.addProperty("stoppedAt", Instant.ofEpochMilli(now).toString());
+                    break;
+                case "cancel":
+                    if (now < recStart(r)) all.remove(r);
+                    break;
+                case "delete":
+                    all.remove(r);
+                    break;
+                default:
+                    return error(404, "NotFound", action);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("changed", targets.size());
         return o;
     }
 

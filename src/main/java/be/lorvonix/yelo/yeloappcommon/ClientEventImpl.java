@@ -81,7 +81,7 @@ final class ClientEventImpl {
     }
 
     static CreateRecordingEvent createRecording(String contentId, ArrayList<CapabilitiesEnum> capabilities) {
-        throw Core.notImplemented();
+        return new CreateRecordingEventImpl(contentId, capabilities);
     }
 
     static ActivateRemoteControlEvent createActivateRemoteControl(String stbId, ArrayList<CapabilitiesEnum> capabilities) {

@@ -88,7 +88,28 @@ final class DeviceHandlerImpl extends DeviceHandler {
     }
 
     @Override
-    public void getFreespaceForStb(@NonNull String stbId, @Nullable FreespaceDelegate delegate) {
-        throw Core.notImplemented();
+    public void getFreespaceForStb(@NonNull final String stbId, @Nullable final FreespaceDelegate delegate) {
+        Core.background("freespace", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final double free = SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/stbs/" + stbId
+                            + "/freespace", true).getAsJsonObject().get("freeDiskSpace").getAsDouble();
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onFreespaceSuccess(DeviceHandlerImpl.this, stbId, free);
+                        }
+                    });
+                } catch (final Core.Failure f) {
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onFreespaceFailure(DeviceHandlerImpl.this, stbId, f.errors);
+                        }
+                    });
+                }
+            }
+        });
     }
 }

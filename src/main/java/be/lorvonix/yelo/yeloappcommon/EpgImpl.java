@@ -162,8 +162,12 @@ final class EpgImpl {
         return null;
     }
 
+    /** The channel whose set-top-box name is stbName, or null. */
     static EpgChannel getChannelFromStbName(String stbName) {
-        throw Core.notImplemented();
+        for (EpgChannel c : sChannels) {
+            if (c.getStbuniquename() != null && c.getStbuniquename().equals(stbName)) return c;
+        }
+        return null;
     }
 
     /** All channels, in the backend's order. */

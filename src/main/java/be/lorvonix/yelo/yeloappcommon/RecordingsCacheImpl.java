@@ -23,6 +23,8 @@ final class RecordingsCacheImpl extends RecordingsCache {
     private volatile boolean mShortInterval;
     private volatile ArrayList<Recording> mRecordings = new ArrayList<>();
     private volatile RecordingsCacheStatus mStatus = RecordingsCacheStatus.LOADING;
+    /** The boxes the backend could not reach at the last load. */
+    private volatile ArrayList<String> mFailedStbIds = new ArrayList<>();
 
     RecordingsCacheImpl() {
         Core.background("recordings", new Runnable() {
@@ -42,13 +44,16 @@ final class RecordingsCacheImpl extends RecordingsCache {
         });
     }
 
-    private void load() {
+    /** Asks the backend for the recordings now (on a worker thread) and announces the answer. */
+    void load() {
         try {
             ArrayList<Recording> recordings = new ArrayList<>();
-            for (JsonElement e : SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/recordings", true)
-                    .getAsJsonObject().getAsJsonArray("recordings")) {
+            JsonObject answer = SessionLookupImpl.authorizedGet(YeloBackend.getApiBaseUrl() + "v1/recordings", true)
+                    .getAsJsonObject();
+            for (JsonElement e : answer.getAsJsonArray("recordings")) {
                 recordings.add(recording(e.getAsJsonObject()));
             }
+            mFailedStbIds = Core.strings(answer.get("failedStbIds"));
             mRecordings = recordings;
             mStatus = RecordingsCacheStatus.LOADED;
         } catch (Core.Failure f) {
@@ -68,7 +73,7 @@ final class RecordingsCacheImpl extends RecordingsCache {
         return o.has(key) ? o.get(key).getAsInt() : null;
     }
 
-    private static Recording recording(JsonObject o) {
+    static Recording recording(JsonObject o) {
         String state = Core.string(o, "recordingState");
         return new Recording(Core.string(o, "recordingId"), Core.string(o, "eventPvrId"), Core.string(o, "eventCrid"),
                 Core.string(o, "eventImiid"), date(o, "eventPrintedStartTime"), integer(o, "eventDuration"),
@@ -93,14 +98,21 @@ final class RecordingsCacheImpl extends RecordingsCache {
     @NonNull
     @Override
     public RecordingsCacheStatus cacheStatusForStbIdFilter(@Nullable String stbId) {
-        return mStatus;
+        if (mStatus != RecordingsCacheStatus.LOADED) return mStatus;
+        // One box fails when it can't be reached; all of them when none of the user's boxes can.
+        if (stbId != null) return mFailedStbIds.contains(stbId) ? RecordingsCacheStatus.FAILED : mStatus;
+        ArrayList<Stb> stbs = Device.createDeviceHandler().stbs();
+        for (Stb stb : stbs) {
+            if (!mFailedStbIds.contains(stb.getStbId())) return mStatus;
+        }
+        return stbs.isEmpty() ? mStatus : RecordingsCacheStatus.FAILED;
     }
 
     @Override
     public void useShortUpdateInterval(boolean shortInterval) {
-        boolean sooner = shortInterval && !mShortInterval;
+        // A screen that asks for the short interval shows the recordings: they are asked for now.
         mShortInterval = shortInterval;
-        if (sooner) {
+        if (shortInterval) {
             synchronized (mWake) {
                 mWake.notifyAll();
             }

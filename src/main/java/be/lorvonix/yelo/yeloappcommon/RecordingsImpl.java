@@ -17,7 +17,36 @@ final class RecordingsImpl {
         return new RecordingsHandlerImpl();
     }
 
+    private static final FilterState sFilterState = new FilterState();
+
     static RecordingsFilterState filterState() {
-        throw new UnsupportedOperationException("not implemented yet");
+        return sFilterState;
+    }
+
+    /** How My recordings is filtered: on a box, on what this device can play, in edit mode. */
+    private static final class FilterState extends RecordingsFilterState {
+        private volatile boolean mWatchable;
+        private volatile String mStbId;
+        private volatile boolean mEditMode;
+
+        @Override
+        public boolean filteredOnWatchable() {
+            return mWatchable;
+        }
+
+        @Override
+        public void setFilteredOnWatchable(boolean filteredOnWatchable) {
+            mWatchable = filteredOnWatchable;
+        }
+
+        @Override
+        public void setFilteredStbId(String stbId) {
+            mStbId = stbId;
+        }
+
+        @Override
+        public void setInEditMode(boolean inEditMode) {
+            mEditMode = inEditMode;
+        }
     }
 }

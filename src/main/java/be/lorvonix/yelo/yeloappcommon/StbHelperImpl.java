@@ -8,8 +8,9 @@ final class StbHelperImpl {
     private StbHelperImpl() {
     }
 
+    /** The same box: the same id. */
     static boolean equalStbs(Stb lhs, Stb rhs) {
-        throw Core.notImplemented();
+        return lhs == rhs || lhs != null && rhs != null && lhs.getStbId().equals(rhs.getStbId());
     }
 
     /** The box's name, or its MAC address when it has none. */
@@ -17,8 +18,10 @@ final class StbHelperImpl {
         return stb.getName() == null || stb.getName().isEmpty() ? stb.getMacAddress() : stb.getName();
     }
 
+    /** The box's name, or "Recorder" (the glossary's word) and its MAC address when it has none. */
     static String nameOrPrefixedMacAdress(Stb stb) {
-        throw Core.notImplemented();
+        return stb.getName() == null || stb.getName().isEmpty()
+                ? GlossaryImpl.localizedString("default_digicorder") + " " + stb.getMacAddress() : stb.getName();
     }
 
     /** Sorts the boxes in place by name (or MAC address), ignoring case, and returns them. */
@@ -33,15 +36,19 @@ final class StbHelperImpl {
         return stbs;
     }
 
+    private static boolean has(Stb device, CapabilitiesEnum capability) {
+        return device != null && device.getCapabilities() != null && device.getCapabilities().contains(capability);
+    }
+
     static boolean stbHasRecorderCapability(Stb device) {
-        throw Core.notImplemented();
+        return has(device, CapabilitiesEnum.TN_RECORDER);
     }
 
     static boolean stbHasReplayCapability(Stb device) {
-        throw Core.notImplemented();
+        return has(device, CapabilitiesEnum.TN_REPLAY);
     }
 
     static boolean stbHasSwipeCapability(Stb device) {
-        throw Core.notImplemented();
+        return has(device, CapabilitiesEnum.TN_SWIPE);
     }
 }

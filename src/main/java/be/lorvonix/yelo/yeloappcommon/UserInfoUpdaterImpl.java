@@ -3,6 +3,7 @@ package be.lorvonix.yelo.yeloappcommon;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
 
     @Override
     public void invalidateCache() {
-        throw Core.notImplemented();
+        // Nothing is kept: every retrieve asks the backend.
     }
 
     /** The user's favourite channels; when the backend can't be asked, none. */
@@ -115,8 +116,45 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
 
     @Nullable
     @Override
-    public UserInfoUpdater retrieveRecordingSettings(@Nullable UserInfoRecordingSettingsDelegate callback) {
-        throw Core.notImplemented();
+    public UserInfoUpdater retrieveRecordingSettings(@Nullable final UserInfoRecordingSettingsDelegate callback) {
+        Core.background("userInfoRecordingSettings", new Runnable() {
+            @Override
+            public void run() {
+                JsonObject stored = null;
+                try {
+                    JsonElement e = SessionLookupImpl.authorizedGet(url(), true).getAsJsonObject().get("recordingSettings");
+                    stored = e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+                } catch (Core.Failure f) {
+                    // the defaults answer
+                }
+                final UserInfoRecordingSettings settings = stored != null ? recordingSettings(stored) : defaultRecordingSettings();
+                Core.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) callback.onRecordingSettingsRetrieved(UserInfoUpdaterImpl.this, settings);
+                    }
+                });
+            }
+        });
+        return this;
+    }
+
+    private static UserInfoRecordingSettings recordingSettings(JsonObject o) {
+        return new UserInfoRecordingSettings(Core.string(o, "recordBefore"), Core.string(o, "recordAfter"),
+                Core.string(o, "recordProtect"), Core.string(o, "recordRate"), Core.string(o, "recordKeep"),
+                Core.string(o, "defaultRecorder"));
+    }
+
+    /** Until the user stores their own: the global config's defaults, on no box in particular. */
+    private static UserInfoRecordingSettings defaultRecordingSettings() {
+        YeloGlobalConfig config = YeloApi.instance().getGlobalConfig();
+        String section = "recordingSettingsDefaults";
+        return new UserInfoRecordingSettings(
+                config.stringInsideObjectForKey(section, "recordBeforePicklistDefault", "0"),
+                config.stringInsideObjectForKey(section, "recordAfterPicklistDefault", "0"),
+                config.stringInsideObjectForKey(section, "recordProtectPicklistDefault", ""),
+                config.stringInsideObjectForKey(section, "recordRatePicklistDefault", ""),
+                config.stringInsideObjectForKey(section, "recordKeepPicklistDefault", null), null);
     }
 
     @Nullable
@@ -136,6 +174,14 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
     @Nullable
     @Override
     public UserInfoUpdater storeRecordingSettings(@NonNull UserInfoRecordingSettings recordingSettings) {
-        throw Core.notImplemented();
+        JsonObject o = new JsonObject();
+        o.addProperty("recordBefore", recordingSettings.getRecordBefore());
+        o.addProperty("recordAfter", recordingSettings.getRecordAfter());
+        o.addProperty("recordProtect", recordingSettings.getRecordProtect());
+        o.addProperty("recordRate", recordingSettings.getRecordRate());
+        o.addProperty("recordKeep", recordingSettings.getRecordKeep());
+        o.addProperty("defaultRecorder", recordingSettings.getDefaultRecorder());
+        pending.add("recordingSettings", o);
+        return this;
     }
 }

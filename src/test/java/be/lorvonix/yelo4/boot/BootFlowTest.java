@@ -46,7 +46,7 @@ public class BootFlowTest {
     }
 
     /** Idles the main looper until the activity starts another one (worker threads run meanwhile). */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class BootFlowTest {
     }
 
     /** Signs in over HTTP as an earlier run of the app did, and stores what it stored. */
-    static void storedSession() throws Exception {
+    public static void storedSession() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/ssm/openid/authorize"
                 + "?redirect_uri=yelo%3A%2F%2Fopenid%2Fcallback&state=earlier").openConnection();
         c.setInstanceFollowRedirects(false);
