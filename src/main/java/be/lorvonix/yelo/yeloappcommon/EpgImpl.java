@@ -249,16 +249,22 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** It has not started yet. */
     static boolean isFuture(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        return now < broadcast.getStarttime().getTime();
     }
 
+    /** It runs now. */
     static boolean isLive(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        return broadcast.getStarttime().getTime() <= now && now < broadcast.getEndtime().getTime();
     }
 
+    /** It is over. */
     static boolean isPast(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        return broadcast.getEndtime().getTime() <= now;
     }
 
     static boolean isPlayableOTT(EpgBroadcast broadcast) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -27,15 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import backend.StandInBackend;
+import be.lorvonix.yelo.yeloappcommon.Epg;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
+import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
@@ -142,5 +149,95 @@ public class RecordingsTest {
         assertEquals("Quiz Hour", ((TextView) first.findViewById(R.id.card_recording_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.card_recording_progress).getVisibility());
         assertEquals(Arrays.asList("Cartoon Parade", "Evening News"), cards(recordingsTab(activity, true)));
+    }
+
+    /** All the texts the latest dialog shows. */
+    private static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return "";
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The broadcast on Example One that starts at least two hours from now, from the core's EPG. */
+    private static EpgBroadcast laterBroadcast() throws InterruptedException {
+        long at = System.currentTimeMillis() + 3 * 3600_000L;
+        AtomicReference<EpgBroadcast> found = new AtomicReference<>();
+        new Thread(() -> found.set(Epg.getBroadcastForChannelAtTime(Epg.getChannel(1), new Date(at)))).start();
+        return waitFor(found::get);
+    }
+
+    /** Opens the record dialog on the broadcast as the Record buttons do; it shows the user's defaults. */
+    private static String openRecordDialog(Activity activity, EpgBroadcast broadcast) throws InterruptedException {
+        DetailRecordingDialogUtil.showRecordTVShowDialog(broadcast, activity, "Record");
+        return waitFor(() -> dialogText().contains("Plan recording title") ? dialogText() : null);
+    }
+
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void storeDefaults(String defaultRecorderMac) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("recordBefore", "5");
+        settings.addProperty("recordAfter", "10");
+        settings.addProperty("recordProtect", "Unprotected");
+        settings.addProperty("recordRate", "ThisEpisode");
+        settings.addProperty("recordKeep", "UntilDeleted");
+        settings.addProperty("defaultRecorder", defaultRecorderMac);
+        backend.state().getAsJsonObject("user").add("recordingSettings", settings);
+    }
+
+    /** Job 29: the record dialog starts from the stored defaults; OK plans the recording on that box. */
+    @Test
+    public void theRecordDialogPlansARecordingWithTheDefaults() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        YeloMainActivity activity = mainScreen();
+        EpgBroadcast broadcast = laterBroadcast();
+        String dialog = openRecordDialog(activity, broadcast);
+        assertTrue(dialog, dialog.contains("Attic") && dialog.contains("5 minutes") && dialog.contains("10 minutes"));
+        confirm();
+        String planned = waitFor(() -> dialogText().contains("is planned") ? dialogText() : null);
+        assertTrue(planned, planned.contains(broadcast.getTitle() + " is planned."));
+        JsonObject rec = backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject();
+        assertEquals("stb-attic", rec.get("stbId").getAsString());
+        assertEquals(broadcast.getEventpvrid(), rec.get("eventPvrId").getAsString());
+        assertEquals(5, rec.get("recordBeforeMargin").getAsInt());
+        assertEquals("UntilDeleted", rec.get("recordKeep").getAsString());
+        assertEquals(1, backend.state().getAsJsonArray("recordings").size());
+    }
+
+    /** A box with no tuner free at that time still plans it, and the conflict is told. */
+    @Test
+    public void aRecordingWithNoFreeTunerIsAConflict() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        YeloMainActivity activity = mainScreen();
+        EpgBroadcast broadcast = laterBroadcast();
+        seed("stb-attic", "Cartoon Parade", broadcast.getStarttime().getTime() - 15 * MINUTE, 30);
+        openRecordDialog(activity, broadcast);
+        confirm();
+        String told = waitFor(() -> dialogText().contains("Recording conflict") ? dialogText() : null);
+        assertNotNull(told);
+        assertEquals(2, backend.state().getAsJsonArray("recordings").size());
+    }
+
+    /** A box that can't be reached plans nothing, and says so. */
+    @Test
+    public void anUnreachableBoxIsTold() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        backend.state().getAsJsonArray("stbs").get(1).getAsJsonObject().addProperty("reachable", false);
+        YeloMainActivity activity = mainScreen();
+        openRecordDialog(activity, laterBroadcast());
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains("Attic cannot be reached.") ? true : null));
+        assertEquals(0, backend.state().getAsJsonArray("recordings").size());
     }
 }
