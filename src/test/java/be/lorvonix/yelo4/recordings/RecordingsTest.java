@@ -42,6 +42,8 @@ import java.util.function.Supplier;
 import backend.StandInBackend;
 import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
+import be.lorvonix.YeloCore.recordings.RecordingsService;
+import be.lorvonix.yelo4.detailpage.recordings.DeleteRecordingSeriesJob;
 import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
@@ -239,5 +241,58 @@ public class RecordingsTest {
         confirm();
         assertNotNull(waitFor(() -> dialogText().contains("Attic cannot be reached.") ? true : null));
         assertEquals(0, backend.state().getAsJsonArray("recordings").size());
+    }
+
+    /** Job 30: in My recordings' edit mode, the selected recording is deleted from its box. */
+    @Test
+    public void editModeDeletesTheSelection() throws Exception {
+        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        seed("stb-living", "Morning News", now - 5 * 60 * MINUTE, 60);
+        seed("stb-living", "Quiz Hour", now - 3 * 60 * MINUTE, 60);
+        YeloMainActivity activity = mainScreen();
+        // With touch exploration on, a tap on a card arrives as a click.
+        android.view.accessibility.AccessibilityManager am = (android.view.accessibility.AccessibilityManager)
+                activity.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+        shadowOf(am).setEnabled(true);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        MyTVRecordingsFragment recorded = recordingsTab(activity, false);
+        assertEquals(Arrays.asList("Quiz Hour", "Morning News"), cards(recorded));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_recordings_select));
+        idle();
+        recorded.mRecordingsGrid.getChildAt(0).performClick();
+        androidx.appcompat.view.ActionMode mode = activity.getActionMode();
+        androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) mode.getMenu();
+        menu.performItemAction(menu.findItem(R.id.remove), 0);
+        idle();
+        confirm();
+        assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 1 ? true : null));
+        assertEquals("Morning News", backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject().get("eventTitle").getAsString());
+        // The count is told a moment after the grid is refreshed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(dialogText(), dialogText().contains("1 was deleted."));
+    }
+
+    /** Deleting a series' recordings, as its page does, leaves the other recordings. */
+    @Test
+    public void deletingASeriesLeavesTheOthers() throws Exception {
+        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        seed("stb-living", "Morning News", now - 9 * 60 * MINUTE, 60);
+        seed("stb-attic", "Morning News", now - 5 * 60 * MINUTE, 60);
+        seed("stb-living", "Quiz Hour", now - 3 * 60 * MINUTE, 60);
+        YeloMainActivity activity = mainScreen();
+        MyTVRecordingsFragment recorded = recordingsTab(activity, false);
+        assertEquals(3, cards(recorded).size());
+        new DeleteRecordingSeriesJob("Morning News",
+                RecordingsService.recordingBySeriesCrid("crid://example/series/morning-news"), false) {
+            @Override
+            public void onRecordingSeriesDeleted(boolean success) {
+            }
+        }.run();
+        assertNotNull(waitFor(() -> dialogText().contains("Morning News was deleted.") ? true : null));
+        assertEquals(1, backend.state().getAsJsonArray("recordings").size());
+        assertEquals("Quiz Hour", backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject().get("eventTitle").getAsString());
+        List<String> left = cards(recorded);
+        for (int i = 0; i < 100 && left.size() != 1; i++) left = cards(recorded);
+        assertEquals(Arrays.asList("Quiz Hour"), left);
     }
 }
