@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -294,5 +296,38 @@ public class RecordingsTest {
         List<String> left = cards(recorded);
         for (int i = 0; i < 100 && left.size() != 1; i++) left = cards(recorded);
         assertEquals(Arrays.asList("Quiz Hour"), left);
+    }
+
+    /** Job 32: Settings' recordings section shows the stored defaults and stores a new one. */
+    @Test
+    public void settingsStoreTheDefaultRecordingOptions() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        mainScreen();
+        be.lorvonix.yelo4.settings.SettingsActivity settings =
+                Robolectric.buildActivity(be.lorvonix.yelo4.settings.SettingsActivity.class).setup().get();
+        Preference start = waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof PreferenceFragmentCompat)) continue;
+                Preference p = ((PreferenceFragmentCompat) f).findPreference("pref_key_start_recording");
+                Preference stb = ((PreferenceFragmentCompat) f).findPreference("pref_key_stb");
+                if (p != null && "5 minutes".contentEquals(String.valueOf(p.getSummary()))
+                        && "Attic".contentEquals(String.valueOf(stb.getSummary()))) return p;
+            }
+            return null;
+        });
+        assertNotNull("the stored defaults are not shown", start);
+        start.performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        list.getListView().performItemClick(null, 3, 3);
+        confirm();
+        assertNotNull(waitFor(() -> "10 minutes".contentEquals(String.valueOf(start.getSummary())) ? true : null));
+        JsonObject stored = waitFor(() -> {
+            JsonObject o = backend.state().getAsJsonObject("user").getAsJsonObject("recordingSettings");
+            return o != null && o.get("recordBefore").getAsString().equals("10") ? o : null;
+        });
+        assertNotNull(stored);
+        assertEquals("0A:00:00:00:00:02", stored.get("defaultRecorder").getAsString());
+        assertEquals("10", stored.get("recordAfter").getAsString());
     }
 }
