@@ -71,14 +71,18 @@ public class RecordingsTest {
 
     /** A recording of one broadcast of Example One ("example1") on the box, starting at start. */
     private JsonObject seed(String stbId, String title, long start, int minutes) {
+        return seed(stbId, 1, title, start, minutes);
+    }
+
+    private JsonObject seed(String stbId, int channel, String title, long start, int minutes) {
         JsonObject r = new JsonObject();
         r.addProperty("recordingId", "seed-" + title.toLowerCase().replace(' ', '-') + "-" + stbId);
         r.addProperty("stbId", stbId);
-        r.addProperty("eventPvrId", "ev-1-" + start / MINUTE);
-        r.addProperty("eventCrid", "crid://example/1/" + title.toLowerCase().replace(' ', '-'));
-        r.addProperty("eventImiid", "imi-1-" + start / MINUTE);
+        r.addProperty("eventPvrId", "ev-" + channel + "-" + start / MINUTE);
+        r.addProperty("eventCrid", "crid://example/" + channel + "/" + title.toLowerCase().replace(' ', '-'));
+        r.addProperty("eventImiid", "imi-" + channel + "-" + start / MINUTE);
         r.addProperty("eventTitle", title);
-        r.addProperty("eventChannel", "example1");
+        r.addProperty("eventChannel", "example" + channel);
         r.addProperty("eventPrintedStartTime", Instant.ofEpochMilli(start).toString());
         r.addProperty("eventDuration", minutes * 60);
         r.addProperty("eventSeriesCrid", "crid://example/series/" + title.toLowerCase().replace(' ', '-'));
@@ -161,6 +165,12 @@ public class RecordingsTest {
         if (dialog == null || !dialog.isShowing()) return "";
         StringBuilder out = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
         return out.toString();
     }
 
@@ -329,5 +339,37 @@ public class RecordingsTest {
         assertNotNull(stored);
         assertEquals("0A:00:00:00:00:02", stored.get("defaultRecorder").getAsString());
         assertEquals("10", stored.get("recordAfter").getAsString());
+    }
+
+    /**
+     * Job 31's filters: on one box (with its free space while selecting), and on what this device
+     * can play (Example Sport streams no recordings).
+     */
+    @Test
+    public void myRecordingsFilterOnABoxAndOnWhatThisDevicePlays() throws Exception {
+        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        seed("stb-living", "Morning News", now - 5 * 60 * MINUTE, 60);
+        seed("stb-attic", 3, "Match Highlights", now - 4 * 60 * MINUTE, 90);
+        YeloMainActivity activity = mainScreen();
+        MyTVRecordingsFragment recorded = recordingsTab(activity, false);
+        assertEquals(Arrays.asList("Match Highlights", "Morning News"), cards(recorded));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_filter));
+        idle();
+        androidx.appcompat.app.AlertDialog boxes = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        boxes.getListView().performItemClick(null, 2, 2); // all, Living room, Attic
+        confirm();
+        List<String> shown = cards(recorded);
+        for (int i = 0; i < 100 && shown.size() != 1; i++) shown = cards(recorded);
+        assertEquals(Arrays.asList("Match Highlights"), shown);
+        // Selecting on the one box shows how much of it is free: 90 of its 300 minutes are used.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_recordings_select));
+        assertNotNull(waitFor(() -> screenText(activity).contains("70% free") ? true : null));
+        activity.getActionMode().finish();
+        idle();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_recordings_watchable));
+        idle();
+        ((androidx.appcompat.widget.SwitchCompat) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_filter_thisdevice)).setChecked(true);
+        confirm();
+        assertNotNull(waitFor(() -> screenText(activity).contains("Recordings on Attic cannot be watched here.") ? true : null));
     }
 }
