@@ -43,6 +43,23 @@
 //                                        recording now, cancel removes planned ones, delete removes any;
 //                                        404 UnknownRecording, 503 StbNotReachable
 //   GET  /api/v1/stbs/<stbId>/freespace  Bearer  {stbId,freeDiskSpace}; 503 StbNotReachable
+//                                        Each box plays something or nothing: "power" on|standby,
+//                                        "inHome", "reachable", "volume" and "playing" {kind, channel|
+//                                        cridImiid|recordingId|vodCrid|trailerCrid, duration, position (s)
+//                                        at "since", speed}; the position moves with the clock.
+//   GET  /api/v1/stbs/<stbId>/status     Bearer  {status (TN_LIVE|TN_REPLAY|TN_REC|TN_VOD|TN_TRAILER|
+//                                        TN_STANDBY),position,duration,speed,minimumAge,volume,channel,
+//                                        cridImiid,recordingId,vodCrid,trailerCrid}; live follows the
+//                                        channel's broadcast running now
+//   POST /api/v1/stbs/<stbId>/swipe      Bearer  {liveChannelShortName|replayBroadcastCridImiid|vodCrid|
+//                                        trailerCrid|recordingId, offset, duration}: the box plays it
+//                                        -> status; 409 StbStandby
+//   POST /api/v1/stbs/<stbId>/command    Bearer  {command (RemoteCommandActionRemoteCommand), parameter}:
+//                                        TN_POWERON, TN_PLAY, TN_PAUSE, TN_SKIPFWD/TN_SKIPBACK (s),
+//                                        TN_FASTFORWARD/TN_REWIND, TN_MUTE/TN_UNMUTE, TN_ADJUSTVOLUME
+//                                        -> status; 409 StbStandby (all but TN_POWERON)
+//                                        All three: 503 StbNotReachable, 403 NotInHome (detail
+//                                        INHOME_CHECK_FAILED)
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
 //                                        and "recordingSettings" {recordBefore,recordAfter,recordProtect,
 //                                        recordRate,recordKeep,defaultRecorder} once stored
@@ -264,6 +281,9 @@ public class StandInBackend {
         }
         if (path.startsWith("/api/v1/stbs/") && path.endsWith("/freespace") && method.equals("GET")) {
             return freespace(path.substring("/api/v1/stbs/".length(), path.length() - "/freespace".length()));
+        }
+        if (path.matches("/api/v1/stbs/[^/]+/(status|swipe|command)")) {
+            return box(method, path.substring("/api/v1/stbs/".length()), body);
         }
         switch (method + " " + path) {
             case "GET /api/v1/session": {
@@ -582,6 +602,180 @@ public class StandInBackend {
         }
         JsonObject o = new JsonObject();
         o.addProperty("changed", targets.size());
+        return o;
+    }
+
+    // ---- The boxes themselves: what each plays, and the commands it takes ----
+
+    /** The box's current position (s) in what it plays: it moves with the clock at its speed. */
+    private static double position(JsonObject playing) {
+        double at = playing.get("position").getAsDouble()
+                + (System.currentTimeMillis() - playing.get("since").getAsLong()) / 1000.0 * playing.get("speed").getAsDouble();
+        double duration = playing.get("duration").getAsDouble();
+        return Math.max(0, duration > 0 ? Math.min(at, duration) : at);
+    }
+
+    /** Sets what the box plays, from the position (s), at normal speed. */
+    private static void play(JsonObject playing, double position) {
+        playing.addProperty("position", position);
+        playing.addProperty("since", System.currentTimeMillis());
+        playing.addProperty("speed", 1.0);
+    }
+
+    /** The broadcast on the channel (by its box name) at the time, from the schedules. */
+    private JsonObject broadcastAt(String channelStbName, long time) {
+        for (JsonElement e : state.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("stbuniquename").getAsString().equals(channelStbName)) continue;
+            Map<String, String> query = new HashMap<>();
+            query.put("channelIds", c.get("id").getAsString());
+            query.put("time", String.valueOf(time));
+            for (JsonElement b : schedules(query).getAsJsonObject("schedules").getAsJsonArray(c.get("id").getAsString())) {
+                if (millis(b.getAsJsonObject(), "starttime") <= time && time < millis(b.getAsJsonObject(), "endtime")) {
+                    return b.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A box the user has, that can be reached and is at home; else the error that says why not. */
+    private JsonObject boxError(JsonObject stb, String stbId) {
+        if (stb == null) return error(404, "UnknownStb", stbId);
+        if (!reachable(stb)) return error(503, "StbNotReachable", stbId);
+        if (stb.has("inHome") && !stb.get("inHome").getAsBoolean()) return error(403, "NotInHome", "INHOME_CHECK_FAILED");
+        return null;
+    }
+
+    private Object box(String method, String rest, String body) {
+        String stbId = rest.substring(0, rest.indexOf('/'));
+        String action = rest.substring(rest.indexOf('/') + 1);
+        JsonObject stb = stb(stbId);
+        JsonObject refused = boxError(stb, stbId);
+        if (refused != null) return refused;
+        boolean standby = "standby".equals(stb.get("power").getAsString());
+        JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        for (String key : new ArrayList<>(in.keySet())) if (in.get(key).isJsonNull()) in.remove(key);
+        switch (method + " " + action) {
+            case "GET status":
+                return status(stb);
+            case "POST swipe": {
+                if (standby) return error(409, "StbStandby", stbId);
+                JsonObject playing = new JsonObject();
+                long now = System.currentTimeMillis();
+                if (in.has("liveChannelShortName")) {
+                    JsonObject b = broadcastAt(in.get("liveChannelShortName").getAsString(), now);
+                    playing.addProperty("kind", "TN_LIVE");
+                    playing.add("channel", in.get("liveChannelShortName"));
+                    playing.addProperty("duration", b == null ? 0 : b.get("durationInSeconds").getAsLong());
+                    play(playing, b == null ? 0 : (now - millis(b, "starttime")) / 1000.0);
+                } else if (in.has("replayBroadcastCridImiid")) {
+                    playing.addProperty("kind", "TN_REPLAY");
+                    playing.add("cridImiid", in.get("replayBroadcastCridImiid"));
+                    playing.addProperty("duration", in.has("duration") ? in.get("duration").getAsLong() : 0);
+                    play(playing, in.has("offset") ? in.get("offset").getAsDouble() : 0);
+                } else if (in.has("recordingId")) {
+                    playing.addProperty("kind", "TN_REC");
+                    playing.add("recordingId", in.get("recordingId"));
+                    playing.addProperty("duration", in.has("duration") ? in.get("duration").getAsLong() : 0);
+                    play(playing, in.has("offset") ? in.get("offset").getAsDouble() : 0);
+                } else if (in.has("vodCrid") || in.has("trailerCrid")) {
+                    boolean vod = in.has("vodCrid");
+                    playing.addProperty("kind", vod ? "TN_VOD" : "TN_TRAILER");
+                    playing.add(vod ? "vodCrid" : "trailerCrid", in.get(vod ? "vodCrid" : "trailerCrid"));
+                    playing.addProperty("duration", in.has("duration") ? in.get("duration").getAsLong() : 0);
+                    play(playing, in.has("offset") ? in.get("offset").getAsDouble() : 0);
+                } else {
+                    return error(400, "NothingToPlay", stbId);
+                }
+                stb.add("playing", playing);
+                return status(stb);
+            }
+            case "POST command": {
+                String command = in.has("command") ? in.get("command").getAsString() : "";
+                int parameter = in.has("parameter") && !in.get("parameter").isJsonNull() ? in.get("parameter").getAsInt() : 0;
+                if (command.equals("TN_POWERON")) {
+                    stb.addProperty("power", "on");
+                    return status(stb);
+                }
+                if (standby) return error(409, "StbStandby", stbId);
+                JsonObject playing = stb.has("playing") ? stb.getAsJsonObject("playing") : null;
+                switch (command) {
+                    case "TN_MUTE":
+                        stb.addProperty("muted", true);
+                        return status(stb);
+                    case "TN_UNMUTE":
+                        stb.addProperty("muted", false);
+                        return status(stb);
+                    case "TN_ADJUSTVOLUME":
+                        stb.addProperty("volume", parameter);
+                        return status(stb);
+                    default:
+                        break;
+                }
+                if (playing == null) return error(409, "NothingPlaying", stbId);
+                double at = position(playing);
+                switch (command) {
+                    case "TN_PLAY":
+                        play(playing, at);
+                        break;
+                    case "TN_PAUSE":
+                        play(playing, at);
+                        playing.addProperty("speed", 0.0);
+                        break;
+                    case "TN_SKIPFWD":
+                        play(playing, at + parameter);
+                        break;
+                    case "TN_SKIPBACK":
+                        play(playing, Math.max(0, at - parameter));
+                        break;
+                    case "TN_FASTFORWARD":
+                    case "TN_REWIND":
+                        play(playing, at);
+                        playing.addProperty("speed", (command.equals("TN_REWIND") ? -1 : 1) * Math.max(2, parameter));
+                        break;
+                    default:
+                        return error(400, "UnknownCommand", command);
+                }
+                return status(stb);
+            }
+            default:
+                return error(405, "MethodNotAllowed", method + " " + action);
+        }
+    }
+
+    /** What the box plays now, where and how fast; a live channel plays the broadcast running now. */
+    private JsonObject status(JsonObject stb) {
+        JsonObject o = new JsonObject();
+        JsonObject playing = stb.has("playing") ? stb.getAsJsonObject("playing") : null;
+        boolean standby = "standby".equals(stb.get("power").getAsString());
+        o.addProperty("status", standby || playing == null ? "TN_STANDBY" : playing.get("kind").getAsString());
+        o.addProperty("volume", stb.get("volume").getAsDouble());
+        o.addProperty("minimumAge", 0);
+        if (standby || playing == null) {
+            o.addProperty("position", 0);
+            o.addProperty("duration", 0);
+            o.addProperty("speed", 0);
+            return o;
+        }
+        if (playing.get("kind").getAsString().equals("TN_LIVE")) {
+            // Live follows the channel: once a broadcast is over, the next one plays.
+            JsonObject b = broadcastAt(playing.get("channel").getAsString(), System.currentTimeMillis());
+            if (b != null) {
+                long offset = (System.currentTimeMillis() - millis(b, "starttime")) / 1000;
+                if (position(playing) >= playing.get("duration").getAsDouble() || playing.get("duration").getAsLong() != b.get("durationInSeconds").getAsLong()) {
+                    playing.addProperty("duration", b.get("durationInSeconds").getAsLong());
+                    play(playing, offset);
+                }
+                o.add("cridImiid", b.get("cridImiid"));
+            }
+        }
+        for (String key : new String[]{"channel", "cridImiid", "recordingId", "vodCrid", "trailerCrid"}) {
+            if (playing.has(key)) o.add(key, playing.get(key));
+        }
+        o.addProperty("position", (int) position(playing));
+        o.addProperty("duration", playing.get("duration").getAsInt());
+        o.addProperty("speed", playing.get("speed").getAsDouble());
         return o;
     }
 

@@ -8,6 +8,9 @@ import be.lorvonix.yelo.yeloappcommon.DeviceHandler;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.StbHelper;
 import be.lorvonix.yelo.yeloappcommon.StbUpdateListDelegate;
+import be.lorvonix.yelo4.events.CapabilitiesUpdated;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,6 +85,8 @@ public class DeviceService {
                 if (stbArrayList == null)
                     return;
 
+                // The boxes and what each can do are known again: screens that offer them redraw.
+                EventBus.getDefault().post(new CapabilitiesUpdated());
                 callback.onSuccess(null);
             }
         });

@@ -85,11 +85,11 @@ final class ClientEventImpl {
     }
 
     static ActivateRemoteControlEvent createActivateRemoteControl(String stbId, ArrayList<CapabilitiesEnum> capabilities) {
-        throw Core.notImplemented();
+        return new ActivateRemoteControlEventImpl(stbId, capabilities);
     }
 
     static SwipeActionEvent createSwipeAction(ContentType action, String contentId, ArrayList<CapabilitiesEnum> stbCapabilities) {
-        throw Core.notImplemented();
+        return new SwipeActionEventImpl(action, contentId, stbCapabilities);
     }
 
     static StopPlaybackEvent createStopPlayback(int watchDurationInPercent) {

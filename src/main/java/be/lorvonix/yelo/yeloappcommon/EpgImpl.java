@@ -237,8 +237,22 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * What a box is sent for the broadcast: its channel while it runs, its replay once it is over
+     * and the box may still replay it; null for a broadcast still to come.
+     */
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (channel == null) return null;
+        if (isLive(broadcast)) {
+            return new RemoteControlSwipeData(channel.getStbuniquename(), null, 0, null, null, null, null, 0, 0, false);
+        }
+        Date window = broadcast.getEndreplaywindowstb();
+        if (isPast(broadcast) && broadcast.getFlagreplaystb() && window != null && System.currentTimeMillis() < window.getTime()) {
+            return new RemoteControlSwipeData(null, broadcast.getCridImii(), (int) broadcast.getRecPreTimeInSeconds(), null, null,
+                    null, null, 0, (int) broadcast.getDurationInSeconds(), true);
+        }
+        return null;
     }
 
     static ArrayList<EpgBroadcast> getUpcomingLiveSportsEvents(Date date, byte eventType) {
