@@ -259,8 +259,15 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The channel is in a segment the user's segment takes in (its master list). */
     static boolean isChannelPartOfUserEntitlements(EpgChannel channel) {
-        throw Core.notImplemented();
+        String name = SegmentsImpl.getUserSegmentName();
+        Segment user = name == null ? null : SegmentsImpl.segmentByName(name);
+        if (user == null || channel.getSegments() == null) return false;
+        for (String segment : channel.getSegments()) {
+            if (user.getMasterList().contains(segment)) return true;
+        }
+        return false;
     }
 
     /** It has not started yet. */
@@ -285,8 +292,17 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /**
+     * A box can play it: while it runs on a channel in the user's package, or once over while the
+     * box may still replay it and the user may replay the channel.
+     */
     static boolean isPlayableSTB(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (channel == null) return false;
+        if (isLive(broadcast)) return isChannelPartOfUserEntitlements(channel);
+        Date window = broadcast.getEndreplaywindowstb();
+        return isPast(broadcast) && broadcast.getFlagreplaystb() && window != null
+                && System.currentTimeMillis() < window.getTime() && isUserReplayEntitledForChannel(channel);
     }
 
     static boolean isReplay(EpgBroadcast broadcast) {
@@ -305,8 +321,10 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** The user may replay a channel that replays, is in their package, and whose segment allows replay. */
     static boolean isUserReplayEntitledForChannel(EpgChannel channel) {
-        throw Core.notImplemented();
+        Segment user = SegmentsImpl.getUserSegmentName() == null ? null : SegmentsImpl.segmentByName(SegmentsImpl.getUserSegmentName());
+        return channel.getReplayable() && user != null && user.getFlagReplay() && isChannelPartOfUserEntitlements(channel);
     }
 
     static String upsellSegmentLogoForChannel(EpgChannel channel) {

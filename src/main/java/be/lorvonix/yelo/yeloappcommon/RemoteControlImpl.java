@@ -170,8 +170,11 @@ final class RemoteControlImpl {
             RemoteButtonState trick = RemoteButtonState.ENABLED;
             RemoteButtonState forward = RemoteButtonState.ENABLED;
             if (state == DeviceOnlineInfoStatus.TN_LIVE) {
-                // Live can be paused and wound back on a channel the box replays, never ahead.
-                trick = channel != null && channel.getReplayableStb() ? RemoteButtonState.ENABLED : RemoteButtonState.NONREPLAYCONTENT;
+                // Live can be paused and wound back on a channel the box replays and the user may
+                // replay, never ahead.
+                trick = channel == null || !channel.getReplayableStb() ? RemoteButtonState.NONREPLAYCONTENT
+                        : EpgImpl.isUserReplayEntitledForChannel(channel) ? RemoteButtonState.ENABLED
+                        : RemoteButtonState.NOTREPLAYENTITLED;
                 forward = trick == RemoteButtonState.ENABLED ? RemoteButtonState.NOFORWARDALLOWED : trick;
             }
             return new RemoteControlViewmodel(status, epg, channel, rec, null, title,

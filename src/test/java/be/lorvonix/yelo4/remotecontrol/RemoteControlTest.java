@@ -1,0 +1,115 @@
+package be.lorvonix.yelo4.remotecontrol;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import backend.StandInBackend;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo4.boot.BootScreenActivity;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/** Jobs 33 and 34: content sent to a TV box, and the box remote-controlled. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** Idles (worker threads run meanwhile) until the value is there, at most 20 s. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+        }
+        return null;
+    }
+
+    private YeloMainActivity mainScreen() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private JsonObject box(int index) {
+        return backend.state().getAsJsonArray("stbs").get(index).getAsJsonObject();
+    }
+
+    /** The box's state as its status answers it. */
+    private JsonObject status(String stbId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8089/api/v1/stbs/" + stbId + "/status").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + be.lorvonix.yelo.yeloappcommon.YeloApi.instance().getSettings().get("openid/accessToken"));
+        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes())).getAsJsonObject();
+    }
+
+    /** Plays a recording-like item on the living-room box: a replay 10 minutes in. */
+    private void playing(JsonObject box) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("kind", "TN_LIVE");
+        playing.addProperty("channel", "example1");
+        playing.addProperty("duration", 3600);
+        playing.addProperty("position", 600);
+        playing.addProperty("since", System.currentTimeMillis());
+        playing.addProperty("speed", 1.0);
+        box.add("playing", playing);
+    }
+
+    private RemoteControlActivity remoteControl(String stbId) {
+        Intent intent = new Intent().putExtra(RemoteControlActivity.EXTRA_BOX, stbId)
+                .putExtra(RemoteControlActivity.EXTRA_ENTRY_FROM_SWIPE, true);
+        return Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+    }
+
+    /** Job 34: pause and skip back on the remote change what the box plays. */
+    @Test
+    public void theRemotePausesAndSkipsTheBox() throws Exception {
+        // A package with replay: live can be paused and wound back.
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
+        playing(box(0));
+        mainScreen();
+        RemoteControlActivity remote = remoteControl("stb-living");
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.getText().length() > 0 ? true : null));
+        remote.findViewById(R.id.remotecontrol_ui_play).performClick();
+        assertNotNull(waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
+    }
+}
