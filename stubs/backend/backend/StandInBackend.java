@@ -724,11 +724,13 @@ public class StandInBackend {
                         playing.addProperty("speed", 0.0);
                         break;
                     case "TN_SKIPFWD":
-                        play(playing, at + parameter);
+                    case "TN_SKIPBACK": {
+                        // A skip moves the position and keeps the speed (a paused box stays paused).
+                        JsonElement speed = playing.get("speed");
+                        play(playing, Math.max(0, at + (command.equals("TN_SKIPFWD") ? parameter : -parameter)));
+                        playing.add("speed", speed);
                         break;
-                    case "TN_SKIPBACK":
-                        play(playing, Math.max(0, at - parameter));
-                        break;
+                    }
                     case "TN_FASTFORWARD":
                     case "TN_REWIND":
                         play(playing, at);

@@ -33,6 +33,7 @@ import be.lorvonix.yelo4.main.ApplicationContextProvider;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -233,18 +234,19 @@ public class SwipeSendManager {
 
     /**
      * Positive values skip forward and negative ones skip back by their magnitude. A net of 0
-     * sends nothing.
+     * sends nothing. The value is in milliseconds, as the remote control adds it; the box skips
+     * seconds.
      */
     private static void sendSeekCommand(Stb stb, int value) {
         if (value > 0) {
-            SendSwipeJob job = new SendSwipeJob(stb, SwipeRequestBody.buildSkipFwdRemoteAction(value)) {
+            SendSwipeJob job = new SendSwipeJob(stb, SwipeRequestBody.buildSkipFwdRemoteAction(TimeUnit.MILLISECONDS.toSeconds(value))) {
                 @Override
                 public void onSwipeCompleted(boolean success) {
                 }
             };
             job.run();
         } else if (value < 0) {
-            SendSwipeJob job = new SendSwipeJob(stb, SwipeRequestBody.buildSkipBwdRemoteAction(-value)) {
+            SendSwipeJob job = new SendSwipeJob(stb, SwipeRequestBody.buildSkipBwdRemoteAction(TimeUnit.MILLISECONDS.toSeconds(-value))) {
                 @Override
                 public void onSwipeCompleted(boolean success) {
                 }

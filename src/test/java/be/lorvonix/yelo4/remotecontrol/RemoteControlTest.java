@@ -93,10 +93,16 @@ public class RemoteControlTest {
         box.add("playing", playing);
     }
 
-    private RemoteControlActivity remoteControl(String stbId) {
-        Intent intent = new Intent().putExtra(RemoteControlActivity.EXTRA_BOX, stbId)
-                .putExtra(RemoteControlActivity.EXTRA_ENTRY_FROM_SWIPE, true);
-        return Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+    /** The remote control as the Discover menu opens it, on the box picked in its spinner. */
+    private RemoteControlActivity remoteControl(int boxIndex) throws InterruptedException {
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        androidx.appcompat.widget.AppCompatSpinner spinner = waitFor(() -> {
+            androidx.appcompat.widget.AppCompatSpinner s = remote.findViewById(R.id.spinner_toolbar);
+            return s.getAdapter() != null && s.getAdapter().getCount() == 2 ? s : null;
+        });
+        assertNotNull("no boxes to pick", spinner);
+        spinner.setSelection(boxIndex);
+        return remote;
     }
 
     /** Job 34: pause and skip back on the remote change what the box plays. */
@@ -106,10 +112,52 @@ public class RemoteControlTest {
         backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
         playing(box(0));
         mainScreen();
-        RemoteControlActivity remote = remoteControl("stb-living");
+        RemoteControlActivity remote = remoteControl(0);
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.getText().length() > 0 ? true : null));
         remote.findViewById(R.id.remotecontrol_ui_play).performClick();
         assertNotNull(waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
+        int paused = status("stb-living").get("position").getAsInt();
+        // -10 s twice, gathered into one command a moment later.
+        remote.findViewById(R.id.remotecontrol_ui_rew).performClick();
+        remote.findViewById(R.id.remotecontrol_ui_rew).performClick();
+        assertNotNull(waitFor(() -> {
+            try {
+                return status("stb-living").get("position").getAsInt() == paused - 20 ? true : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(0.0, status("stb-living").get("speed").getAsDouble(), 0);
+    }
+
+    private static String shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown() ? String.valueOf(((TextView) view).getText()) : null;
+    }
+
+    /** A box in standby says so; its power-on button turns it on, and the remote then shows what it plays. */
+    @Test
+    public void aBoxInStandbyIsTurnedOn() throws Exception {
+        playing(box(1));
+        mainScreen();
+        RemoteControlActivity remote = remoteControl(1);
+        assertEquals("Turn on recorder", waitFor(() -> shown(remote, R.id.remotecontrol_error_title)));
+        remote.findViewById(R.id.remotecontrol_error_button).performClick();
+        assertNotNull(waitFor(() -> "on".equals(box(1).get("power").getAsString()) ? true : null));
+        assertEquals("TN_LIVE", status("stb-attic").get("status").getAsString());
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
+
+    /** A box that can't be reached is told, with the link to try again. */
+    @Test
+    public void anUnreachableBoxIsTold() throws Exception {
+        box(0).addProperty("reachable", false);
+        mainScreen();
+        RemoteControlActivity remote = remoteControl(0);
+        assertEquals("Swipe device unreachable title", waitFor(() -> shown(remote, R.id.remotecontrol_error_title)));
+        assertEquals("Recorder cannot be reached.", shown(remote, R.id.remotecontrol_error_desc));
+        assertTrue(remote.findViewById(R.id.remotecontrol_error_link).isShown());
     }
 }
