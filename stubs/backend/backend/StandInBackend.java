@@ -696,6 +696,15 @@ public class StandInBackend {
                 int parameter = in.has("parameter") && !in.get("parameter").isJsonNull() ? in.get("parameter").getAsInt() : 0;
                 if (command.equals("TN_POWERON")) {
                     stb.addProperty("power", "on");
+                    if (!stb.has("playing")) {
+                        // A box turns on to the first channel, live.
+                        JsonObject playing = new JsonObject();
+                        playing.addProperty("kind", "TN_LIVE");
+                        playing.add("channel", state.getAsJsonArray("channels").get(0).getAsJsonObject().get("stbuniquename"));
+                        playing.addProperty("duration", 0);
+                        play(playing, 0);
+                        stb.add("playing", playing);
+                    }
                     return status(stb);
                 }
                 if (standby) return error(409, "StbStandby", stbId);

@@ -225,12 +225,16 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** When it runs: its start and end time, as the platform formats times. */
     static String getShowtime(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        PalFormatter formatter = FormatterImpl.getPalFormatter();
+        return formatter.formatTime(broadcast.getStarttime()) + " - " + formatter.formatTime(broadcast.getEndtime());
     }
 
+    /** When it runs and on which channel. */
     static String getShowtimeWithChannelName(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        String channel = broadcast.getChannelname();
+        return channel == null ? getShowtime(broadcast) : getShowtime(broadcast) + " " + channel;
     }
 
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
@@ -305,8 +309,13 @@ final class EpgImpl {
                 && System.currentTimeMillis() < window.getTime() && isUserReplayEntitledForChannel(channel);
     }
 
+    /** It is over and can still be replayed, on devices or on a box. */
     static boolean isReplay(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        Date ott = broadcast.getEndreplaywindowott();
+        Date stb = broadcast.getEndreplaywindowstb();
+        return isPast(broadcast) && (broadcast.getFlagreplayott() && ott != null && now < ott.getTime()
+                || broadcast.getFlagreplaystb() && stb != null && now < stb.getTime());
     }
 
     static boolean isReplayOTT(EpgBroadcast broadcast) {

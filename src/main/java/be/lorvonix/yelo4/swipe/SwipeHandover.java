@@ -16,6 +16,11 @@ import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo.yeloappcommon.Stb;
 import be.lorvonix.yelo.yeloappcommon.Vod;
+import be.lorvonix.yelo4.card.EpgBroadcastCard;
+import be.lorvonix.yelo4.card.RecordingCard;
+import be.lorvonix.yelo4.card.TVShowCard;
+import be.lorvonix.yelo4.card.VodCard;
+import be.lorvonix.yelo4.card.WatchTVCard;
 import be.lorvonix.yelo4.discover.AssetButtonsProxyWatchOption;
 import be.lorvonix.yelo4.remotecontrol.RemoteControlActivity;
 
@@ -94,8 +99,21 @@ public class SwipeHandover {
         return mCard;
     }
 
+    /** The card handed over, and what it shows: that is what the box is sent. */
     public SwipeHandover setCard(Card card) {
         mCard = card;
+        if (card instanceof WatchTVCard) {
+            mChannel = ((WatchTVCard) card).getChannel();
+            mShow = ((WatchTVCard) card).getCurrentShow();
+        } else if (card instanceof TVShowCard) {
+            mShow = ((TVShowCard) card).getTVShow();
+        } else if (card instanceof EpgBroadcastCard) {
+            mShow = ((EpgBroadcastCard) card).getTVShow();
+        } else if (card instanceof VodCard && ((VodCard) card).getVod() != null) {
+            mVodId = ((VodCard) card).getVod().getLysisid();
+        } else if (card instanceof RecordingCard) {
+            mRecording = ((RecordingCard) card).getRecording();
+        }
         return this;
     }
 

@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -159,5 +164,58 @@ public class RemoteControlTest {
         assertEquals("Swipe device unreachable title", waitFor(() -> shown(remote, R.id.remotecontrol_error_title)));
         assertEquals("Recorder cannot be reached.", shown(remote, R.id.remotecontrol_error_desc));
         assertTrue(remote.findViewById(R.id.remotecontrol_error_link).isShown());
+    }
+
+    private static MotionEvent touch(long downTime, long time, int action, float y) {
+        return MotionEvent.obtain(downTime, time, action, 100, y, 0);
+    }
+
+    /**
+     * Job 33: a double tap on a Watch TV card opens the swipe screen; flicking the card up sends
+     * its channel to the box picked there, whose remote control then opens and shows it.
+     */
+    @Test
+    public void aWatchTvCardFlickedUpPlaysOnTheBox() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Menu menu = ((NavigationView) main.findViewById(R.id.left_drawer)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Watch TV".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        RecyclerView grid = main.findViewById(R.id.watchtv_grid_content);
+        View card = waitFor(() -> {
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                View logo = grid.getChildAt(c).findViewById(R.id.card_watchtv_channellogo);
+                TextView title = grid.getChildAt(c).findViewById(R.id.card_watchtv_title);
+                if (logo != null && "channel-id:1".contentEquals(logo.getContentDescription()) && title.getText().length() > 0) {
+                    return grid.getChildAt(c);
+                }
+            }
+            return null;
+        });
+        assertNotNull("no Watch TV card for channel 1", card);
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 10));
+        card.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, 10));
+        card.dispatchTouchEvent(touch(t + 100, t + 100, MotionEvent.ACTION_DOWN, 10));
+        card.dispatchTouchEvent(touch(t + 100, t + 150, MotionEvent.ACTION_UP, 10));
+        Intent swipe = nextStarted(main);
+        assertEquals(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class.getName(), swipe.getComponent().getClassName());
+        Activity swipeScreen = Robolectric.buildActivity(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class, swipe).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View frame = swipeScreen.findViewById(R.id.swipe_framelayout);
+        t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 900));
+        frame.dispatchTouchEvent(touch(t, t + 20, MotionEvent.ACTION_MOVE, 600));
+        frame.dispatchTouchEvent(touch(t, t + 40, MotionEvent.ACTION_MOVE, 100));
+        frame.dispatchTouchEvent(touch(t, t + 60, MotionEvent.ACTION_UP, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent remoteIntent = nextStarted(swipeScreen);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, remoteIntent).setup().get();
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        assertEquals("TN_LIVE", status("stb-living").get("status").getAsString());
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
     }
 }
