@@ -44,6 +44,8 @@ import java.util.function.Supplier;
 import backend.StandInBackend;
 import be.lorvonix.yelo.yeloappcommon.Epg;
 import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
+import be.lorvonix.yelo.yeloappcommon.Recordings;
+import be.lorvonix.YeloCore.recordings.DeleteRecordingJob;
 import be.lorvonix.YeloCore.recordings.RecordingsService;
 import be.lorvonix.yelo4.detailpage.recordings.DeleteRecordingSeriesJob;
 import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
@@ -371,5 +373,29 @@ public class RecordingsTest {
         ((androidx.appcompat.widget.SwitchCompat) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_filter_thisdevice)).setChecked(true);
         confirm();
         assertNotNull(waitFor(() -> screenText(activity).contains("Recordings on Attic cannot be watched here.") ? true : null));
+    }
+
+    /**
+     * Job 30 for one recording, as its Record button does: an ongoing one is stopped where it is
+     * (and stays, incomplete); cancelling a planned one on a box that can't be reached is told.
+     */
+    @Test
+    public void anOngoingRecordingStopsAndAnUnreachableBoxIsTold() throws Exception {
+        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        seed("stb-living", "Quiz Hour", now - 10 * MINUTE, 60);
+        seed("stb-attic", "Evening News", now + 60 * MINUTE, 60);
+        YeloMainActivity activity = mainScreen();
+        MyTVRecordingsFragment recorded = recordingsTab(activity, false);
+        assertEquals(Arrays.asList("Quiz Hour"), cards(recorded));
+        new DeleteRecordingJob(Recordings.createRecordingsHandler().recordingWithId("seed-quiz-hour-stb-living"), true).run();
+        assertNotNull(waitFor(() -> dialogText().contains("Quiz Hour") && dialogText().contains("stopped") ? true : null));
+        JsonObject stopped = backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject();
+        assertTrue(stopped.has("stoppedAt"));
+        assertEquals("TN_INCOMPLETE", Recordings.createRecordingsHandler().recordingWithId("seed-quiz-hour-stb-living").getRecordingState().name());
+
+        backend.state().getAsJsonArray("stbs").get(1).getAsJsonObject().addProperty("reachable", false);
+        new DeleteRecordingJob(Recordings.createRecordingsHandler().recordingWithId("seed-evening-news-stb-attic"), true).run();
+        assertNotNull(waitFor(() -> dialogText().contains("cannot be reached.") ? true : null));
+        assertEquals(2, backend.state().getAsJsonArray("recordings").size());
     }
 }

@@ -49,7 +49,11 @@ public class RemoteControlTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        // The user leaves the main screen: its Watch TV refresh stops with it.
+        if (main != null) main.pause().stop().destroy();
     }
+
+    private org.robolectric.android.controller.ActivityController<YeloMainActivity> main;
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,9 +73,9 @@ public class RemoteControlTest {
     private YeloMainActivity mainScreen() throws Exception {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
-        YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
+        this.main = Robolectric.buildActivity(YeloMainActivity.class, main).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return this.main.get();
     }
 
     private JsonObject box(int index) {
@@ -202,6 +206,9 @@ public class RemoteControlTest {
         assertEquals(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class.getName(), swipe.getComponent().getClassName());
         Activity swipeScreen = Robolectric.buildActivity(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class, swipe).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The card goes to the box picked at the top: the living room's.
+        ((androidx.appcompat.widget.AppCompatSpinner) swipeScreen.findViewById(R.id.spinner_toolbar)).setSelection(0);
+        idle();
         View frame = swipeScreen.findViewById(R.id.swipe_framelayout);
         t = android.os.SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 900));
