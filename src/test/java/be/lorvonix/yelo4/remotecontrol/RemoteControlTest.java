@@ -104,6 +104,8 @@ public class RemoteControlTest {
 
     /** The remote control as the Discover menu opens it, on the box picked in its spinner. */
     private RemoteControlActivity remoteControl(int boxIndex) throws InterruptedException {
+        // The remote starts on the box picked last time: this one.
+        be.lorvonix.yelo4.main.UserPreferences.setSwipeDefaultBoxID(box(boxIndex).get("stbId").getAsString());
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         androidx.appcompat.widget.AppCompatSpinner spinner = waitFor(() -> {
             androidx.appcompat.widget.AppCompatSpinner s = remote.findViewById(R.id.spinner_toolbar);
