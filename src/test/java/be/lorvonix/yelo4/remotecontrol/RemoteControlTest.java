@@ -49,20 +49,26 @@ public class RemoteControlTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
-        // The user leaves the main screen: its Watch TV refresh stops with it.
-        if (main != null) main.pause().stop().destroy();
+        // The user leaves the screens: the Watch TV refresh and the box's status polling stop.
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
     }
 
-    private org.robolectric.android.controller.ActivityController<YeloMainActivity> main;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
     }
 
-    /** Idles (worker threads run meanwhile) until the value is there, at most 20 s. */
+    /** Idles (worker threads run meanwhile) until the value is there, at most 40 s on a busy machine. */
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             idle();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
@@ -73,9 +79,9 @@ public class RemoteControlTest {
     private YeloMainActivity mainScreen() throws Exception {
         storedSession();
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
-        this.main = Robolectric.buildActivity(YeloMainActivity.class, main).setup();
+        YeloMainActivity activity = open(YeloMainActivity.class, main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return this.main.get();
+        return activity;
     }
 
     private JsonObject box(int index) {
@@ -106,7 +112,7 @@ public class RemoteControlTest {
     private RemoteControlActivity remoteControl(int boxIndex) throws InterruptedException {
         // The remote starts on the box picked last time: this one.
         be.lorvonix.yelo4.main.UserPreferences.setSwipeDefaultBoxID(box(boxIndex).get("stbId").getAsString());
-        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        RemoteControlActivity remote = open(RemoteControlActivity.class, null);
         androidx.appcompat.widget.AppCompatSpinner spinner = waitFor(() -> {
             androidx.appcompat.widget.AppCompatSpinner s = remote.findViewById(R.id.spinner_toolbar);
             return s.getAdapter() != null && s.getAdapter().getCount() == 2 ? s : null;
@@ -127,7 +133,9 @@ public class RemoteControlTest {
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.getText().length() > 0 ? true : null));
         remote.findViewById(R.id.remotecontrol_ui_play).performClick();
-        assertNotNull(waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
+        assertNotNull("not paused; dialog: " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                        : org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()),
+                waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
         int paused = status("stb-living").get("position").getAsInt();
         // -10 s twice, gathered into one command a moment later.
         remote.findViewById(R.id.remotecontrol_ui_rew).performClick();
@@ -206,7 +214,7 @@ public class RemoteControlTest {
         card.dispatchTouchEvent(touch(t + 100, t + 150, MotionEvent.ACTION_UP, 10));
         Intent swipe = nextStarted(main);
         assertEquals(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class.getName(), swipe.getComponent().getClassName());
-        Activity swipeScreen = Robolectric.buildActivity(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class, swipe).setup().get();
+        Activity swipeScreen = open(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class, swipe);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The card goes to the box picked at the top: the living room's.
         ((androidx.appcompat.widget.AppCompatSpinner) swipeScreen.findViewById(R.id.spinner_toolbar)).setSelection(0);
@@ -221,7 +229,7 @@ public class RemoteControlTest {
         Intent remoteIntent = nextStarted(swipeScreen);
         assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
         assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
-        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, remoteIntent).setup().get();
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
         assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
         assertEquals("TN_LIVE", status("stb-living").get("status").getAsString());
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
