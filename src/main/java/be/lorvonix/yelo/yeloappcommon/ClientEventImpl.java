@@ -81,15 +81,15 @@ final class ClientEventImpl {
     }
 
     static CreateRecordingEvent createRecording(String contentId, ArrayList<CapabilitiesEnum> capabilities) {
-        throw Core.notImplemented();
+        return new CreateRecordingEventImpl(contentId, capabilities);
     }
 
     static ActivateRemoteControlEvent createActivateRemoteControl(String stbId, ArrayList<CapabilitiesEnum> capabilities) {
-        throw Core.notImplemented();
+        return new ActivateRemoteControlEventImpl(stbId, capabilities);
     }
 
     static SwipeActionEvent createSwipeAction(ContentType action, String contentId, ArrayList<CapabilitiesEnum> stbCapabilities) {
-        throw Core.notImplemented();
+        return new SwipeActionEventImpl(action, contentId, stbCapabilities);
     }
 
     static StopPlaybackEvent createStopPlayback(int watchDurationInPercent) {

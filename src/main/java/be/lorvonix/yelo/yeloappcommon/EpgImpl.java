@@ -335,18 +335,20 @@ final class EpgImpl {
         return new Date(System.currentTimeMillis() - channel.getReplayperiodott() * 3600_000L);
     }
 
-    /** Live on its channel, or a past broadcast within its set-top-box replay window; else none. */
+    /**
+     * What a box is sent for the broadcast: its channel while it runs, its replay once it is over
+     * and the box may still replay it; null for a broadcast still to come.
+     */
     static RemoteControlSwipeData getSwipeData(EpgBroadcast broadcast) {
-        int duration = (int) ((broadcast.getEndtime().getTime() - broadcast.getStarttime().getTime()) / 1000);
+        EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
+        if (channel == null) return null;
         if (isLive(broadcast)) {
-            EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());
-            return channel == null ? null : new RemoteControlSwipeData(channel.getStbuniquename(), null, 0, null,
-                    null, null, null, 0, duration, false);
+            return new RemoteControlSwipeData(channel.getStbuniquename(), null, 0, null, null, null, null, 0, 0, false);
         }
-        Date end = broadcast.getEndreplaywindowstb();
-        if (isPast(broadcast) && broadcast.getFlagreplaystb() && (end == null || new Date().before(end))) {
-            return new RemoteControlSwipeData(null, broadcast.getCridImii(), 0, null, null,
-                    null, null, 0, duration, false);
+        Date window = broadcast.getEndreplaywindowstb();
+        if (isPast(broadcast) && broadcast.getFlagreplaystb() && window != null && System.currentTimeMillis() < window.getTime()) {
+            return new RemoteControlSwipeData(null, broadcast.getCridImii(), (int) broadcast.getRecPreTimeInSeconds(), null, null,
+                    null, null, 0, (int) broadcast.getDurationInSeconds(), true);
         }
         return null;
     }

@@ -1,9 +1,13 @@
 package be.lorvonix.yelo.yeloappcommon;
 
-import java.util.Calendar;
+import androidx.annotation.Nullable;
+
 import java.util.Date;
 
-/** The core side of RecordingCardDetails: a recording card's texts and progress, from its times. */
+/**
+ * The core side of RecordingCardDetails: what a recording's card shows. The backend's broadcasts
+ * carry no images, so there is no thumbnail and the delegate is not called.
+ */
 final class RecordingCardDetailsImpl {
 
     private RecordingCardDetailsImpl() {
@@ -20,45 +24,28 @@ final class RecordingCardDetailsImpl {
             mRecording = recording;
         }
 
+        @Nullable
         @Override
         public String getTitle() {
             return mRecording.getEventTitle();
         }
 
-        /**
-         * When it was recorded, on which channel: just now, an hour or hours ago, yesterday or on a
-         * date; a recording still to come says when it starts.
-         */
+        /** The box it is on while choosing which to delete; else its day, time and channel. */
+        @Nullable
         @Override
         public String getSubTitleInEditMode(boolean editMode) {
-            EpgChannel channel = Epg.getChannelFromStbName(mRecording.getEventChannel());
-            String name = channel == null ? mRecording.getEventChannel() : channel.getName();
-            Date start = RecordingsHelper.plannedStartTimeForRecording(mRecording);
-            Date end = RecordingsHelper.plannedEndTimeForRecording(mRecording);
-            if (start == null || end == null) return name;
-            PalFormatter f = Formatter.getPalFormatter();
-            long now = System.currentTimeMillis();
-            if (start.getTime() > now) {
-                return String.format(Glossary.localizedString(sameDay(start, 0) ? "default_card_future_today"
-                        : "default_card_future_tomorrow"), f.formatTime(start), name);
+            if (editMode) {
+                Stb stb = Device.createDeviceHandler().stbWithId(mRecording.getStbId());
+                return stb == null ? null : StbHelperImpl.nameOrPrefixedMacAdress(stb);
             }
-            long hours = (now - end.getTime()) / 3600_000L;
-            if (end.getTime() > now || hours < 1) return String.format(Glossary.localizedString("default_card_recorded_just_now"), name);
-            if (hours < 2) return String.format(Glossary.localizedString("default_card_recorded_hour_ago"), name);
-            if (sameDay(start, 0)) return String.format(Glossary.localizedString("default_card_recorded_hours_ago"), hours, name);
-            if (sameDay(start, -1)) return String.format(Glossary.localizedString("default_card_recorded_yesterday"), f.formatTime(start), name);
-            return String.format(Glossary.localizedString("default_card_recorded_on"), f.formatDateShort(start), f.formatTime(start), name);
+            Date start = mRecording.getEventPrintedStartTime();
+            PalFormatter formatter = FormatterImpl.getPalFormatter();
+            EpgChannel channel = EpgImpl.getChannelFromStbName(mRecording.getEventChannel());
+            String when = start == null || formatter == null ? "" : formatter.formatDateShort(start) + " " + formatter.formatTime(start);
+            return channel == null ? when : when + " - " + channel.getName();
         }
 
-        /** Whether the date falls on today plus the days (local time). */
-        private static boolean sameDay(Date date, int days) {
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_YEAR, days);
-            Calendar other = Calendar.getInstance();
-            other.setTime(date);
-            return day.get(Calendar.YEAR) == other.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
-        }
-
+        @Nullable
         @Override
         public String getThumbenailURL() {
             return null;
@@ -66,23 +53,27 @@ final class RecordingCardDetailsImpl {
 
         @Override
         public boolean progressViewCanBeShown() {
-            return RecordingsHelper.isBeingRecorded(mRecording);
+            return RecordingsHelperImpl.isBeingRecorded(mRecording);
         }
 
+        @Nullable
         @Override
         public Date getProgressMinValue() {
-            return RecordingsHelper.plannedStartTimeForRecording(mRecording);
+            return mRecording.getEventPrintedStartTime();
         }
 
+        @Nullable
         @Override
         public Date getProgressMaxValue() {
-            return RecordingsHelper.plannedEndTimeForRecording(mRecording);
+            Date start = mRecording.getEventPrintedStartTime();
+            Integer duration = mRecording.getEventDuration();
+            return start == null || duration == null ? null : new Date(start.getTime() + duration * 1000L);
         }
 
-        /** The time recorded so far, as a date from the epoch. */
+        @Nullable
         @Override
         public Date getProgressStartValue() {
-            return new Date(System.currentTimeMillis() - getProgressMinValue().getTime());
+            return mRecording.getRecordingStartTime();
         }
     }
 }

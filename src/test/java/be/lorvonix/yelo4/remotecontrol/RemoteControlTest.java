@@ -1,0 +1,238 @@
+package be.lorvonix.yelo4.remotecontrol;
+
+import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
+import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import backend.StandInBackend;
+import be.lorvonix.yelo.R;
+import be.lorvonix.yelo4.boot.BootScreenActivity;
+import be.lorvonix.yelo4.main.YeloMainActivity;
+
+/** Jobs 33 and 34: content sent to a TV box, and the box remote-controlled. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+    private StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+        // The user leaves the screens: the Watch TV refresh and the box's status polling stop.
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** Idles (worker threads run meanwhile) until the value is there, at most 40 s on a busy machine. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 800; i++) {
+            idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+        }
+        return null;
+    }
+
+    private YeloMainActivity mainScreen() throws Exception {
+        storedSession();
+        Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        YeloMainActivity activity = open(YeloMainActivity.class, main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private JsonObject box(int index) {
+        return backend.state().getAsJsonArray("stbs").get(index).getAsJsonObject();
+    }
+
+    /** The box's state as its status answers it. */
+    private JsonObject status(String stbId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8089/api/v1/stbs/" + stbId + "/status").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + be.lorvonix.yelo.yeloappcommon.YeloApi.instance().getSettings().get("openid/accessToken"));
+        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes())).getAsJsonObject();
+    }
+
+    /** Plays a recording-like item on the living-room box: a replay 10 minutes in. */
+    private void playing(JsonObject box) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("kind", "TN_LIVE");
+        playing.addProperty("channel", "example1");
+        playing.addProperty("duration", 3600);
+        playing.addProperty("position", 600);
+        playing.addProperty("since", System.currentTimeMillis());
+        playing.addProperty("speed", 1.0);
+        box.add("playing", playing);
+    }
+
+    /** The remote control as the Discover menu opens it, on the box picked in its spinner. */
+    private RemoteControlActivity remoteControl(int boxIndex) throws InterruptedException {
+        // The remote starts on the box picked last time: this one.
+        be.lorvonix.yelo4.main.UserPreferences.setSwipeDefaultBoxID(box(boxIndex).get("stbId").getAsString());
+        RemoteControlActivity remote = open(RemoteControlActivity.class, null);
+        androidx.appcompat.widget.AppCompatSpinner spinner = waitFor(() -> {
+            androidx.appcompat.widget.AppCompatSpinner s = remote.findViewById(R.id.spinner_toolbar);
+            return s.getAdapter() != null && s.getAdapter().getCount() == 2 ? s : null;
+        });
+        assertNotNull("no boxes to pick", spinner);
+        spinner.setSelection(boxIndex);
+        return remote;
+    }
+
+    /** Job 34: pause and skip back on the remote change what the box plays. */
+    @Test
+    public void theRemotePausesAndSkipsTheBox() throws Exception {
+        // A package with replay: live can be paused and wound back.
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
+        playing(box(0));
+        mainScreen();
+        RemoteControlActivity remote = remoteControl(0);
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.getText().length() > 0 ? true : null));
+        remote.findViewById(R.id.remotecontrol_ui_play).performClick();
+        assertNotNull("not paused; dialog: " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                        : org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()),
+                waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
+        int paused = status("stb-living").get("position").getAsInt();
+        // -10 s twice, gathered into one command a moment later.
+        remote.findViewById(R.id.remotecontrol_ui_rew).performClick();
+        remote.findViewById(R.id.remotecontrol_ui_rew).performClick();
+        assertNotNull(waitFor(() -> {
+            try {
+                return status("stb-living").get("position").getAsInt() == paused - 20 ? true : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(0.0, status("stb-living").get("speed").getAsDouble(), 0);
+    }
+
+    private static String shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown() ? String.valueOf(((TextView) view).getText()) : null;
+    }
+
+    /** A box in standby says so; its power-on button turns it on, and the remote then shows what it plays. */
+    @Test
+    public void aBoxInStandbyIsTurnedOn() throws Exception {
+        playing(box(1));
+        mainScreen();
+        RemoteControlActivity remote = remoteControl(1);
+        assertEquals("Turn on recorder", waitFor(() -> shown(remote, R.id.remotecontrol_error_title)));
+        remote.findViewById(R.id.remotecontrol_error_button).performClick();
+        assertNotNull(waitFor(() -> "on".equals(box(1).get("power").getAsString()) ? true : null));
+        assertEquals("TN_LIVE", status("stb-attic").get("status").getAsString());
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
+
+    /** A box that can't be reached is told, with the link to try again. */
+    @Test
+    public void anUnreachableBoxIsTold() throws Exception {
+        box(0).addProperty("reachable", false);
+        mainScreen();
+        RemoteControlActivity remote = remoteControl(0);
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_device_unreachable_title"), waitFor(() -> shown(remote, R.id.remotecontrol_error_title)));
+        assertEquals("Recorder cannot be reached.", shown(remote, R.id.remotecontrol_error_desc));
+        assertTrue(remote.findViewById(R.id.remotecontrol_error_link).isShown());
+    }
+
+    private static MotionEvent touch(long downTime, long time, int action, float y) {
+        return MotionEvent.obtain(downTime, time, action, 100, y, 0);
+    }
+
+    /**
+     * Job 33: a double tap on a Watch TV card opens the swipe screen; flicking the card up sends
+     * its channel to the box picked there, whose remote control then opens and shows it.
+     */
+    @Test
+    public void aWatchTvCardFlickedUpPlaysOnTheBox() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Menu menu = ((NavigationView) main.findViewById(R.id.left_drawer)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Watch TV".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        RecyclerView grid = main.findViewById(R.id.watchtv_grid_content);
+        View card = waitFor(() -> {
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                View logo = grid.getChildAt(c).findViewById(R.id.card_watchtv_channellogo);
+                TextView title = grid.getChildAt(c).findViewById(R.id.card_watchtv_title);
+                if (logo != null && "channel-id:1".contentEquals(logo.getContentDescription()) && title.getText().length() > 0) {
+                    return grid.getChildAt(c);
+                }
+            }
+            return null;
+        });
+        assertNotNull("no Watch TV card for channel 1", card);
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 10));
+        card.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, 10));
+        card.dispatchTouchEvent(touch(t + 100, t + 100, MotionEvent.ACTION_DOWN, 10));
+        card.dispatchTouchEvent(touch(t + 100, t + 150, MotionEvent.ACTION_UP, 10));
+        Intent swipe = nextStarted(main);
+        assertEquals(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class.getName(), swipe.getComponent().getClassName());
+        Activity swipeScreen = open(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class, swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The card goes to the box picked at the top: the living room's.
+        ((androidx.appcompat.widget.AppCompatSpinner) swipeScreen.findViewById(R.id.spinner_toolbar)).setSelection(0);
+        idle();
+        View frame = swipeScreen.findViewById(R.id.swipe_framelayout);
+        t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 900));
+        frame.dispatchTouchEvent(touch(t, t + 20, MotionEvent.ACTION_MOVE, 600));
+        frame.dispatchTouchEvent(touch(t, t + 40, MotionEvent.ACTION_MOVE, 100));
+        frame.dispatchTouchEvent(touch(t, t + 60, MotionEvent.ACTION_UP, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent remoteIntent = nextStarted(swipeScreen);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        assertEquals("TN_LIVE", status("stb-living").get("status").getAsString());
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
+}
