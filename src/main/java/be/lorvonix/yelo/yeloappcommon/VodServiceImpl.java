@@ -178,8 +178,15 @@ final class VodServiceImpl {
         throw Core.notImplemented();
     }
 
+    /** The series' episodes the backend has answered so far, by season and episode. */
     static ArrayList<Vod> getVODIndexBySeriesCridFromCache(String mCrid) {
-        throw Core.notImplemented();
+        ArrayList<Vod> episodes = new ArrayList<>();
+        for (Vod v : sVods.values()) {
+            if (mCrid.equals(v.getSeriescrid())) episodes.add(v);
+        }
+        Collections.sort(episodes, java.util.Comparator.comparing((Vod v) -> v.getSeriesseason() == null ? 0 : v.getSeriesseason())
+                .thenComparing(v -> v.getSeriesepisode() == null ? 0 : v.getSeriesepisode()));
+        return episodes;
     }
 
     /** The series category with the series crid anywhere in the tree, or null. */
