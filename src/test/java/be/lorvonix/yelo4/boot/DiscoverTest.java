@@ -133,6 +133,16 @@ public class DiscoverTest {
         return null;
     }
 
+    /** The actions of a card's "more" popup. */
+    private static List<String> popup(YeloMainActivity activity, View card) {
+        card.findViewById(R.id.card_epg_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView more = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < more.getAdapter().getCount(); i++) actions.add(String.valueOf(((MenuItem) more.getAdapter().getItem(i)).getTitle()));
+        return actions;
+    }
+
     /** The item of a list at the position, scrolled to and laid out. */
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -220,13 +230,13 @@ public class DiscoverTest {
         assertEquals(SingleTVShowDetailActivity.class.getName(), show.getComponent().getClassName());
         assertTrue(show.getStringExtra("showid"), show.getStringExtra("showid").startsWith("crid://example/1/quiz-hour#imi-1-"));
 
-        // A broadcast's "more" popup offers what fits it: without a box nothing to record.
-        item(bestOfTv, 1).findViewById(R.id.card_epg_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView more = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
-        List<String> actions = new ArrayList<>();
-        for (int i = 0; i < more.getAdapter().getCount(); i++) actions.add(String.valueOf(((MenuItem) more.getAdapter().getItem(i)).getTitle()));
-        assertEquals(Arrays.asList(Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")), actions);
+        // A card's "more" popup offers what fits it: without a box no broadcast can be recorded,
+        // and a recording can be deleted.
+        assertEquals(Arrays.asList(Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
+                popup(activity, item(bestOfTv, 1)));
+        assertEquals(Arrays.asList(Glossary.localizedString("default_recording_action_delete"),
+                Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
+                popup(activity, item(bestOfTv, 0)));
 
         assertEquals(false, activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         ClientEvent.flush(null).execute();
