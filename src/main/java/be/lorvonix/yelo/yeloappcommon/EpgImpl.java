@@ -324,8 +324,14 @@ final class EpgImpl {
         throw Core.notImplemented();
     }
 
+    /** Started, and within its OTT or set-top-box replay window. */
     static boolean isReplay(EpgBroadcast broadcast) {
-        throw Core.notImplemented();
+        Date now = new Date();
+        if (now.before(broadcast.getStarttime())) return false;
+        Date ott = broadcast.getEndreplaywindowott();
+        Date stb = broadcast.getEndreplaywindowstb();
+        return broadcast.getFlagreplayott() && (ott == null || now.before(ott))
+                || broadcast.getFlagreplaystb() && (stb == null || now.before(stb));
     }
 
     static boolean isReplayOTT(EpgBroadcast broadcast) {
