@@ -89,9 +89,10 @@ public class DiscoverTest {
         return activity;
     }
 
+    /** Waits for the worker threads, with the main looper's clock going on (animations run on it). */
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
