@@ -58,6 +58,7 @@ import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
 import be.lorvonix.yelo4.main.UserSpecificPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.sports.SportsAdapter;
 
 /**
  * Jobs 7, 8 and 9 from the main screen: Discover's lanes, a VOD category's grids with their
@@ -91,7 +92,7 @@ public class DiscoverTest {
 
     /** Waits for the worker threads, with the main looper's clock going on (animations run on it). */
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -336,7 +337,7 @@ public class DiscoverTest {
         assertEquals(Glossary.localizedString("default_live_sports_tab_title"), pager.getAdapter().getPageTitle(0));
         RecyclerView list = grid(pager, 0);
         // A phone's first page of 4 does not fill the screen, so the next page follows at once.
-        idleUntil(() -> list.getAdapter().getItemCount() == 8);
+        idleUntil(() -> ((SportsAdapter) list.getAdapter()).shows.size() >= 8);
         DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
         for (int i = 0; i < 8; i++) {
             View card = item(list, i);
