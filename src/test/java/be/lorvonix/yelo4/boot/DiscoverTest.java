@@ -255,7 +255,12 @@ public class DiscoverTest {
     public void aRefusedDiscoverOpensTheDrawer() throws Exception {
         backend.state().getAsJsonObject("discover").remove("basic");
         YeloMainActivity activity = mainScreen();
-        idleUntil(() -> activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        // The host draws no frames: a drawer opened after the first layout slides in through
+        // computeScroll, which each frame's drawing calls.
+        idleUntil(() -> {
+            activity.drawerLayout.computeScroll();
+            return activity.drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcv_discover)).getAdapter().getItemCount());
     }
