@@ -5,7 +5,8 @@
 // The protocol (the core's own, plain JSON; errors are {"errors":[{"code","title","detail"}]} with a
 // 4xx/5xx status; "Bearer" is the access token from the token endpoint):
 //   GET  /api/v1/masterdata              masterdata: the shipped masterdata_fallback.json with this
-//                                        server's base URLs in "backend"
+//                                        server's base URLs in "backend"; each entry of the state's
+//                                        "masterdataConfig" replaces the "config" entry of its name
 //   GET  /api/v1/bootstrap               {"maintenance":{"active","message"},"serverTime":<epoch ms>,
 //                                        "messages":[<service messages valid now>]}
 //   GET  /api/v1/messages                {"messages":[...]}; a message is {messageId,title,subtitle,
@@ -17,7 +18,8 @@
 //                                        {access_token,refresh_token,id_token,token_type,expires_in,
 //                                        given_name,user_id,scope}; 400 invalid_grant
 //   GET  /api/v1/session      Bearer     the user's session {sessionId,userId,customerId,regions,
-//                                        customerSegment,deviceId}; 401 TokenExpired/InvalidToken
+//                                        customerSegment,deviceId,selfServiceOTTDeviceConfig (whether
+//                                        the user may manage his devices)}; 401 TokenExpired/InvalidToken
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
 //   GET  /api/v1/devices      Bearer     {"devices":[{deviceId,name}]}: the user's authorized devices
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
@@ -40,7 +42,6 @@
 //                                        ("schedule") follow each other in slots of "slotMinutes"
 //                                        (a broadcast's "type" is its title's entry in the channel's
 //                                        "eventTypes", e.g. LIVE_SPORT)
-//   GET  /api/v1/broadcast?crid=..&imi=..   one broadcast of the schedules, as above; 404 if none
 //   GET  /api/v1/sports/upcoming?count=n[&from=<epoch ms>]   {"broadcasts":[..]}: the LIVE_SPORT
 //                                        broadcasts starting after "from" (without it: not yet ended),
 //                                        by start time then channel, at most n, within 7 days
@@ -57,8 +58,53 @@
 //                                        popularity; excluded segments' items are left out; with
 //                                        filterSubscription an item the segments (or fvod) don't hold
 //                                        stays only if it is tvod and tvod=true, or svod and svod=true
+//   GET  /api/v1/vod/details?crid=..     a VOD's details {lysisid,title,assettype,mapurl,imageposter,
+//                                        synopsisshort,...,segments,fvod,svod,tvod,assetlivefor,...}; 404
+//                                        NotFound for an unknown crid
+//   GET  /api/v1/vod/series?crid=..      {"vods":[..]}: a VOD series' episodes by season and episode
+//   GET  /api/v1/broadcasts?crid=..&imi=..   {"broadcast":{..},"airings":[..]}: the broadcast (as in
+//                                        schedules) and every airing of its crid from yesterday to two
+//                                        days ahead; 404 NotFound when the imi has no broadcast of that crid
+//   GET  /api/v1/series?crid=..          {"seriesInfo":{serieid,crid,name,title,type,shortsynopsis,..}}
+//                                        of a broadcast series (a schedule title of "seriesInfos"; its
+//                                        broadcasts carry seriescrid, season = year, episode = day of
+//                                        year and an episode crid); 404 NotFound
+//   GET  /api/v1/series/catalog?crid=..  {"broadcasts":[..]}: the series' airings from yesterday to two
+//                                        days ahead
+//   GET  /api/v1/watchlist/bookmarks?assetType=..&assetId=..&assetGroup=..   Bearer  {"bookmarks":[..]}:
+//                                        the user's visible bookmarks {assetType,assetId,offset (s),
+//                                        reference,actionTime,dateCreated,state,assetGroup}, filtered by
+//                                        the given fields
+//   GET  /api/v1/watchlist/favorites?assetType=..&assetId=..   Bearer  {"favorites":[..]}: the user's
+//                                        favourites {assetType,assetId,grouping,channelShortName,
+//                                        actionTime,dateCreated}, filtered likewise
+//   POST /api/v1/watchlist/favorites     Bearer  a favourite {assetType,assetId,grouping,...} is added
+//                                        (one per asset); 409 FavoritesLimitReached once the user has
+//                                        "favoritesLimit" of them
+//   DELETE /api/v1/watchlist/favorites?assetType=..&assetId=..   Bearer  the favourite is removed
+//   POST /api/v1/watchlist/bookmarks/hide   Bearer  {"bookmarks":[{assetType,assetId}]}: they are
+//                                        hidden (state TN_HIDDEN) and stay so
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
+//   GET  /pubba/v1/cms/article/.../id/<id>/   {"article":{id,type ("list" or editorial),title,
+//                                        subtitle,introduction,text,url,image_2x2,publisher,asset,blocks,
+//                                        panels,...}} from "articles"; 404 NotFound for an unknown id
+//   GET  /api/v1/search?term=..  Bearer  {"results":[{"type":"vod","vod":{..}} | {"type":"broadcast",
+//                                        "broadcast":{..}} | {"type":"article","article":{..}}],
+//                                        "recordings":[..]}: case-insensitive matches of the term in
+//                                        the "vods" (title, actors, directors, genre), the broadcasts
+//                                        of today and tomorrow not yet ended (title; each title's next
+//                                        airing per channel), the "articles" (title) and the user's
+//                                        recordings (eventTitle)
+//   A "broadcast-msg-ack" event acknowledges its messageId: that message is no longer answered.
+//   GET  /api/v1/urlmapping?url=<yelo://yelotv/..>   {resolvedUrl,contentScope,contentId,contentReference,
+//                                        seriesCrid,action:{actionType,favoriteAction,startOffset,autoPlay},
+//                                        validForSeconds}; 404 UrlNotMapped. Paths: search; my-lists[/continue-
+//                                        watching|/recorded|/planned]; watch-tv[/<channel id>]; tv-guide[/<channel
+//                                        id>]; settings[/recordings|/devices]; vod/<category fullurl after /vod/>;
+//                                        movie/<crid>; series/<series crid>[/<episode crid>] (crids URL-encoded);
+//                                        program/<imiid of a broadcast>; article/<id>; list/<id>. Query: action=
+//                                        watch|trailer|favorite, startoffset=<s>, autoplay=true
 package backend;
 
 import com.google.gson.Gson;
@@ -96,6 +142,7 @@ public class StandInBackend {
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Boolean> refreshTokens = new HashMap<>();
     private String sessionId;
+    private final java.util.Set<String> acknowledgedMessages = new java.util.HashSet<>();
     private volatile HttpServer server;
     private volatile java.util.concurrent.ExecutorService executor;
     private int port;
@@ -201,11 +248,19 @@ public class StandInBackend {
             logon.add("logon", state.getAsJsonObject("startPage").deepCopy());
             return logon;
         }
+        if (path.startsWith("/pubba/v1/cms/article/") && method.equals("GET")) {
+            String id = path.replaceAll(".*/id/([^/]+)/?$", "$1");
+            for (JsonElement e : state.getAsJsonArray("articles")) {
+                if (!e.getAsJsonObject().get("id").getAsString().equals(id)) continue;
+                JsonObject o = new JsonObject();
+                o.add("article", e.deepCopy());
+                return o;
+            }
+            return error(404, "NotFound", "No article " + id);
+        }
         switch (method + " " + path) {
             case "GET /api/v1/schedules":
                 return schedules(query(ex.getRequestURI()));
-            case "GET /api/v1/broadcast":
-                return broadcast(query(ex.getRequestURI()));
             case "GET /api/v1/sports/upcoming":
                 return upcomingSports(query(ex.getRequestURI()));
             case "GET /api/v1/discover":
@@ -216,6 +271,40 @@ public class StandInBackend {
             }
             case "GET /api/v1/vod/catalog":
                 return catalog(query(ex.getRequestURI()));
+            case "GET /api/v1/vod/details": {
+                JsonObject vod = vod(query(ex.getRequestURI()).get("crid"));
+                return vod != null ? vod : error(404, "NotFound", "No VOD " + query(ex.getRequestURI()).get("crid"));
+            }
+            case "GET /api/v1/vod/series": {
+                List<JsonElement> sorted = new ArrayList<>();
+                String crid = query(ex.getRequestURI()).get("crid");
+                for (JsonElement e : state.getAsJsonArray("vods")) {
+                    if (crid.equals(string(e, "seriescrid"))) sorted.add(e.deepCopy());
+                }
+                sorted.sort(java.util.Comparator.comparingInt((JsonElement e) -> e.getAsJsonObject().get("seriesseason").getAsInt())
+                        .thenComparingInt(e -> e.getAsJsonObject().get("seriesepisode").getAsInt()));
+                JsonObject o = new JsonObject();
+                o.add("vods", GSON.toJsonTree(sorted));
+                return o;
+            }
+            case "GET /api/v1/broadcasts":
+                return broadcast(query(ex.getRequestURI()));
+            case "GET /api/v1/series": {
+                JsonObject series = seriesInfo(query(ex.getRequestURI()).get("crid"));
+                if (series == null) return error(404, "NotFound", "No series " + query(ex.getRequestURI()).get("crid"));
+                JsonObject o = new JsonObject();
+                o.add("seriesInfo", series.deepCopy());
+                return o;
+            }
+            case "GET /api/v1/series/catalog": {
+                JsonObject series = seriesInfo(query(ex.getRequestURI()).get("crid"));
+                JsonObject o = new JsonObject();
+                o.add("broadcasts", series == null ? new JsonArray()
+                        : airings(series.get("channelid").getAsString(), "seriescrid", series.get("crid").getAsString()));
+                return o;
+            }
+            case "GET /api/v1/urlmapping":
+                return urlMapping(query(ex.getRequestURI()).getOrDefault("url", ""));
             case "GET /api/v1/masterdata":
                 return masterdata();
             case "GET /api/v1/bootstrap": {
@@ -247,6 +336,11 @@ public class StandInBackend {
             case "POST /api/v1/events": {
                 JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events");
                 for (JsonElement e : list) events.add(e.getAsJsonObject());
+                for (JsonElement e : list) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals("broadcast-msg-ack")) {
+                        acknowledgedMessages.add(e.getAsJsonObject().get("messageId").getAsString());
+                    }
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("accepted", list.size());
                 return o;
@@ -263,7 +357,8 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings");
+                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings")
+                || path.startsWith("/api/v1/watchlist/") || path.equals("/api/v1/search");
         if (!userPath) return error(404, "NotFound", method + " " + path);
         if (expiry == null) return error(401, "InvalidToken", "Unknown or revoked access token");
         if (expiry < System.currentTimeMillis()) return error(401, "TokenExpired", "The access token has expired");
@@ -277,6 +372,7 @@ public class StandInBackend {
                 o.addProperty("customerId", user.get("customerId").getAsString());
                 o.add("regions", user.get("regions").deepCopy());
                 o.addProperty("customerSegment", user.get("customerSegment").getAsString());
+                o.add("selfServiceOTTDeviceConfig", user.get("selfServiceOTTDeviceConfig").deepCopy());
                 String deviceId = ex.getRequestHeaders().getFirst("X-Yelo-DeviceId");
                 o.addProperty("deviceId", deviceId != null && !deviceId.isEmpty()
                         ? deviceId : "d-" + Integer.toHexString(token.hashCode()));
@@ -302,11 +398,52 @@ public class StandInBackend {
                 o.add("recordings", state.get("recordings").deepCopy());
                 return o;
             }
+            case "GET /api/v1/search":
+                return search(query(ex.getRequestURI()).get("term").toLowerCase());
             case "GET /api/v1/userinfo": {
                 JsonObject o = new JsonObject();
                 o.add("lastAgreedDisclaimerVersion", user.get("lastAgreedDisclaimerVersion"));
                 o.add("channelFavorites", user.get("channelFavorites").deepCopy());
                 return o;
+            }
+            case "GET /api/v1/watchlist/bookmarks":
+            case "GET /api/v1/watchlist/favorites": {
+                String kind = path.substring(path.lastIndexOf('/') + 1);
+                Map<String, String> filter = query(ex.getRequestURI());
+                JsonArray list = new JsonArray();
+                for (JsonElement e : state.getAsJsonArray(kind)) {
+                    boolean match = !"TN_HIDDEN".equals(string(e, "state"));
+                    for (Map.Entry<String, String> f : filter.entrySet()) match &= f.getValue().equals(string(e, f.getKey()));
+                    if (match) list.add(e.deepCopy());
+                }
+                JsonObject o = new JsonObject();
+                o.add(kind, list);
+                return o;
+            }
+            case "POST /api/v1/watchlist/favorites": {
+                JsonObject favorite = JsonParser.parseString(body).getAsJsonObject();
+                JsonArray favorites = state.getAsJsonArray("favorites");
+                if (favorites.size() >= state.get("favoritesLimit").getAsInt()) {
+                    return error(409, "FavoritesLimitReached", "The list holds " + favorites.size() + " favourites");
+                }
+                removeFavorite(string(favorite, "assetType"), string(favorite, "assetId"));
+                favorites.add(favorite);
+                return new JsonObject();
+            }
+            case "DELETE /api/v1/watchlist/favorites": {
+                Map<String, String> q = query(ex.getRequestURI());
+                removeFavorite(q.get("assetType"), q.get("assetId"));
+                return new JsonObject();
+            }
+            case "POST /api/v1/watchlist/bookmarks/hide": {
+                for (JsonElement hide : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("bookmarks")) {
+                    for (JsonElement b : state.getAsJsonArray("bookmarks")) {
+                        if (string(b, "assetType").equals(string(hide, "assetType")) && string(b, "assetId").equals(string(hide, "assetId"))) {
+                            b.getAsJsonObject().addProperty("state", "TN_HIDDEN");
+                        }
+                    }
+                }
+                return new JsonObject();
             }
             case "POST /api/v1/userinfo": {
                 JsonObject in = JsonParser.parseString(body).getAsJsonObject();
@@ -340,8 +477,77 @@ public class StandInBackend {
         return o;
     }
 
+    private void removeFavorite(String assetType, String assetId) {
+        JsonArray favorites = state.getAsJsonArray("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            if (assetType.equals(string(favorites.get(i), "assetType")) && assetId.equals(string(favorites.get(i), "assetId"))) favorites.remove(i);
+        }
+    }
+
+    /** Whether any of the texts holds the (lower-case) term. */
+    private static boolean matches(String term, JsonElement... texts) {
+        for (JsonElement t : texts) {
+            if (t == null || t.isJsonNull()) continue;
+            if (t.isJsonArray() ? matches(term, toArray(t.getAsJsonArray())) : t.getAsString().toLowerCase().contains(term)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonElement[] toArray(JsonArray a) {
+        JsonElement[] out = new JsonElement[a.size()];
+        for (int i = 0; i < a.size(); i++) out[i] = a.get(i);
+        return out;
+    }
+
+    private static JsonObject result(String type, JsonElement item) {
+        JsonObject r = new JsonObject();
+        r.addProperty("type", type);
+        r.add(type, item.deepCopy());
+        return r;
+    }
+
+    /** Search over the seed: VODs, then broadcasts, then articles; the recordings apart. */
+    private JsonObject search(String term) {
+        JsonArray results = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("vods")) {
+            JsonObject v = e.getAsJsonObject();
+            if (matches(term, v.get("title"), v.get("actors"), v.get("directors"), v.get("genre"))) results.add(result("vod", v));
+        }
+        long now = System.currentTimeMillis();
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement e : state.getAsJsonArray("channels")) ids.append(ids.length() > 0 ? "," : "").append(e.getAsJsonObject().get("id").getAsString());
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (long day : new long[]{now, now + 24 * 3600_000L}) {
+            Map<String, String> q = new HashMap<>();
+            q.put("channelIds", ids.toString());
+            q.put("time", String.valueOf(day));
+            for (Map.Entry<String, JsonElement> channel : schedules(q).getAsJsonObject("schedules").entrySet()) {
+                for (JsonElement e : channel.getValue().getAsJsonArray()) {
+                    JsonObject b = e.getAsJsonObject();
+                    if (Instant.parse(b.get("endtime").getAsString()).toEpochMilli() <= now
+                            || !matches(term, b.get("title"))
+                            || !seen.add((b.has("seriescrid") ? b.get("seriescrid") : b.get("crid")).getAsString())) continue;
+                    results.add(result("broadcast", b));
+                }
+            }
+        }
+        for (JsonElement e : state.getAsJsonArray("articles")) {
+            if (matches(term, e.getAsJsonObject().get("title"))) results.add(result("article", e));
+        }
+        JsonArray recordings = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("recordings")) {
+            if (matches(term, e.getAsJsonObject().get("eventTitle"))) recordings.add(e.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        o.add("recordings", recordings);
+        return o;
+    }
+
     /** The broadcast of the channel in the slot that starts at the time, computed from its titles. */
-    private static JsonObject airing(JsonObject c, long start) {
+    private JsonObject airing(JsonObject c, long start) {
         String id = c.get("id").getAsString();
         JsonArray titles = c.getAsJsonArray("schedule");
         long slot = c.get("slotMinutes").getAsLong() * 60_000L;
@@ -349,7 +555,7 @@ public class StandInBackend {
         JsonObject b = new JsonObject();
         b.addProperty("crid", "crid://example/" + id + "/" + title.toLowerCase().replace(' ', '-'));
         b.addProperty("imiid", "imi-" + id + "-" + start / 60_000L);
-        b.addProperty("cridImiid", b.get("crid").getAsString() + "#" + b.get("imiid").getAsString());
+        b.addProperty("cridImiid", b.get("crid").getAsString() + "," + b.get("imiid").getAsString());
         b.addProperty("channelid", c.get("id").getAsInt());
         b.addProperty("channelname", c.get("name").getAsString());
         b.addProperty("channelpvrid", c.get("pvrid").getAsString());
@@ -358,6 +564,16 @@ public class StandInBackend {
         b.addProperty("starttime", Instant.ofEpochMilli(start).toString());
         b.addProperty("endtime", Instant.ofEpochMilli(start + slot).toString());
         b.addProperty("durationInSeconds", slot / 1000);
+        for (JsonElement si : state.getAsJsonArray("seriesInfos")) {
+            JsonObject series = si.getAsJsonObject();
+            if (!series.get("title").getAsString().equals(title) || !series.get("channelid").getAsString().equals(id)) continue;
+            java.time.ZonedDateTime day0 = Instant.ofEpochMilli(start).atZone(java.time.ZoneOffset.UTC);
+            b.addProperty("seriescrid", series.get("crid").getAsString());
+            b.addProperty("season", day0.getYear());
+            b.addProperty("episode", day0.getDayOfYear());
+            b.addProperty("crid", series.get("crid").getAsString() + "/" + day0.toLocalDate());
+            b.addProperty("cridImiid", b.get("crid").getAsString() + "," + b.get("imiid").getAsString());
+        }
         for (String kind : new String[]{"Ott", "Stb"}) {
             boolean replay = c.has("replayable" + kind) && c.get("replayable" + kind).getAsBoolean();
             String k = kind.toLowerCase();
@@ -377,17 +593,54 @@ public class StandInBackend {
         return null;
     }
 
-    /** The broadcast an imi ("imi-<channel>-<start minute>") names, if its crid matches. */
-    private JsonObject broadcast(Map<String, String> query) {
-        String[] imi = String.valueOf(query.get("imi")).split("-");
-        JsonObject c = imi.length == 3 ? channel(Long.parseLong(imi[1])) : null;
-        if (c != null) {
-            long slot = c.get("slotMinutes").getAsLong() * 60_000L;
-            long start = Long.parseLong(imi[2]) * 60_000L;
-            JsonObject b = start % slot == 0 ? airing(c, start) : null;
-            if (b != null && b.get("crid").getAsString().equals(query.get("crid"))) return b;
+    /** A channel's broadcasts whose field has the value, from yesterday to two days ahead (UTC days). */
+    private JsonArray airings(String channelId, String field, String value) {
+        long day = 24 * 3600_000L;
+        JsonArray out = new JsonArray();
+        for (int d = -1; d <= 2; d++) {
+            Map<String, String> q = new HashMap<>();
+            q.put("channelIds", channelId);
+            q.put("time", String.valueOf(System.currentTimeMillis() + d * day));
+            JsonObject schedules = schedules(q).getAsJsonObject("schedules");
+            if (!schedules.has(channelId)) continue;
+            for (JsonElement b : schedules.getAsJsonArray(channelId)) {
+                if (value.equals(string(b, field))) out.add(b);
+            }
         }
-        return error(404, "NotFound", "No such broadcast");
+        return out;
+    }
+
+    /** The broadcast an imi ("imi-<channel id>-<start in minutes>") names, if it has the crid, and its airings. */
+    private JsonObject broadcast(Map<String, String> query) {
+        String crid = query.get("crid");
+        String[] imi = String.valueOf(query.get("imi")).split("-");
+        if (crid == null || imi.length != 3) return error(404, "NotFound", "No broadcast " + crid + "," + query.get("imi"));
+        Map<String, String> q = new HashMap<>();
+        q.put("channelIds", imi[1]);
+        q.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
+        JsonObject schedules = schedules(q).getAsJsonObject("schedules");
+        if (schedules.has(imi[1])) {
+            for (JsonElement b : schedules.getAsJsonArray(imi[1])) {
+                if (!crid.equals(string(b, "crid")) || !query.get("imi").equals(string(b, "imiid"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("broadcast", b);
+                o.add("airings", airings(imi[1], "crid", crid));
+                return o;
+            }
+        }
+        return error(404, "NotFound", "No broadcast " + crid + "," + query.get("imi"));
+    }
+
+    private static String string(JsonElement e, String key) {
+        JsonElement v = e.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private JsonObject seriesInfo(String crid) {
+        for (JsonElement e : state.getAsJsonArray("seriesInfos")) {
+            if (e.getAsJsonObject().get("crid").getAsString().equals(crid)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** The next airing of a title on a channel: running now or later, within two days. */
@@ -550,7 +803,7 @@ public class StandInBackend {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("vods")) {
             JsonObject v = e.getAsJsonObject();
-            if (v.get("categoryId").getAsLong() == id && kept(v, query)) items.add(v.deepCopy());
+            if (v.has("categoryId") && v.get("categoryId").getAsLong() == id && kept(v, query)) items.add(v.deepCopy());
         }
         items.sort(java.util.Comparator.comparingInt(v -> -v.get("popularity").getAsInt()));
         JsonArray vods = new JsonArray();
@@ -568,6 +821,118 @@ public class StandInBackend {
         return o;
     }
 
+    /** The content a yelo:// deep link names, looked up in the seed (see the protocol above). */
+    private JsonObject urlMapping(String url) throws IOException {
+        URI uri;
+        try {
+            uri = new URI(url);
+        } catch (java.net.URISyntaxException e) {
+            return error(404, "UrlNotMapped", url);
+        }
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath().replaceAll("^/+|/+$", "");
+        String[] p = path.split("/");
+        for (int i = 0; i < p.length; i++) p[i] = URLDecoder.decode(p[i], "UTF-8");
+        JsonObject m = new JsonObject();
+        String scope = null;
+        switch ("yelo".equals(uri.getScheme()) && "yelotv".equals(uri.getHost()) ? p[0] : "") {
+            case "search":
+                scope = p.length == 1 ? "TN_APP_SEARCH" : null;
+                break;
+            case "my-lists":
+                String tab = p.length == 1 ? "continue-watching" : p[1];
+                scope = tab.equals("continue-watching") ? "TN_RECORDING_CONTINUEWATCHING"
+                        : tab.equals("recorded") ? "TN_RECORDING_RECORDED" : tab.equals("planned") ? "TN_RECORDING_PLANNED" : null;
+                break;
+            case "watch-tv":
+            case "tv-guide":
+                if (p.length > 1) {
+                    if (seedItem("channels", "id", p[1]) == null) break;
+                    m.addProperty("contentId", p[1]);
+                }
+                scope = p[0].equals("watch-tv") ? "TN_SERVICE_CHANNEL" : "TN_SERVICE_TVGUIDE";
+                break;
+            case "settings":
+                scope = p.length == 1 ? "TN_SETTING_USER" : p[1].equals("recordings") ? "TN_SETTING_RECORDING"
+                        : p[1].equals("devices") ? "TN_SETTING_DEVICES" : null;
+                break;
+            case "vod":
+                for (JsonElement e : state.getAsJsonArray("vodCategories")) {
+                    JsonObject top = e.getAsJsonObject();
+                    if (top.get("fullurl").getAsString().equals("/" + path)) {
+                        scope = "TN_VODCAT_VERTICAL";
+                        m.add("contentId", top.get("id"));
+                    }
+                    for (JsonElement sub : top.getAsJsonArray("subCategories")) {
+                        if (!sub.getAsJsonObject().get("fullurl").getAsString().equals("/" + path)) continue;
+                        scope = "TN_VODCAT_GENRE";
+                        m.add("contentId", sub.getAsJsonObject().get("id"));
+                    }
+                }
+                break;
+            case "movie":
+                if (p.length != 2) break;
+                scope = "TN_VOD_ITEM";
+                m.addProperty("contentReference", p[1]);
+                break;
+            case "series":
+                if (p.length < 2 || p.length > 3) break;
+                scope = p.length == 2 ? "TN_VOD_SERIES" : "TN_VOD_EPISODE";
+                m.addProperty(p.length == 2 ? "contentReference" : "seriesCrid", p[1]);
+                if (p.length == 3) m.addProperty("contentReference", p[2]);
+                break;
+            case "program": {
+                // The broadcast with that imiid in its channel's schedule of the day.
+                String[] imi = p.length == 2 ? p[1].split("-") : new String[0];
+                if (imi.length != 3 || !imi[0].equals("imi") || !imi[2].matches("\\d+")) break;
+                Map<String, String> q = new HashMap<>();
+                q.put("channelIds", imi[1]);
+                q.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
+                JsonArray day = schedules(q).getAsJsonObject("schedules").getAsJsonArray(imi[1]);
+                for (JsonElement b : day == null ? new JsonArray() : day) {
+                    if (!b.getAsJsonObject().get("imiid").getAsString().equals(p[1])) continue;
+                    scope = "TN_EPG_EVENT";
+                    m.addProperty("contentReference", b.getAsJsonObject().get("crid").getAsString() + ", imi=" + p[1]);
+                }
+                break;
+            }
+            case "article":
+            case "list":
+                if (p.length != 2) break;
+                scope = p[0].equals("article") ? "TN_CMS_EDITORIALARTICLE" : "TN_CMS_LISTARTICLE";
+                m.addProperty("contentId", p[1]);
+                break;
+            default:
+                break;
+        }
+        if (scope == null) return error(404, "UrlNotMapped", url);
+        m.addProperty("resolvedUrl", "yelo://yelotv/" + path);
+        m.addProperty("contentScope", scope);
+        Map<String, String> q = query(uri);
+        if (q.containsKey("action") || q.containsKey("startoffset") || q.containsKey("autoplay")) {
+            JsonObject action = new JsonObject();
+            String type = q.get("action");
+            if ("watch".equals(type)) action.addProperty("actionType", "TN_WATCH");
+            if ("trailer".equals(type)) action.addProperty("actionType", "TN_WATCHTRAILER");
+            if ("favorite".equals(type)) {
+                action.addProperty("actionType", "TN_FAVORITE");
+                action.addProperty("favoriteAction", "TN_ADD");
+            }
+            if (q.containsKey("startoffset")) action.addProperty("startOffset", Integer.parseInt(q.get("startoffset")));
+            action.addProperty("autoPlay", "true".equals(q.get("autoplay")));
+            m.add("action", action);
+        }
+        m.add("validForSeconds", state.get("urlMappingValiditySeconds"));
+        return m;
+    }
+
+    /** The seed item of a list whose field has that value, or null. */
+    private JsonObject seedItem(String list, String field, String value) {
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The shipped masterdata, pointed at this server. */
     private JsonObject masterdata() throws IOException {
         JsonObject md = JsonParser.parseString(new String(Files.readAllBytes(
@@ -578,6 +943,9 @@ public class StandInBackend {
         backend.addProperty("ssmBaseUrl", base + "ssm/");
         backend.addProperty("pubbaBaseUrl", base + "pubba/");
         md.add("backend", backend);
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("masterdataConfig").entrySet()) {
+            md.getAsJsonObject("config").add(e.getKey(), e.getValue().deepCopy());
+        }
         return md;
     }
 
@@ -589,6 +957,7 @@ public class StandInBackend {
             JsonObject m = e.getAsJsonObject();
             if (now.isBefore(Instant.parse(m.get("from").getAsString()))
                     || !now.isBefore(Instant.parse(m.get("until").getAsString()))) continue;
+            if (acknowledgedMessages.contains(m.get("messageId").getAsString())) continue;
             JsonObject copy = m.deepCopy();
             copy.remove("from");
             copy.remove("until");

@@ -8,9 +8,9 @@ final class RecordingsHelperImpl {
     private RecordingsHelperImpl() {
     }
 
-    /** The event's id as broadcasts carry it: crid#imi. */
+    /** The recorded broadcast's id as the detail pages take it: "crid,imi". */
     static String getCridImiid(Recording recording) {
-        return recording.getEventCrid() + "#" + recording.getEventImiid();
+        return recording.getEventCrid() + "," + recording.getEventImiid();
     }
 
     /**
@@ -39,6 +39,7 @@ final class RecordingsHelperImpl {
         throw new UnsupportedOperationException("not implemented yet");
     }
 
+    /** Waiting to be recorded. */
     static boolean isPlanned(Recording recording) {
         RecordingRecordingState state = adjustedStateForRecording(recording);
         return state == RecordingRecordingState.TN_PENDING || state == RecordingRecordingState.TN_PENDING_CONFLICT;
@@ -58,8 +59,12 @@ final class RecordingsHelperImpl {
         throw new UnsupportedOperationException("not implemented yet");
     }
 
+    /** Recorded, or being recorded, on a channel that streams its recordings. */
     static boolean isRecordingWatchableOnDevice(Recording recording) {
-        throw new UnsupportedOperationException("not implemented yet");
+        EpgChannel channel = recording.getEventChannel() == null ? null : EpgImpl.getChannelFromStbName(recording.getEventChannel());
+        boolean recorded = recording.getRecordingState() == RecordingRecordingState.TN_COMPLETED
+                || recording.getRecordingState() == RecordingRecordingState.TN_INCOMPLETE || isBeingRecorded(recording);
+        return recorded && channel != null && channel.getStreamingEnabledForRecording();
     }
 
     static boolean isRecordingReplayWatchableOnDevice(Recording recording) {
