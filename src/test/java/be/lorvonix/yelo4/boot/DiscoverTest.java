@@ -52,10 +52,13 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Glossary;
 import be.lorvonix.yelo.yeloappcommon.Vod;
+import be.lorvonix.yelo.yeloappcommon.VodCategory;
+import be.lorvonix.yelo4.detailpage.SeriesVodDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
 import be.lorvonix.yelo4.main.UserSpecificPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.sports.SportsAdapter;
 
 /**
  * Jobs 7, 8 and 9 from the main screen: Discover's lanes, a VOD category's grids with their
@@ -87,9 +90,10 @@ public class DiscoverTest {
         return activity;
     }
 
+    /** Waits for the worker threads, with the main looper's clock going on (animations run on it). */
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -129,6 +133,16 @@ public class DiscoverTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The actions of a card's "more" popup. */
+    private static List<String> popup(YeloMainActivity activity, View card) {
+        card.findViewById(R.id.card_epg_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView more = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < more.getAdapter().getCount(); i++) actions.add(String.valueOf(((MenuItem) more.getAdapter().getItem(i)).getTitle()));
+        return actions;
     }
 
     /** The item of a list at the position, scrolled to and laid out. */
@@ -211,18 +225,22 @@ public class DiscoverTest {
         Intent vod = nextStarted(activity);
         assertEquals(SingleVodDetailActivity.class.getName(), vod.getComponent().getClassName());
         assertEquals("vod-1", ((Vod) vod.getParcelableExtra("vod")).getLysisid());
+        tap(item(popular = item(list, 1).findViewById(R.id.rcv_vod_category), 1));
+        Intent series = nextStarted(activity);
+        assertEquals(SeriesVodDetailActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals(3031, ((VodCategory) series.getParcelableExtra("vod_category")).getId());
         tap(item(bestOfTv = item(list, bestRow).findViewById(R.id.rcv_vod_category), 1));
         Intent show = nextStarted(activity);
         assertEquals(SingleTVShowDetailActivity.class.getName(), show.getComponent().getClassName());
         assertTrue(show.getStringExtra("showid"), show.getStringExtra("showid").startsWith("crid://example/1/weather-today,imi-1-"));
 
-        // A broadcast's "more" popup offers what fits it: without a box nothing to record.
-        item(bestOfTv, 1).findViewById(R.id.card_epg_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView more = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
-        List<String> actions = new ArrayList<>();
-        for (int i = 0; i < more.getAdapter().getCount(); i++) actions.add(String.valueOf(((MenuItem) more.getAdapter().getItem(i)).getTitle()));
-        assertEquals(Arrays.asList(Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")), actions);
+        // A card's "more" popup offers what fits it: without a box no broadcast can be recorded,
+        // and a recording can be deleted.
+        assertEquals(Arrays.asList(Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
+                popup(activity, item(bestOfTv, 1)));
+        assertEquals(Arrays.asList(Glossary.localizedString("default_recording_action_delete"),
+                Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
+                popup(activity, item(bestOfTv, 0)));
 
         assertEquals(false, activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         ClientEvent.flush(null).execute();
@@ -239,7 +257,12 @@ public class DiscoverTest {
     public void aRefusedDiscoverOpensTheDrawer() throws Exception {
         backend.state().getAsJsonObject("discover").remove("basic");
         YeloMainActivity activity = mainScreen();
-        idleUntil(() -> activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        // The host draws no frames: a drawer opened after the first layout slides in through
+        // computeScroll, which each frame's drawing calls.
+        idleUntil(() -> {
+            activity.drawerLayout.computeScroll();
+            return activity.drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcv_discover)).getAdapter().getItemCount());
     }
@@ -321,7 +344,7 @@ public class DiscoverTest {
         assertEquals(Glossary.localizedString("default_live_sports_tab_title"), pager.getAdapter().getPageTitle(0));
         RecyclerView list = grid(pager, 0);
         // A phone's first page of 4 does not fill the screen, so the next page follows at once.
-        idleUntil(() -> list.getAdapter().getItemCount() == 8);
+        idleUntil(() -> ((SportsAdapter) list.getAdapter()).shows.size() >= 8);
         DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
         for (int i = 0; i < 8; i++) {
             View card = item(list, i);
