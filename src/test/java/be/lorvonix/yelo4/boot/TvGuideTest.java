@@ -88,6 +88,18 @@ public class TvGuideTest {
     public void thePhoneGuideShowsNowAndTonightAndAChannelsDay() throws Exception {
         long now = System.currentTimeMillis();
         long running = now / 3600_000L * 3600_000L;
+        // Channel 1's running programme is being recorded.
+        JsonObject recording = new JsonObject();
+        recording.addProperty("recordingId", "rec-1");
+        recording.addProperty("stbId", "stb-1");
+        recording.addProperty("eventPvrId", "ev-1-" + running / 60_000L);
+        recording.addProperty("eventCrid", "crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-'));
+        recording.addProperty("eventImiid", "imi-1-" + running / 60_000L);
+        recording.addProperty("eventTitle", title(1, running));
+        recording.addProperty("recordingState", "TN_PROGRESS");
+        recording.addProperty("recordingStartTime", java.time.Instant.ofEpochMilli(running).toString());
+        recording.addProperty("recordingEndTime", java.time.Instant.ofEpochMilli(running + 3600_000L).toString());
+        backend.state().getAsJsonArray("recordings").add(recording);
 
         YeloMainActivity activity = openGuide();
         RecyclerView list = activity.findViewById(R.id.epg_verticalList);
@@ -142,10 +154,15 @@ public class TvGuideTest {
             if (shown.equals(title(1, running))) card = child;
         }
         assertNotNull("the running programme's card", card);
-        // With no recording of it, channel 1's replay shows the replay icon.
-        assertEquals(View.VISIBLE, card.findViewById(R.id.card_epg_recording).getVisibility());
-        assertEquals(R.drawable.replay, shadowOf(((android.widget.ImageView) card.findViewById(R.id.card_epg_recording))
+        // It shows its recording's icon.
+        assertEquals(R.drawable.recording, shadowOf(((android.widget.ImageView) card.findViewById(R.id.card_epg_recording))
                 .getDrawable()).getCreatedFromResId());
+        // The programme before it (or after it, the first of the day), not recorded, shows the
+        // channel's replay (or the replay to come).
+        boolean first = page[0].indexOfChild(card) == 0;
+        View other = page[0].getChildAt(first ? 1 : 0);
+        assertEquals(first ? R.drawable.replay_future : R.drawable.replay, shadowOf(((android.widget.ImageView)
+                other.findViewById(R.id.card_epg_recording)).getDrawable()).getCreatedFromResId());
 
         // A tap on the card sends the programme's detail intent.
         tap(card);
@@ -168,9 +185,9 @@ public class TvGuideTest {
         // Scrolling the day bar by a day moves the page to the time now in the bar's middle.
         RecyclerView dayBar = channelPage.findViewById(R.id.epg_daybar);
         View nowLine = channelPage.findViewById(R.id.epg_nowline);
-        String before = String.valueOf(nowLine.getContentDescription());
+        String lineBefore = String.valueOf(nowLine.getContentDescription());
         dayBar.smoothScrollBy(dayBar.getChildAt(0).getWidth(), 0);
-        waitFor(() -> !before.contentEquals(nowLine.getContentDescription()));
+        waitFor(() -> !lineBefore.contentEquals(nowLine.getContentDescription()));
         long selected = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
                 .parse(String.valueOf(nowLine.getContentDescription()).substring("nowline:".length())).getTime();
         assertEquals(now + 86_400_000L, selected, 6 * 3600_000L);
