@@ -169,7 +169,7 @@ public class TvGuideTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent detail = shadowOf(channelPage).getNextStartedActivity();
         assertEquals(SingleTVShowDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-') + "#imi-1-" + running / 60_000L,
+        assertEquals("crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-') + ",imi-1-" + running / 60_000L,
                 detail.getStringExtra("showid"));
 
         // A double tap on the running programme hands it over to the box.
@@ -251,7 +251,7 @@ public class TvGuideTest {
         } while (detail != null && !SingleTVShowDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
         assertNotNull(detail);
         long slot1 = slot(1);
-        assertEquals("crid://example/1/" + title(1, now).toLowerCase().replace(' ', '-') + "#imi-1-" + now / slot1 * slot1 / 60_000L,
+        assertEquals("crid://example/1/" + title(1, now).toLowerCase().replace(' ', '-') + ",imi-1-" + now / slot1 * slot1 / 60_000L,
                 detail.getStringExtra("showid"));
 
         // A tap on yesterday in the day bar moves the grid a day back, away from now; today brings it back.
@@ -261,7 +261,7 @@ public class TvGuideTest {
         RecyclerView dayBar = (RecyclerView) ((ViewGroup) column.getParent().getParent()).getChildAt(0);
         tap(dayBar, EPGTabletModel.DAYS_BACK - 1);
         String yesterday = "event-id:crid://example/1/" + title(1, now - 86_400_000L).toLowerCase().replace(' ', '-')
-                + "#imi-1-" + (now - 86_400_000L) / slot1 * slot1 / 60_000L;
+                + ",imi-1-" + (now - 86_400_000L) / slot1 * slot1 / 60_000L;
         waitFor(() -> gridEvents(shows).contains(yesterday));
         assertTrue(gridEvents(shows).contains(yesterday));
         tap(dayBar, EPGTabletModel.DAYS_BACK);
