@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -96,6 +97,9 @@ public class TvGuideTest {
         recording.addProperty("eventCrid", "crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-'));
         recording.addProperty("eventImiid", "imi-1-" + running / 60_000L);
         recording.addProperty("eventTitle", title(1, running));
+        recording.addProperty("eventChannel", "example1");
+        recording.addProperty("eventPrintedStartTime", java.time.Instant.ofEpochMilli(running).toString());
+        recording.addProperty("eventDuration", 3600);
         recording.addProperty("recordingState", "TN_PROGRESS");
         recording.addProperty("recordingStartTime", java.time.Instant.ofEpochMilli(running).toString());
         recording.addProperty("recordingEndTime", java.time.Instant.ofEpochMilli(running + 3600_000L).toString());
@@ -142,7 +146,9 @@ public class TvGuideTest {
         Intent channelIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EPGPhoneChannelActivity.class.getName(), channelIntent.getComponent().getClassName());
         channelIntent.putExtra(EPGPhoneChannelActivity.EXTRA_TIMEFRAME, new java.util.Date(now));
-        Activity channelPage = Robolectric.buildActivity(EPGPhoneChannelActivity.class, channelIntent).setup().get();
+        ActivityController<EPGPhoneChannelActivity> channelController =
+                Robolectric.buildActivity(EPGPhoneChannelActivity.class, channelIntent).setup();
+        Activity channelPage = channelController.get();
         RecyclerView[] page = new RecyclerView[1];
         waitFor(() -> (page[0] = pageList(channelPage)) != null && page[0].getChildCount() > 1);
         // The cards follow the seed's schedule around the time, one before the running programme.
@@ -200,6 +206,8 @@ public class TvGuideTest {
         ActionBar bar = ((AppCompatActivity) channelPage).getSupportActionBar();
         waitFor(() -> "Example Two".contentEquals(String.valueOf(bar.getTitle())));
         assertEquals("Example Two", String.valueOf(bar.getTitle()));
+        // Left, the page puts the recordings' polling back to its long interval.
+        channelController.pause().stop().destroy();
     }
 
     private static List<String> cardTitles(RecyclerView page) {
