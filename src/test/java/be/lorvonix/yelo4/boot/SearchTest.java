@@ -143,6 +143,36 @@ public class SearchTest {
         assertEquals("Quiz Night", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
     }
 
+    /** A recording of two days ago shows in the results once the recordings are updated. */
+    @Test
+    public void anUpdateOfTheRecordingsSearchesAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class));
+        storedSession();
+        nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
+        SearchActivity screen = controller.setup().get();
+        assertEquals(3, typeAndWait(screen, "quiz", 3).size());
+
+        long start = System.currentTimeMillis() / 3600_000L * 3600_000L - 48 * 3600_000L;
+        com.google.gson.JsonObject r = new com.google.gson.JsonObject();
+        r.addProperty("recordingId", "rec-9");
+        r.addProperty("stbId", "stb-1");
+        r.addProperty("eventPvrId", "ev-1-" + start / 60_000L);
+        r.addProperty("eventCrid", "crid://example/1/quiz-hour");
+        r.addProperty("eventImiid", "imi-1-" + start / 60_000L);
+        r.addProperty("eventTitle", "Quiz Hour");
+        r.addProperty("eventChannel", "example1");
+        r.addProperty("eventPrintedStartTime", java.time.Instant.ofEpochMilli(start).toString());
+        r.addProperty("eventDuration", 3600);
+        r.addProperty("recordingState", "TN_COMPLETED");
+        backend.state().getAsJsonArray("recordings").add(r);
+        // Back on the search screen, the recordings are asked again at once.
+        controller.pause().stop().start().resume();
+        List<Card> cards = typeAndWait(screen, null, 4);
+        assertEquals(4, cards.size());
+        assertEquals("Quiz Hour", ((be.lorvonix.yelo4.card.RecordingCard) cards.get(3)).getRecording().getEventTitle());
+    }
+
     /** A detail page's cast tag opens search with the name, which is searched at once. */
     @Test
     public void aTagFromADetailPageIsSearched() throws Exception {
