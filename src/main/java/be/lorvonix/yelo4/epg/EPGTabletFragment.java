@@ -31,6 +31,8 @@ import be.lorvonix.yelo.yeloappcommon.Recordings;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.customviews.RecyclerItemClickListener;
 import be.lorvonix.yelo4.customviews.scrollview.TwoDScrollView;
+import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
+import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.main.YeloFragment;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.YeloDrawerSectionBuilder;
@@ -42,6 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The tablet TV guide: the day bar, the time bar, and under them the channel list beside a grid
@@ -88,6 +92,7 @@ public class EPGTabletFragment extends YeloFragment {
     private int mOpenChannel;
     private boolean mChannelListDragged;
     private boolean mDayBarDragged;
+    private Boolean mNowInSight;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +105,7 @@ public class EPGTabletFragment extends YeloFragment {
         // A new view gets new adapters.
         mDayBarAdapter = null;
         mChannelListAdapter = null;
+        mNowInSight = null;
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -136,6 +142,14 @@ public class EPGTabletFragment extends YeloFragment {
 
         mGridScroll = new TwoDScrollView(inflater.getContext());
         mGridScroll.setScrollViewListener((scrollView, x, y, oldX, oldY) -> onGridScrolled(x, y));
+        // When the grid is laid out or changes size, the time in the middle stays there and the
+        // rows and hours in sight follow.
+        mGridScroll.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                long center = mModel.getTime(v.getScrollX() + (oldRight - oldLeft + mChannelWidth) / 2);
+                v.post(() -> scrollToTime(center));
+            }
+        });
         FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         gridParams.leftMargin = mChannelWidth;
         body.addView(mGridScroll, gridParams);
@@ -269,6 +283,19 @@ public class EPGTabletFragment extends YeloFragment {
         }
         loadVisibleSchedules();
         layoutShows();
+        postNowInSight(x);
+    }
+
+    /**
+     * Tells whoever follows the guide when the now line comes into sight or leaves it.
+     */
+    private void postNowInSight(int x) {
+        int now = mModel.getX(System.currentTimeMillis()) - mChannelWidth;
+        boolean inSight = x <= now && now <= x + mGridScroll.getWidth();
+        if (mNowInSight == null || mNowInSight != inSight) {
+            mNowInSight = inSight;
+            EventBus.getDefault().post(inSight ? new ScrolledToNow() : new ScrolledAwayFromNow());
+        }
     }
 
     /**

@@ -177,9 +177,9 @@ public class SearchTest {
     @Test
     public void aTagFromADetailPageIsSearched() throws Exception {
         SearchActivity screen = signedInSearch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH_QUERY, "Ada Sample"));
+                SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH_QUERY, "Cleo Example"));
         List<Card> cards = typeAndWait(screen, null, 1);
-        assertEquals("Ada Sample", String.valueOf(searchView(screen).getQuery()));
+        assertEquals("Cleo Example", String.valueOf(searchView(screen).getQuery()));
         assertEquals(1, cards.size());
         assertEquals("Harbour Lights", ((VodCard) cards.get(0)).getVod().getTitle());
     }
