@@ -13,10 +13,10 @@ import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.YeloCore.card.Size;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.EpgChannel;
 import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
-import be.lorvonix.yelo4.data.TVShow;
 import be.lorvonix.yelo4.image.RecipeImageTile;
 import be.lorvonix.yelo4.util.IntentResolver;
 
@@ -32,7 +32,7 @@ public class EPGCard extends Card {
 	private static EPGCardAdapter sShowCardAdapter;
 
 	@Nullable
-	private TVShow mShow;
+	private EpgBroadcast mShow;
 
 	@Nullable
 	private Recording mRecording;
@@ -40,14 +40,14 @@ public class EPGCard extends Card {
 	@Nullable
 	private final EpgChannel mChannel;
 
-	public EPGCard(@Nullable TVShow show, RecipeImageTile imageTile, @Nullable EpgChannel epgChannel) {
+	public EPGCard(@Nullable EpgBroadcast show, RecipeImageTile imageTile, @Nullable EpgChannel epgChannel) {
 		super(imageTile, Size.CARD2x2);
 		mShow = show;
 		mChannel = epgChannel;
 	}
 
 	@Nullable
-	public TVShow getTVShow() {
+	public EpgBroadcast getTVShow() {
 		return mShow;
 	}
 
@@ -85,27 +85,27 @@ public class EPGCard extends Card {
 				.submit();
 
 		// The tracking event above is submitted even when there is no show and null is returned.
-		final TVShow tvShow = getTVShow();
+		final EpgBroadcast tvShow = getTVShow();
 		if(tvShow == null) {
 			return null;
 		}
-		return IntentResolver.getIntentForTVShow(tvShow, context, IntentResolver.Source.FromEPG);
+		return IntentResolver.getIntentForEpgBroadcast(tvShow, context, IntentResolver.Source.FromEPG);
 	}
 
 	@Override
 	public String getActionUrl(boolean doubleTap) {
-		TVShow show = getTVShow();
+		EpgBroadcast show = getTVShow();
 		if(show != null) {
-			// For example, event id 42 gives "/card/show-tap#42", or "/card/show-double-tap#42" on
+			// For example, crid/imi c#i gives "/card/show-tap#c#i", or "/card/show-double-tap#c#i" on
 			// a double tap.
-			return "/card/show-" + ((doubleTap) ? "double-tap" : "tap") + "#" + show.getEventid();
+			return "/card/show-" + ((doubleTap) ? "double-tap" : "tap") + "#" + show.getCridImii();
 		}
 		return super.getActionUrl(doubleTap);
 	}
 
 	@Override
 	public String getActionTitle(boolean doubleTap) {
-		final TVShow tvShow = getTVShow();
+		final EpgBroadcast tvShow = getTVShow();
 		if (tvShow != null) {
 			return tvShow.getTitle();
 		}

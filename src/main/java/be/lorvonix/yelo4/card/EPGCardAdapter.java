@@ -1,16 +1,19 @@
 package be.lorvonix.yelo4.card;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.YeloCore.epg.EPGService;
 import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.Recording;
-import be.lorvonix.yelo4.data.TVShow;
 import be.lorvonix.yelo4.epg.EPGDateUtil;
 import be.lorvonix.yelo4.image.ImageTile;
 import be.lorvonix.yelo4.image.RecipeImageTile;
@@ -24,7 +27,7 @@ import be.lorvonix.yelo4.util.RecordingImageHelper;
 public class EPGCardAdapter extends CardAdapter {
 
 	@Override
-	public CardViewHolder buildView(Card card) {
+	public CardViewHolder buildView(Card card, Context context) {
 
 		final ViewGroup modernTVEPGCardView = (ViewGroup) LayoutInflater.from(ApplicationContextProvider.getContext()).inflate(R.layout.card_epg, null);
 		return new EPGCard.CardViewHolder(modernTVEPGCardView);
@@ -36,7 +39,7 @@ public class EPGCardAdapter extends CardAdapter {
 		final EPGCard.CardViewHolder viewHolder = (EPGCard.CardViewHolder) castViewHolder;
 
 		EPGCard showCard = (EPGCard) card;
-		TVShow tvShow = showCard.getTVShow();
+		EpgBroadcast tvShow = showCard.getTVShow();
 		showCard.getChannel();
 
 		if(tvShow != null) {
@@ -46,11 +49,11 @@ public class EPGCardAdapter extends CardAdapter {
 			// The item view is tagged with the event id, so rebinding the same show skips the
 			// image and label reload. The progress bar, content description and recording icon are
 			// still refreshed on every bind.
-			if(viewHolder.itemView.getTag(R.id.eventid) != null && viewHolder.itemView.getTag(R.id.eventid).equals(tvShow.getEventid())){
+			if(viewHolder.itemView.getTag(R.id.eventid) != null && viewHolder.itemView.getTag(R.id.eventid).equals(tvShow.getCridImii())){
 				isTvShowUpdate = false;
 			}
 			//Update viewholder tag with new eventid
-			viewHolder.itemView.setTag(R.id.eventid, tvShow.getEventid());
+			viewHolder.itemView.setTag(R.id.eventid, tvShow.getCridImii());
 
 			//Only reload image and labels when the tv show changed
 			if(isTvShowUpdate) {
@@ -70,7 +73,7 @@ public class EPGCardAdapter extends CardAdapter {
 						setChannelPadding(viewHolder.poster);
 					}
 				});
-				imageTile.load(viewHolder.poster);
+				Glide.with(viewHolder.poster).load(imageTile.getUrl()).into(viewHolder.poster);
 
 				//Fill in labels
 				viewHolder.showTime.setText(EPGDateUtil.getPhoneCardDateString(tvShow.getStarttime()));

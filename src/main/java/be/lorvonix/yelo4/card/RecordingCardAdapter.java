@@ -1,5 +1,6 @@
 package be.lorvonix.yelo4.card;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import be.lorvonix.YeloCore.appconfig.AndroidGlossary;
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.YeloCore.job.DataJobQueue;
+import be.lorvonix.YeloCore.job.JobContext;
 import be.lorvonix.YeloCore.recordings.GetRecordingImageURLJob;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Recording;
@@ -33,7 +35,7 @@ public class RecordingCardAdapter extends CardAdapter {
     private boolean mHidePlannedRecordings;
 
     @Override
-    public CardViewHolder buildView(Card card) {
+    public CardViewHolder buildView(Card card, Context context) {
         int layoutID;
         // On phones, cards in the IDK and SEARCH locations use the discovery layout. Every other
         // case uses the My TV recording layout.
@@ -43,7 +45,7 @@ public class RecordingCardAdapter extends CardAdapter {
             layoutID = R.layout.card_recording_my_tv;
         }
         ViewGroup v = (ViewGroup) LayoutInflater.from(ApplicationContextProvider.getContext()).inflate(layoutID, null);
-        return new EPGCardViewHolder(v, null, true, true);
+        return new EPGCardViewHolder(v, null, true);
     }
 
     @Override
@@ -66,8 +68,9 @@ public class RecordingCardAdapter extends CardAdapter {
         setProgress(holder.progressBar, recording);
         setImage(holder, recordingCard, recording);
 
-        if (holder.checkbox != null && recordingCard.isEditing()) {
-            holder.checkbox.setVisibility(View.VISIBLE);
+        View checkbox = holder.itemView.findViewById(R.id.card_recording_selected);
+        if (checkbox != null && recordingCard.isEditing()) {
+            checkbox.setVisibility(View.VISIBLE);
         }
 
         return holder.itemView;
@@ -126,7 +129,7 @@ public class RecordingCardAdapter extends CardAdapter {
         if (recordingCard.isEditing() && !recordingCard.mPlanned && !recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS) && !recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS_ERROR) && !recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS_INCOMPLETE)) {
             textView.setText(AndroidGlossary.getString(R.string.default_minutes, TimeUnit.MILLISECONDS.toMinutes(recording.getRecordingEndTime().getTime() - recording.getRecordingStartTime().getTime())));
         } else {
-            textView.setText(EPGDateUtil.getDateString(null, recording, true));
+            textView.setText(EPGDateUtil.getDateString(recording, true));
         }
     }
 
@@ -151,10 +154,10 @@ public class RecordingCardAdapter extends CardAdapter {
      */
     private void setImage(EPGCardViewHolder holder, RecordingCard recordingCard, Recording recording) {
         //get images
-        ImageInfoTag tag = new ImageInfoTag(recording.getEventPvrId());
-        ImageInfoTag currentTag = null;
+        ImageTag tag = new ImageTag(recording.getEventPvrId());
+        ImageTag currentTag = null;
         if (holder.itemView.getTag(R.id.eventid) != null) {
-            currentTag = (ImageInfoTag) holder.itemView.getTag(R.id.eventid);
+            currentTag = (ImageTag) holder.itemView.getTag(R.id.eventid);
         }
 
         // Same event with an image already set means there is nothing to redo.
@@ -196,9 +199,7 @@ public class RecordingCardAdapter extends CardAdapter {
                     resetChannelPadding(holder.poster);
                 }
             }
-            // Fallbacks are rebuilt on every bind, so the only fallback is this card's channel
-            // image.
-            imageTile.clearFallbackUrls();
+            // Each bind adds this card's channel image as a fallback.
             imageTile.addFallbackUrl(recordingCard.getChannelUrl(), RecipeImageTile.UseCase.None);
 
             imageTile.setFallbackListener(new ImageTile.FallbackListener() {
@@ -223,7 +224,7 @@ public class RecordingCardAdapter extends CardAdapter {
                     return;
                 }
 
-                imageTile.load(holder.poster);
+                Glide.with(holder.poster).load(imageTile.getUrl()).into(holder.poster);
             };
 
             // Poster URLs are cached by recording id. Only a cache miss queues a job to fetch one.
@@ -247,6 +248,16 @@ public class RecordingCardAdapter extends CardAdapter {
                 imageTile.setUrl(GetRecordingImageURLJob.posters.get(recording.getRecordingId()), RecipeImageTile.UseCase.Card);
                 holder.poster.post(tag.setImageRunnable);
             }
+        }
+    }
+
+    /** The event a holder shows, with the image job and the image post still running for it. */
+    private static class ImageTag extends ImageInfoTag {
+        JobContext imageUrlJob;
+        Runnable setImageRunnable;
+
+        ImageTag(String pvrId) {
+            super(pvrId);
         }
     }
 

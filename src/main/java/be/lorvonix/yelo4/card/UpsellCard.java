@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.YeloCore.card.Size;
-import be.lorvonix.YeloCore.entitlements.PackageService;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Segment;
+import be.lorvonix.yelo.yeloappcommon.Segments;
 import be.lorvonix.yelo.yeloappcommon.UiActionUiControlType;
 import be.lorvonix.yelo4.data.Link;
 import be.lorvonix.yelo4.image.ImageTile;
@@ -36,6 +36,9 @@ public class UpsellCard extends Card {
     private static UpsellCardAdapter sUpsellCardAdapter;
 
     private Link mLink;
+
+    @Nullable
+    private Segment mUpsellSegment;
 
     /**
      * This constructor leaves mLink null, so init returns at once and getLink returns null.
@@ -59,7 +62,7 @@ public class UpsellCard extends Card {
         if (mLink.isUpsell()) {
             // If no segment matches the name, the card keeps no upsell segment and is handled as a
             // plain link.
-            Segment upsellSegment = PackageService.getSegmentByName(mLink.getUpsellTargetSegment());
+            Segment upsellSegment = Segments.segmentByName(mLink.getUpsellTargetSegment());
             if (upsellSegment != null) {
                 setUpsell(upsellSegment);
             }
@@ -72,6 +75,19 @@ public class UpsellCard extends Card {
 
     public Link getLink() {
         return mLink;
+    }
+
+    private void setUpsell(Segment segment) {
+        mUpsellSegment = segment;
+    }
+
+    public boolean isUpsell() {
+        return mUpsellSegment != null;
+    }
+
+    @Nullable
+    public Segment getUpsellSegment() {
+        return mUpsellSegment;
     }
 
     @Override

@@ -1,7 +1,10 @@
 package be.lorvonix.yelo4.card;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.bumptech.glide.Glide;
 
 import be.lorvonix.YeloCore.card.Card;
 import be.lorvonix.yelo.R;
@@ -12,7 +15,7 @@ import be.lorvonix.yelo4.main.ApplicationContextProvider;
 
 public class UpsellCardAdapter extends CardAdapter {
     @Override
-    public CardViewHolder buildView(Card card) {
+    public CardViewHolder buildView(Card card, Context context) {
         // Inflated with no parent, so layout_* attributes on the root of R.layout.card are not
         // applied here.
         View view = LayoutInflater.from(ApplicationContextProvider.getContext()).inflate(R.layout.card, null);
@@ -55,7 +58,7 @@ public class UpsellCardAdapter extends CardAdapter {
             upsellCard.setImageTile(imageTile);
         }
 
-        imageTile.load(holder.poster);
+        Glide.with(holder.poster).load(imageTile.getUrl()).into(holder.poster);
 
         if (upsellCard.getUpsellSegment() != null) {
             holder.poster.setContentDescription("upsell-segment:" + upsellCard.getUpsellSegment().getName());
