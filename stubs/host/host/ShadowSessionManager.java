@@ -1,9 +1,13 @@
-// Host stand-in (Robolectric shadow) for the Cast framework's session manager on a device with no
-// Cast device near: it keeps the app's session listeners; no session runs.
+// Host stand-in (Robolectric shadow) for the Cast framework's session manager, whose Cast devices
+// these machines lack: it keeps the app's session listeners; a session runs once a device is
+// picked (connect, as the cast dialog's route selection does), until it ends.
 package host;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -11,6 +15,9 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +26,36 @@ import java.util.List;
 public class ShadowSessionManager {
     private final List<SessionManagerListener<?>> listeners = new ArrayList<>();
     private Session current;
+    private Context context;
 
     @Implementation
     protected void __constructor__(com.google.android.gms.cast.framework.zzt internal, Context context) {
+        this.context = context;
+    }
+
+    /** Picks the Cast device: its session starts, then connects, as the listeners hear. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public CastSession connect(String deviceId, String friendlyName) {
+        CastOptions options = CastContext.getSharedInstance().getCastOptions();
+        CastSession session = Shadow.newInstance(CastSession.class, new Class<?>[]{Context.class, String.class, String.class,
+                        CastOptions.class, com.google.android.gms.internal.cast.zzq.class,
+                        com.google.android.gms.cast.framework.media.internal.zzk.class},
+                new Object[]{context, options.getReceiverApplicationId(), "session-" + deviceId, options, null, null});
+        ShadowCastSession shadow = Shadow.extract(session);
+        shadow.device = ReflectionHelpers.callConstructor(CastDevice.class,
+                ClassParameter.from(String.class, deviceId), ClassParameter.from(String.class, "127.0.0.1"),
+                ClassParameter.from(String.class, friendlyName), ClassParameter.from(String.class, "Stand-in receiver"),
+                ClassParameter.from(String.class, "1"), ClassParameter.from(int.class, 8009),
+                ClassParameter.from(List.class, new ArrayList<>()), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, -1), ClassParameter.from(String.class, null),
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, 0),
+                ClassParameter.from(String.class, null), ClassParameter.from(byte[].class, null),
+                ClassParameter.from(String.class, null));
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarting(session);
+        current = session;
+        shadow.connected = true;
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarted(session, session.getSessionId());
+        return session;
     }
 
     @Implementation
@@ -35,8 +69,14 @@ public class ShadowSessionManager {
     }
 
     @Implementation
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected void endCurrentSession(boolean stopCasting) {
+        Session session = current;
+        if (session == null) return;
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionEnding(session);
         current = null;
+        ((ShadowSession) Shadow.extract(session)).connected = false;
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionEnded(session, 0);
     }
 
     @Implementation

@@ -463,10 +463,10 @@ public class AssetButtonsProxy {
     }
 
     /**
-     * activity must be a PlayerActivity, or the cast throws ClassCastException.
+     * activity is the YeloActivity holding the buttons (the player or the remote control).
      */
     private void onWatchTrailerOnCast(Activity activity, CastDevice device) {
-        CastHelper.startTrailer((PlayerActivity)activity,
+        CastHelper.startTrailer((YeloActivity)activity,
                                 device,
                                 mVod,
                                 0L);
