@@ -221,7 +221,9 @@ public class EPGPhoneChannelFragment extends YeloFragment
             @Override
             public void onNotify(@NonNull String key, HashMap<String, String> userInfo)
             {
-                mShowsAdapter.notifyDataSetChanged();
+                // The shows stay, only their recording icons change: a full data change here
+                // would be taken by updateTime's observer for the fetch it waits on.
+                mShowsAdapter.notifyItemRangeChanged(0, mShowsAdapter.getItemCount());
             }
         };
         YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingsUpdated", mRecordingNotificationDelegate);

@@ -175,7 +175,7 @@ public class DiscoverTest {
     private static JsonObject recording(String id, String state, int channel, String stbName, String title, long start, long slot) {
         JsonObject r = new JsonObject();
         r.addProperty("recordingId", id);
-        r.addProperty("stbId", "stb-1");
+        r.addProperty("stbId", "stb-living");
         r.addProperty("eventPvrId", "ev-" + channel + "-" + start / 60_000L);
         r.addProperty("eventCrid", "crid://example/" + channel + "/" + title.toLowerCase().replace(' ', '-'));
         r.addProperty("eventImiid", "imi-" + channel + "-" + start / 60_000L);
@@ -186,6 +186,8 @@ public class DiscoverTest {
         r.addProperty("recordingStartTime", Instant.ofEpochMilli(start).toString());
         r.addProperty("recordingEndTime", Instant.ofEpochMilli(start + slot).toString());
         r.addProperty("recordingState", state);
+        r.addProperty("recordBeforeMargin", 0);
+        r.addProperty("recordAfterMargin", 0);
         return r;
     }
 
@@ -234,9 +236,10 @@ public class DiscoverTest {
         assertEquals(SingleTVShowDetailActivity.class.getName(), show.getComponent().getClassName());
         assertTrue(show.getStringExtra("showid"), show.getStringExtra("showid").startsWith("crid://example/1/weather-today,imi-1-"));
 
-        // A card's "more" popup offers what fits it: without a box no broadcast can be recorded,
+        // A card's "more" popup offers what fits it: the user's box can record a coming broadcast,
         // and a recording can be deleted.
-        assertEquals(Arrays.asList(Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
+        assertEquals(Arrays.asList(Glossary.localizedString("default_epg_action_record"),
+                Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),
                 popup(activity, item(bestOfTv, 1)));
         assertEquals(Arrays.asList(Glossary.localizedString("default_recording_action_delete"),
                 Glossary.localizedString("default_action_favorite"), Glossary.localizedString("default_action_info")),

@@ -92,7 +92,7 @@ public class TvGuideTest {
         // Channel 1's running programme is being recorded.
         JsonObject recording = new JsonObject();
         recording.addProperty("recordingId", "rec-1");
-        recording.addProperty("stbId", "stb-1");
+        recording.addProperty("stbId", "stb-living");
         recording.addProperty("eventPvrId", "ev-1-" + running / 60_000L);
         recording.addProperty("eventCrid", "crid://example/1/" + title(1, running).toLowerCase().replace(' ', '-'));
         recording.addProperty("eventImiid", "imi-1-" + running / 60_000L);
@@ -101,6 +101,8 @@ public class TvGuideTest {
         recording.addProperty("eventPrintedStartTime", java.time.Instant.ofEpochMilli(running).toString());
         recording.addProperty("eventDuration", 3600);
         recording.addProperty("recordingState", "TN_PROGRESS");
+        recording.addProperty("recordBeforeMargin", 0);
+        recording.addProperty("recordAfterMargin", 0);
         recording.addProperty("recordingStartTime", java.time.Instant.ofEpochMilli(running).toString());
         recording.addProperty("recordingEndTime", java.time.Instant.ofEpochMilli(running + 3600_000L).toString());
         backend.state().getAsJsonArray("recordings").add(recording);
