@@ -218,7 +218,8 @@ public class DetailPagesTest {
     @Test
     public void aProgrammeOpensWithItsAirings() throws Exception {
         YeloMainActivity main = mainScreen();
-        String[] b = broadcastAt(0, System.currentTimeMillis() + 2 * 3600_000L);
+        // Example Two has no series: its programmes open on their own page.
+        String[] b = broadcastAt(1, System.currentTimeMillis() + 2 * 3600_000L);
         EpgBroadcast broadcast = onWorker(() -> Epg.getBroadcastFromCridImi(b[0], b[1]));
         Intent intent = IntentResolver.getIntentForEpgBroadcast(broadcast, main, IntentResolver.Source.FromEPG);
         assertEquals(SingleTVShowDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -291,6 +291,9 @@ public class PlaybackTest {
         rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
         rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
         rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
+        rec.addProperty("eventDuration", show.get("durationInSeconds").getAsLong());
+        rec.addProperty("recordBeforeMargin", 0);
+        rec.addProperty("recordAfterMargin", 0);
         rec.addProperty("recordingState", "TN_COMPLETED");
         rec.addProperty("bookmark", 900);
         backend.state().getAsJsonArray("recordings").add(rec);

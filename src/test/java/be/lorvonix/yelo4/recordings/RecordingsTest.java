@@ -194,7 +194,8 @@ public class RecordingsTest {
     /** Opens the record dialog on the broadcast as the Record buttons do; it shows the user's defaults. */
     private static String openRecordDialog(Activity activity, EpgBroadcast broadcast) throws InterruptedException {
         DetailRecordingDialogUtil.showRecordTVShowDialog(broadcast, activity, "Record");
-        return waitFor(() -> dialogText().contains("Plan recording title") ? dialogText() : null);
+        String title = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_plan_recording_title") + ": " + broadcast.getTitle();
+        return waitFor(() -> dialogText().contains(title) ? dialogText() : null);
     }
 
     private static void confirm() {
