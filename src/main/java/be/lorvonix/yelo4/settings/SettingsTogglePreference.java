@@ -30,7 +30,9 @@ public class SettingsTogglePreference extends Preference {
         super.onBindViewHolder(holder);
         SwitchCompat toggle = (SwitchCompat) holder.itemView.findViewById(R.id.settings_item_switch);
         // The state is set before the new listener is attached, so restoring it does not call that
-        // listener.
+        // listener; a recycled row still holds the listener of the toggle it showed before, so that
+        // one is detached first.
+        toggle.setOnCheckedChangeListener(null);
         toggle.setChecked(mToggled);
         toggle.setOnCheckedChangeListener(mToggleListener);
     }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -156,7 +157,11 @@ public class SettingsTest {
         PreferenceFragmentCompat page = preferences(settings, "pref_key_streaming_toggle");
         page.scrollToPreference("pref_key_streaming_toggle");
         shadowOf(Looper.getMainLooper()).idle();
-        settings.findViewById(R.id.settings_item_switch).performClick();
+        // The switch of the streaming row: the recordings section (the user has a set-top box) has one too.
+        RecyclerView list = page.getListView();
+        int row = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                .getPreferenceAdapterPosition("pref_key_streaming_toggle");
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.settings_item_switch).performClick();
         assertEquals(false, UserPreferences.isMobileStreamingEnabled());
         // Without mobile streaming the quality choice is gone.
         assertNull(page.findPreference("pref_key_offnet_quality"));
