@@ -68,16 +68,22 @@ import be.lorvonix.yelo4.sports.SportsAdapter;
 public class DiscoverTest {
     private static final long SPORT_SLOT = 90 * 60_000L;
     private StandInBackend backend;
+    private OpenActivities opened;
 
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
         backend.start(8089);
+        opened = OpenActivities.watch();
     }
 
     @After
     public void stopBackend() throws Exception {
-        backend.stop();
+        try {
+            opened.closeAll();
+        } finally {
+            backend.stop();
+        }
     }
 
     /** The main screen of a signed-in user who has seen the drawer before. */

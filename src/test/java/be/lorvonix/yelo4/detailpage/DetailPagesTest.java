@@ -38,6 +38,7 @@ import be.lorvonix.yelo.yeloappcommon.PlayButtonState;
 import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo.yeloappcommon.Recordings;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
+import be.lorvonix.yelo4.boot.OpenActivities;
 import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingsFilterOption;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.IntentResolver;
@@ -46,16 +47,22 @@ import be.lorvonix.yelo4.util.IntentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
     private StandInBackend backend;
+    private OpenActivities opened;
 
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
         backend.start(8089);
+        opened = OpenActivities.watch();
     }
 
     @After
     public void stopBackend() throws Exception {
-        backend.stop();
+        try {
+            opened.closeAll();
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Boots with a stored session to the main screen, which is returned. */
