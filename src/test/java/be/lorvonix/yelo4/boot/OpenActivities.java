@@ -10,12 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import be.lorvonix.YeloCore.job.DataJobQueue;
 
 /**
  * The activities a test opens, to be closed after it as the process ending would: each is
- * paused, stopped and destroyed, and the jobs they queued on the app's static job queue are
- * terminated, so that no fragment of an earlier test still answers a later test's backend.
+ * paused, stopped and destroyed, so that no fragment of an earlier test still answers a later
+ * test's backend.
  */
 public final class OpenActivities implements Application.ActivityLifecycleCallbacks {
     /** Each open activity with how far it got: 1 created, 2 started, 3 resumed. */
@@ -36,7 +35,6 @@ public final class OpenActivities implements Application.ActivityLifecycleCallba
             steps.callActivityOnDestroy(e.getKey());
         }
         open.clear();
-        DataJobQueue.getInstance().removeJobs(job -> true);
     }
 
     @Override

@@ -372,6 +372,13 @@ public class DetailPagesTest {
         page.findViewById(R.id.detail_button_favorite).performClick();
         assertTrue(waitForText(page, added).toString(), texts(page).contains(added));
         assertEquals(true, isFavorite(crid));
+        // The page knows it once the backend's answer is in: the button then shows the check.
+        com.google.android.material.button.MaterialButton button = page.findViewById(R.id.detail_button_favorite);
+        for (int i = 0; i < 400 && shadowOf(button.getIcon()).getCreatedFromResId() != R.drawable.ic_baseline_check_24; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(R.drawable.ic_baseline_check_24, shadowOf(button.getIcon()).getCreatedFromResId());
         Thread.sleep(1100); // the button ignores presses closer than the configured timeout
         page.findViewById(R.id.detail_button_favorite).performClick();
         for (int i = 0; i < 400 && isFavorite(crid); i++) {
