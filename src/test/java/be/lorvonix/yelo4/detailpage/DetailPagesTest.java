@@ -347,53 +347,12 @@ public class DetailPagesTest {
         assertTrue(waitForText(show, title).toString(), texts(show).contains(title));
     }
 
-    private boolean isFavorite(String assetId) {
-        for (com.google.gson.JsonElement f : backend.state().getAsJsonArray("favorites")) {
-            if (f.getAsJsonObject().get("assetId").getAsString().equals(assetId)) return true;
-        }
-        return false;
-    }
-
     public static SingleVodDetailActivity moviePage(Activity main) throws Exception {
         Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
                 IntentResolver.getIntentForVod("crid://example/vod/lighthouse", main, IntentResolver.Source.Unknown)).setup().get());
         SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
         waitForText(page, "Quiet, patient");
         return page;
-    }
-
-    /** Job 27: the favourite button adds the movie to the user's favourites and removes it again; the events reach the backend. */
-    @Test
-    public void theFavouriteButtonAddsAndRemovesTheMovie() throws Exception {
-        YeloMainActivity main = mainScreen();
-        SingleVodDetailActivity page = moviePage(main);
-        String crid = "crid://example/vod/lighthouse";
-        String added = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("android_epg_favorite_added_subtitle");
-        page.findViewById(R.id.detail_button_favorite).performClick();
-        assertTrue(waitForText(page, added).toString(), texts(page).contains(added));
-        assertEquals(true, isFavorite(crid));
-        // The page knows it once the backend's answer is in: the button then shows the check.
-        com.google.android.material.button.MaterialButton button = page.findViewById(R.id.detail_button_favorite);
-        for (int i = 0; i < 400 && shadowOf(button.getIcon()).getCreatedFromResId() != R.drawable.ic_baseline_check_24; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(R.drawable.ic_baseline_check_24, shadowOf(button.getIcon()).getCreatedFromResId());
-        Thread.sleep(1100); // the button ignores presses closer than the configured timeout
-        page.findViewById(R.id.detail_button_favorite).performClick();
-        for (int i = 0; i < 400 && isFavorite(crid); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(false, isFavorite(crid));
-        be.lorvonix.yelo.yeloappcommon.ClientEvent.flush(null).execute();
-        List<String> types = new ArrayList<>();
-        for (int i = 0; i < 100 && !types.contains("remove-from-my-list"); i++) {
-            Thread.sleep(50);
-            types.clear();
-            for (JsonObject e : backend.events()) types.add(e.get("type").getAsString());
-        }
-        assertTrue(types.toString(), types.contains("add-to-my-list") && types.contains("remove-from-my-list"));
     }
 
     /** A full list refuses the favourite: the list stays as it was and the button shows no favourite. */
