@@ -1657,6 +1657,7 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
                     // make sure we have a language to highlight
                     if (lang.startsWith(selectedLang)) {
                         mTiPlayer.setSubtitleTracks(pos);
+                        selectedSubtitlesTrack = pos;
                         break;
                     }
                     pos++;
@@ -1672,6 +1673,7 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
                     // make sure we have a language to highlight
                     if (lang.startsWith(selectedLang)) {
                         mTiPlayer.setAudioTrack(pos);
+                        selectedAudioTrack = pos;
                         break;
                     }
                     pos++;
