@@ -392,4 +392,18 @@ public class PlaybackTest {
                 ((android.widget.TextView) activity.findViewById(R.id.player_error_layout).findViewById(R.id.error_submessage)).getText().toString());
         assertEquals(false, activity.getPlayer().isPlaying());
     }
+
+    /** Job 25: tapping a continue-watching card in My list plays the episode from its bookmark. */
+    @Test
+    public void aContinueWatchingCardPlaysFromItsBookmark() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo4.watchlist.MyListTest.openMyList(main);
+        be.lorvonix.yelo4.detailpage.DetailPagesTest.waitForText(main, "Harbour Detectives");
+        View card = main.findViewById(R.id.card_continuewatching_progress);
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        tap(card);
+        PipPlayerActivity activity = player(main).get();
+        assertEquals("crid://example/vod/harbour/s1e2", activity.mVod.getLysisid());
+        assertTrue(activity.getPlayer().getCurrentPos() >= 1350_000);
+    }
 }

@@ -57,7 +57,7 @@ public class MyListTest {
     }
 
     /** Opens the drawer's My list section. */
-    static void openMyList(YeloMainActivity main) {
+    public static void openMyList(YeloMainActivity main) {
         Menu menu = ((NavigationView) main.findViewById(R.id.left_drawer)).getMenu();
         String title = Glossary.localizedString("default_mylist_title");
         for (int i = 0; i < menu.size(); i++) {
