@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -257,8 +258,24 @@ final class EpgImpl {
         return end == null || now.before(end) ? ReplayIcon.REPLAY : null;
     }
 
+    /**
+     * The channel's broadcasts on the player's timeline, in time order: those of its OTT replay
+     * window up to the one running now (the schedules of each day from the window's start to now).
+     * Throws a Core.Failure.
+     */
     static ArrayList<EpgBroadcast> getReplaySchedule(EpgChannel channel) {
-        throw Core.notImplemented();
+        long now = System.currentTimeMillis();
+        Integer hours = channel.getReplayableOtt() ? channel.getReplayperiodott() : null;
+        HashSet<Integer> ids = new HashSet<>();
+        ids.add(channel.getId());
+        LinkedHashMap<String, EpgBroadcast> schedule = new LinkedHashMap<>();
+        for (long t = now - (hours == null ? 0 : hours * 3600_000L); ; t = Math.min(t + TimeUnit.DAYS.toMillis(1), now)) {
+            ArrayList<EpgBroadcast> day = getBroadcastsForChannelsAndTime(ids, new Date(t)).get(channel.getId());
+            for (EpgBroadcast b : day == null ? new ArrayList<EpgBroadcast>() : day) {
+                if (isLive(b) || isReplayOTT(b)) schedule.put(b.getCridImii(), b);
+            }
+            if (t == now) return new ArrayList<>(schedule.values());
+        }
     }
 
     /** The end of the broadcast's OTT replay window, else of its box replay window; null without replay. */
