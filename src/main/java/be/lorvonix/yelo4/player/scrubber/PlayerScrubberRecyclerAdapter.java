@@ -29,6 +29,8 @@ import be.lorvonix.yelo.yeloappcommon.Recording;
 import be.lorvonix.yelo4.events.ScrolledAwayFromNow;
 import be.lorvonix.yelo4.events.ScrolledToNow;
 import be.lorvonix.yelo4.events.ShowFastForwardingNotAllowed;
+import be.lorvonix.yelo4.events.ShowPlayerControls;
+import be.lorvonix.yelo4.events.ShowScrubber;
 import be.lorvonix.yelo4.main.ApplicationContextProvider;
 import be.lorvonix.yelo4.player.PlayerUIActivity;
 import be.lorvonix.yelo4.player.utils.PlayerHelper;
@@ -130,7 +132,9 @@ public class PlayerScrubberRecyclerAdapter extends RecyclerView.Adapter<Scrubber
 
 					mScrolled = false;
 				} else if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-					// the user grabbed the scrubber, so run the snap immediately
+					// the user grabbed the scrubber, so run the snap immediately; the controls (with
+					// "to live") come up with it
+					EventBus.getDefault().post(new ShowPlayerControls());
 					mScrolled = true;
 					mScrollState = newState;
 					snapRunnable.run();
@@ -571,6 +575,8 @@ public class PlayerScrubberRecyclerAdapter extends RecyclerView.Adapter<Scrubber
 				public void onPostExecute(ArrayList<EpgBroadcast> epgBroadcasts) {
 					schedule = epgBroadcasts;
 					notifyDataSetChanged();
+					// The player shows no empty scrubber, so it is shown once its schedule is in.
+					EventBus.getDefault().post(new ShowScrubber());
 					if(scrollToNow) {
 						// Runs in a later main-thread message, after the data-set change above has
 						// been handled.
