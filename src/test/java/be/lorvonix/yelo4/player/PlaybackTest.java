@@ -406,4 +406,80 @@ public class PlaybackTest {
         assertEquals("crid://example/vod/harbour/s1e2", activity.mVod.getLysisid());
         assertTrue(activity.getPlayer().getCurrentPos() >= 1350_000);
     }
+
+    /** Keeps the player's info, controls and scrubber up for a minute (its auto-hide) while a test reads them. */
+    void keepPlayerInfoUp() {
+        JsonObject player = new JsonObject();
+        player.addProperty("epgHintTime", 60000);
+        JsonObject config = new JsonObject();
+        config.add("player", player);
+        backend.state().add("config", config);
+    }
+
+    /** The player's scrubber item of the broadcast, once the scrubber shows its channel's schedule. */
+    static View scrubberItem(PipPlayerActivity activity, be.lorvonix.yelo.yeloappcommon.EpgBroadcast show) throws InterruptedException {
+        assertTrue(await(() -> activity.mScrubberAdapter.getItemCount() > 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, activity.findViewById(R.id.player_scrubber_layout).getTranslationX(), 0f);
+        java.util.List<be.lorvonix.yelo.yeloappcommon.EpgBroadcast> schedule = be.lorvonix.yelo.yeloappcommon.Epg.getReplaySchedule(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(show.getChannelid()));
+        int position = 0;
+        while (!schedule.get(position).getCridImii().equals(show.getCridImii())) position++;
+        final int at = position;
+        RecyclerView scrubber = activity.findViewById(R.id.player_scrubber);
+        scrubber.scrollToPosition(at);
+        assertTrue(await(() -> scrubber.findViewHolderForAdapterPosition(at) != null));
+        return scrubber.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Job 19: in the live player, tapping an earlier programme in the scrubber starts its replay; "to live" returns to live. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theScrubberReplaysAnEarlierProgrammeAndReturnsToLive() throws Exception {
+        // A package with replay.
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
+        backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("segments").add("plus");
+        keepPlayerInfoUp();
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        PipPlayerActivity activity = player(main).get();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = earlier(1, 3);
+        scrubberItem(activity, show).performClick();
+        assertTrue(await(() -> activity.mCurrentReplayShow != null && show.getCridImii().equals(activity.mCurrentReplayShow.getCridImii())
+                && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+        View toLive = activity.findViewById(R.id.button_tolive);
+        assertEquals(View.VISIBLE, toLive.getVisibility());
+        toLive.performClick();
+        assertTrue(await(() -> activity.mIsLive && activity.mCurrentReplayShow == null && activity.getPlayer() != null && activity.getPlayer().isPlaying()));
+        assertEquals(1, activity.mCurrentChannel.getId());
+    }
+
+    /** Job 19's refusals in the scrubber: an earlier programme without replay in the package shows the upsell; scrubbing forward on a channel that forbids it, the toast. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theScrubberRefusesReplayOutsideThePackageAndFastForwarding() throws Exception {
+        backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().addProperty("trickplayFFForbidden", true);
+        keepPlayerInfoUp();
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = earlier(1, 3);
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, false);
+        PipPlayerActivity activity = player(main).get();
+        scrubberItem(activity, earlier(1, 5)).performClick();
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("androme_player_replay_upsell"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // A drag of a quarter of the programme to the left scrubs forward in it.
+        RecyclerView scrubber = activity.findViewById(R.id.player_scrubber);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        float x = scrubber.getWidth() / 2f, y = scrubber.getHeight() / 2f, d = be.lorvonix.yelo4.player.scrubber.ScrubberViewHolder.getShowWidth(show) / 4f;
+        long t = SystemClock.uptimeMillis();
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            scrubber.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 100, MotionEvent.ACTION_MOVE, x - d * step / 4, y, 0));
+        }
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x - d, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_player_no_fastforwarding"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(show.getCridImii().equals(activity.mCurrentReplayShow.getCridImii()));
+    }
 }
