@@ -273,7 +273,8 @@ public class EPGPhoneMainFragment extends YeloFragment {
         // after loading.
         if (epgPhoneMainAdapter != null && epgPhoneMainAdapter.getItemCount() > 0) {
             for (int i = 0; i < epgPhoneMainAdapter.getItemCount(); i++) {
-                if (epgPhoneMainAdapter.getItem(i).getId() == openChannel) {
+                // The count includes the tag row, so the last index has no channel.
+                if (epgPhoneMainAdapter.getItem(i) != null && epgPhoneMainAdapter.getItem(i).getId() == openChannel) {
                     mListView.scrollToPosition(i);
 
                     // The detail always opens at the current time and outside the favorites
