@@ -2,11 +2,14 @@ package be.lorvonix.yelo4.boot;
 
 import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
 import static be.lorvonix.yelo4.boot.BootFlowTest.storedSession;
+import static be.lorvonix.yelo4.detailpage.DetailPagesTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
@@ -15,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,10 +43,23 @@ import com.google.firebase.messaging.MessageForwardingService;
 
 import backend.StandInBackend;
 import be.lorvonix.yelo.R;
+import be.lorvonix.yelo.yeloappcommon.EpgChannel;
+import be.lorvonix.yelo.yeloappcommon.Glossary;
 import be.lorvonix.yelo.yeloappcommon.Settings;
 import be.lorvonix.yelo.yeloappcommon.UrlMapper;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
+import be.lorvonix.yelo4.article.ArticleListActivity;
 import be.lorvonix.yelo4.article.ArticlePhoneActivity;
+import be.lorvonix.yelo4.detailpage.DetailLoadingActivity;
+import be.lorvonix.yelo4.detailpage.SeriesVodDetailActivity;
+import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
+import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
+import be.lorvonix.yelo4.detailpage.SingleVodLoadingActivity;
+import be.lorvonix.yelo4.discover.TabbedGridFragment;
+import be.lorvonix.yelo4.epg.EPGPhoneChannelActivity;
+import be.lorvonix.yelo4.main.UserPreferences;
+import be.lorvonix.yelo4.player.PipPlayerActivity;
+import be.lorvonix.yelo4.player.utils.PlayerHelper;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.search.SearchActivity;
 import be.lorvonix.yelo4.settings.SettingsActivity;
@@ -63,6 +81,9 @@ public class DeepLinkTest {
 
     @After
     public void stopBackend() throws Exception {
+        // What the screens still load ends while the backend answers: the app's job queue outlives
+        // the test, and a job left waiting for its answer would hold a worker of the next tests.
+        for (int i = 0; i < 40; i++) idle();
         backend.stop();
         // The main screens close, so that nothing of theirs runs on in the next test of this JVM.
         for (ActivityController<YeloMainActivity> main : mainScreens) main.pause().stop().destroy();
@@ -105,6 +126,24 @@ public class DeepLinkTest {
         return null;
     }
 
+    /** The title of the tab the shown section's pager shows, once the pager holds it. */
+    private static String tabShown(YeloMainActivity main) throws InterruptedException {
+        TabbedGridFragment section = (TabbedGridFragment) shown(main);
+        for (int i = 0; i < 400 && section.pager.getAdapter().getCount() <= section.pager.getCurrentItem(); i++) idle();
+        return String.valueOf(section.pager.getAdapter().getPageTitle(section.pager.getCurrentItem()));
+    }
+
+    /** The texts of the view and its children. */
+    private static void dump(View v, List<String> out) {
+        if (v instanceof android.widget.TextView) out.add(String.valueOf(((android.widget.TextView) v).getText()));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
     @Test
     public void deepLinksAndShortcutsOpenTheirScreens() throws Exception {
         storedSession();
@@ -127,9 +166,120 @@ public class DeepLinkTest {
         reopen(main, shortcuts.get("watch_tv"));
         assertEquals("Watch TV", shown(main.get()).getTag());
 
+        // The list article; the recordings settings open on the settings' first page.
+        Intent list = reopen(main, view("yelo://yelotv/list/art-2"));
+        assertEquals(ArticleListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("art-2", list.getStringExtra("id"));
+        assertEquals(0, reopen(main, view("yelo://yelotv/settings/recordings")).getIntExtra("SELECTED_SECTION", -1));
+
+        // A category opens its section; a sub-category its section at that sub-category's tab.
+        reopen(main, view("yelo://yelotv/vod/films"));
+        assertEquals("Films", shown(main.get()).getTag());
+        reopen(main, view("yelo://yelotv/vod/series/family"));
+        assertEquals("Series", shown(main.get()).getTag());
+        assertEquals("Family", tabShown(main.get()));
+
+        // My list at the tab each link names (the seed user's boxes give it all three tabs).
+        reopen(main, view("yelo://yelotv/my-lists/recorded"));
+        assertEquals(Glossary.localizedString("default_recordings_recorded_title"), tabShown(main.get()));
+        reopen(main, view("yelo://yelotv/my-lists/planned"));
+        assertEquals(Glossary.localizedString("default_recordings_planned_title"), tabShown(main.get()));
+        reopen(main, view("yelo://yelotv/my-lists/continue-watching"));
+        assertEquals(Glossary.localizedString("default_watchlist_title"), tabShown(main.get()));
+
+        // The TV guide opens the channel's day; a channel plays.
+        Intent guide = reopen(main, view("yelo://yelotv/tv-guide/2"));
+        if (guide == null) guide = nextStarted(main.get());
+        assertEquals(EPGPhoneChannelActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(2, ((EpgChannel) guide.getParcelableExtra("channel")).getId());
+        Intent channel = reopen(main, view("yelo://yelotv/watch-tv/1"));
+        if (channel == null) channel = nextStarted(main.get());
+        assertEquals(PipPlayerActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals(1, PlayerHelper.channel.getId());
+
+        // Newer terms hold a link back until they are accepted.
+        backend.state().getAsJsonObject("startPage").getAsJsonObject("termsandconditions").addProperty("version", 3);
+        assertEquals(null, reopen(main, view("yelo://yelotv/search/")));
+        LegalActivity legal = Robolectric.buildActivity(LegalActivity.class,
+                new Intent().putExtra(LegalActivity.EXTRA_LEGAL_VERSION, 3)).setup().get();
+        for (int i = 0; i < 400 && legal.findViewById(R.id.legal_ok) == null; i++) idle();
+        legal.findViewById(R.id.legal_ok).performClick();
+        for (int i = 0; i < 400 && UserPreferences.getSessionLegalversion(0) != 3; i++) idle();
+        main.pause().resume();
+        assertEquals(SearchActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
+
         // A mapping no longer valid is not opened.
         backend.state().addProperty("urlMappingValiditySeconds", 0);
         assertEquals(null, reopen(main, view("yelo://yelotv/search/")));
+    }
+
+    /** The screen the intent names, built and shown; a loading page is followed to the page it opens. */
+    @SuppressWarnings("unchecked")
+    private static <T extends android.app.Activity> T page(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return activity instanceof DetailLoadingActivity ? page(nextStarted(activity)) : activity;
+    }
+
+    @Test
+    public void contentLinksOpenTheirPages() throws Exception {
+        storedSession();
+        // A movie not yet cached, with its trailer: the loading page hands the wish on, the page plays it.
+        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/movie/"
+                + Uri.encode("crid://example/vod/lighthouse") + "?action=trailer"));
+        Intent loading = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SingleVodLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        SingleVodDetailActivity movie = page(loading);
+        Intent trailer = nextStarted(movie);
+        assertEquals(PipPlayerActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals("crid://example/vod/lighthouse", trailer.getStringExtra("trailercrid"));
+
+        // A movie with "add to favourites" asks first and adds it.
+        SingleVodDetailActivity favourite = page(reopen(main, view("yelo://yelotv/movie/vod-movie-1?action=favorite")));
+        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) idle();
+        List<String> asked = new ArrayList<>();
+        dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+        assertTrue(asked.toString(), asked.contains(Glossary.localizedString("default_add_to_favorite_confirm_title")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String added = Glossary.localizedString("android_epg_favorite_added_subtitle");
+        assertTrue(waitForText(favourite, added).contains(added));
+
+        // A VOD series opens its page; an episode link that episode of it.
+        Intent series = reopen(main, view("yelo://yelotv/series/" + Uri.encode("crid://example/vod/harbour")));
+        assertTrue(waitForText(page(series), "Low Tide").contains("Harbour Detectives"));
+        Intent episode = reopen(main, view("yelo://yelotv/series/" + Uri.encode("crid://example/vod/harbour")
+                + "/" + Uri.encode("crid://example/vod/harbour/s1e2")));
+        SeriesVodDetailActivity episodePage = page(episode);
+        assertEquals("crid://example/vod/harbour/s1e2", episodePage.getIntent().getStringExtra("episodeId"));
+    }
+
+    /** A link's start offset (seconds) reaches the player as that many seconds in, plus the 15 the pages add. */
+    @Test
+    public void aStartOffsetReachesThePlayerInTheRightUnit() throws Exception {
+        storedSession();
+        // A programme of Example Two (no series) that started three hours ago, "watch" from 90 s in.
+        long slot = 30 * 60_000L;
+        long start = (System.currentTimeMillis() - 3 * 3600_000L) / slot * slot;
+        ActivityController<YeloMainActivity> main = open(view("yelo://yelotv/program/imi-2-" + start / 60_000L
+                + "?action=watch&startoffset=90"));
+        Intent programme = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SingleTVShowDetailActivity.class.getName(), programme.getComponent().getClassName());
+        assertPlaysFrom(page(programme), 105);
+        // A movie not yet cached: the loading page hands the offset on with the autoplay.
+        Intent movie = reopen(main, view("yelo://yelotv/movie/" + Uri.encode("crid://example/vod/lighthouse")
+                + "?action=watch&startoffset=90"));
+        assertPlaysFrom(page(movie), 105);
+    }
+
+    /** The player the page starts plays from the second (and not 1000 times later). */
+    private void assertPlaysFrom(android.app.Activity page, long seconds) throws Exception {
+        Intent intent = nextStarted(page);
+        assertEquals(PipPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PipPlayerActivity> player = Robolectric.buildActivity(PipPlayerActivity.class, intent).setup();
+        for (int i = 0; i < 400 && (player.get().getPlayer() == null || !player.get().getPlayer().isPlaying()); i++) idle();
+        long at = player.get().getPlayer().getCurrentPos();
+        player.pause().stop().destroy();
+        assertTrue("at " + at + " ms", at >= seconds * 1000 && at < (seconds + 60) * 1000);
     }
 
     @Test
@@ -146,6 +296,8 @@ public class DeepLinkTest {
         storedSession();
         BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
         mainScreens.add(Robolectric.buildActivity(YeloMainActivity.class, nextStarted(boot)).setup());
+        // The main screen's own look for a link (on its resume) is done before the push comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The messaging layer hands the message to the forwarding service, as on a device.
         Intent message = new Intent(MessageForwardingService.ACTION_RECEIVE);
         message.putExtra("pushTitle", "Tonight");
