@@ -126,11 +126,15 @@ public class DeepLinkTest {
         return null;
     }
 
-    /** The title of the tab the shown section's pager shows, once the pager holds it. */
-    private static String tabShown(YeloMainActivity main) throws InterruptedException {
+    /** The title of the tab the shown section's pager shows, once it is the one expected (tabs may come later). */
+    private static String tabShown(YeloMainActivity main, String expected) throws InterruptedException {
         TabbedGridFragment section = (TabbedGridFragment) shown(main);
-        for (int i = 0; i < 400 && section.pager.getAdapter().getCount() <= section.pager.getCurrentItem(); i++) idle();
-        return String.valueOf(section.pager.getAdapter().getPageTitle(section.pager.getCurrentItem()));
+        String title = null;
+        for (int i = 0; i < 100 && !expected.equals(title); i++) {
+            idle();
+            title = String.valueOf(section.pager.getAdapter().getPageTitle(section.pager.getCurrentItem()));
+        }
+        return title;
     }
 
     /** The texts of the view and its children. */
@@ -177,15 +181,18 @@ public class DeepLinkTest {
         assertEquals("Films", shown(main.get()).getTag());
         reopen(main, view("yelo://yelotv/vod/series/family"));
         assertEquals("Series", shown(main.get()).getTag());
-        assertEquals("Family", tabShown(main.get()));
+        assertEquals("Family", tabShown(main.get(), "Family"));
 
         // My list at the tab each link names (the seed user's boxes give it all three tabs).
         reopen(main, view("yelo://yelotv/my-lists/recorded"));
-        assertEquals(Glossary.localizedString("default_recordings_recorded_title"), tabShown(main.get()));
+        String recorded = Glossary.localizedString("default_recordings_recorded_title");
+        assertEquals(recorded, tabShown(main.get(), recorded));
         reopen(main, view("yelo://yelotv/my-lists/planned"));
-        assertEquals(Glossary.localizedString("default_recordings_planned_title"), tabShown(main.get()));
+        String planned = Glossary.localizedString("default_recordings_planned_title");
+        assertEquals(planned, tabShown(main.get(), planned));
         reopen(main, view("yelo://yelotv/my-lists/continue-watching"));
-        assertEquals(Glossary.localizedString("default_watchlist_title"), tabShown(main.get()));
+        String watchlist = Glossary.localizedString("default_watchlist_title");
+        assertEquals(watchlist, tabShown(main.get(), watchlist));
 
         // The TV guide opens the channel's day; a channel plays.
         Intent guide = reopen(main, view("yelo://yelotv/tv-guide/2"));
