@@ -160,8 +160,7 @@ public class DeepLinkTest {
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(SettingsActivity.Section.DEVICE_MANAGEMENT.ordinal(), settings.getIntExtra("SELECTED_SECTION", 0));
 
-        // The shortcuts the main screen published (My list's and the TV guide's open sections other
-        // issues make work).
+        // The shortcuts the main screen published.
         Map<String, Intent> shortcuts = new HashMap<>();
         for (ShortcutInfo s : RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
             shortcuts.put(s.getId(), s.getIntent());
@@ -169,6 +168,10 @@ public class DeepLinkTest {
         assertEquals(SearchActivity.class.getName(), reopen(main, shortcuts.get("search")).getComponent().getClassName());
         reopen(main, shortcuts.get("watch_tv"));
         assertEquals("Watch TV", shown(main.get()).getTag());
+        reopen(main, shortcuts.get("my_tv"));
+        assertEquals("My list", shown(main.get()).getTag());
+        reopen(main, shortcuts.get("tv_guide"));
+        assertEquals("TV guide", shown(main.get()).getTag());
 
         // The list article; the recordings settings open on the settings' first page.
         Intent list = reopen(main, view("yelo://yelotv/list/art-2"));
