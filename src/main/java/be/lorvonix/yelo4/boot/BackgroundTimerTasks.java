@@ -1,5 +1,6 @@
 package be.lorvonix.yelo4.boot;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -15,6 +16,7 @@ import be.lorvonix.yelo4.main.UserPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.ConnectivityManager;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,6 +40,9 @@ public class BackgroundTimerTasks {
     private WifiInfo mInfo;
 
     private static BackgroundTimerTasks sInstance;
+
+    /** The screen that started the checks: a failed background bootstrap opens the error page from it. */
+    private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
     /**
      * Synchronized lazy creation, so only one instance and one set of timers exists.
@@ -63,19 +68,21 @@ public class BackgroundTimerTasks {
         }
     }
 
-    public synchronized void startChecks()
+    public synchronized void startChecks(Activity activity)
     {
-        startChecks(true, true);
+        startChecks(activity, true, true);
     }
 
     /**
      * A method to start the background timers.
      *
+     * @param activity the screen the error page of a failed background bootstrap is opened from
      * @param checkLogin false if not needed
      * @param checkLastTimeOpened false if not needed
      */
-    public synchronized void startChecks(final boolean checkLogin, final boolean checkLastTimeOpened)
+    public synchronized void startChecks(Activity activity, final boolean checkLogin, final boolean checkLastTimeOpened)
     {
+        mActivity = new WeakReference<>(activity);
         // An existing login timer is kept, so repeated starts never stack a second one.
         if(checkLogin && mLogonTimer == null)
         {
@@ -112,9 +119,9 @@ public class BackgroundTimerTasks {
 
                     // Stored before the bootstrap decision, so the next tick compares against this
                     // tick.
-                    UserPreferences.setSessionLastTimeOpened(now);
+                    UserPreferences.getEditor().putLong("lasttimeopened", now).apply();
 
-                    boolean bootstrappedAgo = UserPreferences.getSessionLastTimeBootstrapped() + MIN_BOOTSTRAP_DELAY >= now;
+                    boolean bootstrappedAgo = UserPreferences.getPreferences().getLong("lasttimebootstrapped", 0) + MIN_BOOTSTRAP_DELAY >= now;
 
                     if(canBootstrap && !bootstrappedAgo) {
                         YeloApi.instance().bootstrap(new YeloApiBootstrapDelegate() {
@@ -122,7 +129,7 @@ public class BackgroundTimerTasks {
                             public void onBootstrapSuccess(BroadcastMessage broadcastMessage) {
                                 // Only a successful bootstrap stamps this time, so only success
                                 // activates the 5 s guard.
-                                UserPreferences.setSessionLastTimeBootstrapped();
+                                UserPreferences.getEditor().putLong("lasttimebootstrapped", System.currentTimeMillis()).apply();
 
                                 if (broadcastMessage != null) {
                                     YeloMainActivity.setPendingBroadcastMessage(broadcastMessage);
@@ -131,7 +138,10 @@ public class BackgroundTimerTasks {
 
                             @Override
                             public void onBootstrapFailure(ArrayList<be.lorvonix.yelo.yeloappcommon.Error> arrayList) {
-                                ConnectivityManager.showFullscreenBackendErrorIfConnected();
+                                Activity activity = mActivity.get();
+                                if (activity != null) {
+                                    ConnectivityManager.showFullscreenBackendErrorIfConnected(activity);
+                                }
                             }
                         });
                     }

@@ -26,6 +26,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.AssetClass;
 import be.lorvonix.yelo.yeloappcommon.BookmarkHelper;
 import be.lorvonix.yelo.yeloappcommon.BookmarkItem;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.Error;
 import be.lorvonix.yelo.yeloappcommon.FavoriteItem;
 import be.lorvonix.yelo.yeloappcommon.NotificationDelegate;
@@ -38,7 +39,6 @@ import be.lorvonix.yelo.yeloappcommon.WatchlistItemFavoriteUpdaterDelegate;
 import be.lorvonix.yelo.yeloappcommon.WatchlistItemUpdater;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.customviews.YeloScrollView;
-import be.lorvonix.yelo4.data.TVShow;
 import be.lorvonix.yelo4.detailpage.data.DetailAsset;
 import be.lorvonix.yelo4.detailpage.data.DetailAssetDataSource;
 import be.lorvonix.yelo4.detailpage.data.DetailBroadcastAsset;
@@ -53,6 +53,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
+
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,7 +71,6 @@ public class DetailActivity extends PlayerUIActivity {
     public static final String EMPTY_TITLE = "    ";
     private boolean mIsPhone;
     private DetailTitle mTitle;
-    private DetailBackground mBackground;
     private DetailDescription mDescription;
     private DetailTeamLogos mTeamLogos;
     private DetailWhyWatch mWhyWatch;
@@ -149,7 +150,7 @@ public class DetailActivity extends PlayerUIActivity {
                 if (mDescription != null)
                     mDescription.initData(mAssetDataSource);
                 if (mEpisodesCarousel != null)
-                    mEpisodesCarousel.updateBookmarks(mAssetDataSource);
+                    mEpisodesCarousel.updateBookmarks();
             }
             @Override
             public void onNotify(@NonNull String notification, HashMap<String, String> notificationInfo) {
@@ -193,7 +194,7 @@ public class DetailActivity extends PlayerUIActivity {
                 }
                 else if (notificationInfo.containsKey("stream/item_id")) {
                     String streamItemId = notificationInfo.get("stream/item_id");
-                    TVShow show = null;
+                    EpgBroadcast show = null;
 
                     if (mAssetDataSource.isBroadcastSeries()) {
                         for(DetailAsset asset : mAssetDataSource.episodeAssets())
@@ -208,8 +209,8 @@ public class DetailActivity extends PlayerUIActivity {
                     if (show != null) {
                         // Copied into finals so the asynchronous bookmark callback can use them;
                         // both are narrowed to int for BookmarkHelper.
-                        final long duration = show.getDuration();
-                        final long frontPadding = show.getReplayBeforetimeInSeconds();
+                        final long duration = show.getDurationInSeconds();
+                        final long frontPadding = show.getRecPreTimeInSeconds();
 
                         WatchlistItemUpdater watchlistItemUpdater = Watchlist.createWatchlistItemUpdater(AssetClass.TN_EPG, streamItemId);
                         watchlistItemUpdater.addUpdateBookmarkRequest(new WatchlistItemBookmarkUpdaterDelegate() {
@@ -244,7 +245,6 @@ public class DetailActivity extends PlayerUIActivity {
         YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingsUpdated", mBookmarkNotificationDelegate);
     }
 
-    @Override
     public String getActionBarTitle() {
         // Until the data source has loaded there is no title, so a four-space placeholder is
         // returned.
@@ -413,7 +413,7 @@ public class DetailActivity extends PlayerUIActivity {
                 }
             }
             getSupportActionBar().setBackgroundDrawable(actionbarDrawable);
-            // The setStatusBarColor override below raises any non-zero colour with alpha under 33.
+            // setStatusBarColor below raises any non-zero colour with alpha under 33.
             setStatusBarColor(actionbarDrawable.getColor());
         }
 
@@ -461,17 +461,16 @@ public class DetailActivity extends PlayerUIActivity {
             }
         });
 
-        mBackground = findViewById(R.id.detail_background_box);
-        // The callback supplies the colour taken from the background image. It fills the bar
-        // immediately only when the page opens on an episode, since the bar is then already
+        // The background image goes into the cover image; the bar is filled with the action-bar
+        // colour at once only when the page opens on an episode, since the bar is then already
         // opaque.
-        mBackground.initData(dataSource, findViewById(R.id.detail_cover_image), (image, color) -> {
-            if (shouldShowBroadcastEpisode) {
-                mActionBarFiller.setFillColor(color);
-                mActionBarFiller.fill(color);
-            }
-        });
-        mBackground.setFitsSystemWindows(true);
+        if (dataSource.background() != null) {
+            Glide.with(this).load(dataSource.background().getUrl()).into((ImageView) findViewById(R.id.detail_cover_image));
+        }
+        if (shouldShowBroadcastEpisode) {
+            mActionBarFiller.setFillColor(actionBarColor());
+            mActionBarFiller.fill(actionBarColor());
+        }
         mDescription = findViewById(R.id.detail_description_box);
         if(mDescription != null)
             mDescription.initData(dataSource);
@@ -558,7 +557,7 @@ public class DetailActivity extends PlayerUIActivity {
 
     private void updateBar() {
         if(mActionBarFiller != null) {
-            mActionBarFiller.setFillColor(mBackground.getActionBarColor());
+            mActionBarFiller.setFillColor(actionBarColor());
             mActionBarFiller.update();
         }
     }
@@ -568,8 +567,12 @@ public class DetailActivity extends PlayerUIActivity {
         ImageTile channelLogo = mAssetDataSource.channelLogo();
         if(channelLogoView != null && channelLogo != null){
             channelLogoView.setVisibility(View.VISIBLE);
-            channelLogo.load(channelLogoView);
+            Glide.with(this).load(channelLogo.getUrl()).into(channelLogoView);
         }
+    }
+
+    private int actionBarColor() {
+        return ContextCompat.getColor(this, R.color.default_actionbar);
     }
 
     private View mCoverUpView;
@@ -599,12 +602,9 @@ public class DetailActivity extends PlayerUIActivity {
         }
     }
 
-    @Override
     public void restoreActionBarFromFullScreen(boolean animated) {
-        super.restoreActionBarFromFullScreen(animated);
         updateBar();
-        if(mBackground != null)
-            setStatusBarColor(mBackground.getActionBarColor());
+        setStatusBarColor(actionBarColor());
     }
 
     @Override public void updateFullScreenActionBar() {
@@ -676,8 +676,8 @@ public class DetailActivity extends PlayerUIActivity {
                 if (bookmarkItem != null) {
                     // The bookmark counts as "start of day" at offset 0 or at minus the
                     // replay-before time, e.g. -300 or 0 for 300 seconds of front padding.
-                    boolean isStartOfDay = bookmarkItem.getOffset() == -broadcastAsset.show().getReplayBeforetimeInSeconds() || bookmarkItem.getOffset() == 0;
-                    WatchlistBookmarkViewState viewState = BookmarkHelper.viewStateForBookmarkItem(bookmarkItem, (int) broadcastAsset.show().getReplayBeforetimeInSeconds(), (int) broadcastAsset.show().getDuration());
+                    boolean isStartOfDay = bookmarkItem.getOffset() == -broadcastAsset.show().getRecPreTimeInSeconds() || bookmarkItem.getOffset() == 0;
+                    WatchlistBookmarkViewState viewState = BookmarkHelper.viewStateForBookmarkItem(bookmarkItem, (int) broadcastAsset.show().getRecPreTimeInSeconds(), (int) broadcastAsset.show().getDurationInSeconds());
                     if (viewState != WatchlistBookmarkViewState.NOTVIEWED || isStartOfDay) {
                         broadcastAsset.setReplayBookmark(bookmarkItem);
                     }
@@ -731,7 +731,7 @@ public class DetailActivity extends PlayerUIActivity {
             mAssetDataSource.updateRecordings(hadRecordingChanges -> {
                 if(mTitle != null) mTitle.updateRecordingState(mAssetDataSource);
                 if(mPosterAndButtons != null) mPosterAndButtons.updateRecordButton(mAssetDataSource);
-                if(mEpisodesCarousel != null) mEpisodesCarousel.updateRecordingsState(mAssetDataSource);
+                if(mEpisodesCarousel != null) mEpisodesCarousel.updateRecordingsState();
                 if((mDetailRecordingsFilterTabStrip != null))
                     mDetailRecordingsFilterTabStrip.updateSelection(mAssetDataSource);
             });
@@ -750,14 +750,14 @@ public class DetailActivity extends PlayerUIActivity {
         String mappingUri = "";
         if(detailAsset != null) {
             if(dataSource.isBroadcastSeries()) {
-                TVShow show = detailAsset.selectedBroadcast().show();
+                EpgBroadcast show = detailAsset.selectedBroadcast().show();
                 if (show == null) {
                     return;
                 }
                 mappingUri = show.getMapurl();
             }
             else if(dataSource.isBroadcast()){
-                TVShow show = detailAsset.selectedBroadcast().show();
+                EpgBroadcast show = detailAsset.selectedBroadcast().show();
                 if (show == null) {
                     return;
                 }
@@ -783,19 +783,19 @@ public class DetailActivity extends PlayerUIActivity {
             if( (mAssetDataSource.featuredAsset() != null) && ( mAssetDataSource.featuredAsset().selectedBroadcast() != null)) {
                 if (offset == 0 && mAssetDataSource.featuredAsset().hasBookmark())
                     offset = mAssetDataSource.featuredAsset().selectedBroadcast().replayBookmark().getOffset();
-                PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, offset);
+                PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, offset, false);
             }
         }
         else if (mAssetDataSource.isBroadcast()) {
             if ((mAssetDataSource.featuredAsset() != null) && (mAssetDataSource.featuredAsset().selectedBroadcast() != null)) {
                 if (offset == 0 && mAssetDataSource.featuredAsset().hasBookmark())
                     offset = mAssetDataSource.featuredAsset().selectedBroadcast().replayBookmark().getOffset();
-                PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, offset);
+                PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, offset, false);
             }
         }
     }
 
-    @Override public void setStatusBarColor(int color){
+    public void setStatusBarColor(int color){
         // A non-zero colour with alpha below 33 keeps its RGB but gets alpha 33. For example,
         // 0x10FF0000 becomes 0x21FF0000. The value 0 passes through unchanged.
         if(color != 0 && android.graphics.Color.alpha(color) < 33){
@@ -805,7 +805,7 @@ public class DetailActivity extends PlayerUIActivity {
                     android.graphics.Color.green(color),
                     android.graphics.Color.blue(color));
         }
-        super.setStatusBarColor(color);
+        getWindow().setStatusBarColor(color);
     }
 
     protected void setLoadingContentView() {

@@ -1,6 +1,7 @@
 package be.lorvonix.yelo4.detailpage;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import be.lorvonix.yelo.yeloappcommon.WatchlistBookmarkViewState;
 import be.lorvonix.yelo.yeloappcommon.WatchlistItemBookmarkUpdaterDelegate;
 import be.lorvonix.yelo.yeloappcommon.WatchlistItemUpdater;
 import be.lorvonix.yelo.yeloappcommon.YeloApi;
-import be.lorvonix.yelo4.data.TVShow;
+import be.lorvonix.yelo4.customviews.YeloScrollView;
 import be.lorvonix.yelo4.detailpage.data.DetailAsset;
 import be.lorvonix.yelo4.detailpage.data.DetailAssetDataSource;
 import be.lorvonix.yelo4.detailpage.event.BroadcastSelected;
@@ -28,6 +29,8 @@ import be.lorvonix.yelo4.util.IntentResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,15 +71,13 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
             url = new RecipeImageTile(broadcast.getEpgbacklandscape(), RecipeImageTile.UseCase.Detail);
             url.addFallbackUrl(broadcast.getPoster(), RecipeImageTile.UseCase.Detail);
             url.addFallbackUrl(broadcast.getEpgbackportrait(), RecipeImageTile.UseCase.DetailFromPoster);
-            url.setResourceIdOnFail(R.drawable.background_fallback);
         } else {
             url = new RecipeImageTile(broadcast.getEpgbacklandscape(), RecipeImageTile.UseCase.CardLarge);
             url.addFallbackUrl(broadcast.getPoster(), RecipeImageTile.UseCase.CardLarge);
             url.addFallbackUrl(broadcast.getEpgbackportrait(), RecipeImageTile.UseCase.DetailFromThumb);
         }
 
-        mBackground.initData(url, mDetailCoverImage, (first, second) -> {
-        });
+        Glide.with(this).load(url.getUrl()).error(mIsPhone ? 0 : R.drawable.background_fallback).into(mDetailCoverImage);
 
         // Listen to EPG broadcast bookmarks changes or recordings updates
         mBookmarkNotificationDelegate = new NotificationDelegate() {
@@ -109,7 +110,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                     }
                 } else if (params.containsKey("stream/item_id")) {
                     String cridImii = params.get("stream/item_id");
-                    TVShow show = null;
+                    EpgBroadcast show = null;
                     DetailAsset featuredAsset = mAssetDataSource.featuredAsset();
                     // Only bookmarks for the show currently on screen are applied. Any other crid
                     // leaves show null, and nothing is requested.
@@ -117,8 +118,8 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                         show = featuredAsset.selectedBroadcast().show();
                     }
                     if (show != null) {
-                        final long duration = show.getDuration();
-                        final long frontPadding = show.getReplayBeforetimeInSeconds();
+                        final long duration = show.getDurationInSeconds();
+                        final long frontPadding = show.getRecPreTimeInSeconds();
 
                         WatchlistItemUpdater watchlistItemUpdater = Watchlist.createWatchlistItemUpdater(AssetClass.TN_EPG, show.getCridImii());
                         watchlistItemUpdater
@@ -188,17 +189,21 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void initDataSource(DetailAssetDataSource assetDataSource) {
+    public void initDataSource(DetailAssetDataSource assetDataSource) {
         mAssetDataSource = assetDataSource;
 
         mTitle.initData(mAssetDataSource);
         mDescription.initData(mAssetDataSource);
         mDetailEntitlement.initData(mAssetDataSource);
 
-        mBackground.initData(mAssetDataSource, mDetailCoverImage, (first, second) -> {
-        });
-        if (mPosterAndButtons != null) {
-            mPosterAndButtons.initData(mAssetDataSource, mWatchButtonCover, mWatchButtonPoster, mButtonsDelegate);
+        if (mAssetDataSource.background() != null) {
+            Glide.with(this).load(mAssetDataSource.background().getUrl()).into(mDetailCoverImage);
+        }
+        if (mPoster != null) {
+            mPoster.initData(mAssetDataSource, mWatchButtonCover, mWatchButtonPoster, mButtonsDelegate);
+        }
+        if (mButtons != null) {
+            mButtons.initData(mAssetDataSource, mButtonsDelegate);
         }
         if (mTeamLogos != null) {
             mTeamLogos.initData(mAssetDataSource);
@@ -212,22 +217,25 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
         });
         mTrailer.initData(mAssetDataSource, mButtonsDelegate);
 
-        if (!mIsPhone) {
+        if (!mIsPhone && mPoster != null) {
             // Only on tablets does the poster area stick while scrolling.
-            mScrollview.addStickyView(mPosterAndButtons); // add the top thumb to the sticky posterArea
+            ((YeloScrollView) findViewById(R.id.detail_scrollview)).addStickyView(mPoster); // add the top thumb to the sticky posterArea
         }
 
         mDetailRecordingsFilterTabStrip = (DetailRecordingsFilterTabStrip) findViewById(R.id.detail_recordingsfilter_layout);
         if (mDetailRecordingsFilterTabStrip != null) {
             mDetailRecordingsFilterTabStrip.initData(mAssetDataSource);
-            // Offsets the strip by the status bar height so it sits below the status bar.
-            mDetailRecordingsFilterTabStrip.setY(mStatusbarHeight);
+            // Offsets the strip by the status bar height (the top of the visible display frame) so
+            // it sits below the status bar.
+            Rect frame = new Rect();
+            getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            mDetailRecordingsFilterTabStrip.setY(frame.top);
         }
 
     }
 
     @Override
-    protected void triggerPageView() {
+    public void triggerPageView() {
         // With no data source, or a non-broadcast asset, the page view is sent with an empty map
         // URL. When the selected broadcast has no show, no page view is sent at all.
         String mapUrl = "";
@@ -244,7 +252,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void playAsset(long fromposition) {
+    public void playAsset(long fromposition) {
         if (mAssetDataSource != null && mAssetDataSource.featuredAsset() != null) {
             if (mAssetDataSource.isBroadcast()) {
 
@@ -255,7 +263,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                     fromposition += 15l;
                 }
                 if (mAssetDataSource.featuredAsset() != null && mAssetDataSource.featuredAsset().selectedBroadcast() != null) {
-                    PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, fromposition);
+                    PlayerHelper.startReplayStream(this, mAssetDataSource.featuredAsset().selectedBroadcast().show(), null, fromposition, false);
                 }
             }
         }
@@ -266,19 +274,19 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
         if (mAssetDataSource != null && mAssetDataSource.featuredAsset() != null) {
             mAssetDataSource.featuredAsset().setSelectedEPGEvent(event.broadcastIndex);
             if (mAssetDataSource.isSingleShow()) { // if another broadcast was selected replace this activity, otherwise just update internal state
-                TVShow selectedBroadcast = mAssetDataSource.featuredAsset().selectedBroadcast().show();
+                EpgBroadcast selectedBroadcast = mAssetDataSource.featuredAsset().selectedBroadcast().show();
                 EpgBroadcast broadcastParam = getIntent().getParcelableExtra("broadcast");
 
                 // Selecting the broadcast already shown only updates the selected index. A
-                // different event id opens a new detail page for it.
-                if (selectedBroadcast.getEventid() != broadcastParam.getEventid()) {
+                // different broadcast id ("crid,imi") opens a new detail page for it.
+                if (!selectedBroadcast.getCridImii().equals(broadcastParam.getCridImii())) {
                     // Unregistered before the new activity starts so this finishing instance
                     // handles no further BroadcastSelected events.
                     EventBus.getDefault().unregister(this);
 
                     // The original "from" source is passed on so the replacement page keeps the
                     // same origin.
-                    Intent intent = IntentResolver.getIntentForTVShow(selectedBroadcast, this, (IntentResolver.Source) getIntent().getSerializableExtra("from"));
+                    Intent intent = IntentResolver.getIntentForEpgBroadcast(selectedBroadcast, this, (IntentResolver.Source) getIntent().getSerializableExtra("from"));
                     startActivity(intent);
                     finish();
                 }
@@ -300,8 +308,8 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                 if (mTitle != null) {
                     mTitle.updateRecordingState(mAssetDataSource);
                 }
-                if (mPosterAndButtons != null) {
-                    mPosterAndButtons.updateRecordButton(mAssetDataSource);
+                if (mButtons != null) {
+                    mButtons.updateRecordButton(mAssetDataSource);
                 }
                 if (mDetailRecordingsFilterTabStrip != null) {
                     mDetailRecordingsFilterTabStrip.updateSelection(mAssetDataSource);
