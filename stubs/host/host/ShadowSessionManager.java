@@ -1,11 +1,20 @@
 // Host stand-in (Robolectric shadow) for the Cast framework's session manager, whose Cast devices
 // these machines lack: it keeps the app's session listeners; a session runs once a device is
-// picked (connect, as the cast dialog's route selection does), until it ends.
+// picked (connect, as the cast dialog's route selection does), until it ends. The picked device is
+// on the network: its media route carries it, as the framework's route provider publishes it.
 package host;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.CastSession;
@@ -46,16 +55,29 @@ public class ShadowSessionManager {
                 ClassParameter.from(String.class, deviceId), ClassParameter.from(String.class, "127.0.0.1"),
                 ClassParameter.from(String.class, friendlyName), ClassParameter.from(String.class, "Stand-in receiver"),
                 ClassParameter.from(String.class, "1"), ClassParameter.from(int.class, 8009),
-                ClassParameter.from(List.class, new ArrayList<>()), ClassParameter.from(int.class, 0),
+                ClassParameter.from(List.class, new ArrayList<>()), ClassParameter.from(int.class, CastDevice.CAPABILITY_VIDEO_OUT | CastDevice.CAPABILITY_AUDIO_OUT),
                 ClassParameter.from(int.class, -1), ClassParameter.from(String.class, null),
                 ClassParameter.from(String.class, null), ClassParameter.from(int.class, 0),
                 ClassParameter.from(String.class, null), ClassParameter.from(byte[].class, null),
                 ClassParameter.from(String.class, null));
+        publish(shadow.device, options.getReceiverApplicationId());
         for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarting(session);
         current = session;
         shadow.connected = true;
         for (SessionManagerListener listener : new ArrayList<>(listeners)) listener.onSessionStarted(session, session.getSessionId());
         return session;
+    }
+
+    /** The device's media route, which the app's media router lists. */
+    private void publish(CastDevice device, String appId) {
+        Bundle extras = new Bundle();
+        device.putInBundle(extras);
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(CastMediaControlIntent.categoryForCast(appId));
+        MediaRouteProvider provider = new MediaRouteProvider(context) { };
+        provider.setDescriptor(new MediaRouteProviderDescriptor.Builder().addRoute(new MediaRouteDescriptor.Builder(
+                device.getDeviceId(), device.getFriendlyName()).addControlFilter(filter).setExtras(extras).build()).build());
+        MediaRouter.getInstance(context).addProvider(provider);
     }
 
     @Implementation

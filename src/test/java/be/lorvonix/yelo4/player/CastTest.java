@@ -98,6 +98,124 @@ public class CastTest {
         assertEquals("Example Two", session.getRemoteMediaClient().getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE));
     }
 
+
+    /** Taps the page's button; once the receiver has loaded what the tap cast (its custom data has the key), what it loaded. */
+    static MediaInfo cast(CastSession session, android.app.Activity page, int button, String key) throws Exception {
+        assertTrue("no button", await(() -> page.findViewById(button) != null && page.findViewById(button).isShown()));
+        page.findViewById(button).performClick();
+        assertTrue("nothing cast", await(() -> session.getRemoteMediaClient().getMediaInfo() != null
+                && session.getRemoteMediaClient().getMediaInfo().getCustomData().has(key)));
+        Intent next = nextStarted(page);
+        assertEquals(ExpandedControlsActivity.class.getName(), next.getComponent().getClassName());
+        return session.getRemoteMediaClient().getMediaInfo();
+    }
+
+    static String image(MediaInfo media) {
+        return media.getMetadata().getImages().get(0).getUrl().toString();
+    }
+
+    /**
+     * With a connected session a movie's page casts the movie and its trailer, and programme pages a
+     * recording (from its bookmark) and a replay: each is loaded as the backend streams it for the cast target.
+     */
+    @Test
+    public void detailPagesCastMoviesTrailersRecordingsAndReplays() throws Exception {
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus"); // replay rights
+        // The movie is also sold on TV, as boxes (and Chromecasts) play it, and in the plus package.
+        com.google.gson.JsonObject lighthouse = backend.state().getAsJsonArray("vods").get(0).getAsJsonObject();
+        lighthouse.addProperty("sellabletv", true);
+        lighthouse.getAsJsonArray("segments").add("plus");
+        lighthouse.addProperty("trailerlength", 90);
+        // Both channels are also in the plus package.
+        for (com.google.gson.JsonElement c : backend.state().getAsJsonArray("channels")) c.getAsJsonObject().getAsJsonArray("segments").add("plus");
+        // A past programme of Example One that is no series episode, recorded on the living-room box.
+        com.google.gson.JsonObject show = null;
+        for (int hours = 3; show == null || show.has("seriescrid"); hours++) {
+            long at = System.currentTimeMillis() - hours * 3600_000L;
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(fetch("http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at))
+                    .getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
+                com.google.gson.JsonObject b = e.getAsJsonObject();
+                if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
+                        && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
+            }
+        }
+        com.google.gson.JsonObject rec = new com.google.gson.JsonObject();
+        rec.addProperty("recordingId", "rec-cast");
+        rec.addProperty("stbId", "stb-living");
+        for (String[] k : new String[][]{{"eventPvrId", "eventpvrid"}, {"eventCrid", "crid"}, {"eventImiid", "imiid"}, {"eventTitle", "title"},
+                {"eventPrintedStartTime", "starttime"}, {"recordingStartTime", "starttime"}, {"recordingEndTime", "endtime"}, {"eventDuration", "durationInSeconds"}}) {
+            rec.add(k[0], show.get(k[1]));
+        }
+        rec.addProperty("eventChannel", "example1");
+        rec.addProperty("recordBeforeMargin", 0);
+        rec.addProperty("recordAfterMargin", 0);
+        rec.addProperty("recordingState", "TN_COMPLETED");
+        rec.addProperty("bookmark", 900);
+        backend.state().getAsJsonArray("recordings").add(rec);
+        YeloMainActivity main = watchTv();
+        assertTrue(await(() -> !be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).isEmpty()));
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast recorded = PlaybackTest.earlier(1, (int) ((System.currentTimeMillis()
+                - java.time.Instant.parse(show.get("starttime").getAsString()).toEpochMilli()) / 3600_000L));
+        assertEquals(show.get("cridImiid").getAsString(), recorded.getCridImii());
+        CastSession session = connect(main);
+
+        be.lorvonix.yelo4.detailpage.SingleVodDetailActivity movie = be.lorvonix.yelo4.detailpage.DetailPagesTest.moviePage(main);
+        // The page's menu has the cast button, for the app's receiver.
+        android.view.MenuItem button = shadowOf(movie).getOptionsMenu().findItem(be.lorvonix.yelo.R.id.media_route_menu_item);
+        assertTrue(((androidx.mediarouter.app.MediaRouteActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(button)).getRouteSelector()
+                .hasControlCategory(com.google.android.gms.cast.CastMediaControlIntent.categoryForCast(be.lorvonix.yelo.yeloappcommon.CastUtils.getAppId())));
+        MediaInfo vod = cast(session, movie, be.lorvonix.yelo.R.id.discover_asset_buttons_watch_1, "vodId");
+        assertEquals("The Lighthouse Keeper", vod.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals("http://127.0.0.1:8089/img/lighthouse.jpg?recipe=website_discover_small_movieposter", image(vod));
+        assertEquals(5940_000, vod.getStreamDuration());
+        assertTrue(fetch(vod.getContentId()).contains("\"duration\":5940000"));
+
+        MediaInfo trailer = cast(session, movie, be.lorvonix.yelo.R.id.detail_button_trailer, "trailerVodId");
+        assertEquals("The Lighthouse Keeper", trailer.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals("Watch trailer", trailer.getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
+        assertTrue(fetch(trailer.getContentId()).contains("\"duration\":90000"));
+
+        android.app.Activity recordingPage = page(main, recorded);
+        MediaInfo recording = cast(session, recordingPage, be.lorvonix.yelo.R.id.discover_asset_buttons_watch_1, "recordingBroadcastId");
+        assertEquals(recorded.getTitle(), recording.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(show.get("cridImiid").getAsString(), recording.getCustomData().getString("recordingBroadcastId"));
+        assertEquals(900_000, receiver(session).getLoadOptions().getPlayPosition());
+        assertTrue(fetch(recording.getContentId()).contains("\"duration\":" + show.get("durationInSeconds").getAsLong() * 1000));
+
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast past = PlaybackTest.earlier(2, 3);
+        MediaInfo replay = cast(session, page(main, past), be.lorvonix.yelo.R.id.discover_asset_buttons_watch_1, "broadcastId");
+        assertEquals(past.getCridImii(), replay.getCustomData().getString("broadcastId"));
+        assertEquals(past.getTitle(), replay.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(past.getDurationInSeconds() * 1000, replay.getStreamDuration());
+        assertTrue(fetch(replay.getContentId()).contains("\"duration\":" + past.getDurationInSeconds() * 1000));
+    }
+
+    static android.app.Activity page(android.app.Activity main, be.lorvonix.yelo.yeloappcommon.EpgBroadcast broadcast) {
+        return org.robolectric.Robolectric.buildActivity(be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity.class,
+                be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(broadcast, main)).setup().get();
+    }
+
+
+    /** Logging out in the settings ends the cast session, and with it the cast. */
+    @Test
+    public void logOutEndsTheCastSession() throws Exception {
+        YeloMainActivity main = watchTv();
+        CastSession session = connect(main);
+        be.lorvonix.yelo4.settings.SettingsActivity settings = org.robolectric.Robolectric.buildActivity(be.lorvonix.yelo4.settings.SettingsActivity.class).setup().get();
+        android.view.View logout = null;
+        for (int i = 0; i < 100 && logout == null; i++) {
+            for (androidx.fragment.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.preference.PreferenceFragmentCompat) ((androidx.preference.PreferenceFragmentCompat) f).scrollToPreference("pref_key_account_logout");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            logout = settings.findViewById(be.lorvonix.yelo.R.id.settings_logout);
+        }
+        logout.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> CastContext.getSharedInstance().getSessionManager().getCurrentCastSession() == null));
+        assertTrue(!session.isConnected());
+    }
+
     /** A channel the backend refuses for the cast target shows the mapped error; nothing is loaded. */
     @Test
     public void aRefusedCastStreamShowsTheMappedError() throws Exception {
