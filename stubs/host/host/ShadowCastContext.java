@@ -1,7 +1,8 @@
 // Host stand-in (Robolectric shadow) for the device side of the Cast framework, which these
 // machines lack (its module comes with Play services on a phone): the shared Cast context, made on
 // first use as the framework makes it (its options from the app's options provider named in the
-// manifest), with its session manager and the media-route selector of the receiver app.
+// manifest), with its session manager and the media-route selector of the receiver app. Each start
+// of the app is a new process with a new shared context (under Robolectric the starts share a JVM).
 package host;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -29,6 +31,7 @@ import java.util.List;
 @Implements(CastContext.class)
 public class ShadowCastContext {
     private static CastContext sInstance;
+    private static android.app.Application started;
     private final List<CastStateListener> listeners = new ArrayList<>();
     private SessionManager sessionManager;
     private Context context;
@@ -45,9 +48,18 @@ public class ShadowCastContext {
         this.options = options;
     }
 
+    /** The context of this start of the app: each start is a new process, with a new shared context. */
+    private static CastContext current() {
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            sInstance = null;
+        }
+        return sInstance;
+    }
+
     @Implementation
     protected static CastContext getSharedInstance(Context context) {
-        if (sInstance == null) {
+        if (current() == null) {
             CastOptions options;
             try {
                 Context app = context.getApplicationContext();
@@ -81,7 +93,7 @@ public class ShadowCastContext {
 
     @Implementation
     protected static CastContext getSharedInstance() {
-        return sInstance;
+        return current();
     }
 
     @Implementation

@@ -48,6 +48,25 @@ public class ShadowCastSession extends ShadowSession {
         return remoteMediaClient;
     }
 
+    /** The receiver's volume doesn't change here: the listeners are kept, none is told. */
+    @Implementation
+    protected void addCastListener(com.google.android.gms.cast.Cast.Listener listener) {
+    }
+
+    @Implementation
+    protected void removeCastListener(com.google.android.gms.cast.Cast.Listener listener) {
+    }
+
+    @Implementation
+    protected boolean isMute() {
+        return false;
+    }
+
+    @Implementation
+    protected double getVolume() {
+        return 1.0;
+    }
+
     @Implementation
     protected PendingResult<Status> sendMessage(String namespace, String message) {
         messages.add(namespace + " " + message);

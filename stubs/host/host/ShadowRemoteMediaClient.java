@@ -27,6 +27,7 @@ import java.util.List;
 @Implements(RemoteMediaClient.class)
 public class ShadowRemoteMediaClient {
     private final List<RemoteMediaClient.Callback> callbacks = new ArrayList<>();
+    private final List<RemoteMediaClient.Listener> listeners = new ArrayList<>();
     private MediaInfo mediaInfo;
     private MediaLoadOptions loadOptions;
     private MediaStatus status;
@@ -60,6 +61,7 @@ public class ShadowRemoteMediaClient {
     private PendingResult<RemoteMediaClient.MediaChannelResult> changed() {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (RemoteMediaClient.Callback callback : new ArrayList<>(callbacks)) callback.onStatusUpdated();
+            for (RemoteMediaClient.Listener listener : new ArrayList<>(listeners)) listener.onStatusUpdated();
         });
         return PendingResults.immediatePendingResult(new RemoteMediaClient.MediaChannelResult() {
             @Override
@@ -107,6 +109,41 @@ public class ShadowRemoteMediaClient {
     @Implementation
     protected void unregisterCallback(RemoteMediaClient.Callback callback) {
         callbacks.remove(callback);
+    }
+
+    @Implementation
+    protected void addListener(RemoteMediaClient.Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Implementation
+    protected void removeListener(RemoteMediaClient.Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The receiver's position is only read when asked (no progress is pushed). */
+    @Implementation
+    protected boolean addProgressListener(RemoteMediaClient.ProgressListener listener, long periodMs) {
+        return true;
+    }
+
+    @Implementation
+    protected void removeProgressListener(RemoteMediaClient.ProgressListener listener) {
+    }
+
+    @Implementation
+    protected long getApproximateStreamPosition() {
+        return status == null ? 0 : status.getStreamPosition();
+    }
+
+    @Implementation
+    protected int getIdleReason() {
+        return status == null ? MediaStatus.IDLE_REASON_NONE : status.getIdleReason();
+    }
+
+    @Implementation
+    protected long getStreamDuration() {
+        return mediaInfo == null ? 0 : mediaInfo.getStreamDuration();
     }
 
     /** The load options of what was loaded last (its position and custom data). */

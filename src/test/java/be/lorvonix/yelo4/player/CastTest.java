@@ -69,6 +69,7 @@ public class CastTest {
     @Test
     public void aWatchTvCardCastsItsChannel() throws Exception {
         YeloMainActivity main = watchTv();
+        assertCastButton(main);
         CastSession session = connect(main);
         tap(card(main, 1));
         assertTrue("nothing loaded", await(() -> session.getRemoteMediaClient().getMediaInfo() != null));
@@ -92,6 +93,7 @@ public class CastTest {
         tap(card(main, 2));
         PipPlayerActivity activity = PlaybackTest.player(main).get();
         assertTrue(await(() -> activity.mRenderStarted));
+        assertCastButton(activity);
         CastSession session = connect(activity);
         assertTrue("not handed over", await(activity::isFinishing));
         assertEquals(2, session.getRemoteMediaClient().getMediaInfo().getCustomData().getInt("channelId"));
@@ -107,11 +109,22 @@ public class CastTest {
                 && session.getRemoteMediaClient().getMediaInfo().getCustomData().has(key)));
         Intent next = nextStarted(page);
         assertEquals(ExpandedControlsActivity.class.getName(), next.getComponent().getClassName());
-        return session.getRemoteMediaClient().getMediaInfo();
+        // The expanded controls show what plays, with the cast button.
+        ExpandedControlsActivity controls = org.robolectric.Robolectric.buildActivity(ExpandedControlsActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MediaInfo media = session.getRemoteMediaClient().getMediaInfo();
+        assertEquals(media.getMetadata().getString(MediaMetadata.KEY_SUBTITLE), controls.getSupportActionBar().getSubtitle().toString());
+        assertCastButton(controls);
+        return media;
     }
 
-    static String image(MediaInfo media) {
-        return media.getMetadata().getImages().get(0).getUrl().toString();
+    /** The activity's menu, as its action bar makes it, has the cast button, for the app's receiver. */
+    static void assertCastButton(android.app.Activity activity) {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        android.view.MenuItem button = menu.findItem(be.lorvonix.yelo.R.id.media_route_menu_item);
+        assertTrue(((androidx.mediarouter.app.MediaRouteActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(button)).getRouteSelector()
+                .hasControlCategory(com.google.android.gms.cast.CastMediaControlIntent.categoryForCast(be.lorvonix.yelo.yeloappcommon.CastUtils.getAppId())));
     }
 
     /**
@@ -160,13 +173,10 @@ public class CastTest {
         CastSession session = connect(main);
 
         be.lorvonix.yelo4.detailpage.SingleVodDetailActivity movie = be.lorvonix.yelo4.detailpage.DetailPagesTest.moviePage(main);
-        // The page's menu has the cast button, for the app's receiver.
-        android.view.MenuItem button = shadowOf(movie).getOptionsMenu().findItem(be.lorvonix.yelo.R.id.media_route_menu_item);
-        assertTrue(((androidx.mediarouter.app.MediaRouteActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(button)).getRouteSelector()
-                .hasControlCategory(com.google.android.gms.cast.CastMediaControlIntent.categoryForCast(be.lorvonix.yelo.yeloappcommon.CastUtils.getAppId())));
+        assertCastButton(movie);
         MediaInfo vod = cast(session, movie, be.lorvonix.yelo.R.id.discover_asset_buttons_watch_1, "vodId");
         assertEquals("The Lighthouse Keeper", vod.getMetadata().getString(MediaMetadata.KEY_TITLE));
-        assertEquals("http://127.0.0.1:8089/img/lighthouse.jpg?recipe=website_discover_small_movieposter", image(vod));
+        assertEquals("http://127.0.0.1:8089/img/lighthouse.jpg?recipe=website_discover_small_movieposter", vod.getMetadata().getImages().get(0).getUrl().toString());
         assertEquals(5940_000, vod.getStreamDuration());
         assertTrue(fetch(vod.getContentId()).contains("\"duration\":5940000"));
 
