@@ -52,6 +52,7 @@ import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 
 /** Jobs 29 to 32: recordings on the user's set-top boxes, planned, browsed, deleted, defaulted. */
 @RunWith(RobolectricTestRunner.class)
@@ -398,5 +399,67 @@ public class RecordingsTest {
         new DeleteRecordingJob(Recordings.createRecordingsHandler().recordingWithId("seed-evening-news-stb-attic"), true).run();
         assertNotNull(waitFor(() -> dialogText().contains("cannot be reached.") ? true : null));
         assertEquals(2, backend.state().getAsJsonArray("recordings").size());
+    }
+    /** As waitFor, while the main looper's clock moves on (a page reloads its recordings 200 ms after a change). */
+    private static <T> T waitWithClock(Supplier<T> value) throws InterruptedException {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return value.get();
+        });
+    }
+
+    /** The page a loading page started, once it did. */
+    private static <T extends Activity> T opened(Activity loader, Class<T> page) throws InterruptedException {
+        Intent detail = waitFor(() -> shadowOf(loader).getNextStartedActivity());
+        assertEquals(page.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(page, detail).setup().get();
+    }
+
+    /** Presses the page's Record button once it reads the label; the dialog it opened, with its texts. */
+    private static String pressRecord(Activity page, String label) throws InterruptedException {
+        android.widget.Button record = page.findViewById(R.id.detail_button_record);
+        assertNotNull("no " + label, waitWithClock(() -> record.isShown() && label.contentEquals(record.getText()) ? true : null));
+        record.performClick();
+        return waitFor(() -> dialogText().isEmpty() ? null : dialogText());
+    }
+
+    /**
+     * Jobs 29 and 30 from a programme's page: Record plans it with the user's defaults, the page's
+     * icon shows it planned, and the same button then cancels it.
+     */
+    @Test
+    public void aProgrammePagesRecordButtonPlansAndCancels() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        YeloMainActivity main = mainScreen();
+        // Example Two has no series: its programmes open on their own page.
+        long start = (System.currentTimeMillis() + 2 * 3600_000L) / (30 * MINUTE) * (30 * MINUTE);
+        EpgBroadcast broadcast = waitFor(() -> {
+            AtomicReference<EpgBroadcast> b = new AtomicReference<>();
+            Thread t = new Thread(() -> b.set(Epg.getBroadcastForChannelAtTime(Epg.getChannel(2), new Date(start))));
+            t.start();
+            try { t.join(); } catch (InterruptedException e) { return null; }
+            return b.get();
+        });
+        Intent loading = new Intent(main, be.lorvonix.yelo4.detailpage.BroadcastLoadingActivity.class)
+                .putExtra("crid", broadcast.getCrid()).putExtra("imii", broadcast.getImiid());
+        SingleTVShowDetailActivity page = opened(Robolectric.buildActivity(
+                be.lorvonix.yelo4.detailpage.BroadcastLoadingActivity.class, loading).setup().get(), SingleTVShowDetailActivity.class);
+        String dialog = pressRecord(page, "Record");
+        assertTrue(dialog, dialog.contains("Attic") && dialog.contains("5 minutes") && dialog.contains("10 minutes"));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains(broadcast.getTitle() + " is planned.") ? true : null));
+        JsonObject rec = backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject();
+        assertEquals("stb-attic", rec.get("stbId").getAsString());
+        assertEquals(broadcast.getImiid(), rec.get("eventImiid").getAsString());
+        android.widget.ImageView icon = page.findViewById(R.id.detail_recording_icon);
+        assertNotNull(waitWithClock(() -> icon.isShown() && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.programmed ? true : null));
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
+        confirm();
+        assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 0 ? true : null));
+        // Back to its replay icon, and the button records again.
+        assertNotNull(waitWithClock(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.replay_future ? true : null));
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, "Record");
     }
 }
