@@ -43,6 +43,7 @@
 //                                        {"recordings":[..],"conflict":bool}; recordRate "Series" with a
 //                                        series crid also plans the series' later broadcasts on that channel
 //                                        within "seriesPlanningHours"; 503 StbNotReachable, 404 UnknownStb
+//                                        (a new recording's bookmark, its position in s, is 0)
 //   POST /api/v1/recordings/<stop|cancel|delete>  Bearer  {"recordingIds":[..]}: stop ends an ongoing
 //                                        recording now, cancel removes planned ones, delete removes any;
 //                                        404 UnknownRecording, 503 StbNotReachable
@@ -108,6 +109,8 @@
 //                                        of a broadcast series (a schedule title of "seriesInfos"; its
 //                                        broadcasts carry seriescrid, season = year, episode = day of
 //                                        year and an episode crid); 404 NotFound
+//                                        A series' broadcasts also carry seriemmcode "mm-<serieid>", which
+//                                        its recordings keep as eventLegacyMasterId
 //   GET  /api/v1/series/catalog?crid=..  {"broadcasts":[..]}: the series' airings from yesterday to two
 //                                        days ahead
 //   GET  /api/v1/watchlist/bookmarks?assetType=..&assetId=..&assetGroup=..   Bearer  {"bookmarks":[..]}:
@@ -638,6 +641,7 @@ public class StandInBackend {
             if (!series.get("title").getAsString().equals(title) || !series.get("channelid").getAsString().equals(id)) continue;
             java.time.ZonedDateTime day0 = Instant.ofEpochMilli(start).atZone(java.time.ZoneOffset.UTC);
             b.addProperty("seriescrid", series.get("crid").getAsString());
+            b.addProperty("seriemmcode", "mm-" + series.get("serieid").getAsString());
             b.addProperty("season", day0.getYear());
             b.addProperty("episode", day0.getDayOfYear());
             b.addProperty("crid", series.get("crid").getAsString() + "/" + day0.toLocalDate());
@@ -1151,7 +1155,7 @@ public class StandInBackend {
                 for (JsonElement e : schedules(query).getAsJsonObject("schedules").getAsJsonArray(channel.get("id").getAsString())) {
                     JsonObject b = e.getAsJsonObject();
                     long start = millis(b, "starttime");
-                    if (start <= first || start >= until || !seriesCrid.equals(b.get("seriescrid").getAsString())) continue;
+                    if (start <= first || start >= until || !seriesCrid.equals(string(b, "seriescrid"))) continue;
                     JsonObject episode = in.deepCopy();
                     episode.add("eventPvrId", b.get("eventpvrid"));
                     episode.add("eventCrid", b.get("crid"));
@@ -1173,7 +1177,7 @@ public class StandInBackend {
             if (known) continue;
             JsonObject rec = r.deepCopy();
             rec.addProperty("recordingId", "rec-" + UUID.randomUUID().toString().substring(0, 8));
-            for (String key : new String[]{"recordBeforeMargin", "recordAfterMargin"}) if (!rec.has(key)) rec.addProperty(key, 0);
+            for (String key : new String[]{"recordBeforeMargin", "recordAfterMargin", "bookmark"}) if (!rec.has(key)) rec.addProperty(key, 0);
             state.getAsJsonArray("recordings").add(rec);
             added.add(rec);
         }

@@ -172,7 +172,7 @@ final class EpgImpl {
                 flag(o, "flagreplayott"), date(o, "endreplaywindowott"), flag(o, "flagreplaystb"),
                 date(o, "endreplaywindowstb"), null, null, null, Core.string(o, "image"),
                 Core.string(o, "shortdescription"), integer(o, "season"), integer(o, "episode"), null, null,
-                Core.string(o, "shortsynopsis"), null, null, null, null, Core.string(o, "language"), null,
+                Core.string(o, "shortsynopsis"), Core.string(o, "seriemmcode"), null, null, null, Core.string(o, "language"), null,
                 flag(o, "ishd"), flag(o, "islive"), new ArrayList<String>(), new ArrayList<String>(),
                 new ArrayList<String>(), null, null, null, null, null, null, null, null,
                 o.get("durationInSeconds").getAsLong(), 0, start, Core.string(o, "cridImiid"), null, null,

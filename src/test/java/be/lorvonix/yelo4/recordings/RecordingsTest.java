@@ -52,6 +52,7 @@ import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.detailpage.SeriesBroadcastDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 
 /** Jobs 29 to 32: recordings on the user's set-top boxes, planned, browsed, deleted, defaulted. */
@@ -408,6 +409,13 @@ public class RecordingsTest {
         });
     }
 
+    /** The broadcast on the channel at the time, from the core's EPG. */
+    private static EpgBroadcast broadcastAt(int channel, long time) throws InterruptedException {
+        AtomicReference<EpgBroadcast> found = new AtomicReference<>();
+        new Thread(() -> found.set(Epg.getBroadcastForChannelAtTime(Epg.getChannel(channel), new Date(time)))).start();
+        return waitFor(found::get);
+    }
+
     /** The page a loading page started, once it did. */
     private static <T extends Activity> T opened(Activity loader, Class<T> page) throws InterruptedException {
         Intent detail = waitFor(() -> shadowOf(loader).getNextStartedActivity());
@@ -433,13 +441,7 @@ public class RecordingsTest {
         YeloMainActivity main = mainScreen();
         // Example Two has no series: its programmes open on their own page.
         long start = (System.currentTimeMillis() + 2 * 3600_000L) / (30 * MINUTE) * (30 * MINUTE);
-        EpgBroadcast broadcast = waitFor(() -> {
-            AtomicReference<EpgBroadcast> b = new AtomicReference<>();
-            Thread t = new Thread(() -> b.set(Epg.getBroadcastForChannelAtTime(Epg.getChannel(2), new Date(start))));
-            t.start();
-            try { t.join(); } catch (InterruptedException e) { return null; }
-            return b.get();
-        });
+        EpgBroadcast broadcast = broadcastAt(2, start);
         Intent loading = new Intent(main, be.lorvonix.yelo4.detailpage.BroadcastLoadingActivity.class)
                 .putExtra("crid", broadcast.getCrid()).putExtra("imii", broadcast.getImiid());
         SingleTVShowDetailActivity page = opened(Robolectric.buildActivity(
@@ -461,5 +463,40 @@ public class RecordingsTest {
         assertNotNull(waitWithClock(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.replay_future ? true : null));
         ShadowDialog.getLatestDialog().dismiss();
         pressRecord(page, "Record");
+    }
+
+    /**
+     * Jobs 29 and 30 for a whole series: its page's Record button plans the next episode on each
+     * channel as a series recording, which plans the later episodes too; then cancels them all.
+     */
+    @Test
+    public void aSeriesPagesRecordButtonPlansAndCancelsTheSeries() throws Exception {
+        storeDefaults("0A:00:00:00:00:01");
+        YeloMainActivity main = mainScreen();
+        // Quiz Hour airs on Example One every four hours from 02:00 UTC.
+        long hour = 60 * MINUTE;
+        long next = (System.currentTimeMillis() / hour + 1) * hour;
+        while (next / hour % 4 != 2) next += hour;
+        EpgBroadcast episode = broadcastAt(1, next);
+        assertEquals("crid://example/series/quiz-hour", episode.getSeriescrid());
+        Intent loading = be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(episode, main, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG);
+        SeriesBroadcastDetailActivity page = opened(Robolectric.buildActivity(
+                be.lorvonix.yelo4.detailpage.SeriesBroadcastLoadingActivity.class, loading).setup().get(), SeriesBroadcastDetailActivity.class);
+        String dialog = pressRecord(page, "Record");
+        assertTrue(dialog, dialog.contains("Living room") && dialog.contains("5 minutes"));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains("is planned.") ? true : null));
+        com.google.gson.JsonArray recordings = backend.state().getAsJsonArray("recordings");
+        assertTrue(recordings.toString(), recordings.size() > 1);
+        for (JsonElement r : recordings) {
+            assertEquals("Quiz Hour", r.getAsJsonObject().get("eventTitle").getAsString());
+            assertEquals("Series", r.getAsJsonObject().get("recordRate").getAsString());
+            assertEquals("stb-living", r.getAsJsonObject().get("stbId").getAsString());
+        }
+        assertEquals(episode.getEventpvrid(), recordings.get(0).getAsJsonObject().get("eventPvrId").getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
+        confirm();
+        assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 0 ? true : null));
     }
 }
