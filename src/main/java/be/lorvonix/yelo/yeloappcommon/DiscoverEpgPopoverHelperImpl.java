@@ -17,6 +17,11 @@ final class DiscoverEpgPopoverHelperImpl {
      */
     static DiscoverEpgPopoverHelper create(EpgBroadcast broadcast, Recording recording, boolean isFavorite) {
         Actions helper = new Actions();
+        if (recording == null && broadcast.getEventpvrid() != null) {
+            // A broadcast card gives no recording: the broadcast's own recording, if it has one.
+            ArrayList<Recording> own = Recordings.createRecordingsHandler().recordingsForEventPvrId(broadcast.getEventpvrid());
+            if (!own.isEmpty()) recording = own.get(0);
+        }
         if (recording == null) {
             EpgChannel channel = broadcast.getChannelid() == null ? null : Epg.getChannel(broadcast.getChannelid());
             if (!Epg.isPast(broadcast) && channel != null && Epg.isChannelPartOfUserEntitlements(channel)

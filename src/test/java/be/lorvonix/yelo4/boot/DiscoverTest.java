@@ -50,9 +50,13 @@ import java.util.function.BooleanSupplier;
 import backend.StandInBackend;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
+import be.lorvonix.yelo.yeloappcommon.Epg;
+import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import be.lorvonix.yelo.yeloappcommon.Glossary;
 import be.lorvonix.yelo.yeloappcommon.Vod;
 import be.lorvonix.yelo.yeloappcommon.VodCategory;
+import be.lorvonix.yelo4.card.CardRecyclerAdapter;
+import be.lorvonix.yelo4.card.EpgBroadcastCard;
 import be.lorvonix.yelo4.detailpage.SeriesVodDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
@@ -259,6 +263,61 @@ public class DiscoverTest {
             return viewed[0];
         });
         assertTrue(viewed[0]);
+    }
+
+    /** Picks the action in a card's "more" popup. */
+    private static void pick(YeloMainActivity activity, View card, String action) {
+        int at = popup(activity, card).indexOf(action);
+        assertTrue(action, at >= 0);
+        ListView more = listIn(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        more.performItemClick(more.getAdapter().getView(at, null, more), at, more.getAdapter().getItemId(at));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogTexts() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.join("|", texts(dialog.getWindow().getDecorView()));
+    }
+
+    /**
+     * Jobs 29 and 30 from Discover: a coming broadcast's popup plans it on the user's box; back on
+     * Discover its card shows it planned (or being recorded, when it is on now), and its popup
+     * cancels (or stops) it.
+     */
+    @Test
+    public void discoversPopupRecordsAndCancelsABroadcast() throws Exception {
+        storedSession();
+        UserSpecificPreferences.setNavigationSeen();
+        org.robolectric.android.controller.ActivityController<YeloMainActivity> main = Robolectric.buildActivity(YeloMainActivity.class,
+                nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get())).setup();
+        YeloMainActivity activity = main.get();
+        RecyclerView list = activity.findViewById(R.id.rcv_discover);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 7);
+        List<String> lanes = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) lanes.add(texts(item(list, i)).get(0));
+        int bestRow = lanes.indexOf(Glossary.localizedString("default_discovery_the_best_tv")) + 1;
+        RecyclerView bestOfTv = item(list, bestRow).findViewById(R.id.rcv_vod_category);
+        EpgBroadcast show = ((EpgBroadcastCard) ((CardRecyclerAdapter) bestOfTv.getAdapter()).getCards().get(0)).getTVShow();
+        boolean onNow = Epg.isLive(show);
+        pick(activity, item(bestOfTv, 0), Glossary.localizedString("default_epg_action_record"));
+        idleUntil(() -> dialogTexts().contains(Glossary.localizedString("default_plan_recording_title") + ": " + show.getTitle()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> dialogTexts().contains(show.getTitle() + " is planned."));
+        assertTrue(dialogTexts(), dialogTexts().contains(show.getTitle() + " is planned."));
+        JsonObject planned = backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject();
+        assertEquals(show.getEventpvrid(), planned.get("eventPvrId").getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.pause().resume();
+        String undo = Glossary.localizedString(onNow ? "default_epg_action_stop_recording" : "default_epg_action_do_not_record");
+        idleUntil(() -> popup(activity, item(bestOfTv, 0)).contains(undo));
+        ImageView icon = item(bestOfTv, 0).findViewById(R.id.tvshow_replay_icon);
+        assertEquals(onNow ? R.drawable.recording : R.drawable.programmed, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        pick(activity, item(bestOfTv, 0), undo);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> onNow ? planned.has("stoppedAt") : backend.state().getAsJsonArray("recordings").size() == 0);
+        assertEquals(onNow ? 1 : 0, backend.state().getAsJsonArray("recordings").size());
+        assertEquals(onNow, planned.has("stoppedAt"));
     }
 
     /** The code's own error path: when the backend refuses the page, the drawer opens. */
