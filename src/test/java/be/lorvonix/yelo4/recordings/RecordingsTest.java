@@ -468,6 +468,7 @@ public class RecordingsTest {
     /**
      * Jobs 29 and 30 for a whole series: its page's Record button plans the next episode on each
      * channel as a series recording, which plans the later episodes too; then cancels them all.
+     * An episode's Record button plans that episode alone.
      */
     @Test
     public void aSeriesPagesRecordButtonPlansAndCancelsTheSeries() throws Exception {
@@ -498,5 +499,24 @@ public class RecordingsTest {
         pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
         confirm();
         assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 0 ? true : null));
+
+        // An episode's own Record button plans that episode alone.
+        TextView episodeRecord = waitWithClock(() -> shown(page.getWindow().getDecorView(), R.id.detail_episode_button_record, "Record"));
+        episodeRecord.performClick();
+        assertNotNull(waitFor(() -> dialogText().contains("Living room") ? true : null));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains("is planned.") ? true : null));
+        assertEquals(1, recordings.size());
+        assertEquals("ThisEpisode", recordings.get(0).getAsJsonObject().get("recordRate").getAsString());
+    }
+
+    /** The shown text view with the id and the text under the view. */
+    private static TextView shown(View view, int id, String text) {
+        if (view.getId() == id && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
