@@ -467,18 +467,19 @@ public class RecordingsTest {
 
     /**
      * Jobs 29 and 30 for a whole series: its page's Record button plans the next episode on each
-     * channel as a series recording, which plans the later episodes too; then cancels them all.
-     * An episode's Record button plans that episode alone.
+     * channel as a series recording, which plans the later episodes too; then cancels them (and
+     * stops the one on now). An episode's Record button plans that episode alone.
      */
     @Test
     public void aSeriesPagesRecordButtonPlansAndCancelsTheSeries() throws Exception {
         storeDefaults("0A:00:00:00:00:01");
         YeloMainActivity main = mainScreen();
-        // Quiz Hour airs on Example One every four hours from 02:00 UTC.
+        // Quiz Hour airs on Example One every four hours from 02:00 UTC: the one on now, else the next.
         long hour = 60 * MINUTE;
-        long next = (System.currentTimeMillis() / hour + 1) * hour;
+        long next = System.currentTimeMillis() / hour * hour;
         while (next / hour % 4 != 2) next += hour;
         EpgBroadcast episode = broadcastAt(1, next);
+        boolean onNow = Epg.isLive(episode);
         assertEquals("crid://example/series/quiz-hour", episode.getSeriescrid());
         Intent loading = be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(episode, main, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG);
         SeriesBroadcastDetailActivity page = opened(Robolectric.buildActivity(
@@ -498,7 +499,10 @@ public class RecordingsTest {
         ShadowDialog.getLatestDialog().dismiss();
         pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
         confirm();
-        assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 0 ? true : null));
+        // The planned ones are cancelled; one being recorded is stopped and stays.
+        int left = onNow ? 1 : 0;
+        assertNotNull(waitFor(() -> recordings.size() == left ? true : null));
+        assertEquals(onNow, left == 1 && recordings.get(0).getAsJsonObject().has("stoppedAt"));
 
         // An episode's own Record button plans that episode alone.
         TextView episodeRecord = waitWithClock(() -> shown(page.getWindow().getDecorView(), R.id.detail_episode_button_record, "Record"));
@@ -506,8 +510,8 @@ public class RecordingsTest {
         assertNotNull(waitFor(() -> dialogText().contains("Living room") ? true : null));
         confirm();
         assertNotNull(waitFor(() -> dialogText().contains("is planned.") ? true : null));
-        assertEquals(1, recordings.size());
-        assertEquals("ThisEpisode", recordings.get(0).getAsJsonObject().get("recordRate").getAsString());
+        assertEquals(left + 1, recordings.size());
+        assertEquals("ThisEpisode", recordings.get(left).getAsJsonObject().get("recordRate").getAsString());
     }
 
     /** The shown text view with the id and the text under the view. */
