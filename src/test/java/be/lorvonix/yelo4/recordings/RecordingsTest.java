@@ -52,6 +52,8 @@ import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingDialogUtil;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
+import be.lorvonix.yelo4.detailpage.SeriesBroadcastDetailActivity;
+import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 
 /** Jobs 29 to 32: recordings on the user's set-top boxes, planned, browsed, deleted, defaulted. */
 @RunWith(RobolectricTestRunner.class)
@@ -398,5 +400,127 @@ public class RecordingsTest {
         new DeleteRecordingJob(Recordings.createRecordingsHandler().recordingWithId("seed-evening-news-stb-attic"), true).run();
         assertNotNull(waitFor(() -> dialogText().contains("cannot be reached.") ? true : null));
         assertEquals(2, backend.state().getAsJsonArray("recordings").size());
+    }
+    /** As waitFor, while the main looper's clock moves on (a page reloads its recordings 200 ms after a change). */
+    private static <T> T waitWithClock(Supplier<T> value) throws InterruptedException {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return value.get();
+        });
+    }
+
+    /** The broadcast on the channel at the time, from the core's EPG. */
+    private static EpgBroadcast broadcastAt(int channel, long time) throws InterruptedException {
+        AtomicReference<EpgBroadcast> found = new AtomicReference<>();
+        new Thread(() -> found.set(Epg.getBroadcastForChannelAtTime(Epg.getChannel(channel), new Date(time)))).start();
+        return waitFor(found::get);
+    }
+
+    /** The page a loading page started, once it did. */
+    private static <T extends Activity> T opened(Activity loader, Class<T> page) throws InterruptedException {
+        Intent detail = waitFor(() -> shadowOf(loader).getNextStartedActivity());
+        assertEquals(page.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(page, detail).setup().get();
+    }
+
+    /** Presses the page's Record button once it reads the label; the dialog it opened, with its texts. */
+    private static String pressRecord(Activity page, String label) throws InterruptedException {
+        android.widget.Button record = page.findViewById(R.id.detail_button_record);
+        assertNotNull("no " + label, waitWithClock(() -> record.isShown() && label.contentEquals(record.getText()) ? true : null));
+        record.performClick();
+        return waitFor(() -> dialogText().isEmpty() ? null : dialogText());
+    }
+
+    /**
+     * Jobs 29 and 30 from a programme's page: Record plans it with the user's defaults, the page's
+     * icon shows it planned, and the same button then cancels it.
+     */
+    @Test
+    public void aProgrammePagesRecordButtonPlansAndCancels() throws Exception {
+        storeDefaults("0A:00:00:00:00:02");
+        YeloMainActivity main = mainScreen();
+        // Example Two has no series: its programmes open on their own page.
+        long start = (System.currentTimeMillis() + 2 * 3600_000L) / (30 * MINUTE) * (30 * MINUTE);
+        EpgBroadcast broadcast = broadcastAt(2, start);
+        Intent loading = new Intent(main, be.lorvonix.yelo4.detailpage.BroadcastLoadingActivity.class)
+                .putExtra("crid", broadcast.getCrid()).putExtra("imii", broadcast.getImiid());
+        SingleTVShowDetailActivity page = opened(Robolectric.buildActivity(
+                be.lorvonix.yelo4.detailpage.BroadcastLoadingActivity.class, loading).setup().get(), SingleTVShowDetailActivity.class);
+        String dialog = pressRecord(page, "Record");
+        assertTrue(dialog, dialog.contains("Attic") && dialog.contains("5 minutes") && dialog.contains("10 minutes"));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains(broadcast.getTitle() + " is planned.") ? true : null));
+        JsonObject rec = backend.state().getAsJsonArray("recordings").get(0).getAsJsonObject();
+        assertEquals("stb-attic", rec.get("stbId").getAsString());
+        assertEquals(broadcast.getImiid(), rec.get("eventImiid").getAsString());
+        android.widget.ImageView icon = page.findViewById(R.id.detail_recording_icon);
+        assertNotNull(waitWithClock(() -> icon.isShown() && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.programmed ? true : null));
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
+        confirm();
+        assertNotNull(waitFor(() -> backend.state().getAsJsonArray("recordings").size() == 0 ? true : null));
+        // Back to its replay icon, and the button records again.
+        assertNotNull(waitWithClock(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.replay_future ? true : null));
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, "Record");
+    }
+
+    /**
+     * Jobs 29 and 30 for a whole series: its page's Record button plans the next episode on each
+     * channel as a series recording, which plans the later episodes too; then cancels them (and
+     * stops the one on now). An episode's Record button plans that episode alone.
+     */
+    @Test
+    public void aSeriesPagesRecordButtonPlansAndCancelsTheSeries() throws Exception {
+        storeDefaults("0A:00:00:00:00:01");
+        YeloMainActivity main = mainScreen();
+        // Quiz Hour airs on Example One every four hours from 02:00 UTC: the one on now, else the next.
+        long hour = 60 * MINUTE;
+        long next = System.currentTimeMillis() / hour * hour;
+        while (next / hour % 4 != 2) next += hour;
+        EpgBroadcast episode = broadcastAt(1, next);
+        boolean onNow = Epg.isLive(episode);
+        assertEquals("crid://example/series/quiz-hour", episode.getSeriescrid());
+        Intent loading = be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(episode, main, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG);
+        SeriesBroadcastDetailActivity page = opened(Robolectric.buildActivity(
+                be.lorvonix.yelo4.detailpage.SeriesBroadcastLoadingActivity.class, loading).setup().get(), SeriesBroadcastDetailActivity.class);
+        String dialog = pressRecord(page, "Record");
+        assertTrue(dialog, dialog.contains("Living room") && dialog.contains("5 minutes"));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains("is planned.") ? true : null));
+        com.google.gson.JsonArray recordings = backend.state().getAsJsonArray("recordings");
+        assertTrue(recordings.toString(), recordings.size() > 1);
+        for (JsonElement r : recordings) {
+            assertEquals("Quiz Hour", r.getAsJsonObject().get("eventTitle").getAsString());
+            assertEquals("Series", r.getAsJsonObject().get("recordRate").getAsString());
+            assertEquals("stb-living", r.getAsJsonObject().get("stbId").getAsString());
+        }
+        assertEquals(episode.getEventpvrid(), recordings.get(0).getAsJsonObject().get("eventPvrId").getAsString());
+        ShadowDialog.getLatestDialog().dismiss();
+        pressRecord(page, be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record"));
+        confirm();
+        // The planned ones are cancelled; one being recorded is stopped and stays.
+        int left = onNow ? 1 : 0;
+        assertNotNull(waitFor(() -> recordings.size() == left ? true : null));
+        assertEquals(onNow, left == 1 && recordings.get(0).getAsJsonObject().has("stoppedAt"));
+
+        // An episode's own Record button plans that episode alone.
+        TextView episodeRecord = waitWithClock(() -> shown(page.getWindow().getDecorView(), R.id.detail_episode_button_record, "Record"));
+        episodeRecord.performClick();
+        assertNotNull(waitFor(() -> dialogText().contains("Living room") ? true : null));
+        confirm();
+        assertNotNull(waitFor(() -> dialogText().contains("is planned.") ? true : null));
+        assertEquals(left + 1, recordings.size());
+        assertEquals("ThisEpisode", recordings.get(left).getAsJsonObject().get("recordRate").getAsString());
+    }
+
+    /** The shown text view with the id and the text under the view. */
+    private static TextView shown(View view, int id, String text) {
+        if (view.getId() == id && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
