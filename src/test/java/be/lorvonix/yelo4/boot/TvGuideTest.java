@@ -77,6 +77,8 @@ public class TvGuideTest {
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
+        // The guide's checks read every programme as a single one: no seed title is a series here.
+        backend.state().add("seriesInfos", new com.google.gson.JsonArray());
         backend.start(8089);
     }
 
