@@ -297,9 +297,14 @@ public class DiscoverTest {
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) lanes.add(texts(item(list, i)).get(0));
         int bestRow = lanes.indexOf(Glossary.localizedString("default_discovery_the_best_tv")) + 1;
         RecyclerView bestOfTv = item(list, bestRow).findViewById(R.id.rcv_vod_category);
-        EpgBroadcast show = ((EpgBroadcastCard) ((CardRecyclerAdapter) bestOfTv.getAdapter()).getCards().get(0)).getTVShow();
+        // The lane's first programme card (the user's recordings may come before it).
+        List<?> cards = ((CardRecyclerAdapter) bestOfTv.getAdapter()).getCards();
+        int at = 0;
+        while (!(cards.get(at) instanceof EpgBroadcastCard)) at++;
+        int card = at;
+        EpgBroadcast show = ((EpgBroadcastCard) cards.get(card)).getTVShow();
         boolean onNow = Epg.isLive(show);
-        pick(activity, item(bestOfTv, 0), Glossary.localizedString("default_epg_action_record"));
+        pick(activity, item(bestOfTv, card), Glossary.localizedString("default_epg_action_record"));
         idleUntil(() -> dialogTexts().contains(Glossary.localizedString("default_plan_recording_title") + ": " + show.getTitle()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> dialogTexts().contains(show.getTitle() + " is planned."));
@@ -310,10 +315,10 @@ public class DiscoverTest {
 
         main.pause().resume();
         String undo = Glossary.localizedString(onNow ? "default_epg_action_stop_recording" : "default_epg_action_do_not_record");
-        idleUntil(() -> popup(activity, item(bestOfTv, 0)).contains(undo));
-        ImageView icon = item(bestOfTv, 0).findViewById(R.id.tvshow_replay_icon);
+        idleUntil(() -> popup(activity, item(bestOfTv, card)).contains(undo));
+        ImageView icon = item(bestOfTv, card).findViewById(R.id.tvshow_replay_icon);
         assertEquals(onNow ? R.drawable.recording : R.drawable.programmed, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        pick(activity, item(bestOfTv, 0), undo);
+        pick(activity, item(bestOfTv, card), undo);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> onNow ? planned.has("stoppedAt") : backend.state().getAsJsonArray("recordings").size() == 0);
         assertEquals(onNow ? 1 : 0, backend.state().getAsJsonArray("recordings").size());

@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import be.lorvonix.YeloCore.job.DataJobQueue;
+import be.lorvonix.YeloCore.job.JobQueue;
 
 
 /**
@@ -26,7 +33,14 @@ public final class OpenActivities implements Application.ActivityLifecycleCallba
         return watched;
     }
 
-    public void closeAll() {
+    public void closeAll() throws Exception {
+        // What the screens still load ends first, while the backend answers: the app's job queue
+        // outlives the test, and a job left waiting for the main thread would hold a worker of the
+        // next tests.
+        for (int i = 0; i < 100 && busy(DataJobQueue.getInstance()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(this);
         Instrumentation steps = new Instrumentation();
         for (Map.Entry<Activity, Integer> e : open.entrySet()) {
@@ -35,6 +49,15 @@ public final class OpenActivities implements Application.ActivityLifecycleCallba
             steps.callActivityOnDestroy(e.getKey());
         }
         open.clear();
+    }
+
+    private static boolean busy(JobQueue queue) throws Exception {
+        for (String name : new String[] {"mJobQueue", "mRunningJobs"}) {
+            Field field = JobQueue.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (!((Collection<?>) field.get(queue)).isEmpty()) return true;
+        }
+        return false;
     }
 
     @Override
