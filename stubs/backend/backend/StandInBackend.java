@@ -62,8 +62,8 @@
 //                                        TN_POWERON, TN_PLAY, TN_PAUSE, TN_SKIPFWD/TN_SKIPBACK (s),
 //                                        TN_FASTFORWARD/TN_REWIND, TN_MUTE/TN_UNMUTE, TN_ADJUSTVOLUME
 //                                        -> status; 409 StbStandby (all but TN_POWERON)
-//                                        All three: 503 StbNotReachable, 403 NotInHome (detail
-//                                        INHOME_CHECK_FAILED)
+//                                        All three: 503 StbNotReachable; swipe and command: 403
+//                                        NotInHome (detail INHOME_CHECK_FAILED) for a box not "inHome"
 //   GET  /api/v1/userinfo     Bearer     {"lastAgreedDisclaimerVersion":n,"channelFavorites":[channel ids]}
 //                                        and "recordingSettings" {recordBefore,recordAfter,recordProtect,
 //                                        recordRate,recordKeep,defaultRecorder} once stored
@@ -1270,7 +1270,8 @@ public class StandInBackend {
         String action = rest.substring(rest.indexOf('/') + 1);
         JsonObject stb = stb(stbId);
         JsonObject refused = boxError(stb, stbId);
-        if (refused != null) return refused;
+        // A box away from home still tells its status; it only takes swipes and commands at home.
+        if (refused != null && !(action.equals("status") && stb != null && reachable(stb))) return refused;
         boolean standby = "standby".equals(stb.get("power").getAsString());
         JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         for (String key : new ArrayList<>(in.keySet())) if (in.get(key).isJsonNull()) in.remove(key);

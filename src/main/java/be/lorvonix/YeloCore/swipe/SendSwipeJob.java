@@ -68,6 +68,7 @@ public class SendSwipeJob extends RecordingsJobContext {
     private String mErrorString;
     private SwipeErrorHolder mErrorHolder;
     private String mTrailerCrid;
+    private long mPosition;
 
     public SendSwipeJob(Stb selectedBox, EpgChannel channel) {
         mBox = selectedBox;
@@ -82,6 +83,17 @@ public class SendSwipeJob extends RecordingsJobContext {
     public SendSwipeJob(Stb selectedBox, Vod vod) {
         mBox = selectedBox;
         mVod = vod;
+    }
+
+    /**
+     * The broadcast or VOD from the position (ms) that the sender gives, such as the player's or
+     * the bookmark's; a broadcast then goes as a replay from there, a running one from its start.
+     */
+    public SendSwipeJob(Stb selectedBox, EpgBroadcast show, Vod vod, long position) {
+        mBox = selectedBox;
+        mShow = show;
+        mVod = vod;
+        mPosition = position;
     }
 
     public SendSwipeJob(Stb selectedBox, String trailerCrid) {
@@ -160,19 +172,21 @@ public class SendSwipeJob extends RecordingsJobContext {
 
     @Override
     public void run() {
-        // Capability checks set mError and return before any request is sent.
+        // Capability checks set mError and report it before any request is sent.
         if (mBox == null) {
             return;
         }
 
         if (!StbHelper.stbHasSwipeCapability(mBox)) {
             mError = SwipeError.STBNotCapable;
+            complete();
             return;
         }
 
         if (mRecording != null) {
             if (!StbHelper.stbHasRecorderCapability(mBox)) {
                 mError = SwipeError.STBNotDigicorder;
+                complete();
                 return;
             }
         }
@@ -181,11 +195,15 @@ public class SendSwipeJob extends RecordingsJobContext {
         RemoteControlSwipeData data = null;
         if (mShow != null) {
             data = Epg.getSwipeData(mShow);
+            if (mPosition > 0 && (data != null || Epg.isLive(mShow))) {
+                data = new RemoteControlSwipeData(null, mShow.getCridImii(), (int) mShow.getRecPreTimeInSeconds(), null, null, null, null,
+                        (int) TimeUnit.MILLISECONDS.toSeconds(mPosition), (int) mShow.getDurationInSeconds(), false);
+            }
         } else if (mChannel != null) {
             data = new RemoteControlSwipeData(mChannel.getStbuniquename(), null, 0, null, null, null, null, 0, 0, false);
         } else if (mVod != null) {
             // The VOD length is cast to int and sent as the duration.
-            data = new RemoteControlSwipeData(null, null, 0, mVod.getLysisid(), null, null, null, 0, (int) mVod.getProplength(), true);
+            data = new RemoteControlSwipeData(null, null, 0, mVod.getLysisid(), null, null, null, (int) TimeUnit.MILLISECONDS.toSeconds(mPosition), (int) mVod.getProplength(), true);
         } else if (!TextUtils.isEmpty(mTrailerCrid)) {
             data = new RemoteControlSwipeData(null, null, 0, null, mTrailerCrid, null, null, 0, 0, false);
         } else if (mRecording != null) {

@@ -415,7 +415,7 @@ public class SwipeSendManager {
                 .playbackOffset((int) (position / 1000))
                 .submit();
 
-        SendSwipeJob job = new SendSwipeJob(mBox, broadcast) {
+        SendSwipeJob job = new SendSwipeJob(mBox, broadcast, null, position) {
             @Override
             public void onSwipeCompleted(boolean success) {
                 SwipeSendManager.onSwipeCompleted(success, callback, getError());
@@ -487,7 +487,7 @@ public class SwipeSendManager {
                 .playbackOffset((int) (position / 1000))
                 .submit();
 
-        SendSwipeJob job = new SendSwipeJob(mBox, vod) {
+        SendSwipeJob job = new SendSwipeJob(mBox, null, vod, position) {
             @Override
             public void onSwipeCompleted(boolean success) {
                 SwipeSendManager.onSwipeCompleted(success, callback, getError());

@@ -164,9 +164,27 @@ final class RemoteControlImpl {
                     // shown without the broadcast
                 }
             }
+            String cridImiid = Core.string(o, "cridImiid");
+            if (state == DeviceOnlineInfoStatus.TN_REPLAY && cridImiid != null && cridImiid.contains(",")) {
+                String crid = cridImiid.substring(0, cridImiid.indexOf(',')), imi = cridImiid.substring(cridImiid.indexOf(',') + 1);
+                epg = EpgImpl.getBroadcastFromCridImiFromCache(crid, imi);
+                try {
+                    if (epg == null) epg = EpgImpl.getBroadcastFromCridImi(crid, imi);
+                } catch (RuntimeException e) {
+                    // shown without the broadcast
+                }
+                if (epg != null && channel == null && epg.getChannelid() != null) channel = EpgImpl.getChannel(epg.getChannelid());
+            }
+            String vodCrid = Core.string(o, "vodCrid");
+            Vod vod = vodCrid == null ? null : VodServiceImpl.getVODDetailsFromCacheForCrid(vodCrid);
+            try {
+                if (vod == null && vodCrid != null) vod = VodServiceImpl.getVODDetailsForCrid(vodCrid);
+            } catch (RuntimeException e) {
+                // shown without the VOD
+            }
             String recordingId = Core.string(o, "recordingId");
             Recording rec = recordingId == null ? null : Recordings.createRecordingsHandler().recordingWithId(recordingId);
-            String title = epg != null ? epg.getTitle() : rec != null ? rec.getEventTitle() : "";
+            String title = epg != null ? epg.getTitle() : rec != null ? rec.getEventTitle() : vod != null ? vod.getTitle() : "";
             RemoteButtonState trick = RemoteButtonState.ENABLED;
             RemoteButtonState forward = RemoteButtonState.ENABLED;
             if (state == DeviceOnlineInfoStatus.TN_LIVE) {
@@ -177,7 +195,7 @@ final class RemoteControlImpl {
                         : RemoteButtonState.NOTREPLAYENTITLED;
                 forward = trick == RemoteButtonState.ENABLED ? RemoteButtonState.NOFORWARDALLOWED : trick;
             }
-            return new RemoteControlViewmodel(status, epg, channel, rec, null, title,
+            return new RemoteControlViewmodel(status, epg, channel, rec, vod, title,
                     channel == null ? "" : channel.getName(), null, null, forward, trick, trick);
         }
     }

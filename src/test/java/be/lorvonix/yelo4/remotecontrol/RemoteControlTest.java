@@ -235,4 +235,44 @@ public class RemoteControlTest {
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
     }
+
+    /** The detail page of what runs on the channel at the time, once its Watch button shows. */
+    private be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity detailPage(Activity from, int channelId, long time) throws InterruptedException {
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(channelId), new java.util.Date(time));
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = open(be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity.class,
+                be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(show, from, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG));
+        assertNotNull("no Watch button", waitFor(() -> page.findViewById(R.id.discover_asset_buttons_watch_1).isShown() ? true : null));
+        return page;
+    }
+
+    /** Taps the row of the device in the swipe dialog shown last. */
+    private static void pick(String device) throws InterruptedException {
+        android.app.Dialog dialog = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        android.widget.ListView rows = dialog.findViewById(R.id.swipe_stb_listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (device.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + device + " in the dialog");
+    }
+
+    /** Job 33: "Watch" on a live programme's page offers the boxes; the one picked plays the channel, and its remote opens. */
+    @Test
+    public void aLiveProgrammeSentFromItsPagePlaysOnTheBox() throws Exception {
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        Intent remoteIntent = nextStarted(page);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
 }
