@@ -275,4 +275,44 @@ public class RemoteControlTest {
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
     }
+
+    /**
+     * Job 33: the player's swipe menu sends what it plays to the box picked: a replay, resumed at
+     * the user's bookmark, goes on from the player's position there.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void theReplayPlayingIsSentFromThePlayerAtItsPosition() throws Exception {
+        // A package with replay, which the backend's streams of channel 1 take too.
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
+        backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("segments").add("plus");
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(1), new java.util.Date(System.currentTimeMillis() - 3 * 3600_000L));
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("assetType", "TN_EPG");
+        bookmark.addProperty("assetId", show.getCridImii());
+        bookmark.addProperty("offset", 600);
+        com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
+        bookmarks.add(bookmark);
+        backend.state().add("bookmarks", bookmarks);
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, true);
+        be.lorvonix.yelo4.player.PipPlayerActivity player = open(be.lorvonix.yelo4.player.PipPlayerActivity.class, nextStarted(main));
+        assertNotNull("not playing", waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying() ? true : null));
+        assertTrue(player.getPlayer().getCurrentPos() >= 600_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        long at = player.getCurrentPosition() / 1000;
+        assertTrue(at >= 630);
+        player.invalidateOptionsMenu();
+        shadowOf(player).clickMenuItem(R.id.action_swipe);
+        pick("Living room");
+        Intent remoteIntent = nextStarted(player);
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        assertNotNull(waitFor(() -> "TN_REPLAY".equals(box(0).getAsJsonObject("playing").get("kind").getAsString()) ? true : null));
+        assertEquals(show.getCridImii(), box(0).getAsJsonObject("playing").get("cridImiid").getAsString());
+        assertEquals(at, box(0).getAsJsonObject("playing").get("position").getAsDouble(), 2);
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertEquals(show.getTitle(), waitFor(() -> title.isShown() && title.getText().length() > 0 ? title.getText().toString() : null));
+    }
 }
