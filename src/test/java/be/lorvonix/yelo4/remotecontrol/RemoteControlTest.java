@@ -315,4 +315,61 @@ public class RemoteControlTest {
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertEquals(show.getTitle(), waitFor(() -> title.isShown() && title.getText().length() > 0 ? title.getText().toString() : null));
     }
+
+    /** Plays the VOD on the living-room box, paused at the position (s). */
+    private void playingVod(String crid, int position) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("kind", "TN_VOD");
+        playing.addProperty("vodCrid", crid);
+        playing.addProperty("duration", 1500);
+        playing.addProperty("position", position);
+        playing.addProperty("since", System.currentTimeMillis());
+        playing.addProperty("speed", 0.0);
+        box(0).add("playing", playing);
+    }
+
+    /**
+     * Job 34: the Discover menu's remote icon opens the remote on the box picked last; it shows the
+     * episode the box plays, whose title opens its page, offers it on this device, and at its end
+     * credits sends the next one; it follows the box only while it is on screen.
+     */
+    @Test
+    public void theRemoteFromDiscoverFollowsAnEpisodeToTheNext() throws Exception {
+        JsonObject remoteControl = new JsonObject();
+        remoteControl.addProperty("pullStatusLongInterval", 300);
+        JsonObject config = new JsonObject();
+        config.add("remoteControl", remoteControl);
+        backend.state().add("config", config);
+        playingVod("vod-series-1-1", 1480);
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.main.UserPreferences.setSwipeDefaultBoxID("stb-living");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_remotecontrol));
+        Intent remoteIntent = nextStarted(main);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        org.robolectric.android.controller.ActivityController<?> controller = opened.get(opened.size() - 1);
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertEquals("The Beginning", waitFor(() -> title.isShown() ? title.getText().toString() : null));
+        // The title opens the episode's page.
+        remote.findViewById(R.id.eighty_percent_layout_holder_title).performClick();
+        assertTrue(nextStarted(remote).getComponent().getClassName().startsWith("be.lorvonix.yelo4.detailpage.SeriesVod"));
+        // "Watch on this device" plays the episode here, from where the box is.
+        remote.invalidateOptionsMenu();
+        assertTrue(shadowOf(remote).clickMenuItem(R.id.action_watchonthisdevice));
+        Intent player = nextStarted(remote);
+        assertEquals(be.lorvonix.yelo4.player.PipPlayerActivity.class.getName(), player.getComponent().getClassName());
+        // In the end credits the next episode is offered; a tap sends it to the box.
+        View binge = remote.findViewById(R.id.binge_layout);
+        assertNotNull(waitFor(() -> binge.isShown() ? true : null));
+        binge.performClick();
+        assertNotNull(waitFor(() -> "vod-series-1-2".equals(box(0).getAsJsonObject("playing").get("vodCrid").getAsString()) ? true : null));
+        assertEquals("The Middle", waitFor(() -> "The Middle".contentEquals(title.getText()) ? "The Middle" : null));
+        // Off screen the remote no longer asks the box; back on screen it follows it again.
+        controller.pause();
+        playingVod("vod-9", 10);
+        for (int i = 0; i < 30; i++) idle();
+        assertEquals("The Middle", title.getText().toString());
+        controller.resume();
+        assertEquals("Sunday Pancakes", waitFor(() -> "Sunday Pancakes".contentEquals(title.getText()) ? "Sunday Pancakes" : null));
+    }
 }
