@@ -148,6 +148,15 @@ public class RemoteControlTest {
             }
         }));
         assertEquals(0.0, status("stb-living").get("speed").getAsDouble(), 0);
+        // "Watch from start" plays the running programme again from its start.
+        View fromStart = remote.findViewById(R.id.discover_asset_buttons_watchover);
+        assertNotNull(waitFor(() -> fromStart.isShown() ? true : null));
+        fromStart.performClick();
+        assertNotNull(waitFor(() -> "TN_REPLAY".equals(box(0).getAsJsonObject("playing").get("kind").getAsString()) ? true : null));
+        assertTrue(status("stb-living").get("position").getAsInt() < 60);
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast now = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(1), new java.util.Date());
+        assertEquals(now.getCridImii(), box(0).getAsJsonObject("playing").get("cridImiid").getAsString());
     }
 
     private static String shown(Activity activity, int id) {
@@ -371,5 +380,78 @@ public class RemoteControlTest {
         assertEquals("The Middle", title.getText().toString());
         controller.resume();
         assertEquals("Sunday Pancakes", waitFor(() -> "Sunday Pancakes".contentEquals(title.getText()) ? "Sunday Pancakes" : null));
+    }
+
+    /** The dialog shown with the title, once one shows. */
+    private static androidx.appcompat.app.AlertDialog dialogTitled(String title) throws InterruptedException {
+        return waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+                if (d.isShowing() && t != null && title.contentEquals(t.getText())) return (androidx.appcompat.app.AlertDialog) d;
+            }
+            return null;
+        });
+    }
+
+    /**
+     * A box away from home takes nothing sent to it: the remote says so, with its support link; a
+     * box that can't be sent anything is offered in the remote's spinner with its own explanation.
+     */
+    @Test
+    public void aBoxAwayFromHomeOrIncompatibleIsExplained() throws Exception {
+        box(0).addProperty("inHome", false);
+        box(1).getAsJsonArray("capabilities").remove(new com.google.gson.JsonPrimitive("TN_SWIPE"));
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        RemoteControlActivity remote = open(RemoteControlActivity.class, nextStarted(page));
+        androidx.appcompat.app.AlertDialog away = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_title"));
+        assertNotNull("not told the box is away", away);
+        assertEquals("example2", box(0).getAsJsonObject("playing").get("channel").getAsString());
+        away.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent support = nextStarted(remote);
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_support_url"), String.valueOf(support.getData()));
+        assertTrue(remote.isFinishing());
+        // The attic box can't be sent anything: picked in the spinner, it is explained.
+        RemoteControlActivity again = remoteControl(0);
+        ((androidx.appcompat.widget.AppCompatSpinner) again.findViewById(R.id.spinner_toolbar)).setSelection(1);
+        androidx.appcompat.app.AlertDialog incompatible = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_incompatible_stb_title"));
+        assertNotNull("not told the box is incompatible", incompatible);
+        incompatible.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_incompatible_stb_url"), String.valueOf(nextStarted(again).getData()));
+    }
+
+    /** With the remote control switched off, what is sent goes to the box at once; what fails is told (SwipeNotification). */
+    @Test
+    public void withoutTheRemoteASwipeThatFailsIsTold() throws Exception {
+        JsonObject remoteControl = new JsonObject();
+        remoteControl.addProperty("remoteControlEnabled", false);
+        JsonObject config = new JsonObject();
+        config.add("remoteControl", remoteControl);
+        backend.state().add("config", config);
+        box(0).addProperty("inHome", false);
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog away = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_title"));
+        assertNotNull("not told the box is away", away);
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_subtitle"),
+                ((TextView) away.findViewById(android.R.id.message)).getText().toString());
+        away.dismiss();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        // Back home but out of reach.
+        box(0).addProperty("inHome", true);
+        box(0).addProperty("reachable", false);
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog unreachable = dialogTitled("StbNotReachable");
+        assertNotNull("not told the box is out of reach", unreachable);
+        // With the box reachable, the channel plays on it.
+        box(0).addProperty("reachable", true);
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
     }
 }
