@@ -252,12 +252,15 @@ public class RemoteControlTest {
         be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = open(be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity.class,
                 be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(show, from, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG));
         assertNotNull("no Watch button", waitFor(() -> page.findViewById(R.id.discover_asset_buttons_watch_1).isShown() ? true : null));
+        // The user's boxes, as the app knows them once it has asked for them.
+        assertNotNull("no boxes", waitFor(() -> be.lorvonix.yelo.yeloappcommon.Device.createDeviceHandler().stbs().size() == 2 ? true : null));
         return page;
     }
 
     /** Taps the row of the device in the swipe dialog shown last. */
     private static void pick(String device) throws InterruptedException {
         android.app.Dialog dialog = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull("no dialog", dialog);
         android.widget.ListView rows = dialog.findViewById(R.id.swipe_stb_listview);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
@@ -322,7 +325,7 @@ public class RemoteControlTest {
         assertEquals(show.getCridImii(), box(0).getAsJsonObject("playing").get("cridImiid").getAsString());
         assertEquals(at, box(0).getAsJsonObject("playing").get("position").getAsDouble(), 2);
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
-        assertEquals(show.getTitle(), waitFor(() -> title.isShown() && title.getText().length() > 0 ? title.getText().toString() : null));
+        assertEquals(show.getTitle(), waitFor(() -> title.isShown() && show.getTitle().contentEquals(title.getText()) ? show.getTitle() : null));
     }
 
     /** Plays the VOD on the living-room box, paused at the position (s). */
@@ -431,6 +434,34 @@ public class RemoteControlTest {
         config.add("remoteControl", remoteControl);
         backend.state().add("config", config);
         box(0).addProperty("inHome", false);
+        // The living-room box holds a recording of a programme 3 hours ago, but records no more.
+        long at = System.currentTimeMillis() - 3 * 3600_000L;
+        JsonObject show = null;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(new String(new java.net.URL(
+                "http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
+            JsonObject b = e.getAsJsonObject();
+            if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
+                    && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("recordingId", "rec-living");
+        rec.addProperty("stbId", "stb-living");
+        rec.addProperty("eventPvrId", show.get("eventpvrid").getAsString());
+        rec.addProperty("eventCrid", show.get("crid").getAsString());
+        rec.addProperty("eventImiid", show.get("imiid").getAsString());
+        rec.addProperty("eventTitle", show.get("title").getAsString());
+        rec.addProperty("eventChannel", "pvr-1");
+        rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
+        rec.addProperty("eventDuration", show.get("durationInSeconds").getAsLong());
+        rec.addProperty("recordBeforeMargin", 0);
+        rec.addProperty("recordAfterMargin", 0);
+        rec.addProperty("recordingState", "TN_COMPLETED");
+        rec.addProperty("bookmark", 0);
+        backend.state().getAsJsonArray("recordings").add(rec);
+        box(0).getAsJsonArray("capabilities").remove(new com.google.gson.JsonPrimitive("TN_RECORDER"));
         YeloMainActivity main = mainScreen();
         be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
         page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
@@ -453,5 +484,13 @@ public class RemoteControlTest {
         page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
         pick("Living room");
         assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        // A recording goes only to a box that records.
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity recorded = detailPage(main, 1, at);
+        recorded.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog notRecorder = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_status_failes"));
+        assertNotNull("not told the box doesn't record", notRecorder);
+        assertEquals("Recording Digicorder on Living room failed.", ((TextView) notRecorder.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("example1", box(0).getAsJsonObject("playing").get("channel").getAsString());
     }
 }
