@@ -148,6 +148,15 @@ public class RemoteControlTest {
             }
         }));
         assertEquals(0.0, status("stb-living").get("speed").getAsDouble(), 0);
+        // "Watch from start" plays the running programme again from its start.
+        View fromStart = remote.findViewById(R.id.discover_asset_buttons_watchover);
+        assertNotNull(waitFor(() -> fromStart.isShown() ? true : null));
+        fromStart.performClick();
+        assertNotNull(waitFor(() -> "TN_REPLAY".equals(box(0).getAsJsonObject("playing").get("kind").getAsString()) ? true : null));
+        assertTrue(status("stb-living").get("position").getAsInt() < 60);
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast now = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(1), new java.util.Date());
+        assertEquals(now.getCridImii(), box(0).getAsJsonObject("playing").get("cridImiid").getAsString());
     }
 
     private static String shown(Activity activity, int id) {
@@ -234,5 +243,254 @@ public class RemoteControlTest {
         assertEquals("TN_LIVE", status("stb-living").get("status").getAsString());
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
+
+    /** The detail page of what runs on the channel at the time, once its Watch button shows. */
+    private be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity detailPage(Activity from, int channelId, long time) throws InterruptedException {
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(channelId), new java.util.Date(time));
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = open(be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity.class,
+                be.lorvonix.yelo4.util.IntentResolver.getIntentForEpgBroadcast(show, from, be.lorvonix.yelo4.util.IntentResolver.Source.FromEPG));
+        assertNotNull("no Watch button", waitFor(() -> page.findViewById(R.id.discover_asset_buttons_watch_1).isShown() ? true : null));
+        // The user's boxes, as the app knows them once it has asked for them.
+        assertNotNull("no boxes", waitFor(() -> be.lorvonix.yelo.yeloappcommon.Device.createDeviceHandler().stbs().size() == 2 ? true : null));
+        return page;
+    }
+
+    /** Taps the row of the device in the swipe dialog shown last. */
+    private static void pick(String device) throws InterruptedException {
+        android.app.Dialog dialog = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull("no dialog", dialog);
+        android.widget.ListView rows = dialog.findViewById(R.id.swipe_stb_listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (device.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + device + " in the dialog");
+    }
+
+    /** Job 33: "Watch" on a live programme's page offers the boxes; the one picked plays the channel, and its remote opens. */
+    @Test
+    public void aLiveProgrammeSentFromItsPagePlaysOnTheBox() throws Exception {
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        Intent remoteIntent = nextStarted(page);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
+    }
+
+    /**
+     * Job 33: the player's swipe menu sends what it plays to the box picked: a replay, resumed at
+     * the user's bookmark, goes on from the player's position there.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void theReplayPlayingIsSentFromThePlayerAtItsPosition() throws Exception {
+        // A package with replay, which the backend's streams of channel 1 take too.
+        backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus");
+        backend.state().getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("segments").add("plus");
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo.yeloappcommon.EpgBroadcast show = be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
+                be.lorvonix.yelo.yeloappcommon.Epg.getChannel(1), new java.util.Date(System.currentTimeMillis() - 3 * 3600_000L));
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("assetType", "TN_EPG");
+        bookmark.addProperty("assetId", show.getCridImii());
+        bookmark.addProperty("offset", 600);
+        com.google.gson.JsonArray bookmarks = new com.google.gson.JsonArray();
+        bookmarks.add(bookmark);
+        backend.state().add("bookmarks", bookmarks);
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startReplayStream(main, show, null, 0, true);
+        be.lorvonix.yelo4.player.PipPlayerActivity player = open(be.lorvonix.yelo4.player.PipPlayerActivity.class, nextStarted(main));
+        assertNotNull("not playing", waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying() ? true : null));
+        assertTrue(player.getPlayer().getCurrentPos() >= 600_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        long at = player.getCurrentPosition() / 1000;
+        assertTrue(at >= 630);
+        player.invalidateOptionsMenu();
+        shadowOf(player).clickMenuItem(R.id.action_swipe);
+        pick("Living room");
+        Intent remoteIntent = nextStarted(player);
+        assertEquals("stb-living", remoteIntent.getStringExtra(RemoteControlActivity.EXTRA_BOX));
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        assertNotNull(waitFor(() -> "TN_REPLAY".equals(box(0).getAsJsonObject("playing").get("kind").getAsString()) ? true : null));
+        assertEquals(show.getCridImii(), box(0).getAsJsonObject("playing").get("cridImiid").getAsString());
+        assertEquals(at, box(0).getAsJsonObject("playing").get("position").getAsDouble(), 2);
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertEquals(show.getTitle(), waitFor(() -> title.isShown() && show.getTitle().contentEquals(title.getText()) ? show.getTitle() : null));
+    }
+
+    /** Plays the VOD on the living-room box, paused at the position (s). */
+    private void playingVod(String crid, int position) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("kind", "TN_VOD");
+        playing.addProperty("vodCrid", crid);
+        playing.addProperty("duration", 1500);
+        playing.addProperty("position", position);
+        playing.addProperty("since", System.currentTimeMillis());
+        playing.addProperty("speed", 0.0);
+        box(0).add("playing", playing);
+    }
+
+    /**
+     * Job 34: the Discover menu's remote icon opens the remote on the box picked last; it shows the
+     * episode the box plays, whose title opens its page, offers it on this device, and at its end
+     * credits sends the next one; it follows the box only while it is on screen.
+     */
+    @Test
+    public void theRemoteFromDiscoverFollowsAnEpisodeToTheNext() throws Exception {
+        JsonObject remoteControl = new JsonObject();
+        remoteControl.addProperty("pullStatusLongInterval", 300);
+        JsonObject config = new JsonObject();
+        config.add("remoteControl", remoteControl);
+        backend.state().add("config", config);
+        playingVod("vod-series-1-1", 1480);
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.main.UserPreferences.setSwipeDefaultBoxID("stb-living");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_remotecontrol));
+        Intent remoteIntent = nextStarted(main);
+        assertEquals(RemoteControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
+        org.robolectric.android.controller.ActivityController<?> controller = opened.get(opened.size() - 1);
+        TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
+        assertEquals("The Beginning", waitFor(() -> title.isShown() ? title.getText().toString() : null));
+        // The title opens the episode's page.
+        remote.findViewById(R.id.eighty_percent_layout_holder_title).performClick();
+        assertTrue(nextStarted(remote).getComponent().getClassName().startsWith("be.lorvonix.yelo4.detailpage.SeriesVod"));
+        // "Watch on this device" plays the episode here, from where the box is.
+        remote.invalidateOptionsMenu();
+        assertTrue(shadowOf(remote).clickMenuItem(R.id.action_watchonthisdevice));
+        Intent player = nextStarted(remote);
+        assertEquals(be.lorvonix.yelo4.player.PipPlayerActivity.class.getName(), player.getComponent().getClassName());
+        // In the end credits the next episode is offered; a tap sends it to the box.
+        View binge = remote.findViewById(R.id.binge_layout);
+        assertNotNull(waitFor(() -> binge.isShown() ? true : null));
+        binge.performClick();
+        assertNotNull(waitFor(() -> "vod-series-1-2".equals(box(0).getAsJsonObject("playing").get("vodCrid").getAsString()) ? true : null));
+        assertEquals("The Middle", waitFor(() -> "The Middle".contentEquals(title.getText()) ? "The Middle" : null));
+        // Off screen the remote no longer asks the box; back on screen it follows it again.
+        controller.pause();
+        playingVod("vod-9", 10);
+        for (int i = 0; i < 30; i++) idle();
+        assertEquals("The Middle", title.getText().toString());
+        controller.resume();
+        assertEquals("Sunday Pancakes", waitFor(() -> "Sunday Pancakes".contentEquals(title.getText()) ? "Sunday Pancakes" : null));
+    }
+
+    /** The dialog shown with the title, once one shows. */
+    private static androidx.appcompat.app.AlertDialog dialogTitled(String title) throws InterruptedException {
+        return waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+                if (d.isShowing() && t != null && title.contentEquals(t.getText())) return (androidx.appcompat.app.AlertDialog) d;
+            }
+            return null;
+        });
+    }
+
+    /**
+     * A box away from home takes nothing sent to it: the remote says so, with its support link; a
+     * box that can't be sent anything is offered in the remote's spinner with its own explanation.
+     */
+    @Test
+    public void aBoxAwayFromHomeOrIncompatibleIsExplained() throws Exception {
+        box(0).addProperty("inHome", false);
+        box(1).getAsJsonArray("capabilities").remove(new com.google.gson.JsonPrimitive("TN_SWIPE"));
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        RemoteControlActivity remote = open(RemoteControlActivity.class, nextStarted(page));
+        androidx.appcompat.app.AlertDialog away = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_title"));
+        assertNotNull("not told the box is away", away);
+        assertEquals("example2", box(0).getAsJsonObject("playing").get("channel").getAsString());
+        away.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent support = nextStarted(remote);
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_support_url"), String.valueOf(support.getData()));
+        assertTrue(remote.isFinishing());
+        // The attic box can't be sent anything: picked in the spinner, it is explained.
+        RemoteControlActivity again = remoteControl(0);
+        ((androidx.appcompat.widget.AppCompatSpinner) again.findViewById(R.id.spinner_toolbar)).setSelection(1);
+        androidx.appcompat.app.AlertDialog incompatible = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_incompatible_stb_title"));
+        assertNotNull("not told the box is incompatible", incompatible);
+        incompatible.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_incompatible_stb_url"), String.valueOf(nextStarted(again).getData()));
+    }
+
+    /** With the remote control switched off, what is sent goes to the box at once; what fails is told (SwipeNotification). */
+    @Test
+    public void withoutTheRemoteASwipeThatFailsIsTold() throws Exception {
+        JsonObject remoteControl = new JsonObject();
+        remoteControl.addProperty("remoteControlEnabled", false);
+        JsonObject config = new JsonObject();
+        config.add("remoteControl", remoteControl);
+        backend.state().add("config", config);
+        box(0).addProperty("inHome", false);
+        // The living-room box holds a recording of a programme 3 hours ago, but records no more.
+        long at = System.currentTimeMillis() - 3 * 3600_000L;
+        JsonObject show = null;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(new String(new java.net.URL(
+                "http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
+            JsonObject b = e.getAsJsonObject();
+            if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
+                    && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("recordingId", "rec-living");
+        rec.addProperty("stbId", "stb-living");
+        rec.addProperty("eventPvrId", show.get("eventpvrid").getAsString());
+        rec.addProperty("eventCrid", show.get("crid").getAsString());
+        rec.addProperty("eventImiid", show.get("imiid").getAsString());
+        rec.addProperty("eventTitle", show.get("title").getAsString());
+        rec.addProperty("eventChannel", "pvr-1");
+        rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
+        rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
+        rec.addProperty("eventDuration", show.get("durationInSeconds").getAsLong());
+        rec.addProperty("recordBeforeMargin", 0);
+        rec.addProperty("recordAfterMargin", 0);
+        rec.addProperty("recordingState", "TN_COMPLETED");
+        rec.addProperty("bookmark", 0);
+        backend.state().getAsJsonArray("recordings").add(rec);
+        box(0).getAsJsonArray("capabilities").remove(new com.google.gson.JsonPrimitive("TN_RECORDER"));
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog away = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_title"));
+        assertNotNull("not told the box is away", away);
+        assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_not_home_subtitle"),
+                ((TextView) away.findViewById(android.R.id.message)).getText().toString());
+        away.dismiss();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        // Back home but out of reach.
+        box(0).addProperty("inHome", true);
+        box(0).addProperty("reachable", false);
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog unreachable = dialogTitled("StbNotReachable");
+        assertNotNull("not told the box is out of reach", unreachable);
+        // With the box reachable, the channel plays on it.
+        box(0).addProperty("reachable", true);
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        assertNotNull(waitFor(() -> "example1".equals(box(0).getAsJsonObject("playing").get("channel").getAsString()) ? true : null));
+        // A recording goes only to a box that records.
+        be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity recorded = detailPage(main, 1, at);
+        recorded.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        androidx.appcompat.app.AlertDialog notRecorder = dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_status_failes"));
+        assertNotNull("not told the box doesn't record", notRecorder);
+        assertEquals("Recording Digicorder on Living room failed.", ((TextView) notRecorder.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("example1", box(0).getAsJsonObject("playing").get("channel").getAsString());
     }
 }
