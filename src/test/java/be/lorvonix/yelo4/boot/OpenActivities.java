@@ -34,13 +34,7 @@ public final class OpenActivities implements Application.ActivityLifecycleCallba
     }
 
     public void closeAll() throws Exception {
-        // What the screens still load ends first, while the backend answers: the app's job queue
-        // outlives the test, and a job left waiting for the main thread would hold a worker of the
-        // next tests.
-        for (int i = 0; i < 100 && busy(DataJobQueue.getInstance()); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        letJobsEnd();
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(this);
         Instrumentation steps = new Instrumentation();
         for (Map.Entry<Activity, Integer> e : open.entrySet()) {
@@ -49,6 +43,18 @@ public final class OpenActivities implements Application.ActivityLifecycleCallba
             steps.callActivityOnDestroy(e.getKey());
         }
         open.clear();
+    }
+
+    /**
+     * Lets what the screens still load end, while the backend answers: the app's job queue
+     * outlives the test, and a job left waiting for the main thread would hold a worker of the
+     * next tests.
+     */
+    public static void letJobsEnd() throws Exception {
+        for (int i = 0; i < 100 && busy(DataJobQueue.getInstance()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private static boolean busy(JobQueue queue) throws Exception {

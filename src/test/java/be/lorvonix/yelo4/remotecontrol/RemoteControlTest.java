@@ -43,11 +43,14 @@ public class RemoteControlTest {
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
+        // The programme pages these tests open are single programmes: no seed title is a series here.
+        backend.state().add("seriesInfos", new com.google.gson.JsonArray());
         backend.start(8089);
     }
 
     @After
     public void stopBackend() throws Exception {
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         backend.stop();
         // The user leaves the screens: the Watch TV refresh and the box's status polling stop.
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
@@ -361,7 +364,7 @@ public class RemoteControlTest {
         RemoteControlActivity remote = open(RemoteControlActivity.class, remoteIntent);
         org.robolectric.android.controller.ActivityController<?> controller = opened.get(opened.size() - 1);
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
-        assertEquals("The Beginning", waitFor(() -> title.isShown() ? title.getText().toString() : null));
+        assertEquals("The Beginning", waitFor(() -> title.isShown() && title.length() > 0 ? title.getText().toString() : null));
         // The title opens the episode's page.
         remote.findViewById(R.id.eighty_percent_layout_holder_title).performClick();
         assertTrue(nextStarted(remote).getComponent().getClassName().startsWith("be.lorvonix.yelo4.detailpage.SeriesVod"));
