@@ -428,8 +428,10 @@ public class RemoteControlTest {
         assertEquals(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_incompatible_stb_url"), String.valueOf(nextStarted(again).getData()));
     }
 
-    /** With the remote control switched off, what is sent goes to the box at once; what fails is told (SwipeNotification). */
-    @Test
+    /**
+     * With the remote control switched off, what is sent goes to the box at once; what fails is
+     * told (SwipeNotification). SwipeWithoutRemoteTest runs it in a JVM of its own.
+     */
     public void withoutTheRemoteASwipeThatFailsIsTold() throws Exception {
         JsonObject remoteControl = new JsonObject();
         remoteControl.addProperty("remoteControlEnabled", false);
