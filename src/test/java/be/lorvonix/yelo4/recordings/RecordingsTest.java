@@ -433,9 +433,9 @@ public class RecordingsTest {
 
     /**
      * Jobs 29 and 30 from a programme's page: Record plans it with the user's defaults, the page's
-     * icon shows it planned, and the same button then cancels it.
+     * icon shows it planned, and the same button then cancels it. ProgrammePageRecordTest runs it
+     * in a JVM of its own.
      */
-    @Test
     public void aProgrammePagesRecordButtonPlansAndCancels() throws Exception {
         storeDefaults("0A:00:00:00:00:02");
         YeloMainActivity main = mainScreen();
