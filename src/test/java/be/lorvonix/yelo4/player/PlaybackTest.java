@@ -46,6 +46,8 @@ public class PlaybackTest {
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
+        // The programmes these tests play are single ones: no seed title is a series here.
+        backend.state().add("seriesInfos", new com.google.gson.JsonArray());
         backend.start(8089);
     }
 
