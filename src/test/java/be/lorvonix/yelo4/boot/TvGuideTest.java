@@ -83,7 +83,8 @@ public class TvGuideTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        OpenActivities.letJobsEnd();
         backend.stop();
     }
 

@@ -45,6 +45,7 @@ public class CastTest {
 
     @After
     public void stopBackend() throws Exception {
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         backend.stop();
         // The shared Cast context lives on with the process: the cast ends as a user ends it.
         if (CastContext.getSharedInstance() != null) CastContext.getSharedInstance().getSessionManager().endCurrentSession(true);

@@ -62,6 +62,7 @@ public class PlayerControlsTest {
 
     @After
     public void stopBackend() throws Exception {
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         backend.stop();
     }
 

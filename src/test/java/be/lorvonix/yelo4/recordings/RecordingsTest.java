@@ -68,6 +68,7 @@ public class RecordingsTest {
 
     @After
     public void stopBackend() throws Exception {
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         backend.stop();
     }
 

@@ -53,6 +53,7 @@ public class MyListTest {
 
     @After
     public void stopBackend() throws Exception {
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         backend.stop();
     }
 
