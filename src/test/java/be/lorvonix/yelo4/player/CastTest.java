@@ -145,13 +145,7 @@ public class CastTest {
         // A past programme of Example One that is no series episode, recorded on the living-room box.
         com.google.gson.JsonObject show = null;
         for (int hours = 3; show == null || show.has("seriescrid"); hours++) {
-            long at = System.currentTimeMillis() - hours * 3600_000L;
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(fetch("http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at))
-                    .getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
-                com.google.gson.JsonObject b = e.getAsJsonObject();
-                if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
-                        && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
-            }
+            show = PlaybackTest.scheduledAt(System.currentTimeMillis() - hours * 3600_000L);
         }
         com.google.gson.JsonObject rec = new com.google.gson.JsonObject();
         rec.addProperty("recordingId", "rec-cast");

@@ -268,10 +268,8 @@ public class PlaybackTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 23: "Watch" on a recorded recording plays it from its bookmark. */
-    @Test
-    public void aRecordingPlaysFromItsBookmark() throws Exception {
-        long at = System.currentTimeMillis() - 3 * 3600_000L;
+    /** The programme on Example One at the time, as the stand-in backend's schedule gives it. */
+    public static JsonObject scheduledAt(long at) throws java.io.IOException {
         JsonObject show = null;
         java.net.URL url = new java.net.URL("http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at);
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(new String(url.openStream().readAllBytes(),
@@ -280,6 +278,13 @@ public class PlaybackTest {
             if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
                     && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
         }
+        return show;
+    }
+
+    /** Job 23: "Watch" on a recorded recording plays it from its bookmark. */
+    @Test
+    public void aRecordingPlaysFromItsBookmark() throws Exception {
+        JsonObject show = scheduledAt(System.currentTimeMillis() - 3 * 3600_000L);
         JsonObject stb = new JsonObject();
         stb.addProperty("stbId", "stb-1");
         stb.addProperty("name", "Living room");

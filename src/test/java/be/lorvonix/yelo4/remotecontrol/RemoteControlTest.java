@@ -441,14 +441,7 @@ public class RemoteControlTest {
         box(0).addProperty("inHome", false);
         // The living-room box holds a recording of a programme 3 hours ago, but records no more.
         long at = System.currentTimeMillis() - 3 * 3600_000L;
-        JsonObject show = null;
-        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(new String(new java.net.URL(
-                "http://127.0.0.1:8089/api/v1/schedules?channelIds=1&time=" + at).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("schedules").getAsJsonArray("1")) {
-            JsonObject b = e.getAsJsonObject();
-            if (java.time.Instant.parse(b.get("starttime").getAsString()).toEpochMilli() <= at
-                    && at < java.time.Instant.parse(b.get("endtime").getAsString()).toEpochMilli()) show = b;
-        }
+        JsonObject show = be.lorvonix.yelo4.player.PlaybackTest.scheduledAt(at);
         JsonObject rec = new JsonObject();
         rec.addProperty("recordingId", "rec-living");
         rec.addProperty("stbId", "stb-living");
