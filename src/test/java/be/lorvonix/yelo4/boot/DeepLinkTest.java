@@ -81,9 +81,7 @@ public class DeepLinkTest {
 
     @After
     public void stopBackend() throws Exception {
-        // What the screens still load ends while the backend answers: the app's job queue outlives
-        // the test, and a job left waiting for its answer would hold a worker of the next tests.
-        for (int i = 0; i < 40; i++) idle();
+        OpenActivities.letJobsEnd();
         backend.stop();
         // The main screens close, so that nothing of theirs runs on in the next test of this JVM.
         for (ActivityController<YeloMainActivity> main : mainScreens) main.pause().stop().destroy();
