@@ -71,6 +71,9 @@ public class DetailPagesTest {
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Discover's cards load first, as the user sees them before tapping: each card's load posts
+        // BroadcastSelected to every open programme page, which would switch that page's airing.
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         return activity;
     }
 

@@ -435,8 +435,12 @@ public class PlaybackTest {
         while (!schedule.get(position).getCridImii().equals(show.getCridImii())) position++;
         final int at = position;
         RecyclerView scrubber = activity.findViewById(R.id.player_scrubber);
-        scrubber.scrollToPosition(at);
-        assertTrue(await(() -> scrubber.findViewHolderForAdapterPosition(at) != null));
+        // The player's clock scrolls the scrubber back to what plays now and then: scrolled until the item is laid out.
+        assertTrue(await(() -> {
+            if (scrubber.findViewHolderForAdapterPosition(at) != null) return true;
+            scrubber.scrollToPosition(at);
+            return false;
+        }));
         return scrubber.findViewHolderForAdapterPosition(at).itemView;
     }
 

@@ -59,17 +59,24 @@ import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private StandInBackend backend;
+    private be.lorvonix.yelo4.boot.OpenActivities opened;
 
     @Before
     public void startBackend() throws Exception {
         backend = new StandInBackend();
         backend.start(8089);
+        opened = be.lorvonix.yelo4.boot.OpenActivities.watch();
     }
 
     @After
     public void stopBackend() throws Exception {
-        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
-        backend.stop();
+        try {
+            // An earlier test's Discover left resumed would reload its cards on this test's
+            // recordings notifications.
+            opened.closeAll();
+        } finally {
+            backend.stop();
+        }
     }
 
     private static final long MINUTE = 60_000L;
@@ -119,6 +126,9 @@ public class RecordingsTest {
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = Robolectric.buildActivity(YeloMainActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Discover's cards load first, as the user sees them before tapping: each card's load posts
+        // BroadcastSelected to every open programme page, which would switch that page's airing.
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         return activity;
     }
 
@@ -434,9 +444,9 @@ public class RecordingsTest {
 
     /**
      * Jobs 29 and 30 from a programme's page: Record plans it with the user's defaults, the page's
-     * icon shows it planned, and the same button then cancels it. ProgrammePageRecordTest runs it
-     * in a JVM of its own.
+     * icon shows it planned, and the same button then cancels it.
      */
+    @Test
     public void aProgrammePagesRecordButtonPlansAndCancels() throws Exception {
         storeDefaults("0A:00:00:00:00:02");
         YeloMainActivity main = mainScreen();

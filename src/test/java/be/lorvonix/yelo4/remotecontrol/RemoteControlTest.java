@@ -84,6 +84,9 @@ public class RemoteControlTest {
         Intent main = nextStarted(Robolectric.buildActivity(BootScreenActivity.class).setup().get());
         YeloMainActivity activity = open(YeloMainActivity.class, main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Discover's cards load first, as the user sees them before tapping: each card's load posts
+        // BroadcastSelected to every open programme page, which would switch that page's airing.
+        be.lorvonix.yelo4.boot.OpenActivities.letJobsEnd();
         return activity;
     }
 
@@ -135,7 +138,10 @@ public class RemoteControlTest {
         RemoteControlActivity remote = remoteControl(0);
         TextView title = remote.findViewById(R.id.remotecontrol_ui_title);
         assertNotNull(waitFor(() -> title.getText().length() > 0 ? true : null));
-        remote.findViewById(R.id.remotecontrol_ui_play).performClick();
+        // Pause works once the box's status is in: the button is no longer dimmed.
+        View play = remote.findViewById(R.id.remotecontrol_ui_play);
+        assertNotNull(waitFor(() -> play.getAlpha() == 1f ? true : null));
+        play.performClick();
         assertNotNull("not paused; dialog: " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
                         : org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle()),
                 waitFor(() -> box(0).getAsJsonObject("playing").get("speed").getAsDouble() == 0 ? true : null));
@@ -430,8 +436,9 @@ public class RemoteControlTest {
 
     /**
      * With the remote control switched off, what is sent goes to the box at once; what fails is
-     * told (SwipeNotification). SwipeWithoutRemoteTest runs it in a JVM of its own.
+     * told (SwipeNotification).
      */
+    @Test
     public void withoutTheRemoteASwipeThatFailsIsTold() throws Exception {
         JsonObject remoteControl = new JsonObject();
         remoteControl.addProperty("remoteControlEnabled", false);
