@@ -147,19 +147,7 @@ public class CastTest {
         for (int hours = 3; show == null || show.has("seriescrid"); hours++) {
             show = PlaybackTest.scheduledAt(System.currentTimeMillis() - hours * 3600_000L);
         }
-        com.google.gson.JsonObject rec = new com.google.gson.JsonObject();
-        rec.addProperty("recordingId", "rec-cast");
-        rec.addProperty("stbId", "stb-living");
-        for (String[] k : new String[][]{{"eventPvrId", "eventpvrid"}, {"eventCrid", "crid"}, {"eventImiid", "imiid"}, {"eventTitle", "title"},
-                {"eventPrintedStartTime", "starttime"}, {"recordingStartTime", "starttime"}, {"recordingEndTime", "endtime"}, {"eventDuration", "durationInSeconds"}}) {
-            rec.add(k[0], show.get(k[1]));
-        }
-        rec.addProperty("eventChannel", "example1");
-        rec.addProperty("recordBeforeMargin", 0);
-        rec.addProperty("recordAfterMargin", 0);
-        rec.addProperty("recordingState", "TN_COMPLETED");
-        rec.addProperty("bookmark", 900);
-        backend.state().getAsJsonArray("recordings").add(rec);
+        backend.state().getAsJsonArray("recordings").add(PlaybackTest.recordingOf(show, "rec-cast", "stb-living", 900));
         YeloMainActivity main = watchTv();
         assertTrue(await(() -> !be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).isEmpty()));
         be.lorvonix.yelo.yeloappcommon.EpgBroadcast recorded = PlaybackTest.earlier(1, (int) ((System.currentTimeMillis()

@@ -281,6 +281,23 @@ public class PlaybackTest {
         return show;
     }
 
+    /** A completed recording of the scheduled programme on the box, with its bookmark (s), as the backend lists it. */
+    public static JsonObject recordingOf(JsonObject show, String recordingId, String stbId, int bookmark) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("recordingId", recordingId);
+        rec.addProperty("stbId", stbId);
+        for (String[] k : new String[][]{{"eventPvrId", "eventpvrid"}, {"eventCrid", "crid"}, {"eventImiid", "imiid"}, {"eventTitle", "title"},
+                {"eventPrintedStartTime", "starttime"}, {"recordingStartTime", "starttime"}, {"recordingEndTime", "endtime"}, {"eventDuration", "durationInSeconds"}}) {
+            rec.add(k[0], show.get(k[1]));
+        }
+        rec.addProperty("eventChannel", "example1");
+        rec.addProperty("recordBeforeMargin", 0);
+        rec.addProperty("recordAfterMargin", 0);
+        rec.addProperty("recordingState", "TN_COMPLETED");
+        rec.addProperty("bookmark", bookmark);
+        return rec;
+    }
+
     /** Job 23: "Watch" on a recorded recording plays it from its bookmark. */
     @Test
     public void aRecordingPlaysFromItsBookmark() throws Exception {
@@ -290,21 +307,7 @@ public class PlaybackTest {
         stb.addProperty("name", "Living room");
         stb.add("capabilities", com.google.gson.JsonParser.parseString("[\"TN_RECORDER\",\"TN_REPLAY\"]"));
         backend.state().getAsJsonArray("stbs").add(stb);
-        JsonObject rec = new JsonObject();
-        rec.addProperty("recordingId", "rec-1");
-        rec.addProperty("stbId", "stb-1");
-        rec.addProperty("eventPvrId", show.get("eventpvrid").getAsString());
-        rec.addProperty("eventTitle", show.get("title").getAsString());
-        rec.addProperty("eventChannel", "pvr-1");
-        rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
-        rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
-        rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
-        rec.addProperty("eventDuration", show.get("durationInSeconds").getAsLong());
-        rec.addProperty("recordBeforeMargin", 0);
-        rec.addProperty("recordAfterMargin", 0);
-        rec.addProperty("recordingState", "TN_COMPLETED");
-        rec.addProperty("bookmark", 900);
-        backend.state().getAsJsonArray("recordings").add(rec);
+        backend.state().getAsJsonArray("recordings").add(recordingOf(show, "rec-1", "stb-1", 900));
         YeloMainActivity main = watchTv();
         assertTrue(await(() -> !be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).isEmpty()));
         // RECORDINGFROMBOXBOOKMARK on the recording.

@@ -449,23 +449,7 @@ public class RemoteControlTest {
         // The living-room box holds a recording of a programme 3 hours ago, but records no more.
         long at = System.currentTimeMillis() - 3 * 3600_000L;
         JsonObject show = be.lorvonix.yelo4.player.PlaybackTest.scheduledAt(at);
-        JsonObject rec = new JsonObject();
-        rec.addProperty("recordingId", "rec-living");
-        rec.addProperty("stbId", "stb-living");
-        rec.addProperty("eventPvrId", show.get("eventpvrid").getAsString());
-        rec.addProperty("eventCrid", show.get("crid").getAsString());
-        rec.addProperty("eventImiid", show.get("imiid").getAsString());
-        rec.addProperty("eventTitle", show.get("title").getAsString());
-        rec.addProperty("eventChannel", "pvr-1");
-        rec.addProperty("eventPrintedStartTime", show.get("starttime").getAsString());
-        rec.addProperty("recordingStartTime", show.get("starttime").getAsString());
-        rec.addProperty("recordingEndTime", show.get("endtime").getAsString());
-        rec.addProperty("eventDuration", show.get("durationInSeconds").getAsLong());
-        rec.addProperty("recordBeforeMargin", 0);
-        rec.addProperty("recordAfterMargin", 0);
-        rec.addProperty("recordingState", "TN_COMPLETED");
-        rec.addProperty("bookmark", 0);
-        backend.state().getAsJsonArray("recordings").add(rec);
+        backend.state().getAsJsonArray("recordings").add(be.lorvonix.yelo4.player.PlaybackTest.recordingOf(show, "rec-living", "stb-living", 0));
         box(0).getAsJsonArray("capabilities").remove(new com.google.gson.JsonPrimitive("TN_RECORDER"));
         YeloMainActivity main = mainScreen();
         be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity page = detailPage(main, 1, System.currentTimeMillis());
