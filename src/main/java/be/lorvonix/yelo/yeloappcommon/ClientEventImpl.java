@@ -97,7 +97,7 @@ final class ClientEventImpl {
     }
 
     static DrmEvent createDrmEvent(String drmReasonId) {
-        throw Core.notImplemented();
+        return new DrmEventImpl(drmReasonId);
     }
 
     static UiActionEvent createUiAction(UiActionUiControlType uiActionUiControlType, String uiActionValue) {

@@ -404,6 +404,24 @@ public class PlaybackTest {
         assertEquals(false, activity.getPlayer().isPlaying());
     }
 
+    /** The player shows the DRM error in place of the picture, and the DRM client event reaches the backend. */
+    void assertDrmErrorShownAndSent(PipPlayerActivity activity) throws InterruptedException {
+        assertTrue(await(() -> activity.isDisplayingError()));
+        assertEquals("This action could not be completed. Please try again.",
+                ((android.widget.TextView) activity.findViewById(R.id.player_error_layout).findViewById(R.id.error_submessage)).getText().toString());
+        assertTrue(eventSent("drm"));
+    }
+
+    /** A DRM session error, as the player's DRM session reports it, is shown and sent to the backend. */
+    @Test
+    public void aDrmSessionErrorIsShownAndSent() throws Exception {
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        PipPlayerActivity activity = player(main).get();
+        activity.mDrmContext.onDrmSessionManagerError(0, null, new IllegalStateException("Session closed"));
+        assertDrmErrorShownAndSent(activity);
+    }
+
     /** Job 25: tapping a continue-watching card in My list plays the episode from its bookmark. */
     @Test
     public void aContinueWatchingCardPlaysFromItsBookmark() throws Exception {
