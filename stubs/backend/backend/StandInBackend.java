@@ -24,6 +24,9 @@
 //                                        the user may manage his devices)}; 401 TokenExpired/InvalidToken
 //   DELETE /api/v1/session    Bearer     log-out: ends the session, revokes the tokens
 //   GET  /api/v1/devices      Bearer     {"devices":[{deviceId,name}]}: the user's authorized devices
+//   POST /api/v1/devices/verifydrm  Bearer  {deviceId,generatedId}: this device's DRM registration is
+//                                        verified: {} for one of the user's authorized devices, else
+//                                        403 DeviceNotRegistered
 //   GET  /api/v1/stbs         Bearer     {"stbs":[{stbId,name,macAddress,hardwareType,capabilities,
 //                                        freeDiskSpace}]}, the user's set-top boxes
 //   GET  /api/v1/recordings   Bearer     {"recordings":[{recordingId,stbId,eventPvrId,eventCrid,eventImiid,
@@ -416,7 +419,7 @@ public class StandInBackend {
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
         Long expiry = accessTokens.get(token);
         boolean userPath = path.equals("/api/v1/session") || path.equals("/api/v1/userinfo")
-                || path.equals("/api/v1/stbs") || path.equals("/api/v1/devices") || path.equals("/api/v1/recordings")
+                || path.equals("/api/v1/stbs") || path.startsWith("/api/v1/devices") || path.equals("/api/v1/recordings")
                 || path.startsWith("/api/v1/watchlist/") || path.equals("/api/v1/search")
                 || path.startsWith("/api/v1/recordings/") || path.startsWith("/api/v1/stbs/");
         if (!userPath) return error(404, "NotFound", method + " " + path);
@@ -464,6 +467,13 @@ public class StandInBackend {
                 JsonObject o = new JsonObject();
                 o.add("devices", state.get("devices").deepCopy());
                 return o;
+            }
+            case "POST /api/v1/devices/verifydrm": {
+                String deviceId = string(JsonParser.parseString(body), "deviceId");
+                for (JsonElement device : state.getAsJsonArray("devices")) {
+                    if (string(device, "deviceId").equals(deviceId)) return new JsonObject();
+                }
+                return error(403, "DeviceNotRegistered", "No authorized device " + deviceId);
             }
             case "GET /api/v1/search":
                 return search(query(ex.getRequestURI()).get("term").toLowerCase());

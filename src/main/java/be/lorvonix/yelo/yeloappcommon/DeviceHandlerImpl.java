@@ -61,9 +61,34 @@ final class DeviceHandlerImpl extends DeviceHandler {
         });
     }
 
+    /** Asks the backend to verify this device's DRM registration: its device id and the id it registered with. */
     @Override
-    public void verifyDrm(@Nullable VerifyDrmDelegate delegate) {
-        throw Core.notImplemented();
+    public void verifyDrm(@Nullable final VerifyDrmDelegate delegate) {
+        Core.background("verifyDrm", new Runnable() {
+            @Override
+            public void run() {
+                Settings secure = YeloApi.instance().getSecureSettings();
+                JsonObject registration = new JsonObject();
+                registration.addProperty("deviceId", secure.get("session/deviceId"));
+                registration.addProperty("generatedId", secure.get(Settings.YELOGENERATEDID));
+                try {
+                    SessionLookupImpl.authorizedPost(YeloBackend.getApiBaseUrl() + "v1/devices/verifydrm", registration);
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onVerifyDrmSuccess(DeviceHandlerImpl.this);
+                        }
+                    });
+                } catch (final Core.Failure f) {
+                    Core.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (delegate != null) delegate.onVerifyDrmFailure(DeviceHandlerImpl.this, f.getMessage(), f.errors);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override

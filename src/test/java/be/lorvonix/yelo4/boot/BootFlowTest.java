@@ -119,6 +119,18 @@ public class BootFlowTest {
         assertEquals(true, be.lorvonix.yelo4.main.UserPreferences.getSessionDeviceID("").startsWith("d-"));
     }
 
+    /** A device upgraded from the older app still holds its DRM registration: the start verifies it and goes on. */
+    @Test
+    public void aStartWithTheLegacyDrmRegistrationOpensTheMainScreen() throws Exception {
+        storedSession();
+        be.lorvonix.yelo4.main.UserPreferences.getEditor().putString("registerdeviceproperties",
+                "<property><name>ANDROID_GENERATED_ID</name><value>legacy-generated-1</value></property>").apply();
+        BootScreenActivity boot = Robolectric.buildActivity(BootScreenActivity.class).setup().get();
+        Intent next = nextStarted(boot);
+        assertNotNull("no screen after boot", next);
+        assertEquals(YeloMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void backendDownShowsTheErrorAndRetries() throws Exception {
         backend.stop();

@@ -422,6 +422,19 @@ public class PlaybackTest {
         assertDrmErrorShownAndSent(activity);
     }
 
+    /** A licence refused for a device and portal id mismatch verifies DRM; this device is none of the user's, so the error shows. */
+    @Test
+    public void aMismatchRefusedByTheDrmVerificationShowsTheError() throws Exception {
+        YeloMainActivity main = watchTv();
+        tap(card(main, 1));
+        PipPlayerActivity activity = player(main).get();
+        // As the DRM manager reports the licence server's {"DrmErr":{"code","desc"}}.
+        String mismatch = "device and portal id mismatch";
+        activity.mTimpEventHandler.onDrmEvent(com.lantara.TitaniumMediaPlayer.ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_LICENSE_REQUEST_FAILED,
+                new com.lantara.TitaniumMediaPlayer.TiMPDrmException(com.lantara.TitaniumMediaPlayer.TiMPDrmException.TiMPDrmError.TIMP_DRM_ERROR, mismatch, 7, null), mismatch);
+        assertDrmErrorShownAndSent(activity);
+    }
+
     /** Job 25: tapping a continue-watching card in My list plays the episode from its bookmark. */
     @Test
     public void aContinueWatchingCardPlaysFromItsBookmark() throws Exception {
