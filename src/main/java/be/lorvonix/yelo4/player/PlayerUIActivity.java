@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Display;
 import android.view.Gravity;
@@ -44,6 +45,7 @@ import be.lorvonix.YeloCore.kpi.PlaybackMethod;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.BingeData;
 import be.lorvonix.yelo.yeloappcommon.BingeDataDelegate;
+import be.lorvonix.yelo.yeloappcommon.BingeViewModel;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo.yeloappcommon.Device;
 import be.lorvonix.yelo.yeloappcommon.Epg;
@@ -1604,16 +1606,39 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
             @Override
             public void dataLoaded(BingeData bingeData) {
                 // The field is assigned on the UI thread, where checkShowBinge and the start
-                // methods read and reset it.
-                runOnUiThread(() -> mBingeData = bingeData);
+                // methods read and reset it. The data is stored before the lifecycle check, so it
+                // is kept even if the activity is already finishing.
+                runOnUiThread(() -> {
+                    mBingeData = bingeData;
+                    // All view work and Glide loading is skipped once the activity is finishing or
+                    // destroyed. Glide rejects a destroyed activity.
+                    if (!isFinishing() && !isDestroyed() && mBingeData != null && mBingeData.hasNextStream()) {
+                        BingeViewModel viewModel = mBingeData.getViewModel();
+                        TextView view = mBingeLayout.findViewById(R.id.player_binge_episode_text);
+                        if (view != null) {
+                            view.setText(viewModel.getEpisode());
+                        }
+                        ((TextView) mBingeLayout.findViewById(R.id.player_binge_episode_title)).setText(viewModel.getTitle());
+                        ImageView poster = mBingeLayout.findViewById(R.id.player_binge_poster);
+                        // The poster is loaded only when its path is non-empty, and it is turned
+                        // into a large card image URL first.
+                        if (poster != null && !TextUtils.isEmpty(viewModel.getPoster())) {
+                            Glide.with(PlayerUIActivity.this).load(new RecipeImageTile(viewModel.getPoster(),
+                                    RecipeImageTile.UseCase.CardLarge).getUrl()).into(poster);
+                        }
+                        // Tapping anywhere on the overlay calls tryPlayNextEpisode with true.
+                        mBingeLayout.setOnClickListener(clickedView -> tryPlayNextEpisode(true));
+                    }
+                });
             }
         };
     }
 
     public void scheduleProgressTimer() {
-        // The binge check runs immediately and then at every configured progress interval on the
-        // Timer's own thread, and the check itself is posted to the UI thread. Any earlier timer
-        // is cancelled first so only one runs.
+        // The progress update and binge check run immediately and then at every configured progress
+        // interval on the Timer's own thread, and the work itself is posted to the UI thread,
+        // because views may only be touched there. Any earlier timer is cancelled first so only
+        // one runs.
         durationSet = false;
         if (mProgressTimer != null) {
             mProgressTimer.cancel();
@@ -1627,10 +1652,30 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
             public void run() {
                 PlayerUIActivity activity = activityReference.get();
                 if (activity != null) {
-                    activity.runOnUiThread(activity::checkShowBinge);
+                    activity.runOnUiThread(activity::updateProgress);
                 }
             }
         }, 0L, AndroidGlobalConfig.getPlayerProgressAnimation());
+    }
+
+    // Syncs the seek bar and progress with the player's position on the UI thread
+    private void updateProgress() {
+        if (mTiPlayer != null && mSeekBar != null) {
+            // The seek bar maximum is set once, in whole seconds, and only after the duration
+            // exceeds one second. For example, 3,600,500 ms gives a max of 3600.
+            if (mTiPlayer.getContentDuration() > 1000L && !durationSet) {
+                mSeekBar.setMax((int) (mTiPlayer.getContentDuration() / 1000L));
+                durationSet = true;
+            }
+            mCurrentPosition = mTiPlayer.getCurrentPos();
+            // While the user drags the seek bar, progress is left alone so the thumb does not
+            // jump under the finger.
+            if (!mSeekbarSeeking) {
+                mSeekBar.setProgress((int) (mCurrentPosition / 1000L));
+                updateProgressBar((int) (mCurrentPosition / 1000L));
+            }
+            checkShowBinge();
+        }
     }
 
     /**

@@ -230,6 +230,24 @@ public class PlaybackTest {
         assertEquals("Example Series: 2. The Middle", activity.getSupportActionBar().getTitle().toString());
     }
 
+    /** Job 21: in an episode's end credits the box shows the next episode; a tap on it plays that episode. */
+    @Test
+    @Config(qualifiers = "land")
+    public void anEpisodesEndCreditsShowTheNextEpisode() throws Exception {
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-series-1-1"), null);
+        PipPlayerActivity activity = player(main).get();
+        assertTrue(await(() -> activity.mBingeData != null && activity.mBingeData.hasNextStream()));
+        activity.getPlayer().setPosition(1472_000);
+        View box = activity.findViewById(R.id.binge_layout);
+        assertTrue(await(() -> box.getVisibility() == View.VISIBLE));
+        assertEquals("The Middle", ((android.widget.TextView) box.findViewById(R.id.player_binge_episode_title)).getText().toString());
+        assertEquals("S1 E2", ((android.widget.TextView) box.findViewById(R.id.player_binge_episode_text)).getText().toString());
+        tap(box);
+        assertTrue(await(() -> activity.mVod != null && "vod-series-1-2".equals(activity.mVod.getLysisid())));
+    }
+
     /** A broadcast of the channel that started the hours before now. */
     static be.lorvonix.yelo.yeloappcommon.EpgBroadcast earlier(int channelId, int hours) {
         return be.lorvonix.yelo.yeloappcommon.Epg.getBroadcastForChannelAtTime(
@@ -364,6 +382,27 @@ public class PlaybackTest {
         ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("subs")).dismiss();
         activity.onBackPressed();
         assertTrue(activity.isInPictureInPictureMode());
+    }
+
+    /** Job 24: a movie's seek bar spans its duration in seconds, and a drag to its middle seeks to about half. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theSeekBarSpansTheMovieAndADragSeeks() throws Exception {
+        keepPlayerInfoUp();
+        YeloMainActivity main = watchTv();
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1"), null);
+        PipPlayerActivity activity = player(main).get();
+        android.widget.SeekBar bar = activity.findViewById(R.id.player_seekbar);
+        assertTrue(await(() -> bar.getMax() == 5400));
+        assertEquals("1:30:00", ((android.widget.TextView) activity.findViewById(R.id.player_totaltime_text)).getText().toString());
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2700_000, activity.getPlayer().getCurrentPos(), 60_000);
     }
 
     /** Job 19: a side drag on the live picture switches to the next channel. */
