@@ -374,9 +374,15 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
         mStreamCheckTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // flag when the replayed show is no longer inside the replay window
+                // Once the replay show has left its window, the timer is cancelled first so the
+                // check does not fire again; the stream pauses and the error shows.
                 if (mCurrentReplayShow != null && !eventInReplayWindow(mCurrentReplayShow)) {
+                    mStreamCheckTimer.cancel();
+                    pauseStream();
                     mLeftReplayWindow = true;
+                    // The dialog must be shown from the UI thread.
+                    runOnUiThread(() -> displayError(new ErrorDialogInfo("", Glossary.localizedString("default_player_show_outof_replaywindow_title"),
+                            Glossary.localizedString("default_player_show_outof_replaywindow_subtitle"), null, null, null, null, null, null)));
                 }
             }
         }, STREAMCHECK_TIMEOUT, STREAMCHECK_TIMEOUT);
@@ -909,8 +915,9 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
     }
 
     /**
-     * Posts RestartStream right away from a worker thread; no timer is scheduled. It is handled on
-     * the main thread and re-switches to the current channel.
+     * The EPG lookup runs off the UI thread. The timer is then scheduled on the UI thread; when it
+     * fires it posts RestartStream, which is handled on the main thread and re-switches to the
+     * current channel.
      */
     public void scheduleRestartStream() {
         if (mCurrentChannel == null) {
@@ -920,8 +927,35 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
         new Thread() {
             @Override
             public void run() {
-                mRestartTimer = null;
-                EventBus.getDefault().post(new RestartStream());
+                try {
+                    EpgBroadcast broadcast = Epg.getBroadcastForChannelAtTime(mCurrentChannel, null);
+                    runOnUiThread(() -> {
+                        // Cancels any earlier timer, so only one restart is ever pending.
+                        cancelRestartStream();
+                        mRestartTimer = new Timer();
+                        long delay = AndroidGlobalConfig.getLiveBlackoutRestartInterval();
+                        // During an OTT live blackout, the delay is the time left until the
+                        // broadcast ends plus a random spread. For example, 120000 ms left with a
+                        // maximum spread of 30000 gives 120000–150000 ms.
+                        if (broadcast.getBlackout().contains(EpgBlackout.OTT_LIVE)) {
+                            double remaining = broadcast.getEndtime().getTime() - System.currentTimeMillis();
+                            delay = (long) (Math.random() * AndroidGlobalConfig.getLiveBlackoutMaxRestartDistribution() + remaining);
+                        }
+                        // A broadcast that has already ended gives a negative delay, so the
+                        // default interval is used instead.
+                        if (delay < 0) {
+                            delay = AndroidGlobalConfig.getLiveBlackoutRestartInterval();
+                        }
+                        mRestartTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                mRestartTimer = null;
+                                EventBus.getDefault().post(new RestartStream());
+                            }
+                        }, delay);
+                    });
+                } catch (Exception ignored) {
+                }
             }
         }.start();
     }
