@@ -214,15 +214,21 @@ public class PlaybackTest {
         assertTrue(eventSent("stop-playback"));
     }
 
-    /** Job 21: at the end of an episode the next one of its series plays by itself (watching in landscape). */
-    @Test
-    @Config(qualifiers = "land")
-    public void anEpisodeIsFollowedByTheNext() throws Exception {
+    /** The series' first episode playing in the player that "Watch" on its page opened, once its next one is known. */
+    static PipPlayerActivity playEpisode() throws Exception {
         YeloMainActivity main = watchTv();
         be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
                 be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-series-1-1"), null);
         PipPlayerActivity activity = player(main).get();
         assertTrue(await(() -> activity.mBingeData != null && activity.mBingeData.hasNextStream()));
+        return activity;
+    }
+
+    /** Job 21: at the end of an episode the next one of its series plays by itself (watching in landscape). */
+    @Test
+    @Config(qualifiers = "land")
+    public void anEpisodeIsFollowedByTheNext() throws Exception {
+        PipPlayerActivity activity = playEpisode();
         activity.getPlayer().setPosition(1490_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(await(() -> activity.mVod != null && "vod-series-1-2".equals(activity.mVod.getLysisid())
@@ -234,11 +240,7 @@ public class PlaybackTest {
     @Test
     @Config(qualifiers = "land")
     public void anEpisodesEndCreditsShowTheNextEpisode() throws Exception {
-        YeloMainActivity main = watchTv();
-        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
-                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-series-1-1"), null);
-        PipPlayerActivity activity = player(main).get();
-        assertTrue(await(() -> activity.mBingeData != null && activity.mBingeData.hasNextStream()));
+        PipPlayerActivity activity = playEpisode();
         activity.getPlayer().setPosition(1472_000);
         View box = activity.findViewById(R.id.binge_layout);
         assertTrue(await(() -> box.getVisibility() == View.VISIBLE));
@@ -389,10 +391,7 @@ public class PlaybackTest {
     @Config(qualifiers = "land")
     public void theSeekBarSpansTheMovieAndADragSeeks() throws Exception {
         keepPlayerInfoUp();
-        YeloMainActivity main = watchTv();
-        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
-                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1"), null);
-        PipPlayerActivity activity = player(main).get();
+        PipPlayerActivity activity = PlayerControlsTest.playMovie(watchTv()).get();
         android.widget.SeekBar bar = activity.findViewById(R.id.player_seekbar);
         assertTrue(await(() -> bar.getMax() == 5400));
         assertEquals("1:30:00", ((android.widget.TextView) activity.findViewById(R.id.player_totaltime_text)).getText().toString());
