@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -91,7 +92,20 @@ final class VodServiceImpl {
                 Core.string(o, "visitteamlogo"), flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), whywatch,
                 Core.string(o, "hdcrid"), integer(o, "kijkwijzerAge"),
                 flag(o, "fvod") ? ContentType.TN_FVOD : flag(o, "tvod") ? ContentType.TN_TVOD : ContentType.TN_SVOD, !o.has("valid") || flag(o, "valid"),
-                new HashSet<KijkWijzerItem>(), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+                kijkwijzerItems(integer(o, "kijkwijzer"), integer(o, "kijkwijzerAge")), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+    }
+
+    /**
+     * The rating's items as AssetKijkwijzer reads them, an EnumSet each: those of the kijkwijzer
+     * mask (a bit an item, in the items' order) and the age level of kijkwijzerAge.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static HashSet<KijkWijzerItem> kijkwijzerItems(Integer mask, Integer age) {
+        HashSet items = new HashSet();
+        for (KijkWijzerItem item : KijkWijzerItem.values()) {
+            if (mask != null && (mask & 1 << item.ordinal()) != 0 || item.name().equals("AGE_" + age)) items.add(EnumSet.of(item));
+        }
+        return items;
     }
 
     private static String text(JsonObject o, String key) {

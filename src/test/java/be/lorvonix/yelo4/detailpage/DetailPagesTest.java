@@ -116,6 +116,10 @@ public class DetailPagesTest {
         System.out.println(shown);
         assertTrue(shown.toString(), shown.contains("The Lighthouse Keeper"));
         assertTrue(shown.toString(), shown.contains("Ada Sample"));
+        // Its rating: the 12 icon.
+        ViewGroup rating = page.findViewById(R.id.detail_kijkwijzer);
+        assertTrue(rating.isShown() && rating.getChildAt(0).isShown());
+        assertEquals("kijkwijzer_12", rating.getChildAt(0).getContentDescription());
         // A cast tag opens search with the name.
         ViewGroup cast = page.findViewById(R.id.cast_list);
         cast.getChildAt(0).performClick();
