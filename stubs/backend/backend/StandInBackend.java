@@ -127,8 +127,9 @@
 //   POST /api/v1/watchlist/bookmarks/hide   Bearer  {"bookmarks":[{assetType,assetId}]}: they are
 //                                        hidden (state TN_HIDDEN) and stay so
 //   POST /api/v1/streams      Bearer     {type:live|replay|vod|trailer|recording, id, channelId, starttime,
-//                                        offset, target} -> a stream session {streamId,streamUrl,offset,
-//                                        replayStartTime,replayEndTime,actualStartTime,actualEndTime,ffAllowed}
+//                                        offset, target, quality} -> a stream session {streamId,streamUrl,offset,
+//                                        replayStartTime,replayEndTime,actualStartTime,actualEndTime,ffAllowed,
+//                                        quality (the one asked for, kept with the session)}
 //                                        computed from the channel (live streaming, the user's segment),
 //                                        the broadcast's OTT replay window, the VOD ("vods") or the
 //                                        recording; refused: 403 NotEntitled / OutOfReplayWindow, 404 NotFound
@@ -224,6 +225,11 @@ public class StandInBackend {
     /** The client events received so far. */
     public synchronized List<JsonObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** The running stream sessions: what each plays, the quality asked for. */
+    public synchronized List<JsonObject> streams() {
+        return new ArrayList<>(streams.values());
     }
 
     /** Whether a session is open (signed in and not logged out). */
@@ -1591,6 +1597,7 @@ public class StandInBackend {
         JsonObject s = new JsonObject();
         s.addProperty("type", type);
         s.addProperty("id", id);
+        if (in.has("quality")) s.addProperty("quality", in.get("quality").getAsString());
         JsonObject manifest = new JsonObject();
         JsonObject answer = new JsonObject();
         Instant now = Instant.now();
@@ -1671,6 +1678,7 @@ public class StandInBackend {
         answer.addProperty("streamUrl", "http://127.0.0.1:" + port + "/api/v1/streams/" + streamId + "/manifest");
         answer.addProperty("offset", in.has("offset") && !type.equals("replay") ? in.get("offset").getAsInt() : 0);
         answer.addProperty("ffAllowed", !type.equals("live"));
+        if (s.has("quality")) answer.addProperty("quality", s.get("quality").getAsString());
         return answer;
     }
 

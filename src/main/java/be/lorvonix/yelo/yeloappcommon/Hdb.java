@@ -32,7 +32,7 @@ public abstract class Hdb {
 	 */
     @NonNull
     public static String getSelectedQuality() {
-        return CppProxy.getSelectedQuality();
+        return HdbImpl.getSelectedQuality();
     }
 
     /**

@@ -31,6 +31,10 @@ final class HdbImpl {
         return index >= 0 ? index : Math.max(0, qualities.indexOf(Core.string(Core.section("hdb"), "defaultQuality")));
     }
 
+    static String getSelectedQuality() {
+        return getQualities().get(getSelectedQualityIndex());
+    }
+
     static void setSelectedQuality(String quality) {
         YeloApi.instance().getSettings().put(SELECTED_QUALITY, quality);
     }

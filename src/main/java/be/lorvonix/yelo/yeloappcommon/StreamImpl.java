@@ -21,7 +21,8 @@ import java.util.TimerTask;
  * with the player's position, which the backend keeps as the bookmark of a replay, VOD or
  * recording (the bookmark-updated notification fires); after "streamParameters.robustness" failed
  * keep-alives in a row {@link Stream#STREAMKEEPALIVEFAILED} is posted with the error code. Stop ends
- * the session at the backend with the last position.
+ * the session at the backend with the last position. While HDB is enabled a start asks for the
+ * selected quality.
  */
 final class StreamImpl {
     private static final Object LOCK = new Object();
@@ -86,6 +87,7 @@ final class StreamImpl {
         if (offset != null) body.addProperty("offset", offset);
         if (source != null) body.addProperty("source", source.name());
         body.addProperty("target", target.name());
+        if (Hdb.isEnabled()) body.addProperty("quality", Hdb.getSelectedQuality());
         return body;
     }
 

@@ -72,6 +72,7 @@ public class SettingsTest {
     public void stopBackend() throws Exception {
         // The process ends: the main screen goes, with the listeners its sections registered.
         if (started != null) started.pause().stop().destroy();
+        OpenActivities.letJobsEnd();
         backend.stop();
     }
 
@@ -147,6 +148,15 @@ public class SettingsTest {
         choose(0);
         assertEquals("Standard quality", String.valueOf(hdb.getSummary()));
         assertEquals(0, Hdb.getSelectedQualityIndex());
+        // A stream started then asks for that quality (the warning about mobile data was seen before).
+        be.lorvonix.yelo4.main.UserSpecificPreferences.setMobileDataWarningSeen(true);
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startVodStream(main,
+                be.lorvonix.yelo.yeloappcommon.VodService.getVODDetailsForCrid("vod-movie-1"), null);
+        for (int i = 0; i < 200 && backend.streams().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("SD", backend.streams().get(0).get("quality").getAsString());
     }
 
     @Test
