@@ -205,6 +205,8 @@ final class StreamImpl {
             @Override
             public void onSuccess(@NonNull JsonElement body, @Nullable HttpHeaderResponse headers) {
                 bookmarkUpdated(session);
+                // A recording's bookmark is kept with the recording: the cache is loaded again.
+                if ("recording".equals(session.type)) Core.background("recordings-load", ((RecordingsCacheImpl) Recordings.cache())::load);
             }
 
             @Override

@@ -298,7 +298,7 @@ public class PlaybackTest {
         return rec;
     }
 
-    /** Job 23: "Watch" on a recorded recording plays it from its bookmark. */
+    /** Job 23: "Watch" on a recorded recording plays it from its bookmark; watched again after a stop, from where it stopped. */
     @Test
     public void aRecordingPlaysFromItsBookmark() throws Exception {
         JsonObject show = scheduledAt(System.currentTimeMillis() - 3 * 3600_000L);
@@ -313,10 +313,19 @@ public class PlaybackTest {
         // RECORDINGFROMBOXBOOKMARK on the recording.
         be.lorvonix.yelo4.player.utils.PlayerHelper.startRecordingStream(main,
                 be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).get(0), earlier(1, 3), null);
-        PipPlayerActivity activity = player(main).get();
+        ActivityController<PipPlayerActivity> controller = player(main);
+        PipPlayerActivity activity = controller.get();
         assertTrue(await(() -> activity.mRecordingShow != null));
         assertEquals(show.get("title").getAsString(), activity.mRecordingShow.getTitle());
         assertTrue(activity.getPlayer().getCurrentPos() >= 900_000);
+        activity.getPlayer().setPosition(1200_000);
+        activity.finish();
+        controller.pause().stop().destroy();
+        // Watched again once the stop has kept the bookmark, which the recordings then hold.
+        assertTrue(await(() -> be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).get(0).getBookmark() >= 1200));
+        be.lorvonix.yelo4.player.utils.PlayerHelper.startRecordingStream(main,
+                be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null).get(0), earlier(1, 3), null);
+        assertTrue(player(main).get().getPlayer().getCurrentPos() >= 1200_000);
     }
 
     /** Job 22: the trailer button plays the trailer, from a detail page and as the asset buttons open the player. */
