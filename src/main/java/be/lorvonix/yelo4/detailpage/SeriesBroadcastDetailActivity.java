@@ -2,7 +2,6 @@ package be.lorvonix.yelo4.detailpage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,14 +108,13 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     }
 
     /**
-     * The reload is deferred by 200 ms rather than run at once. new Handler() binds to the calling
-     * thread's looper, so this must be called from a thread that has one.
+     * The recordings cache is loaded again before a change is announced, so the reload runs at
+     * once.
      */
     final void notifyRecordingsUpdated() {
         if (mAssetDataSource == null) return;
 
-        Handler uiHandler = new Handler();
-        uiHandler.postDelayed(this::reloadRecordings, 200);
+        reloadRecordings();
     }
 
     /**
@@ -331,8 +329,6 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
             public void onNotify(@NonNull String notificationName, HashMap<String, String> data) {
 
                 if ("NotifyRecordingEditFinished".equals(notificationName)) {
-                    notifyRecordingsUpdated();
-
                     String recordingId = data.get("NotifyRecordingId");
                     if (mAssetDataSource.isBroadcastSeries()) {
                         // Stops after the first episode broadcast that holds the edited recording,
@@ -353,6 +349,8 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
                             }
                         }
                     }
+                    // Last: its reload, which also updates the record state, takes over the one above.
+                    notifyRecordingsUpdated();
                 } else if ("NotifyRecordingsUpdated".equals(notificationName) ||
                         "NotifyRecordingCreateFinished".equals(notificationName)) {
 
