@@ -352,7 +352,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
     }
 
     private void onStbSelected(String deviceName, DialogInterface dialog, int which) {
-        mStbPref.setSummary(deviceName);
+        mStbPref.setSummary(StbHelper.nameOrPrefixedMacAdress(mSettingsHelper.getCurrentDigibox()));
         mSettingsHelper.commitCurrentUserPreferences();
     }
 

@@ -355,6 +355,15 @@ public class RecordingsTest {
         assertNotNull(stored);
         assertEquals("0A:00:00:00:00:02", stored.get("defaultRecorder").getAsString());
         assertEquals("10", stored.get("recordAfter").getAsString());
+        // Another recorder picked (the boxes are listed Living room, Attic) shows at once and is stored.
+        Preference stb = start.getPreferenceManager().findPreference("pref_key_stb");
+        stb.performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        confirm();
+        assertNotNull(waitFor(() -> "Living room".contentEquals(String.valueOf(stb.getSummary())) ? true : null));
+        assertNotNull(waitFor(() -> "0A:00:00:00:00:01".equals(backend.state().getAsJsonObject("user")
+                .getAsJsonObject("recordingSettings").get("defaultRecorder").getAsString()) ? true : null));
     }
 
     /**
