@@ -199,7 +199,9 @@ public class RecordingCardAdapter extends CardAdapter {
                     resetChannelPadding(holder.poster);
                 }
             }
-            // Each bind adds this card's channel image as a fallback.
+            // Fallbacks are rebuilt on every bind, so the only fallback is this card's channel
+            // image.
+            imageTile.clearFallbackUrls();
             imageTile.addFallbackUrl(recordingCard.getChannelUrl(), RecipeImageTile.UseCase.None);
 
             imageTile.setFallbackListener(new ImageTile.FallbackListener() {

@@ -32,6 +32,11 @@ public class ImageTile
 		mFallback.add(fallackUrlToAdd);
 	}
 
+	public void clearFallbackUrls()
+	{
+		mFallback.clear();
+	}
+
 	/**
 	 * Get the next fallback url (call this when the image fails to load)
 	 * @return the next fallback url, or null if there are no more
