@@ -235,7 +235,7 @@ public abstract class Epg {
     /** The start of the channel's replay window. */
     @Nullable
     public static Date getStartOfReplayWindow(@NonNull EpgChannel channel) {
-        throw new UnsupportedOperationException("not implemented yet");
+        return EpgImpl.getStartOfReplayWindow(channel);
     }
 
     @Nullable

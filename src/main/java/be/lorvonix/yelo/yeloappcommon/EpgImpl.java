@@ -345,6 +345,13 @@ final class EpgImpl {
         return getShowtime(broadcast) + ", " + channel;
     }
 
+    /** How far back the channel replays, on this device or a box: its longer replay period before now; null without. */
+    static Date getStartOfReplayWindow(EpgChannel channel) {
+        int hours = Math.max(channel.getReplayableOtt() && channel.getReplayperiodott() != null ? channel.getReplayperiodott() : 0,
+                channel.getReplayableStb() && channel.getReplayperiodstb() != null ? channel.getReplayperiodstb() : 0);
+        return hours == 0 ? null : new Date(System.currentTimeMillis() - hours * 3600_000L);
+    }
+
     /** How far back the broadcast's channel replays on this device: its OTT replay period before now; null without. */
     static Date getStartOfReplayWindowOTT(EpgBroadcast broadcast) {
         EpgChannel channel = broadcast.getChannelid() == null ? null : getChannel(broadcast.getChannelid());

@@ -131,8 +131,18 @@ final class RecordingsHandlerImpl extends RecordingsHandler {
     }
 
     @Override
-    public void updateRecording(@NonNull Recording recording, @Nullable UpdateRecordingDelegate delegate) {
-        throw Core.notImplemented();
+    public void updateRecording(@NonNull final Recording recording, @Nullable final UpdateRecordingDelegate delegate) {
+        JsonObject body = json(recording);
+        body.add("recordingIds", ids(list(recording)).get("recordingIds"));
+        body.addProperty("bookmark", recording.getBookmark());
+        change("update", body, list(recording), "NotifyRecordingEditTypeUpdate", new Outcome() {
+            @Override
+            public void done(@Nullable JsonElement body, @Nullable ArrayList<Error> errors) {
+                if (delegate == null) return;
+                if (errors == null) delegate.onRecordingUpdateSuccess(RecordingsHandlerImpl.this, recording.getRecordingId());
+                else delegate.onRecordingUpdateFailure(RecordingsHandlerImpl.this, recording.getRecordingId(), errors);
+            }
+        });
     }
 
     /** One recording's change, answered by its delegate's success or failure. */

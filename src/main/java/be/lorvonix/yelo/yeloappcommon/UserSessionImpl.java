@@ -11,8 +11,10 @@ final class UserSessionImpl {
     private UserSessionImpl() {
     }
 
+    /** Signed in: the settings hold the session and its access token. */
     static boolean isValid() {
-        throw Core.notImplemented();
+        Settings settings = YeloApi.instance().getSettings();
+        return settings.get("session/sessionId") != null && settings.get("openid/accessToken") != null;
     }
 
     static LogoutExecutor logout(LogoutDelegate delegate) {

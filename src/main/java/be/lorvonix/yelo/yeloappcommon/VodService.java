@@ -124,17 +124,6 @@ public abstract class VodService {
         return VodServiceImpl.getVODCategories();
     }
 
-    /** The vods of one category. */
-    @NonNull
-    public static ArrayList<Vod> getVODCatalogForCategoryId(long categoryId) {
-        throw new UnsupportedOperationException("not implemented yet");
-    }
-
-    @NonNull
-    public static Vod getVODDetailsForId(long id) {
-        throw new UnsupportedOperationException("not implemented yet");
-    }
-
     /**
      * Holds one native object through nativeRef. The static native methods do not use that handle.
      */
