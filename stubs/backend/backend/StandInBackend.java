@@ -5,8 +5,6 @@
 // The protocol (the core's own, plain JSON; errors are {"errors":[{"code","title","detail"}]} with a
 // 4xx/5xx status; "Bearer" is the access token from the token endpoint):
 //   GET  /api/v1/masterdata              masterdata: the shipped masterdata_fallback.json with this
-//                                        server's base URLs in "backend"; each entry of the state's
-//                                        "masterdataConfig" replaces the "config" entry of its name
 //                                        server's base URLs in "backend"; the state's "config"
 //                                        ({section:{key:value}}) changes its config
 //   GET  /api/v1/bootstrap               {"maintenance":{"active","message"},"serverTime":<epoch ms>,
@@ -44,8 +42,10 @@
 //                                        series crid also plans the series' later broadcasts on that channel
 //                                        within "seriesPlanningHours"; 503 StbNotReachable, 404 UnknownStb
 //                                        (a new recording's bookmark, its position in s, is 0)
-//   POST /api/v1/recordings/<stop|cancel|delete>  Bearer  {"recordingIds":[..]}: stop ends an ongoing
-//                                        recording now, cancel removes planned ones, delete removes any;
+//   POST /api/v1/recordings/<stop|cancel|delete|update>  Bearer  {"recordingIds":[..]}: stop ends an
+//                                        ongoing recording now, cancel removes planned ones, delete removes
+//                                        any, update stores the other fields given (a recording's, as
+//                                        its bookmark);
 //                                        404 UnknownRecording, 503 StbNotReachable
 //   GET  /api/v1/stbs/<stbId>/freespace  Bearer  {stbId,freeDiskSpace}; 503 StbNotReachable
 //                                        Each box plays something or nothing: "power" on|standby,
@@ -55,7 +55,8 @@
 //   GET  /api/v1/stbs/<stbId>/status     Bearer  {status (TN_LIVE|TN_REPLAY|TN_REC|TN_VOD|TN_TRAILER|
 //                                        TN_STANDBY),position,duration,speed,minimumAge,volume,channel,
 //                                        cridImiid,recordingId,vodCrid,trailerCrid}; live follows the
-//                                        channel's broadcast running now
+//                                        channel's broadcast running now; minimumAge is the played VOD's
+//                                        (or trailer's) kijkwijzerAge, else 0
 //   POST /api/v1/stbs/<stbId>/swipe      Bearer  {liveChannelShortName|replayBroadcastCridImiid|vodCrid|
 //                                        trailerCrid|recordingId, offset, duration}: the box plays it
 //                                        -> status; 409 StbStandby
@@ -91,7 +92,6 @@
 //                                        articles,lanes:[{title,vods,categories,order}],numRecordings};
 //                                        order: true takes the next category (an id), false the next vod;
 //                                        a broadcast is the next airing of a channel's title; 404 if none
-//   GET  /api/v1/vod?id=..               one VOD item {lysisid,title,segments,fvod,svod,tvod,ppvprice,..}
 //   GET  /api/v1/vod/catalog?categoryId=..&filterSubscription=..&segments=a,b&excludedSegments=a,b
 //                                        &tvod=..&svod=..   {vods,categories:[ids],order,backgrounds}: a
 //                                        category's series sub-categories, then its VOD items by
@@ -135,10 +135,7 @@
 //   GET  /api/v1/streams/<id>/manifest   what the player reads: {duration (ms),live,audioTracks,subtitleTracks}
 //   POST /api/v1/streams/<id>/keepalive|stop  Bearer  {position (s)}: the position is the bookmark of a
 //                                        replay, VOD or recording; after stop the session is gone (404)
-//   GET  /api/v1/bookmarks/<TN_EPG|TN_VOD>/<id>  Bearer  {assetId,assetType,offset,...}; 404 without one
-//   GET  /api/v1/broadcast?crid=<crid>&imi=<imiid> | ?pvrid=<eventpvrid>   one broadcast, as in the schedules
-//   GET  /api/v1/vods?crid=<lysis id> | ?seriescrid=<crid>  {"vods":[{lysisid,title,proplength (s),seriescrid,
-//                                        seriesseason,seriesepisode,trailerurlhss,trailerlength,...}]}
+//   GET  /api/v1/broadcast?pvrid=<eventpvrid>   one broadcast, as in the schedules
 //   GET  /pubba/v1/cms/app-start-page/.../device/<phone|tablet>/   {"logon":{background,
 //                                        termsandconditions,welcome,whatsnew}}
 //   GET  /pubba/v1/cms/article/.../id/<id>/   {"article":{id,type ("list" or editorial),title,
@@ -314,7 +311,7 @@ public class StandInBackend {
             }
             return error(404, "NotFound", "No article " + id);
         }
-        if (path.startsWith("/api/v1/streams") || path.startsWith("/api/v1/bookmarks/") || path.equals("/api/v1/vods") || path.equals("/api/v1/broadcast")) {
+        if (path.startsWith("/api/v1/streams") || path.equals("/api/v1/broadcast")) {
             return playback(ex, method, path, body);
         }
         switch (method + " " + path) {
@@ -324,10 +321,6 @@ public class StandInBackend {
                 return upcomingSports(query(ex.getRequestURI()));
             case "GET /api/v1/discover":
                 return discover(query(ex.getRequestURI()).get("segment"));
-            case "GET /api/v1/vod": {
-                JsonObject vod = vod(query(ex.getRequestURI()).get("id"));
-                return vod != null ? vod : error(404, "NotFound", "No such VOD item");
-            }
             case "GET /api/v1/vod/catalog":
                 return catalog(query(ex.getRequestURI()));
             case "GET /api/v1/vod/details": {
@@ -1194,7 +1187,7 @@ public class StandInBackend {
         return o;
     }
 
-    /** stop, cancel or delete the given recordings, each on a box that can be reached. */
+    /** stop, cancel, delete or update the given recordings, each on a box that can be reached. */
     private JsonObject editRecordings(String action, JsonObject in) {
         JsonArray all = state.getAsJsonArray("recordings");
         List<JsonObject> targets = new ArrayList<>();
@@ -1217,6 +1210,9 @@ public class StandInBackend {
                     break;
                 case "delete":
                     all.remove(r);
+                    break;
+                case "update":
+                    for (String key : in.keySet()) if (!key.equals("recordingIds") && !in.get(key).isJsonNull()) r.add(key, in.get(key));
                     break;
                 default:
                     return error(404, "NotFound", action);
@@ -1385,7 +1381,9 @@ public class StandInBackend {
         boolean standby = "standby".equals(stb.get("power").getAsString());
         o.addProperty("status", standby || playing == null ? "TN_STANDBY" : playing.get("kind").getAsString());
         o.addProperty("volume", stb.get("volume").getAsDouble());
-        o.addProperty("minimumAge", 0);
+        // The age rating of what the box plays: a VOD's or its trailer's (broadcasts carry none).
+        JsonObject vod = playing == null || standby ? null : vod(string(playing, playing.has("vodCrid") ? "vodCrid" : "trailerCrid"));
+        o.addProperty("minimumAge", vod != null && vod.has("kijkwijzerAge") ? vod.get("kijkwijzerAge").getAsInt() : 0);
         if (standby || playing == null) {
             o.addProperty("position", 0);
             o.addProperty("duration", 0);
@@ -1423,9 +1421,6 @@ public class StandInBackend {
         backend.addProperty("ssmBaseUrl", base + "ssm/");
         backend.addProperty("pubbaBaseUrl", base + "pubba/");
         md.add("backend", backend);
-        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("masterdataConfig").entrySet()) {
-            md.getAsJsonObject("config").add(e.getKey(), e.getValue().deepCopy());
-        }
         // The served config's sections, as the state's "config" changes them (tests do).
         if (state.has("config")) {
             for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("config").entrySet()) {
@@ -1507,36 +1502,19 @@ public class StandInBackend {
     private Object playback(HttpExchange ex, String method, String path, String body) throws IOException {
         String[] parts = path.split("/");
         if (path.equals("/api/v1/broadcast")) {
-            // The broadcast's imiid or pvr id names its channel and start ("imi-|ev-<channel>-<epoch minute>").
+            // The broadcast's pvr id names its channel and start ("ev-<channel>-<epoch minute>").
             Map<String, String> q = query(ex.getRequestURI());
-            String[] imi = String.valueOf(q.containsKey("pvrid") ? q.get("pvrid") : q.get("imi")).split("-");
-            if (imi.length != 3) return error(404, "NotFound", "No broadcast " + q.get("imi"));
+            String[] imi = String.valueOf(q.get("pvrid")).split("-");
+            if (imi.length != 3) return error(404, "NotFound", "No broadcast " + q.get("pvrid"));
             Map<String, String> sq = new HashMap<>();
             sq.put("channelIds", imi[1]);
             sq.put("time", String.valueOf(Long.parseLong(imi[2]) * 60_000L));
             JsonArray day = schedules(sq).getAsJsonObject("schedules").getAsJsonArray(imi[1]);
             for (JsonElement e : day == null ? new JsonArray() : day) {
                 JsonObject b = e.getAsJsonObject();
-                if (b.get("imiid").getAsString().equals(q.get("imi")) && b.get("crid").getAsString().equals(q.get("crid"))) return b;
                 if (b.get("eventpvrid").getAsString().equals(q.get("pvrid"))) return b;
             }
-            return error(404, "NotFound", "No broadcast " + q.get("imi"));
-        }
-        if (path.equals("/api/v1/vods")) {
-            Map<String, String> q = query(ex.getRequestURI());
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : state.getAsJsonArray("vods")) {
-                JsonObject v = e.getAsJsonObject();
-                if (v.get("lysisid").getAsString().equals(q.get("crid"))
-                        || (v.has("seriescrid") && v.get("seriescrid").getAsString().equals(q.get("seriescrid")))) found.add(v);
-            }
-            found.sort(java.util.Comparator.comparingInt((JsonObject v) -> v.has("seriesseason") ? v.get("seriesseason").getAsInt() : 0)
-                    .thenComparingInt(v -> v.has("seriesepisode") ? v.get("seriesepisode").getAsInt() : 0));
-            JsonArray list = new JsonArray();
-            found.forEach(list::add);
-            JsonObject o = new JsonObject();
-            o.add("vods", list);
-            return o;
+            return error(404, "NotFound", "No broadcast " + q.get("pvrid"));
         }
         if (method.equals("GET") && parts.length == 6 && parts[5].equals("manifest")) {
             JsonObject s = streams.get(parts[4]);
@@ -1547,11 +1525,6 @@ public class StandInBackend {
         if (expiry == null || expiry < System.currentTimeMillis()) return error(401, "InvalidToken", "No valid access token");
         JsonArray bookmarks = state.has("bookmarks") ? state.getAsJsonArray("bookmarks") : new JsonArray();
         state.add("bookmarks", bookmarks);
-        String[] raw = ex.getRequestURI().getRawPath().split("/");
-        if (method.equals("GET") && raw.length == 6 && raw[3].equals("bookmarks")) {
-            JsonObject b = bookmark(raw[4], URLDecoder.decode(raw[5], "UTF-8"));
-            return b == null ? error(404, "NotFound", "No bookmark") : b;
-        }
         if (method.equals("POST") && parts.length == 6) {
             JsonObject s = streams.get(parts[4]);
             if (s == null) return error(404, "StreamNotFound", "No stream session " + parts[4]);

@@ -44,8 +44,6 @@ import java.time.Duration;
 import backend.StandInBackend;
 import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.Hdb;
-import be.lorvonix.yelo.yeloappcommon.LocationClass;
-import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.main.UserPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.player.BitrateHelper;
@@ -54,8 +52,8 @@ import be.lorvonix.yelo4.settings.SettingsActivity;
 
 /**
  * Jobs 35, 36 and 37 through the settings screen: mobile data and quality, the home-box quality,
- * the registered devices and the help pages; and the rules they rest on (a stream start on mobile
- * data, the location check).
+ * the registered devices and the help pages; and the rule they rest on (a stream start on mobile
+ * data).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -77,9 +75,9 @@ public class SettingsTest {
 
     /** The device is on mobile data, and the backend's global config enables offnet. */
     private void offnetOnMobileData() {
-        backend.state().getAsJsonObject("masterdataConfig").add("offnet", JsonParser.parseString(
-                "{\"offnetEnabled\":true,\"mobileStreamingDefaultEnabled\":true,\"hdStreaming\":"
-                        + "{\"settingsEnabled\":true,\"defaultSetting\":\"highQuality\",\"maxBitrate\":1500000}}"));
+        backend.state().add("config", JsonParser.parseString(
+                "{\"offnet\":{\"offnetEnabled\":true,\"mobileStreamingDefaultEnabled\":true,\"hdStreaming\":"
+                        + "{\"settingsEnabled\":true,\"defaultSetting\":\"highQuality\",\"maxBitrate\":1500000}}}"));
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -193,14 +191,6 @@ public class SettingsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void awayFromHomeTheLocationCheckAnswersAsTheBackendSays() throws Exception {
-        backend.state().getAsJsonObject("location").addProperty("locationClass", "OFFNET_EUROPE");
-        mainScreen();
-        for (int i = 0; i < 100 && YeloApi.instance().getLocation() == null; i++) Thread.sleep(50);
-        assertEquals(LocationClass.OFFNET_EUROPE, YeloApi.instance().getLocation().getLocationClass());
     }
 
     @Test

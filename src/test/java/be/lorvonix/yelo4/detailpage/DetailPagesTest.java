@@ -358,6 +358,17 @@ public class DetailPagesTest {
         return page;
     }
 
+    /** A rental film's page shows its price, in euros and cents. */
+    @Test
+    public void aRentalFilmsPageShowsItsPrice() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Intent detail = nextStarted(Robolectric.buildActivity(SingleVodLoadingActivity.class,
+                IntentResolver.getIntentForVod("crid://example/vod/city-rental", main, IntentResolver.Source.Unknown)).setup().get());
+        SingleVodDetailActivity page = Robolectric.buildActivity(SingleVodDetailActivity.class, detail).setup().get();
+        List<String> shown = waitForText(page, "From \u20ac 499");
+        assertTrue(shown.toString(), String.join("\n", shown).contains("From \u20ac 499"));
+    }
+
     /** A full list refuses the favourite: the list stays as it was and the button shows no favourite. */
     @Test
     public void aRefusedFavouriteLeavesTheListUnchanged() throws Exception {

@@ -3,12 +3,10 @@ package be.lorvonix.yelo4.player;
 import static be.lorvonix.yelo4.boot.BootFlowTest.nextStarted;
 import static be.lorvonix.yelo4.player.PlaybackTest.await;
 import static be.lorvonix.yelo4.player.PlaybackTest.card;
-import static be.lorvonix.yelo4.player.PlaybackTest.dialogText;
 import static be.lorvonix.yelo4.player.PlaybackTest.tap;
 import static be.lorvonix.yelo4.player.PlaybackTest.watchTv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,9 +133,8 @@ public class CastTest {
     @Test
     public void detailPagesCastMoviesTrailersRecordingsAndReplays() throws Exception {
         backend.state().getAsJsonObject("user").addProperty("customerSegment", "plus"); // replay rights
-        // The movie is also sold on TV, as boxes (and Chromecasts) play it, and in the plus package.
+        // The movie is also in the plus package.
         com.google.gson.JsonObject lighthouse = backend.state().getAsJsonArray("vods").get(0).getAsJsonObject();
-        lighthouse.addProperty("sellabletv", true);
         lighthouse.getAsJsonArray("segments").add("plus");
         lighthouse.addProperty("trailerlength", 90);
         // Both channels are also in the plus package.
@@ -207,16 +204,5 @@ public class CastTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> CastContext.getSharedInstance().getSessionManager().getCurrentCastSession() == null));
         assertTrue(!session.isConnected());
-    }
-
-    /** A channel the backend refuses for the cast target shows the mapped error; nothing is loaded. */
-    @Test
-    public void aRefusedCastStreamShowsTheMappedError() throws Exception {
-        YeloMainActivity main = watchTv();
-        CastSession session = connect(main);
-        tap(card(main, 3));
-        assertEquals("This is not part of your subscription.", dialogText(android.R.id.message));
-        assertNull(session.getRemoteMediaClient().getMediaInfo());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -297,6 +297,30 @@ public class RemoteControlTest {
         assertNotNull(waitFor(() -> title.isShown() && title.getText().length() > 0 ? true : null));
     }
 
+    /** "Watch" on a film's page offers the boxes, as the film is sold on TV; the one picked plays it. */
+    @Test
+    public void aFilmSentFromItsPagePlaysOnTheBox() throws Exception {
+        YeloMainActivity main = mainScreen();
+        be.lorvonix.yelo4.detailpage.SingleVodDetailActivity page = be.lorvonix.yelo4.detailpage.DetailPagesTest.moviePage(main);
+        assertNotNull("no boxes", waitFor(() -> be.lorvonix.yelo.yeloappcommon.Device.createDeviceHandler().stbs().size() == 2 ? true : null));
+        page.findViewById(R.id.discover_asset_buttons_watch_1).performClick();
+        pick("Living room");
+        open(RemoteControlActivity.class, nextStarted(page));
+        assertNotNull(waitFor(() -> box(0).has("playing") && box(0).getAsJsonObject("playing").has("vodCrid")
+                && "crid://example/vod/lighthouse".equals(box(0).getAsJsonObject("playing").get("vodCrid").getAsString()) ? true : null));
+    }
+
+    /** A film the box plays at the blocked age shows on the remote only as restricted. */
+    @Test
+    public void aFilmAtTheBlockedAgeIsRestrictedOnTheRemote() throws Exception {
+        backend.state().getAsJsonArray("vods").get(0).getAsJsonObject().addProperty("kijkwijzerAge", 18);
+        playingVod("crid://example/vod/lighthouse", 10);
+        mainScreen();
+        TextView title = remoteControl(0).findViewById(R.id.remotecontrol_ui_title);
+        String restricted = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("phones_swipe_programdata_restricted");
+        assertNotNull(waitFor(() -> title.isShown() && restricted.contentEquals(title.getText()) ? true : null));
+    }
+
     /**
      * Job 33: the player's swipe menu sends what it plays to the box picked: a replay, resumed at
      * the user's bookmark, goes on from the player's position there.
