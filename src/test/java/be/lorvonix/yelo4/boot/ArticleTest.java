@@ -39,7 +39,7 @@ import be.lorvonix.yelo4.card.ArticleCard;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
 import be.lorvonix.yelo4.search.SearchActivity;
 
-/** Job 11: an article found by search opens with its blocks, its related film and its photo album. */
+/** An article found by search opens with its blocks, its related film and its photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private StandInBackend backend;

@@ -29,7 +29,7 @@ import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo4.main.FullScreenErrorActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Job 1: the launcher screen boots against the stand-in backend and hands on to the next screen. */
+/** The launcher screen boots against the stand-in backend and hands on to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BootFlowTest {
     private StandInBackend backend;

@@ -67,7 +67,7 @@ import be.lorvonix.yelo4.urlmapper.InstallReferrerReceiver;
 import be.lorvonix.yelo4.urlmapper.UrlMapActivity;
 import host.StandInDeviceAgent;
 
-/** Job 38: deep links open the app at their target, through the boot and the main screen. */
+/** Deep links open the app at their target, through the boot and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private StandInBackend backend;

@@ -65,7 +65,7 @@ import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.sports.SportsAdapter;
 
 /**
- * Jobs 7, 8 and 9 from the main screen: Discover's lanes, a VOD category's grids with their
+ * From the main screen: Discover's lanes, a VOD category's grids with their
  * filter, and the upcoming live sports; and Discover's error path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -280,7 +280,7 @@ public class DiscoverTest {
     }
 
     /**
-     * Jobs 29 and 30 from Discover: a coming broadcast's popup plans it on the user's box; back on
+     * From Discover: a coming broadcast's popup plans it on the user's box; back on
      * Discover its card shows it planned (or being recorded, when it is on now), and its popup
      * cancels (or stops) it.
      */

@@ -39,7 +39,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
 /**
- * Job 1's result: the main screen opens with a drawer section per VOD top category (from index 1),
+ * The boot's result: the main screen opens with a drawer section per VOD top category (from index 1),
  * and its Watch TV section lists the backend's live channels with what runs on them now.
  */
 @RunWith(RobolectricTestRunner.class)

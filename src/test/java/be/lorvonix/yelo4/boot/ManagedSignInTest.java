@@ -28,7 +28,7 @@ import be.lorvonix.yelo4.main.UserPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import host.StandInDeviceAgent;
 
-/** Job 2 on a managed device: the silent sign-in with the tokens the device-management agent holds. */
+/** On a managed device: the silent sign-in with the tokens the device-management agent holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagedSignInTest {
     private StandInBackend backend;

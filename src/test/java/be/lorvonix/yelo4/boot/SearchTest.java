@@ -37,7 +37,7 @@ import be.lorvonix.yelo4.card.EpgBroadcastCard;
 import be.lorvonix.yelo4.card.VodCard;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Job 10: search from the main screen's search icon; results update as one types. */
+/** Search from the main screen's search icon; results update as one types. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StandInBackend backend;

@@ -31,7 +31,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Job 5: a service message valid now opens over the main screen; OK acknowledges it at the backend. */
+/** A service message valid now opens over the main screen; OK acknowledges it at the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageTest {
     private StandInBackend backend;

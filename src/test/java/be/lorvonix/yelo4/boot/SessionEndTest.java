@@ -32,7 +32,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.settings.SettingsActivity;
 
-/** Job 6 and the forced re-login: the session ends at the backend and in the app. */
+/** Log-out and the forced re-login: the session ends at the backend and in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
     private StandInBackend backend;

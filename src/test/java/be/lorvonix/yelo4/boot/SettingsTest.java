@@ -51,7 +51,7 @@ import be.lorvonix.yelo4.settings.OffnetHelper;
 import be.lorvonix.yelo4.settings.SettingsActivity;
 
 /**
- * Jobs 35, 36 and 37 through the settings screen: mobile data and quality, the home-box quality,
+ * Through the settings screen: mobile data and quality, the home-box quality,
  * the registered devices and the help pages; and the rule they rest on (a stream start on mobile
  * data).
  */

@@ -25,7 +25,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.urlmapper.UrlMapActivity;
 
-/** Job 2: sign in through the OpenID page (the test plays the browser), and a forged state. */
+/** Sign in through the OpenID page (the test plays the browser), and a forged state. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private StandInBackend backend;

@@ -63,7 +63,7 @@ import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.swipe.SwipeTransitionActivity;
 
 /**
- * Jobs 16 and 17: the TV guide on phone (now and next per channel, the 19:00 slots, a channel's
+ * The TV guide on phone (now and next per channel, the 19:00 slots, a channel's
  * day schedule) and tablet (the grid), and favourite channels stored at the backend.
  */
 @RunWith(RobolectricTestRunner.class)

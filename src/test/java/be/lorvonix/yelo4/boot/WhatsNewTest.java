@@ -26,7 +26,7 @@ import be.lorvonix.yelo4.main.UserSpecificPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
 /**
- * Job 4: after a silent sign-in, a what's-new page newer than the one last seen opens over the main
+ * After a silent sign-in, a what's-new page newer than the one last seen opens over the main
  * screen with its video; once seen it is not shown again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import be.lorvonix.yelo4.detailpage.recordings.DetailRecordingsFilterOption;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.IntentResolver;
 
-/** Jobs 12-15: the detail pages open through the app's own intents and show what the backend holds. */
+/** The detail pages open through the app's own intents and show what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
     private StandInBackend backend;

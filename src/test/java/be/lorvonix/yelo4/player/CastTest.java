@@ -30,7 +30,7 @@ import be.lorvonix.yelo4.main.YeloMainActivity;
 import host.ShadowRemoteMediaClient;
 import host.ShadowSessionManager;
 
-/** Job 26: casting through the app's own cast code to the stand-in Cast session. */
+/** Casting through the app's own cast code to the stand-in Cast session. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
     private StandInBackend backend;

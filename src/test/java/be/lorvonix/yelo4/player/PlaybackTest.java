@@ -38,7 +38,7 @@ import be.lorvonix.yelo.yeloappcommon.ClientEvent;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Jobs 18-25: playback through the app's own screens against the stand-in backend. */
+/** Playback through the app's own screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private StandInBackend backend;
@@ -110,7 +110,7 @@ public class PlaybackTest {
         return false;
     }
 
-    /** Job 18: a Watch TV card starts its channel in the player, which shows what runs now. */
+    /** A Watch TV card starts its channel in the player, which shows what runs now. */
     @Test
     public void aWatchTvCardPlaysItsChannel() throws Exception {
         YeloMainActivity main = watchTv();
@@ -186,7 +186,7 @@ public class PlaybackTest {
         return bookmark;
     }
 
-    /** Job 21: a movie resumes from its bookmark; while and after watching the bookmark is kept. */
+    /** A movie resumes from its bookmark; while and after watching the bookmark is kept. */
     @Test
     public void aMovieResumesFromItsBookmark() throws Exception {
         JsonObject bookmark = bookmark("TN_VOD", "vod-movie-1", 1200);
@@ -224,7 +224,7 @@ public class PlaybackTest {
         return activity;
     }
 
-    /** Job 21: at the end of an episode the next one of its series plays by itself (watching in landscape). */
+    /** At the end of an episode the next one of its series plays by itself (watching in landscape). */
     @Test
     @Config(qualifiers = "land")
     public void anEpisodeIsFollowedByTheNext() throws Exception {
@@ -236,7 +236,7 @@ public class PlaybackTest {
         assertEquals("Example Series: 2. The Middle", activity.getSupportActionBar().getTitle().toString());
     }
 
-    /** Job 21: in an episode's end credits the box shows the next episode; a tap on it plays that episode. */
+    /** In an episode's end credits the box shows the next episode; a tap on it plays that episode. */
     @Test
     @Config(qualifiers = "land")
     public void anEpisodesEndCreditsShowTheNextEpisode() throws Exception {
@@ -256,7 +256,7 @@ public class PlaybackTest {
                 be.lorvonix.yelo.yeloappcommon.Epg.getChannel(channelId), new java.util.Date(System.currentTimeMillis() - hours * 3600_000L));
     }
 
-    /** Job 20: "Watch" on a past programme plays its replay from the user's bookmark, then the next programme. */
+    /** "Watch" on a past programme plays its replay from the user's bookmark, then the next programme. */
     @Test
     @Config(qualifiers = "land")
     public void aPastProgrammeReplaysFromItsBookmarkThenTheNext() throws Exception {
@@ -318,7 +318,7 @@ public class PlaybackTest {
         return rec;
     }
 
-    /** Job 23: "Watch" on a recorded recording plays it from its bookmark; watched again after a stop, from where it stopped. */
+    /** "Watch" on a recorded recording plays it from its bookmark; watched again after a stop, from where it stopped. */
     @Test
     public void aRecordingPlaysFromItsBookmark() throws Exception {
         JsonObject show = scheduledAt(System.currentTimeMillis() - 3 * 3600_000L);
@@ -348,7 +348,7 @@ public class PlaybackTest {
         assertTrue(player(main).get().getPlayer().getCurrentPos() >= 1200_000);
     }
 
-    /** Job 22: the trailer button plays the trailer, from a detail page and as the asset buttons open the player. */
+    /** The trailer button plays the trailer, from a detail page and as the asset buttons open the player. */
     @Test
     public void theTrailerButtonPlaysTheTrailer() throws Exception {
         YeloMainActivity main = watchTv();
@@ -368,7 +368,7 @@ public class PlaybackTest {
         assertTrue(fromButtons.getSupportActionBar().getTitle().toString().endsWith("Example Movie"));
     }
 
-    /** Job 24: pause and play, seek forward, the tracks chooser with the stream's tracks, Back into picture-in-picture. */
+    /** Pause and play, seek forward, the tracks chooser with the stream's tracks, Back into picture-in-picture. */
     @Test
     @Config(qualifiers = "land")
     public void thePlayerControlsWork() throws Exception {
@@ -395,7 +395,7 @@ public class PlaybackTest {
         assertTrue(activity.isInPictureInPictureMode());
     }
 
-    /** Job 24: a movie's seek bar spans its duration in seconds, and a drag to its middle seeks to about half. */
+    /** A movie's seek bar spans its duration in seconds, and a drag to its middle seeks to about half. */
     @Test
     @Config(qualifiers = "land")
     public void theSeekBarSpansTheMovieAndADragSeeks() throws Exception {
@@ -413,7 +413,7 @@ public class PlaybackTest {
         assertEquals(2700_000, activity.getPlayer().getCurrentPos(), 60_000);
     }
 
-    /** Job 19: a side drag on the live picture switches to the next channel. */
+    /** A side drag on the live picture switches to the next channel. */
     @Test
     public void aSideDragZapsToTheNextChannel() throws Exception {
         YeloMainActivity main = watchTv();
@@ -482,7 +482,7 @@ public class PlaybackTest {
         assertDrmErrorShownAndSent(activity);
     }
 
-    /** Job 25: tapping a continue-watching card in My list plays the episode from its bookmark. */
+    /** Tapping a continue-watching card in My list plays the episode from its bookmark. */
     @Test
     public void aContinueWatchingCardPlaysFromItsBookmark() throws Exception {
         YeloMainActivity main = watchTv();
@@ -525,7 +525,7 @@ public class PlaybackTest {
         return scrubber.findViewHolderForAdapterPosition(at).itemView;
     }
 
-    /** Job 19: in the live player, tapping an earlier programme in the scrubber starts its replay; "to live" returns to live. */
+    /** In the live player, tapping an earlier programme in the scrubber starts its replay; "to live" returns to live. */
     @Test
     @Config(qualifiers = "land")
     public void theScrubberReplaysAnEarlierProgrammeAndReturnsToLive() throws Exception {
@@ -547,7 +547,7 @@ public class PlaybackTest {
         assertEquals(1, activity.mCurrentChannel.getId());
     }
 
-    /** Job 19's refusals in the scrubber: an earlier programme without replay in the package shows the upsell; scrubbing forward on a channel that forbids it, the toast. */
+    /** The scrubber's refusals: an earlier programme without replay in the package shows the upsell; scrubbing forward on a channel that forbids it, the toast. */
     @Test
     @Config(qualifiers = "land")
     public void theScrubberRefusesReplayOutsideThePackageAndFastForwarding() throws Exception {

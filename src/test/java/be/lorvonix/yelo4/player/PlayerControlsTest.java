@@ -48,7 +48,7 @@ import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.player.utils.PlayerHelper;
 
-/** Job 24: the player's controls beyond pause and seek (PlaybackTest): tracks, picture-in-picture, record, Up. */
+/** The player's controls beyond pause and seek (PlaybackTest): tracks, picture-in-picture, record, Up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class PlayerControlsTest {

@@ -55,7 +55,7 @@ import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.detailpage.SeriesBroadcastDetailActivity;
 import be.lorvonix.yelo4.detailpage.SingleTVShowDetailActivity;
 
-/** Jobs 29 to 32: recordings on the user's set-top boxes, planned, browsed, deleted, defaulted. */
+/** Recordings on the user's set-top boxes, planned, browsed, deleted, defaulted. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private StandInBackend backend;
@@ -155,7 +155,7 @@ public class RecordingsTest {
         return out;
     }
 
-    /** Job 31: My list's Recorded and Planned tabs show the boxes' recordings, newest first / soonest first. */
+    /** My list's Recorded and Planned tabs show the boxes' recordings, newest first / soonest first. */
     @Test
     public void myListShowsRecordedAndPlannedRecordings() throws Exception {
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
@@ -226,7 +226,7 @@ public class RecordingsTest {
         backend.state().getAsJsonObject("user").add("recordingSettings", settings);
     }
 
-    /** Job 29: the record dialog starts from the stored defaults; OK plans the recording on that box. */
+    /** The record dialog starts from the stored defaults; OK plans the recording on that box. */
     @Test
     public void theRecordDialogPlansARecordingWithTheDefaults() throws Exception {
         storeDefaults("0A:00:00:00:00:02");
@@ -271,7 +271,7 @@ public class RecordingsTest {
         assertEquals(0, backend.state().getAsJsonArray("recordings").size());
     }
 
-    /** Job 30: in My recordings' edit mode, the selected recording is deleted from its box. */
+    /** In My recordings' edit mode, the selected recording is deleted from its box. */
     @Test
     public void editModeDeletesTheSelection() throws Exception {
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
@@ -324,7 +324,7 @@ public class RecordingsTest {
         assertEquals(Arrays.asList("Quiz Hour"), left);
     }
 
-    /** Job 32: Settings' recordings section shows the stored defaults and stores a new one. */
+    /** Settings' recordings section shows the stored defaults and stores a new one. */
     @Test
     public void settingsStoreTheDefaultRecordingOptions() throws Exception {
         storeDefaults("0A:00:00:00:00:02");
@@ -367,7 +367,7 @@ public class RecordingsTest {
     }
 
     /**
-     * Job 31's filters: on one box (with its free space while selecting), and on what this device
+     * My list's recording filters: on one box (with its free space while selecting), and on what this device
      * can play (Example Sport streams no recordings).
      */
     @Test
@@ -399,7 +399,7 @@ public class RecordingsTest {
     }
 
     /**
-     * Job 30 for one recording, as its Record button does: an ongoing one is stopped where it is
+     * Deleting one recording, as its Record button does: an ongoing one is stopped where it is
      * (and stays, incomplete); cancelling a planned one on a box that can't be reached is told.
      */
     @Test
@@ -452,7 +452,7 @@ public class RecordingsTest {
     }
 
     /**
-     * Jobs 29 and 30 from a programme's page: Record plans it with the user's defaults, the page's
+     * From a programme's page: Record plans it with the user's defaults, the page's
      * icon shows it planned, and the same button then cancels it.
      */
     @Test
@@ -486,7 +486,7 @@ public class RecordingsTest {
     }
 
     /**
-     * Jobs 29 and 30 for a whole series: its page's Record button plans the next episode on each
+     * For a whole series: its page's Record button plans the next episode on each
      * channel as a series recording, which plans the later episodes too; then cancels them (and
      * stops the one on now). An episode's Record button plans that episode alone.
      */

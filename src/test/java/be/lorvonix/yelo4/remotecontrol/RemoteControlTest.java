@@ -35,7 +35,7 @@ import be.lorvonix.yelo.R;
 import be.lorvonix.yelo4.boot.BootScreenActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Jobs 33 and 34: content sent to a TV box, and the box remote-controlled. */
+/** Content sent to a TV box, and the box remote-controlled. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     private StandInBackend backend;
@@ -128,7 +128,7 @@ public class RemoteControlTest {
         return remote;
     }
 
-    /** Job 34: pause and skip back on the remote change what the box plays. */
+    /** Pause and skip back on the remote change what the box plays. */
     @Test
     public void theRemotePausesAndSkipsTheBox() throws Exception {
         // A package with replay: live can be paused and wound back.
@@ -203,7 +203,7 @@ public class RemoteControlTest {
     }
 
     /**
-     * Job 33: a double tap on a Watch TV card opens the swipe screen; flicking the card up sends
+     * A double tap on a Watch TV card opens the swipe screen; flicking the card up sends
      * its channel to the box picked there, whose remote control then opens and shows it.
      */
     @Test
@@ -281,7 +281,7 @@ public class RemoteControlTest {
         throw new AssertionError("no " + device + " in the dialog");
     }
 
-    /** Job 33: "Watch" on a live programme's page offers the boxes; the one picked plays the channel, and its remote opens. */
+    /** "Watch" on a live programme's page offers the boxes; the one picked plays the channel, and its remote opens. */
     @Test
     public void aLiveProgrammeSentFromItsPagePlaysOnTheBox() throws Exception {
         YeloMainActivity main = mainScreen();
@@ -322,7 +322,7 @@ public class RemoteControlTest {
     }
 
     /**
-     * Job 33: the player's swipe menu sends what it plays to the box picked: a replay, resumed at
+     * The player's swipe menu sends what it plays to the box picked: a replay, resumed at
      * the user's bookmark, goes on from the player's position there.
      */
     @Test
@@ -374,7 +374,7 @@ public class RemoteControlTest {
     }
 
     /**
-     * Job 34: the Discover menu's remote icon opens the remote on the box picked last; it shows the
+     * The Discover menu's remote icon opens the remote on the box picked last; it shows the
      * episode the box plays, whose title opens its page, offers it on this device, and at its end
      * credits sends the next one; it follows the box only while it is on screen.
      */

@@ -40,7 +40,7 @@ import be.lorvonix.yelo4.detailpage.DetailPagesTest;
 import be.lorvonix.yelo4.detailpage.SingleVodDetailActivity;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 
-/** Jobs 25 and 27: My list shows the user's bookmarks with their progress and the favourites. */
+/** My list shows the user's bookmarks with their progress and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
     private StandInBackend backend;
@@ -115,7 +115,7 @@ public class MyListTest {
         return null;
     }
 
-    /** Job 28: the select menu enters the action mode; the selected bookmark and favourite go after the confirm dialog, leaving the empty state. */
+    /** The select menu enters the action mode; the selected bookmark and favourite go after the confirm dialog, leaving the empty state. */
     @Test
     public void removingEverythingLeavesTheEmptyState() throws Exception {
         JsonObject favorite = new JsonObject();
