@@ -296,7 +296,7 @@ final class YeloApiImpl extends YeloApi {
     public boolean canRestoreState() {
         JsonObject state = savedState();
         return state != null && System.currentTimeMillis() - state.get("savedAt").getAsLong() < RESTORE_WINDOW_MS
-                && settings.get("session/sessionId") != null && settings.get("openid/accessToken") != null;
+                && UserSessionImpl.isValid();
     }
 
     /** Loads the masterdata, VOD categories and channels that bootstrap saved. */
