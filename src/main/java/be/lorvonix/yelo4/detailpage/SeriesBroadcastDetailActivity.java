@@ -2,6 +2,7 @@ package be.lorvonix.yelo4.detailpage;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,13 +109,14 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     }
 
     /**
-     * The recordings cache is loaded again before a change is announced, so the reload runs at
-     * once.
+     * The reload is deferred by 200 ms rather than run at once. new Handler() binds to the calling
+     * thread's looper, so this must be called from a thread that has one.
      */
     final void notifyRecordingsUpdated() {
         if (mAssetDataSource == null) return;
 
-        reloadRecordings();
+        Handler uiHandler = new Handler();
+        uiHandler.postDelayed(this::reloadRecordings, 200);
     }
 
     /**
@@ -329,6 +331,8 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
             public void onNotify(@NonNull String notificationName, HashMap<String, String> data) {
 
                 if ("NotifyRecordingEditFinished".equals(notificationName)) {
+                    notifyRecordingsUpdated();
+
                     String recordingId = data.get("NotifyRecordingId");
                     if (mAssetDataSource.isBroadcastSeries()) {
                         // Stops after the first episode broadcast that holds the edited recording,
@@ -349,8 +353,6 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
                             }
                         }
                     }
-                    // Last: its reload, which also updates the record state, takes over the one above.
-                    notifyRecordingsUpdated();
                 } else if ("NotifyRecordingsUpdated".equals(notificationName) ||
                         "NotifyRecordingCreateFinished".equals(notificationName)) {
 

@@ -516,17 +516,17 @@ public class RecordingsTest {
             assertEquals("stb-living", r.getAsJsonObject().get("stbId").getAsString());
         }
         assertEquals(episode.getEventpvrid(), recordings.get(0).getAsJsonObject().get("eventPvrId").getAsString());
-        // The page's button follows each change at once.
+        // The page's button follows each change.
         android.widget.Button record = page.findViewById(R.id.detail_button_record);
         String doNotRecord = be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_epg_action_do_not_record");
-        assertNotNull(waitFor(() -> doNotRecord.contentEquals(record.getText()) ? true : null));
+        assertNotNull(waitWithClock(() -> doNotRecord.contentEquals(record.getText()) ? true : null));
         ShadowDialog.getLatestDialog().dismiss();
         pressRecord(page, doNotRecord);
         confirm();
         // The planned ones are cancelled; one being recorded is stopped and stays.
         int left = onNow ? 1 : 0;
         assertNotNull(waitFor(() -> recordings.size() == left ? true : null));
-        assertNotNull(waitFor(() -> "Record".contentEquals(record.getText()) ? true : null));
+        assertNotNull(waitWithClock(() -> "Record".contentEquals(record.getText()) ? true : null));
         assertEquals(onNow, left == 1 && recordings.get(0).getAsJsonObject().has("stoppedAt"));
 
         // An episode's own Record button plans that episode alone.
