@@ -138,19 +138,19 @@ public class PackageService {
                 // Searching runs over the unchanged html while replacements go into result, so
                 // inserted logos never shift the search positions.
                 startIndex = html.indexOf(UPSELL_TAG_PREFIX, startIndex + 1);
-                if (startIndex > 0 && startIndex + 4 < html.length() && html.charAt(startIndex + 5) != '_') {
+                if (startIndex >= 0 && startIndex + 4 < html.length() && (startIndex + 5 == html.length() || html.charAt(startIndex + 5) != '_')) {
 
                     Segment segment = Segments.segmentByName(String);
                     if (segment != null) {
 
                         String logo = segment.getInlineImage();
-                        result = result.replaceFirst(Pattern.quote(UPSELL_TAG_PREFIX), logo);
+                        result = result.replaceFirst(Pattern.quote(UPSELL_TAG_PREFIX) + "(?!_)", logo);
                         if (allBroadcastImages != null) {
                             allBroadcastImages.add(logo);
                         }
                     }
 
-                } else if (startIndex > 0) {
+                } else if (startIndex >= 0) {
 
                     int endIndex;
                     // Skips the prefix plus its underscore, e.g. "$LOGO_basic\"" gives "basic".
