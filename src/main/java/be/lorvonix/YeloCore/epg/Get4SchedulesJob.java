@@ -52,7 +52,7 @@ public abstract class Get4SchedulesJob extends JobContext {
             for (EpgBroadcast broadcast : addition) {
 
                 // show running at the start time
-                if (broadcast.getStarttime().before(mStartTime) && broadcast.getEndtime().after(mStartTime)) {
+                if (!broadcast.getStarttime().after(mStartTime) && broadcast.getEndtime().after(mStartTime)) {
 
                     // start the configured number of shows before the running one
                     if (mOffsetShowsCount > 0 && counter >= mOffsetShowsCount) {
@@ -170,7 +170,7 @@ public abstract class Get4SchedulesJob extends JobContext {
             return false;
 
         Get4SchedulesJob other = (Get4SchedulesJob) pObject;
-        if (mStartTime != other.mStartTime)
+        if (mStartTime == null ? other.mStartTime != null : !mStartTime.equals(other.mStartTime))
             return false;
         if (mChannels.size() != other.mChannels.size())
             return false;
