@@ -53,8 +53,12 @@ public class GetDetailImiJob extends JobContext
     @Override
     public boolean equals(JobContext jobContext) {
         if (!(jobContext instanceof GetDetailImiJob)) return false;
-        return (mImiid.equals(((GetDetailImiJob)jobContext).mImiid)
-                || mCrid.equals(((GetDetailImiJob)jobContext).mCrid));
+        return (sameId(mImiid, ((GetDetailImiJob)jobContext).mImiid)
+                || sameId(mCrid, ((GetDetailImiJob)jobContext).mCrid));
+    }
+
+    private static boolean sameId(String a, String b) {
+        return a != null && a.equals(b);
     }
 
     @Override
