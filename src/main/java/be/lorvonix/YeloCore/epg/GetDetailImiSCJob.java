@@ -35,7 +35,7 @@ public class GetDetailImiSCJob extends JobContext {
         GetDetailImiSCJob other = (GetDetailImiSCJob) pObject;
 
         // Jobs are equal when either id matches.
-        return mImiid.equals(other.mImiid) || mCrid.equals(other.mCrid);
+        return (mImiid != null && mImiid.equals(other.mImiid)) || (mCrid != null && mCrid.equals(other.mCrid));
 
     }
 
