@@ -79,16 +79,20 @@ public class JobQueue {
                     Iterator<JobItem> itr = mJobQueue.iterator();
                     while (itr.hasNext()) {
                         JobItem item = itr.next();
-                        if (item.getContext().getClass().equals(job.getClass()))
+                        if (item.getContext().getClass().equals(job.getClass())) {
                             itr.remove();
+                            item.terminate();
+                        }
                     }
                 }
                 synchronized (mRunningJobs) {
                     Iterator<JobItem> itr = mRunningJobs.iterator();
                     while (itr.hasNext()) {
                         JobItem item = itr.next();
-                        if (item.getContext().getClass().equals(job.getClass()))
+                        if (item.getContext().getClass().equals(job.getClass())) {
+                            item.getContext().terminate();
                             itr.remove();
+                        }
                     }
                 }
                 break;
@@ -135,9 +139,11 @@ public class JobQueue {
             for (JobItem item : mJobQueue) {
                 if (item.m_ctx.getQueuePolicy() == JobContext.QueuePolicy.WaitIfConcurrent) {
                     boolean hasSameRunning = false;
-                    for (JobItem runningItem : mRunningJobs) {
-                        if (runningItem.getContext().getClass().equals(item.m_ctx.getClass())) {
-                            hasSameRunning = true;
+                    synchronized (mRunningJobs) {
+                        for (JobItem runningItem : mRunningJobs) {
+                            if (runningItem.getContext().getClass().equals(item.m_ctx.getClass())) {
+                                hasSameRunning = true;
+                            }
                         }
                     }
 
