@@ -39,6 +39,7 @@ public abstract class StartReplayStreamJob extends StartStreamJob {
 		boolean result = super.jobRun();
 		if(!result) return false;
 		
+		LoginUtil.errorCode = null;
 		if(UserPreferences.getSessionId() != null) {
 
 		    final CountDownLatch signal = new CountDownLatch(1);
@@ -57,7 +58,7 @@ public abstract class StartReplayStreamJob extends StartStreamJob {
 
 						// The failure is kept in the shared LoginUtil.errorCode, which is mapped
 						// again into mError after the wait.
-						LoginUtil.errorCode = mapped.getErrorId();
+						LoginUtil.errorCode = mapped != null ? mapped.getErrorId() : error.getCode();
                     }
 
                     signal.countDown();
