@@ -601,8 +601,10 @@ public class RecordingSettingsHelper
             public void onRecordingSettingsRetrieved(UserInfoUpdater updater,
                                                      UserInfoRecordingSettings settings)
             {
-                // Reset to 0 even when settings or the recorder list is null.
-                mDigiboxCurIndex= 0;
+                // Start from the position of the recorder already chosen, or 0 when none is.
+                mDigiboxCurIndex= null!= mAvailableDigicorders
+                        ? Math.max(0, mAvailableDigicorders.indexOf(mDigiboxCur))
+                        : 0;
                 if(null!= settings) {
                     if(null!= mAvailableDigicorders) {
                         mDigiboxMacDefault= settings.getDefaultRecorder();
