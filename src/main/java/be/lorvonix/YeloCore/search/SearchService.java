@@ -113,9 +113,10 @@ public class SearchService {
                 .addHeader("User-Agent", AndroidHttp.getUserAgent())
                 .build();
 
+        Response response = null;
         try {
             ongoingSearchRequest = AndroidHttp.getHttpClient().newCall(request);
-            Response response = ongoingSearchRequest.execute();
+            response = ongoingSearchRequest.execute();
 
             success = response.isSuccessful();
 
@@ -160,6 +161,8 @@ public class SearchService {
             }
         } catch(Exception ex) {
             // Ignore
+        } finally {
+            if(response != null) response.close();
         }
 
         // Errors during the call are swallowed. The caller gets whatever was collected, possibly
