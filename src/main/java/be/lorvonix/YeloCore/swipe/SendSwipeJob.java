@@ -285,8 +285,9 @@ public class SendSwipeJob extends RecordingsJobContext {
 
                 @Override
                 public void onRemoteControlActionFailure(RemoteControlAction rca, ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
-                    // A null or empty error list leaves mError unchanged, so complete() reports
-                    // whatever state it already had.
+                    // A null or empty error list is still reported as a failure, without a server
+                    // title or detail.
+                    mError = SwipeError.BoxxyError;
                     if (errors != null && !errors.isEmpty()) {
                         be.lorvonix.yelo.yeloappcommon.Error err = errors.get(0);
                         mErrorTitle = err.getTitle();
@@ -315,6 +316,7 @@ public class SendSwipeJob extends RecordingsJobContext {
                 public void onRemoteControlSwipeFailure(ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
                     // Same error mapping as the remote-command failure above, so keep the two in
                     // step.
+                    mError = SwipeError.BoxxyError;
                     if (errors != null && !errors.isEmpty()) {
                         be.lorvonix.yelo.yeloappcommon.Error err = errors.get(0);
                         mErrorTitle = err.getTitle();
