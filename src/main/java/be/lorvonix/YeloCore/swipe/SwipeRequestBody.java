@@ -124,6 +124,9 @@ public class SwipeRequestBody {
                 case PAUSE:
                     actionString = "Pause";
                     break;
+                case PLAY:
+                    actionString = "Play";
+                    break;
             }
         }
     }
