@@ -54,7 +54,8 @@ public class SwipeSendManager {
     private static Stb mBox;
     private static Timer mSeekTimer;
     /**
-     * Net seek amount collected while a seek timer is pending. It is reset to 0 after each send.
+     * Net seek amount collected while a seek timer is pending. It is reset to 0 when each send
+     * takes it.
      */
     private static int mSeekValue = 0;
 
@@ -95,15 +96,20 @@ public class SwipeSendManager {
                 }
 
                 // Example: seeks of +10, +10 and -5 within the delay send one forward skip of 15.
-                mSeekValue += value;
+                synchronized (SwipeSendManager.class) {
+                    mSeekValue += value;
+                }
                 mSeekTimer = new Timer();
                 mSeekTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer thread. The sum is cleared only after the send call
-                        // returns.
-                        sendSeekCommand(box, mSeekValue);
-                        mSeekValue = 0;
+                        // Runs on the Timer thread. The sum is taken and cleared before the send.
+                        final int seek;
+                        synchronized (SwipeSendManager.class) {
+                            seek = mSeekValue;
+                            mSeekValue = 0;
+                        }
+                        sendSeekCommand(box, seek);
                     }
                 }, AndroidGlobalConfig.getSwipeSeekDelay());
                 break;
@@ -131,12 +137,13 @@ public class SwipeSendManager {
                 }
                 sendRestartCommand();
                 mRestartAllowed = false;
-                // A new Timer per restart; its only task reopens the gate.
+                // A new Timer per restart; its only task reopens the gate and ends the timer.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mRestartAllowed = true;
+                        timer.cancel();
                     }
                 }, BUFFER_TIMEOUT_RESTART);
                 break;
@@ -170,10 +177,10 @@ public class SwipeSendManager {
 
     public static void send(EpgBroadcast broadcast, Stb box, long position, final SwipeCallback callback) {
         mBox = box;
-        initToast();
-        if (broadcast == null) {
+        if (broadcast == null || box == null) {
             return;
         }
+        initToast();
 
         EpgChannel channel = Epg.getChannel(broadcast.getChannelid());
         send(broadcast, channel, position, callback);
@@ -220,7 +227,7 @@ public class SwipeSendManager {
         initToast();
 
         // A planned recording has nothing to play yet, so its live channel is tuned instead.
-        // Without an event channel nothing is sent.
+        // Without an event channel, or one that matches no known channel, nothing is sent.
         if (!RecordingsHelper.isPlanned(recording)) {
             send(recording, option, callback);
         } else {
@@ -228,6 +235,9 @@ public class SwipeSendManager {
                 return;
             }
             EpgChannel channel = Epg.getChannelFromStbName(recording.getEventChannel());
+            if (channel == null) {
+                return;
+            }
             send(channel, callback);
         }
     }
