@@ -47,6 +47,9 @@ public abstract class GetVodCatalogJob extends JobContext {
 
     @Override
     public void onJobFailed() {
+        if (!isActive()) {
+            return;
+        }
         onVodCatalogUpdated(mCatalog);
     }
 
