@@ -41,7 +41,8 @@ public abstract class GetVodCridJob extends JobContext {
         if (!(jobContext instanceof GetVodCridJob))
             return false;
         // Jobs are equal by crid alone.
-        return mCrid.equals(((GetVodCridJob) jobContext).mCrid);
+        String otherCrid = ((GetVodCridJob) jobContext).mCrid;
+        return mCrid == null ? otherCrid == null : mCrid.equals(otherCrid);
     }
 
     @Override
