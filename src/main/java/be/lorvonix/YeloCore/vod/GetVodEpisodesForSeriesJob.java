@@ -22,7 +22,7 @@ public abstract class GetVodEpisodesForSeriesJob extends JobContext {
     public boolean equals(JobContext other) {
         if (!(other instanceof GetVodEpisodesForSeriesJob))
             return false;
-        return (((GetVodEpisodesForSeriesJob) other).mSeriesCrid.equals(mSeriesCrid));
+        return TextUtils.equals(((GetVodEpisodesForSeriesJob) other).mSeriesCrid, mSeriesCrid);
     }
 
     @Override
