@@ -189,7 +189,7 @@ public class VodService {
             if(entry.getFvod() || (excludeAllTvodIfSvod && entry.getTvod())) {
                 filteredVodEntries.add(entry);
             } else {
-                if(entry.getSvod()) {
+                if(liveTvOnlySegments != null && entry.getSvod()) {
                     for(String segmentId : entry.getSegments()) {
                         if(liveTvOnlySegments.contains(segmentId)) {
                             filteredVodEntries.add(entry);
