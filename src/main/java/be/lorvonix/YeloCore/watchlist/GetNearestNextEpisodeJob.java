@@ -109,7 +109,7 @@ public class GetNearestNextEpisodeJob extends JobContext {
 
         GetNearestNextEpisodeJob job = (GetNearestNextEpisodeJob) jobContext;
 
-        return mSeriesId != null && !mSeriesId.equals(job.mSeriesId) && mEpisode != job.mEpisode;
+        return mSeriesId != null && mSeriesId.equals(job.mSeriesId) && mEpisode == job.mEpisode;
     }
 
     @Override
