@@ -126,7 +126,7 @@ public class WebserviceUtil {
                     httpResult.signal.wait(TimeUnit.SECONDS.toMillis(60));
                 }
             } catch (InterruptedException e) {
-                //ignore
+                Thread.currentThread().interrupt();
             }
         }
 
