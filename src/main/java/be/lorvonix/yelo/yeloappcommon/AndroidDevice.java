@@ -178,12 +178,12 @@ public class AndroidDevice extends YeloDevice {
     @SuppressLint("MissingPermission")
     @Override
     public String getTelephonyDeviceId() {
-        // the device id is queried but never handed out, so this always returns null
+        // Only read below API 23; on newer versions, or when the read throws, null is returned.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 try {
-                    telephonyManager.getDeviceId();
+                    return telephonyManager.getDeviceId();
                 } catch (Exception ignored) {
                 }
             }
