@@ -1,19 +1,21 @@
 package be.lorvonix.yelo.yeloappcommon;
 
+import android.util.Log;
+
 public class AndroidLogger extends Logger {
     @Override
     public void debug(String tag, int code, String message) {
-        formatLog(code, message);
+        Log.d(tag, formatLog(code, message));
     }
 
     @Override
     public void warning(String tag, int code, String message) {
-        formatLog(code, message);
+        Log.w(tag, formatLog(code, message));
     }
 
     @Override
     public void error(String tag, int code, String message) {
-        formatLog(code, message);
+        Log.e(tag, formatLog(code, message));
     }
 
     /**
