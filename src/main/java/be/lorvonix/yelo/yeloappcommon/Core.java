@@ -220,7 +220,9 @@ final class Core {
             try {
                 json = body.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(body);
             } catch (RuntimeException e) {
-                result.onFailure(errors("InvalidResponse", e.getMessage()));
+                result.onFailure(statusCode >= 200 && statusCode < 300
+                        ? errors("InvalidResponse", e.getMessage())
+                        : errors("HTTP_" + statusCode, body));
                 return;
             }
             if (statusCode >= 200 && statusCode < 300) {
