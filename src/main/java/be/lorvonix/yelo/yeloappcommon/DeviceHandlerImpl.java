@@ -36,7 +36,13 @@ final class DeviceHandlerImpl extends DeviceHandler {
                             .getAsJsonObject().getAsJsonArray("stbs")) {
                         JsonObject o = e.getAsJsonObject();
                         ArrayList<CapabilitiesEnum> capabilities = new ArrayList<>();
-                        for (String c : Core.strings(o.get("capabilities"))) capabilities.add(CapabilitiesEnum.valueOf(c));
+                        for (String c : Core.strings(o.get("capabilities"))) {
+                            try {
+                                capabilities.add(CapabilitiesEnum.valueOf(c));
+                            } catch (IllegalArgumentException unknown) {
+                                // A capability this version does not know is left out.
+                            }
+                        }
                         stbs.add(new Stb(Core.string(o, "stbId"), Core.string(o, "name"), Core.string(o, "macAddress"),
                                 Core.string(o, "hardwareType"), capabilities,
                                 o.has("freeDiskSpace") ? o.get("freeDiskSpace").getAsDouble() : null));
