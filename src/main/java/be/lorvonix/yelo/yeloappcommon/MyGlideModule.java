@@ -77,10 +77,10 @@ public class MyGlideModule extends AppGlideModule {
             //override okhttp3.Cache passed to OkHttpClient
             OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(createDefaultCache(context));
             OkHttpClient okHttpClient = Tls12SocketFactory.enableTls12OnPreLollipop(builder).build() ;
-            registry.append(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         } catch (Exception e) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder().build() ;
-            registry.append(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         }
 
     }
