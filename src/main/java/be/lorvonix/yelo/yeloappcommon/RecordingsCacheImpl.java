@@ -70,7 +70,7 @@ final class RecordingsCacheImpl extends RecordingsCache {
 
     @Nullable
     private static Integer integer(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : null;
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
     }
 
     static Recording recording(JsonObject o) {
