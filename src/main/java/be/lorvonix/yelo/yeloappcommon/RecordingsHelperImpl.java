@@ -21,6 +21,7 @@ final class RecordingsHelperImpl {
 
     /** The recorded broadcast's id as the detail pages take it: "crid,imi". */
     static String getCridImiid(Recording recording) {
+        if (isManualRecording(recording)) return null;
         return recording.getEventCrid() + "," + recording.getEventImiid();
     }
 
