@@ -96,8 +96,10 @@ final class UserInfoUpdaterImpl extends UserInfoUpdater {
                 Settings settings = YeloApi.instance().getSettings();
                 String key = UserSession.SETTINGSLATESTAGREEDDISCLAIMERVERSION;
                 try {
-                    settings.put(key, SessionLookupImpl.authorizedGet(url(), true).getAsJsonObject()
-                            .get("lastAgreedDisclaimerVersion").getAsString());
+                    JsonElement v = SessionLookupImpl.authorizedGet(url(), true).getAsJsonObject()
+                            .get("lastAgreedDisclaimerVersion");
+                    if (v != null && !v.isJsonNull()) settings.put(key, v.getAsString());
+                    else settings.del(key);
                 } catch (Core.Failure f) {
                     // the stored version answers
                 }
