@@ -163,8 +163,16 @@ final class YeloApiImpl extends YeloApi {
                     try {
                         boot = Core.getJsonBlocking(YeloBackend.getApiBaseUrl() + "v1/bootstrap").getAsJsonObject();
                     } catch (final Core.Failure f) {
-                        failure(delegate, f.errors);
-                        return;
+                        if (!notified) {
+                            failure(delegate, f.errors);
+                            return;
+                        }
+                        try {
+                            Thread.sleep(MAINTENANCE_POLL_MS);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        continue;
                     }
                     JsonObject maintenance = boot.getAsJsonObject("maintenance");
                     if (maintenance == null || !maintenance.get("active").getAsBoolean()) break;
