@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -349,7 +350,7 @@ public class ArticleContentFragment extends Fragment {
      * - Then forward to the player
      */
     private void playTrailer(final ArticleAsset articleAsset,final ArticleTrailerBlock block, final View view) {
-        // If building the job throws NumberFormatException, the tap does nothing.
+        // If building the job throws NumberFormatException, the tap only logs it.
         try {
             // The player lookup uses the asset id, unlike the title lookups in onCreateView, which
             // use the crid.
@@ -404,6 +405,7 @@ public class ArticleContentFragment extends Fragment {
 
             DataJobQueue.getInstance().addJob(job);
         } catch (NumberFormatException e) {
+            Log.w("ArticleContentFragment", "Cannot build trailer job for asset id", e);
         }
     }
 
