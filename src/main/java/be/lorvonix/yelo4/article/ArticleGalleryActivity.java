@@ -148,7 +148,7 @@ public class ArticleGalleryActivity extends YeloActivity {
                     .with(this)
                     .load(imageTile.getUrl())
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .apply(new RequestOptions().centerCrop())
+                    .apply(new RequestOptions().fitCenter())
                     .into(imageView);
             return imageView;
         }
