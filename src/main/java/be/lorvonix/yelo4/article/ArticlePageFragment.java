@@ -139,6 +139,7 @@ public class ArticlePageFragment extends Fragment {
 					{
 						++numLinesOnFirst;
 					}
+					numLinesOnFirst = Math.min(numLinesOnFirst, desc1.getLineCount());
 
 					// Splitting at a line start keeps the break on a line boundary.
 					int idx = desc1.getLayout().getLineStart(numLinesOnFirst);
