@@ -100,6 +100,7 @@ public class BackgroundBootFlow {
             intent.putExtra("broadcastmsg", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityToBeFinished.startActivity(intent);
+            activityToBeFinished.finish();
         }
 
         @Override
