@@ -147,13 +147,15 @@ public class  BootScreenActivity extends AppCompatActivity {
             mBootstrapInProgress = true;
 
             prepareLegacyDeviceId();
-            mMaintenanceModeDelegate = new MaintenanceModeNotificationDelegate(BootScreenActivity.this);
             // The maintenance-mode listener is added before bootstrap starts, so a toggle during
             // bootstrap is seen. onDestroy removes it.
-            YeloApi.instance().getNotificationCenter().addListener(
-                    "maintenancemodetoggled",
-                    mMaintenanceModeDelegate
-            );
+            if (mMaintenanceModeDelegate == null) {
+                mMaintenanceModeDelegate = new MaintenanceModeNotificationDelegate(BootScreenActivity.this);
+                YeloApi.instance().getNotificationCenter().addListener(
+                        "maintenancemodetoggled",
+                        mMaintenanceModeDelegate
+                );
+            }
 
             try {
                 // A failure to submit the open-app event must not stop bootstrap.
@@ -177,6 +179,21 @@ public class  BootScreenActivity extends AppCompatActivity {
                 } else {
                     finish();
                 }
+                return;
+            case ERROR_DIALOG_REQUEST_CODE:
+                ProviderInstaller.installIfNeededAsync(this, new ProviderInstaller.ProviderInstallListener() {
+                    @Override
+                    public void onProviderInstalled() {
+                        startBootstrap();
+                    }
+
+                    @Override
+                    public void onProviderInstallFailed(int errorCode, Intent errorIntent) {
+                        if (!isFinishing() && !isDestroyed()) {
+                            onProviderInstallerNotAvailable();
+                        }
+                    }
+                });
                 return;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
