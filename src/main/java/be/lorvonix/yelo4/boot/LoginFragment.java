@@ -344,6 +344,9 @@ public class LoginFragment extends BootFragment implements LanriLorHelper.SsoCal
 
 			@Override
 			public void onSessionLookupSuccess(final SessionLookupExecutor executor) {
+				if (mLoginCallback == null) {
+					return;
+				}
 				UserPreferences.setLanriLorLogin(true);
 				onLoginComplete();
 			}
