@@ -219,7 +219,9 @@ public class WhatsNewFragment extends BootFragment implements AudioManager.OnAud
     }
 
     private void playVideo(View v) {
-        startFullScreenPlayer(mVideo.url);
+        if (mVideo != null) {
+            startFullScreenPlayer(mVideo.url);
+        }
     }
 
     private void finishWithDone(View v) {
