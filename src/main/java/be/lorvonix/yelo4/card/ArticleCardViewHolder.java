@@ -121,6 +121,8 @@ class ArticleCardViewHolder extends CardViewHolder {
                 // Palette has to read the pixels, and hardware bitmaps cannot be read from the
                 // CPU.
                 requestManager.asBitmap().apply((new RequestOptions()).disallowHardwareConfig()).load(article.getImage2x3()).into(loadPaletteFromImageResource);
+            } else {
+                this.overlay.setColorFilter(UserPreferences.getDarkMutedColor(article.getImage2x3()));
             }
         }
         if (this.title != null) {
