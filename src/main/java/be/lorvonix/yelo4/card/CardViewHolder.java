@@ -65,11 +65,10 @@ public abstract class CardViewHolder extends RecyclerView.ViewHolder
 		{
 			ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
 			if(layoutParams != null) {
-				// Only the width is replaced; the height is copied from the current params. Going
+				// Only the width is replaced; the current params keep their type and other values. Going
 				// through setLayoutParams makes the view lay out again.
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(layoutParams);
-				params.width = mItemWidth;
-				itemView.setLayoutParams(params);
+				layoutParams.width = mItemWidth;
+				itemView.setLayoutParams(layoutParams);
 			}
 		}
 	}
@@ -92,11 +91,12 @@ public abstract class CardViewHolder extends RecyclerView.ViewHolder
 
 	public void setGestureDetector(final Card card)
 	{
-		// A holder is reused for other cards, so a touch listener that captured the previous card
-		// is removed when there is nobody to notify.
+		// A holder is reused for other cards, so the touch and click listeners that captured the
+		// previous card are removed when there is nobody to notify.
 		if (mListener == null)
 		{
 			itemView.setOnTouchListener(null);
+			itemView.setOnClickListener(null);
 			return;
 		}
 
