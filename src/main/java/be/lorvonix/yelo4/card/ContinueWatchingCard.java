@@ -141,11 +141,13 @@ public class ContinueWatchingCard extends Card
 		boolean isWatchable = false;
 		ArrayList<AssetButtonsProxyWatchOption> watchOptions = null;
 		EpgChannel tempChannel = null;
-		// An EPG bookmark must have a replay show, because getShow() is dereferenced without a
-		// check here. Asset types other than TN_EPG and TN_VOD are never watchable.
+		// An EPG bookmark without a replay show is not watchable. Asset types other than TN_EPG
+		// and TN_VOD are never watchable.
 		switch (getBookmarkItem().getAssetType())
 		{
 			case TN_EPG:
+				if (getShow() == null)
+					break;
 				tempChannel = Epg.getChannel(getShow().getChannelid());
 				watchOptions = AssetButtonsProxy.getWatchOptions(null, null, getShow(), tempChannel, getBookmarkItem());
 				// For a replay, only start-from-beginning or resume-from-bookmark count as
@@ -225,11 +227,15 @@ public class ContinueWatchingCard extends Card
 	{
 		boolean isSwipeable = false;
 		EpgChannel tempChannel = null;
-		// Unlike isWatchableOnDevice, this reads getBookmarkItem() without a null check, so the
-		// card must hold a bookmark item. The first matching entry ends the loop.
+		// Like isWatchableOnDevice, a card without a bookmark item is not swipeable. The first
+		// matching entry ends the loop.
+		if (getBookmarkItem() == null)
+			return false;
 		switch (getBookmarkItem().getAssetType())
 		{
 			case TN_EPG:
+				if (getShow() == null)
+					break;
 				tempChannel = Epg.getChannel(getShow().getChannelid());
 				ArrayList<Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>>> watchOptionsForDevices = AssetButtonsProxy.getWatchOptionsForAllDevices(null, getShow(), tempChannel, getBookmarkItem());
 				if (watchOptionsForDevices != null)
