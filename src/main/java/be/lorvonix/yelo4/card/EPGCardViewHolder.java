@@ -341,6 +341,8 @@ public class EPGCardViewHolder extends CardViewHolder {
             if (replayIconId != 0) {
                 recordingImage.setVisibility(View.VISIBLE);
                 recordingImage.setImageResource(replayIconId);
+            } else {
+                recordingImage.setVisibility(View.GONE);
             }
         }
         // The counter is only shown next to a visible recording or replay icon.
@@ -424,7 +426,7 @@ public class EPGCardViewHolder extends CardViewHolder {
         if (mAssetDataSource != null) {
             for (DetailAsset asset : mAssetDataSource.episodeAssets()) {
                 if (!TextUtils.isEmpty(mAssetDataSource.getRecordingId())) {
-                    if (asset.selectedBroadcast().recordings() != null) {
+                    if (asset.selectedBroadcast() != null && asset.selectedBroadcast().recordings() != null) {
                         for (Recording record : asset.selectedBroadcast().recordings()) {
                             if (Objects.equals(record.getRecordingId(), mAssetDataSource.getRecordingId())) {
                                 detailAsset = asset;
@@ -481,6 +483,7 @@ public class EPGCardViewHolder extends CardViewHolder {
         final EpgBroadcast finalEpgBroadcast = epgBroadcast;
         final EpgChannel finalEpgChannelLiveCard = epgChannel;
         mOnCardClickListener = () -> epgCardClicked(epgCard);
+        itemView.setTag(R.id.eventid, null);
 
         setTitle(title, epgBroadcast);
         setDescription(description, epgBroadcast);
@@ -537,6 +540,10 @@ public class EPGCardViewHolder extends CardViewHolder {
         this.mAssetDataSource = detailAssetDataSource;
         EpgChannel epgChannel = Epg.getChannelFromStbName(recording.getEventChannel());
         mOnCardClickListener = () -> recordingCardClicked(recordingCard);
+        if (updater != null) {
+            itemView.removeCallbacks(updater);
+            updater = null;
+        }
 
         // Stores a tag for the recording being bound. The thumbnail callback below compares
         // against it, because the holder may be rebound before that callback arrives.
