@@ -162,6 +162,10 @@ public class FavoriteCard extends Card {
      */
     @Override
     public boolean isSwipeable() {
+        // An unavailable card is never swipeable.
+        if (!mAvailable) {
+            return false;
+        }
         // A show needs both its broadcast and its channel. Any option with a non-empty list is
         // enough.
         if (mFavoriteTVShow != null && mFavoriteTVShowChannel != null) {
