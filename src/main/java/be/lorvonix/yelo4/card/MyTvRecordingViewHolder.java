@@ -103,7 +103,7 @@ public class MyTvRecordingViewHolder extends RecyclerView.ViewHolder {
                 counter.setText(getFormattedCountString(recordingCard.getCount()));
 
             }
-            if (recordingCard.isSearch()) {
+            if (recordingCard.isSearch() && searchLayout != null) {
                 searchLayout.setVisibility(View.VISIBLE);
 
                 if (this.recordedCountContainer != null && this.recordedCounter != null) {
@@ -224,6 +224,8 @@ public class MyTvRecordingViewHolder extends RecyclerView.ViewHolder {
         if (checkbox != null) {
             if (recordingCard.isEditing()) {
                 checkbox.setVisibility(View.VISIBLE);
+            } else {
+                checkbox.setVisibility(View.GONE);
             }
         }
 
