@@ -144,6 +144,14 @@ public class RecordingCard extends Card {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (getRecording() == null || getRecording().getRecordingId() == null) {
+            return 0;
+        }
+        return getRecording().getRecordingId().hashCode();
+    }
+
     public String getChannelUrl() {
         return mChannelUrl;
     }
