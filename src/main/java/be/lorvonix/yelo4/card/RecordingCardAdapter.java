@@ -69,8 +69,8 @@ public class RecordingCardAdapter extends CardAdapter {
         setImage(holder, recordingCard, recording);
 
         View checkbox = holder.itemView.findViewById(R.id.card_recording_selected);
-        if (checkbox != null && recordingCard.isEditing()) {
-            checkbox.setVisibility(View.VISIBLE);
+        if (checkbox != null) {
+            checkbox.setVisibility(recordingCard.isEditing() ? View.VISIBLE : View.GONE);
         }
 
         return holder.itemView;
