@@ -188,8 +188,10 @@ public class TVShowCardAdapter extends CardAdapter {
 
         // The text and visibility above may change its size. It is re-measured and laid out again,
         // anchored to its current right and bottom edges, so it grows left and up.
-        holder.multipleLayoutSearch.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        holder.multipleLayoutSearch.layout(holder.multipleLayoutSearch.getRight() - holder.multipleLayoutSearch.getMeasuredWidth(), holder.multipleLayoutSearch.getBottom() - holder.multipleLayoutSearch.getMeasuredHeight(), holder.multipleLayoutSearch.getRight(), holder.multipleLayoutSearch.getBottom());
+        if (holder.multipleLayoutSearch != null) {
+            holder.multipleLayoutSearch.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            holder.multipleLayoutSearch.layout(holder.multipleLayoutSearch.getRight() - holder.multipleLayoutSearch.getMeasuredWidth(), holder.multipleLayoutSearch.getBottom() - holder.multipleLayoutSearch.getMeasuredHeight(), holder.multipleLayoutSearch.getRight(), holder.multipleLayoutSearch.getBottom());
+        }
     }
 
     /**
