@@ -14,10 +14,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Binds an upsell banner card, reusing LinkCard's view holder.
  */
 public class UpsellBannerCardAdapter extends CardAdapter {
+    private static final Map<LinkCard.CardViewHolder, Card> boundCards = new WeakHashMap<>();
+
     private static void loadPoster(LinkCard.CardViewHolder holder, Card card) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.poster.getLayoutParams();
         // The poster width follows the card's current width, so this only works after layout.
@@ -35,11 +40,18 @@ public class UpsellBannerCardAdapter extends CardAdapter {
     @Override
     public View adaptView(Card card, CardViewHolder cardViewHolder) {
         LinkCard.CardViewHolder holder = (LinkCard.CardViewHolder) cardViewHolder;
+        boundCards.put(holder, card);
 
         if (card.getImageTile() != null) {
             // Posted so the item view has been laid out and has a width. Cards without an image
-            // tile load nothing.
-            holder.poster.post(() -> loadPoster(holder, card));
+            // tile clear any earlier image.
+            holder.poster.post(() -> {
+                if (boundCards.get(holder) == card) {
+                    loadPoster(holder, card);
+                }
+            });
+        } else {
+            Glide.with(holder.itemView).clear(holder.poster);
         }
 
         return holder.itemView;
