@@ -62,6 +62,8 @@ public class UpsellCardAdapter extends CardAdapter {
 
         if (upsellCard.getUpsellSegment() != null) {
             holder.poster.setContentDescription("upsell-segment:" + upsellCard.getUpsellSegment().getName());
+        } else {
+            holder.poster.setContentDescription(null);
         }
 
         return holder.itemView;
