@@ -125,7 +125,7 @@ public class VodCard extends Card {
         } else if (getCategory() != null) {
             return getCategory().getName();
         }
-        return super.getActionUrl(doubleTap);
+        return super.getActionTitle(doubleTap);
     }
 
     @Override
