@@ -84,6 +84,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
     private int mSvodCatalogSize;
     private boolean mIsTvodLoaded;
     private boolean mIsSvodLoaded;
+    private boolean mReloadOnStart;
 
     @Override
     public void onCardClicked(@NonNull Card card) {
@@ -112,7 +113,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
             SwipeHandover.from(SwipeHandover.Source.FromCard)
                     .setCard(card)
                     .setCardView(holder.itemView)
-                    .setBackgroundUrl(mBackgroundRecipe.getUrlWithoutUseCase())
+                    .setBackgroundUrl(mBackgroundRecipe != null ? mBackgroundRecipe.getUrlWithoutUseCase() : null)
                     .setCrossFade(true)
                     .handOverToSwipeScreen(getActivity());
         } else {
@@ -266,15 +267,19 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (mReloadOnStart) {
+            loadData();
+        }
     }
 
     /**
      * Terminating the running catalog job keeps its callback from firing while the fragment is
-     * stopped; a later FilterUpdated or view creation starts a new one.
+     * stopped; the next onStart, a later FilterUpdated or view creation starts a new one.
      */
     @Override
     public void onStop() {
         if (mCatalogJob != null) {
+            mReloadOnStart = true;
             mCatalogJob.terminate();
             mCatalogJob = null;
         }
@@ -304,6 +309,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
      */
     private void getCatalog(final long categoryId) {
         final boolean filterRequested = hasFilter();
+        mReloadOnStart = false;
 
         final JobContext currentJob = mCatalogJob;
         if (currentJob != null) {
@@ -490,7 +496,7 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
     }
 
     /**
-     * mMainCategory must be non-null. If neither catalog count has arrived, the visibility stays
+     * mMainCategory must be non-null. Until both catalog counts have arrived, the visibility stays
      * as inflated.
      */
     private void shouldShowFilterItem(MenuItem filterItem){
@@ -504,11 +510,11 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
                 filterItem.setVisible(true);
             } else {
                 //Only show the option when the TVOD and SVOD catalogs differ
-                if(mIsSvodLoaded){
+                if(mIsSvodLoaded && mIsTvodLoaded){
                     filterItem.setVisible(mSvodCatalogSize != mTvodCatalogSize);
                 }
 
-                if(mIsTvodLoaded){
+                if(mIsTvodLoaded && mIsSvodLoaded){
                     filterItem.setVisible(mSvodCatalogSize != mTvodCatalogSize);
                 }
             }
