@@ -34,7 +34,9 @@ public class VodCardGridFragmentBuilder extends YeloDrawerSectionBuilder {
         Bundle arguments = new Bundle();
         arguments.putString("title", getTitle());
         arguments.putInt("flags", mAddFlags);
-        arguments.putLong(VodCardGridFragment.ARG_SUBCATEGORY, mSubCategory.getId());
+        if (mSubCategory != null) {
+            arguments.putLong(VodCardGridFragment.ARG_SUBCATEGORY, mSubCategory.getId());
+        }
         arguments.putLong(VodCardGridFragment.ARG_MAINCATEGORY, mCategory.getId());
         fragment.setArguments(arguments);
         return fragment;
