@@ -61,8 +61,7 @@ public class WatchTVCard extends Card {
 
     @Override
     public int hashCode() {
-        int hash = mChannel != null ? mChannel.hashCode() : 0;
-        hash = 31 * hash + (mCurrentShow != null ? mCurrentShow.hashCode() : 0);
+        int hash = mChannel != null ? Objects.hashCode( mChannel.getId() ) : 0;
         return hash;
     }
 
