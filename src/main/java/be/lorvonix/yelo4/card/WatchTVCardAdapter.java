@@ -144,6 +144,9 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     final EpgBroadcast show = Epg.getBroadcastForChannelAtTime(channel, null);
                     mHandler.post(() -> {
                         card.setCurrentShow(show);
+                        if (show == null) {
+                            return;
+                        }
                         // Start counting after the tags card when it is shown.
                         int position = mTags.isEmpty() ? 0 : 1;
                         for (WatchTVCard currentCard : mCards) {
@@ -246,7 +249,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Recording rec = payload.getRecording();
                 updateRecordingStatusIcon(cardHolder, rec, card);
             } else {
-                super.onBindViewHolder(cardHolder, adjustedPostition, payloads);
+                super.onBindViewHolder(cardHolder, position, payloads);
             }
         }
     }
@@ -271,7 +274,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Reapplies the saved filter through onTagSelected, which also notifies the resulting changes.
      */
     public void onRestoreInstanceState(String savedState) {
-        onTagSelected(savedState);
+        onTagSelected(TextUtils.isEmpty(savedState) ? null : savedState);
     }
 
     /**
@@ -307,7 +310,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // we'll animate removal first (one at a time)
         List<Integer> removed = new ArrayList<>();
 
-        int pos = 1; // ignore a TAGS viewholder
+        int pos = mTags.isEmpty() ? 0 : 1; // ignore a TAGS viewholder
         for (WatchTVCard card : oldCards) {
             // look in newCards for this card
             boolean inNewCardList = false;
@@ -323,7 +326,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pos++;
         }
 
-        pos = 1; // ignore a TAGS viewholder
+        pos = mTags.isEmpty() ? 0 : 1; // ignore a TAGS viewholder
         List<Integer> inserted = new ArrayList<>();
 
         for (WatchTVCard newCard : mCards) {
