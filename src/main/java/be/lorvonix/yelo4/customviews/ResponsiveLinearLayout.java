@@ -93,7 +93,7 @@ public class ResponsiveLinearLayout extends LinearLayout {
     private static float px2dp(Resources resources, float px) {
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, metrics);
+        return px / metrics.density;
     }
 
     @SuppressWarnings("unused")
