@@ -27,10 +27,9 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements IS
 
     private float mMillisecondsPerInch = DEFAULT_MILLISECONDS_PER_INCH;
     /**
-     * Static, so every instance shares one margin. setLeftMargin on any instance changes it for
-     * all of them.
+     * Each instance keeps its own margin. setLeftMargin changes it for this instance only.
      */
-    private static int mLeftMargin;
+    private int mLeftMargin;
     // Variables for acceleration/deceleration
     private double deceleration;
 
@@ -100,9 +99,9 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements IS
             final int width = topView.getMeasuredWidth();
             final int leftMargin = width / 2;
 
-            // Horizontally, the first child is kept when its centre lies right of the shared
+            // Horizontally, the first child is kept when its centre lies right of the
             // margin; otherwise the next position is used.
-            if ((left + leftMargin) > SnappyLinearLayoutManager.mLeftMargin) {
+            if ((left + leftMargin) > this.mLeftMargin) {
                 return firstChildPos;
             }
         }
@@ -132,7 +131,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements IS
     }
 
     public void setLeftMargin(final int leftMargin) {
-        SnappyLinearLayoutManager.mLeftMargin = leftMargin;
+        this.mLeftMargin = leftMargin;
     }
 
     @SuppressWarnings("unused")
