@@ -217,6 +217,9 @@ public class YeloAlertDialog {
       builder.setSingleChoiceItems(mListItems, mSelection, new DialogButtonListener(this, 0));
     } else {
       if (mMultipleChoiceItems != null) {
+        if (mMultipleSelection == null) {
+          mMultipleSelection = new boolean[mMultipleChoiceItems.length];
+        }
         builder.setMultiChoiceItems(mMultipleChoiceItems, mMultipleSelection, (dialog, which, isChecked) -> mMultipleSelection[which] = isChecked);
       } else {
         if (mCustomView == null) {
