@@ -104,6 +104,7 @@ public class YeloScrollView extends NestedScrollView {
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        synchronized (this) {
         if(!mIsScrolling) {
             mIsScrolling = true;
         }
@@ -119,16 +120,22 @@ public class YeloScrollView extends NestedScrollView {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (YeloScrollView.this) {
+                if (mTimerTask != this) {
+                    return;
+                }
                 mIsScrolling = false;
                 if (mStateTimer != null) {
                     mStateTimer.cancel();
                     mStateTimer.purge();
                 }
                 mTimerTask = null;
+                }
             }
         };
 
         mStateTimer.schedule(mTimerTask, 200);
+        }
         super.onScrollChanged(l, t, oldl, oldt);
         for (View sticky : mStickyViews) {
             sticky.setTranslationY(Math.max(0, t - sticky.getTop()));
