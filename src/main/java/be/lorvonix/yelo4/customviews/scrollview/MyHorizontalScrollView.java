@@ -82,7 +82,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView
 			mLastScroll = AnimationUtils.currentAnimationTimeMillis();
 		} catch (Exception e)
 		{
-
+			// Private scroller not reachable: use the platform's own smooth scroll instead.
+			smoothScrollBy(dx, dy);
 		}
 
 	}
