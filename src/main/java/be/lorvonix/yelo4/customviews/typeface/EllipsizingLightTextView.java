@@ -235,6 +235,7 @@ public class EllipsizingLightTextView extends AppCompatTextView {
     public void setLineSpacing(float add, float mult) {
         this.lineAdditionalVerticalPadding = add;
         this.lineSpacingMultiplier = mult;
+        m_bIsStale = true;
         super.setLineSpacing(add, mult);
     }
     
