@@ -827,6 +827,7 @@ public class TVShow {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof TVShow)) return false;
         // eventid decides equality only when both sides have one. Otherwise the other show's
         // eventpvrid is compared to this one's, and a null on the other side gives false.
         if (eventid!=null && ((TVShow) o).getEventid()!=null) {
@@ -841,8 +842,9 @@ public class TVShow {
     public int hashCode() {
         final int prime = 31;
         int result = 17;
-        // Only eventid feeds the hash, so shows without one all hash alike.
-        result = prime * result + ((eventid == null) ? 0 : eventid.hashCode());
+        // equals may match on eventid or on eventpvrid, so neither field can feed the hash
+        // consistently and all shows hash alike.
+        result = prime * result;
         return result;
     }
 
