@@ -22,7 +22,7 @@ import java.util.Set;
 public class AssetKijkwijzer {
 
     /**
-     * Holds the items taken from EnumSet entries; applyKijkwijzer looks them up by KijkWijzerItem
+     * Holds the items taken from the given set; applyKijkwijzer looks them up by KijkWijzerItem
      * constant.
      */
     private final Set<Object> mKijkwijzerMask;
@@ -35,11 +35,13 @@ public class AssetKijkwijzer {
     public AssetKijkwijzer(HashSet<KijkWijzerItem> kijkwijzer) {
         if (kijkwijzer != null && !kijkwijzer.isEmpty()) {
             mKijkwijzerMask = new HashSet<>(kijkwijzer.size());
-            // Only EnumSet entries are taken into account; the first item of each one is kept
+            // KijkWijzerItem entries are kept as they are; of each EnumSet entry the first item is kept
             Iterator setIterator = kijkwijzer.iterator();
             while (setIterator.hasNext()) {
                 Object next = setIterator.next();
-                if (next instanceof EnumSet) {
+                if (next instanceof KijkWijzerItem) {
+                    mKijkwijzerMask.add(next);
+                } else if (next instanceof EnumSet) {
                     EnumSet enumSet = (EnumSet) next;
                     if (!enumSet.isEmpty()) {
                         // EnumSet iterates in declaration order, so the kept item is the
