@@ -25,6 +25,7 @@ import be.lorvonix.yelo4.main.YeloActivity;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.animation.AnimationUtils;
@@ -51,6 +52,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 	public DetailAssetDataSource mAssetDataSource;
 
 	private SessionManagerListener<Session> mSessionManagerListener;
+	private CastStateListener mCastStateListener;
 	public boolean mDataSourceLoaded;
 	public Toolbar mToolbar; // set by base in initlayout
 	public CollapsingToolbarLayout mCollapsingToolbarLayout; // set by base in initlayout
@@ -114,6 +116,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 
 	public void initLayout() {
 		setSupportActionBar(mToolbar = findViewById(R.id.toolbar_actionbar));
+		mIsPhone = getResources().getBoolean(R.bool.isPhone);
 		if (!mIsPhone) {
 			mToolbar.setTitleTextColor(0x00000000);//disable toolbar title
 		}
@@ -185,7 +188,8 @@ public abstract class BaseDetailActivity extends YeloActivity {
 		}
 
 		if (CastContext.getSharedInstance() != null) {
-			CastContext.getSharedInstance().addCastStateListener(state -> castStateChanged(state));
+			mCastStateListener = state -> castStateChanged(state);
+			CastContext.getSharedInstance().addCastStateListener(mCastStateListener);
 			// Applies the current state right away; the listener only reports later changes.
 			castStateChanged(CastContext.getSharedInstance().getCastState());
 			mSessionManagerListener = new SessionManagerListener<Session>() {
@@ -252,6 +256,9 @@ public abstract class BaseDetailActivity extends YeloActivity {
 		}
 		if (CastContext.getSharedInstance() != null) {
 			CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(mSessionManagerListener);
+			if (mCastStateListener != null) {
+				CastContext.getSharedInstance().removeCastStateListener(mCastStateListener);
+			}
 		}
 	}
 
