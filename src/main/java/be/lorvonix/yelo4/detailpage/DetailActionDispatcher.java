@@ -96,7 +96,7 @@ public final class DetailActionDispatcher implements YeloAlertDialog.OnClickList
                 ((DefaultDrmSessionEventListener) target).onDrmSessionAcquired();
                 return;
             case 11:
-                ((DefaultDrmSessionEventListener) target).onDrmKeysRestored();
+                ((DefaultDrmSessionEventListener) target).onDrmKeysRemoved();
                 return;
             default:
                 ((DefaultDrmSessionEventListener) target).onDrmSessionReleased();
