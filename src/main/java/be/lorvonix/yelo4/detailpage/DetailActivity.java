@@ -154,6 +154,7 @@ public class DetailActivity extends PlayerUIActivity {
             }
             @Override
             public void onNotify(@NonNull String notification, HashMap<String, String> notificationInfo) {
+                if (mAssetDataSource == null) return;
                 if ("NotifyRecordingEditFinished".equals(notification)) {
                     String recordingId = notificationInfo.get("NotifyRecordingId");
                     // The UI is refreshed only when the recordings update actually changed
@@ -180,7 +181,7 @@ public class DetailActivity extends PlayerUIActivity {
                         }
                     } else if (mAssetDataSource.isBroadcast()) {
                         DetailAsset asset = mAssetDataSource.featuredAsset();
-                        if ((asset.selectedBroadcast() != null) &&
+                        if ((asset != null) && (asset.selectedBroadcast() != null) &&
                             (asset.selectedBroadcast().recordings() != null) &&
                             (!asset.selectedBroadcast().recordings().isEmpty())) {
                             for (Recording recording : asset.selectedBroadcast().recordings()) {
@@ -750,14 +751,14 @@ public class DetailActivity extends PlayerUIActivity {
         String mappingUri = "";
         if(detailAsset != null) {
             if(dataSource.isBroadcastSeries()) {
-                EpgBroadcast show = detailAsset.selectedBroadcast().show();
+                EpgBroadcast show = detailAsset.selectedBroadcast() != null ? detailAsset.selectedBroadcast().show() : null;
                 if (show == null) {
                     return;
                 }
                 mappingUri = show.getMapurl();
             }
             else if(dataSource.isBroadcast()){
-                EpgBroadcast show = detailAsset.selectedBroadcast().show();
+                EpgBroadcast show = detailAsset.selectedBroadcast() != null ? detailAsset.selectedBroadcast().show() : null;
                 if (show == null) {
                     return;
                 }
