@@ -118,11 +118,18 @@ public class DetailBroadcastPicker extends LinearLayout
         {
             final DetailBroadcastAsset broadcast = broadcastAssets.get(index);
 
+            if (mDetailJob != null) mDetailJob.terminate();
+
             mDetailJob = new GetDetailImiSCJob(broadcast.show().getCrid(), broadcast.show().getImiid())
             {
                 @Override
                 public void onDetailUpdated(EpgBroadcast detail)
                 {
+                    // skip when a later pick replaced this job
+                    if (mDetailJob != this)
+                    {
+                        return;
+                    }
                     // skip when the view has no context or its activity is closing
                     if (DetailBroadcastPicker.this.getContext() == null)
                     {
@@ -146,12 +153,14 @@ public class DetailBroadcastPicker extends LinearLayout
                 @Override
                 public void onJobFailed()
                 {
+                    if (mDetailJob != this)
+                        return;
                     if (delegate != null)
                         delegate.onBroadcastSelected(index, broadcast);
                 }
             };
-            // Kept so that detaching the view can terminate it. A later click overwrites the
-            // reference, so only the latest job is terminated.
+            // Kept so that detaching the view can terminate it. A later click terminates the
+            // previous job before replacing the reference.
             DataJobQueue.getInstance().addJob(mDetailJob);
         }
     }
