@@ -229,7 +229,8 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
     }
 
     /**
-     * Both bounds are exclusive. Only hour, minute and second are cleared, not milliseconds.
+     * The start bound is inclusive and the end bound exclusive. Hour, minute, second and
+     * millisecond are cleared.
      */
     private static boolean isToday(long startDate)
     {
@@ -238,11 +239,12 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
         todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
         long start = todayStart.getTimeInMillis();
         todayStart.add(Calendar.DAY_OF_MONTH, 1);
         long end = todayStart.getTimeInMillis();
 
-        return start < startDate && startDate < end;
+        return start <= startDate && startDate < end;
     }
 
     private static boolean isTomorrow(long startDate)
@@ -252,11 +254,12 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
         tomorrowStart.set(Calendar.HOUR_OF_DAY, 0);
         tomorrowStart.set(Calendar.MINUTE, 0);
         tomorrowStart.set(Calendar.SECOND, 0);
+        tomorrowStart.set(Calendar.MILLISECOND, 0);
         long start = tomorrowStart.getTimeInMillis();
         tomorrowStart.add(Calendar.DAY_OF_MONTH, 1);
         long end = tomorrowStart.getTimeInMillis();
 
-        return start < startDate && startDate < end;
+        return start <= startDate && startDate < end;
     }
 
     private static boolean isYesterday(long startDate)
@@ -370,6 +373,10 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
                 .apply(new RequestOptions().centerInside())
                 .into(holder.channel);
         }
+        else if (holder.channel != null)
+        {
+            Glide.with(holder.channel).clear(holder.channel);
+        }
 
         return convertView;
     }
@@ -420,8 +427,13 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
                     .apply(new RequestOptions().centerInside())
                     .into(holder.channel);
                 // Same "on" suffix as the single-item label in DetailBroadcastPicker, added only
-                // when a logo is loaded.
-                combinedLabel += " " + Glossary.localizedString("default_on");
+                // when a logo is loaded and a label exists.
+                if (combinedLabel != null)
+                    combinedLabel += " " + Glossary.localizedString("default_on");
+            }
+            else
+            {
+                Glide.with(holder.channel).clear(holder.channel);
             }
         }
 
