@@ -370,10 +370,12 @@ public class DetailButtonsDelegate {
                 }
 
                 // 2 or more options, show the dialog
-                options = new ArrayList<>();
-                // Any other count, including zero, narrows the dialog to this single entry.
-                // numOptions and firstOpt below still reflect the full list.
-                options.add(box);
+                if (box.second != null && box.second.size() > 1) {
+                    options = new ArrayList<>();
+                    // Two or more options narrow the dialog to this single entry.
+                    // numOptions and firstOpt below still reflect the full list.
+                    options.add(box);
+                }
                 break;
             }
         }
