@@ -212,10 +212,12 @@ public class DetailEpisodeAdapter extends RecyclerView.Adapter<DetailEpisodeView
                                         // An empty pending set stands for a height change and asks
                                         // for a full refresh once scrolling stops. Positions are
                                         // added only when the height is unchanged.
-                                        if(mLoadedItems == null) {
+                                        if(hasNewHeight) {
                                             mLoadedItems = new HashSet<>();
-                                        }
-                                        if(!hasNewHeight) {
+                                        } else if(mLoadedItems == null) {
+                                            mLoadedItems = new HashSet<>();
+                                            mLoadedItems.add(pos);
+                                        } else if(!mLoadedItems.isEmpty()) {
                                             mLoadedItems.add(pos);
                                         }
                                     }
@@ -224,6 +226,7 @@ public class DetailEpisodeAdapter extends RecyclerView.Adapter<DetailEpisodeView
 
                             @Override
                             public void onJobFailed() {
+                                loading.remove(crid);
                             }
                         };
 
@@ -307,6 +310,8 @@ public class DetailEpisodeAdapter extends RecyclerView.Adapter<DetailEpisodeView
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(new RequestOptions().centerCrop())
                         .into(holder.poster);
+            } else {
+                Glide.with(holder.poster).clear(holder.poster);
             }
 
             // set content description
@@ -325,6 +330,8 @@ public class DetailEpisodeAdapter extends RecyclerView.Adapter<DetailEpisodeView
                 final float density = metrics.density;
                 // A live bar is shifted down by 6 dp. At density 2.0 that is 12 px.
                 holder.progressbar.setTranslationY(6 * density);
+            } else {
+                holder.progressbar.setTranslationY(0);
             }
         }
     }
