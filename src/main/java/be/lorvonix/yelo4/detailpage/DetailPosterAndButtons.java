@@ -181,7 +181,9 @@ public class DetailPosterAndButtons extends RelativeLayout{
 
 		if(showWatchCover){
 
-			mWatchButtonCover.setVisibility(View.VISIBLE);
+			if(mWatchButtonPoster.getVisibility() != View.VISIBLE){
+				mWatchButtonCover.setVisibility(View.VISIBLE);
+			}
 
 			boolean isPhone = ApplicationContextProvider.getContext().getResources().getBoolean(R.bool.isPhone);
 			updateWatchButtonPosition(dataSource, isPhone);
