@@ -98,9 +98,9 @@ public class DetailSeriesPagingScrollView extends YeloScrollView implements
 	}
 
 	/**
-	 * Height of panel 0: the anchor's screen Y minus a margin of 50 dp on phones or 75 dp
-	 * otherwise, minus mPanelOffset. Example: anchor at 900 px, density 2 on a phone, offset 0
-	 * gives 900 - 100 = 800.
+	 * Height of panel 0: the anchor's screen Y plus the current scroll, minus a margin of 50 dp
+	 * on phones or 75 dp otherwise, minus mPanelOffset. Example: anchor at 900 px, unscrolled,
+	 * density 2 on a phone, offset 0 gives 900 - 100 = 800.
 	 */
 	private int getPanelHeight() {
 
@@ -113,26 +113,27 @@ public class DetailSeriesPagingScrollView extends YeloScrollView implements
 		mAnchor.getLocationOnScreen(anchorTop);
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mIsPhone ? 50 : 75, getResources().getDisplayMetrics());
 
-		return anchorTop[1] - margin - mPanelOffset;
+		return anchorTop[1] + getScrollY() - margin - mPanelOffset;
 	}
 
 	@Override
 	public boolean onTouch(View v, final MotionEvent event) {
 
 		//If a gesture is detected the touch event is consumed
-		if(mGestureDetector.onTouchEvent(event))
+		Boolean ifTouchEventWasSwipe = mGestureDetector.onTouchEvent(event);
+		if(ifTouchEventWasSwipe)
 			return true;
 
 
-		Boolean ifTouchEventWasSwipe = mGestureDetector.onTouchEvent(event);
 		boolean ignoreActionUp = false;
 
 		int y = (int) event.getRawY();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Measured again on each touch-down, because the anchor's screen position moves as
-				// the view scrolls.
+				// Measured again on each touch-down; getPanelHeight adds back the current scroll,
+				// which moves the anchor's screen position.
 				mPanelHeight = getPanelHeight();
+				mPrevScrollY = y;
 				break;
 			case MotionEvent.ACTION_UP:
 				// get last scroll
