@@ -148,6 +148,9 @@ public class DetailTitle extends RelativeLayout {
 			if (!TextUtils.isEmpty(subtitle)) {
 				mTitle.setText(subtitle);
 				mTitle.setVisibility(VISIBLE);
+				if (isPhoneVilt) {
+					mTitle.setAlpha(1);
+				}
 				mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPhoneVilt ? (isSeries ? 18 : 22) : 34);
 			} else {
 				mTitle.setVisibility(GONE);
