@@ -61,6 +61,8 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
 
     private NotificationDelegate mBookmarkNotificationDelegate;
 
+    private final AppBarLayout.OnOffsetChangedListener mTabStripOffsetListener = this::updateTabStripVisibility;
+
     private void openSearch(String filter) {
         Intent searchIntent = new Intent(this, SearchActivity.class);
         searchIntent.putExtra("searchquery", filter);
@@ -219,7 +221,8 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
         // The toolbar's bottom margin leaves room for the filter tabs, which appear only when the
         // bar is collapsed.
         if (mDetailRecordingsFilterTabStrip.shouldBeVisible(mAssetDataSource)) {
-            mAppBarLayout.addOnOffsetChangedListener(this::updateTabStripVisibility);
+            mAppBarLayout.removeOnOffsetChangedListener(mTabStripOffsetListener);
+            mAppBarLayout.addOnOffsetChangedListener(mTabStripOffsetListener);
             CollapsingToolbarLayout.LayoutParams toolbarParams = (CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams();
             toolbarParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.recording_tabs_top_maring);
             mToolbar.setLayoutParams(toolbarParams);
@@ -466,7 +469,7 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
         String url = "";
         DetailAsset asset = mAssetDataSource.featuredAsset();
         if (asset != null && mAssetDataSource.isBroadcastSeries()) {
-            EpgBroadcast epgBroadcast = asset.selectedBroadcast().show();
+            EpgBroadcast epgBroadcast = asset.selectedBroadcast() != null ? asset.selectedBroadcast().show() : null;
             if (epgBroadcast == null) return;
 
             url = epgBroadcast.getMapurl();
