@@ -41,6 +41,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
     public static final String TAG = "SingleBroadcastDetailActivity";
     private NotificationDelegate mBookmarkNotificationDelegate;
     private DetailRecordingsFilterTabStrip mDetailRecordingsFilterTabStrip;
+    private final Handler mRecordingsHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mRecordingsHandler.removeCallbacksAndMessages(null);
         if (mAssetDataSource != null) {
             // Stops outstanding data source work so its callbacks do not update views after
             // destroy.
@@ -299,9 +301,9 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
             return;
         }
 
-        // The reload runs 200 ms after the notification on this thread's looper. Each notification
+        // The reload runs 200 ms after the notification on the activity's handler. Each notification
         // in that window schedules its own reload. The data source is checked only when posting.
-        new Handler().postDelayed(() -> {
+        mRecordingsHandler.postDelayed(() -> {
             // The views are refreshed whether or not the reload succeeded, unlike the
             // edit-finished path.
             mAssetDataSource.updateRecordings(success -> {
