@@ -49,14 +49,14 @@ public class SingleBroadcastViewModel extends ViewModel {
                                         try {
                                             if (r.getEventCrid() != null && r.getEventImiid() != null) {
                                                 broadcast = Epg.getBroadcastFromCridImi(r.getEventCrid(), r.getEventImiid());
-                                                break;
+                                                if (broadcast != null) break;
                                             }
                                         } catch (Exception e1) {
                                             try {
                                                 if (r.getEventPvrId() != null) {
                                                     broadcast = Epg.getBroadcastDetailsForPvrId(r.getEventPvrId(), r.getEventPrintedStartTime());
                                                 }
-                                                break;
+                                                if (broadcast != null) break;
                                             } catch (Exception e2) {
                                                 // nothing
                                             }
