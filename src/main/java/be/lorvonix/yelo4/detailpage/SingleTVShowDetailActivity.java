@@ -297,7 +297,7 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
                     final String updatedRecordingId = eventdata.get("NotifyRecordingId");
                     if(mAssetDataSource.isBroadcast()) {
                         DetailAsset asset = mAssetDataSource.featuredAsset();
-                        if(asset.selectedBroadcast() != null && asset.selectedBroadcast().recordings() != null && asset.selectedBroadcast().recordings().isEmpty() == false) {
+                        if(asset != null && asset.selectedBroadcast() != null && asset.selectedBroadcast().recordings() != null && asset.selectedBroadcast().recordings().isEmpty() == false) {
                             for(Recording recording : asset.selectedBroadcast().recordings()) {
                                 if(Objects.equals(recording.getRecordingId(), updatedRecordingId)) {
                                     // Only a recording of the selected broadcast triggers this
@@ -335,8 +335,8 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
                             if(bookmarkWatchlistItem != null) {
                                 final WatchlistBookmarkViewState viewState = BookmarkHelper.viewStateForBookmarkItem(bookmarkWatchlistItem, (int)recPreTimeInSeconds, (int)durationInSeconds);
                                 // As in the single-show update, a bookmark is applied when it has
-                                // been viewed or sits at offset 0.
-                                if(viewState != WatchlistBookmarkViewState.NOTVIEWED || bookmarkWatchlistItem.getOffset() == 0) {
+                                // been viewed or sits at offset 0 or minus the recording pre-time.
+                                if(viewState != WatchlistBookmarkViewState.NOTVIEWED || bookmarkWatchlistItem.getOffset() == 0 || bookmarkWatchlistItem.getOffset() == -recPreTimeInSeconds) {
                                     if(mAssetDataSource != null) {
                                         mAssetDataSource.updateBookmarks(bookmarkWatchlistItem);
                                     }
