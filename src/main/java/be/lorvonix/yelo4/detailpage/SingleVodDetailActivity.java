@@ -40,6 +40,7 @@ public class SingleVodDetailActivity extends BaseDetailActivity{
 
     public static final String TAG = SingleVodDetailActivity.class.getSimpleName();
     private NotificationDelegate mBookmarkNotificationDelegate;
+    private final AppBarLayout.OnOffsetChangedListener mAppBarOffsetListener = this::dispatchAppBarOffsetChanged;
 
     /**
      * Pushes a (re)loaded data source into every section view. Entitlement is set up only once
@@ -84,7 +85,8 @@ public class SingleVodDetailActivity extends BaseDetailActivity{
 
         if (!this.mIsPhone) {
             // if we're on a tablet, we have to add a listener in order to add a scroll listener to the appBar
-            mAppBarLayout.addOnOffsetChangedListener(this::dispatchAppBarOffsetChanged);
+            mAppBarLayout.removeOnOffsetChangedListener(mAppBarOffsetListener);
+            mAppBarLayout.addOnOffsetChangedListener(mAppBarOffsetListener);
         }
     }
 
