@@ -59,9 +59,8 @@ public class BroadcastHelper {
 			// The pre-recording margin is not counted as watched, e.g. bookmark 90000 with margin
 			// 60000 gives 30000; never below 0.
 			long playedTime = Math.max(0L, playedTimeReal - recording.getRecordBeforeMargin());
-			// When either time is missing recDuration stays 0, so the percentage is Infinity, or
-			// NaN when playedTime is also 0.
-			float playedPercentage = playedTime / (float) recDuration;
+			// When either time is missing recDuration stays 0, so the percentage is taken as 0.
+			float playedPercentage = recDuration > 0 ? playedTime / (float) recDuration : 0f;
 
 			// Not viewed only when both time and percentage stay under their thresholds.
 			if (playedTime < AndroidGlobalConfig.getViewingStatePartiallyViewedTime()
