@@ -409,7 +409,7 @@ public class DetailAsset {
 
     public String ageString() {
         if (vod() != null) {
-            return String.valueOf(vod().getKijkwijzerAge());
+            return vod().getKijkwijzerAge() != null ? String.valueOf(vod().getKijkwijzerAge()) : null;
         } else if (selectedBroadcast() != null) {
             return selectedBroadcast().ageString();
         }
