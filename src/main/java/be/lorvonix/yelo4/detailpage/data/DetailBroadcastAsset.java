@@ -109,7 +109,7 @@ public class DetailBroadcastAsset {
     }
 
     public String ageString() {
-        if (show() != null) {
+        if (show() != null && show().getKijkwijzerAge() != null) {
             return String.valueOf(show().getKijkwijzerAge());
         }
         return null;
