@@ -44,7 +44,8 @@ public class DetailBroadcastBuilder {
 		if(outliers != null && outliers.size() > 0) {
 			for (Recording recording : outliers) {
 				DetailBroadcastAsset broadcastAsset = createBroadcastForRecordings(recording, forcetypeIsRecurring);
-				broadcastAssets.add(broadcastAsset);
+				if (broadcastAsset != null)
+					broadcastAssets.add(broadcastAsset);
 			}
 		}
 	}
@@ -124,7 +125,7 @@ public class DetailBroadcastBuilder {
 				{
 					if (recordings.get(i).getRecordingStartTime() == null)
 						continue;
-					long recstart = recordings.get(i).getRecordingEndTime().getTime();
+					long recstart = recordings.get(i).getRecordingStartTime().getTime();
 					if (recstart > latestrecordingtimestamp) 
 					{
 						latestrecording = assetIndex;
@@ -357,7 +358,7 @@ public class DetailBroadcastBuilder {
 
 					for (DetailBroadcastAsset asset : assets) {
 						EpgBroadcast b = asset.show();
-						if (b != null && b.getCridImii().equals(show.getCridImii())) {
+						if (b != null && b.getCridImii() != null && b.getCridImii().equals(show.getCridImii())) {
 							asset.addRecordings(rec);
 							break;
 						}
@@ -367,6 +368,7 @@ public class DetailBroadcastBuilder {
 			if (job.jobRun())
 				job.onJobSuccess();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -374,8 +376,8 @@ public class DetailBroadcastBuilder {
 	private DetailBroadcastAsset createBroadcastForRecordings(final Recording rec, boolean forcetypeIsRecurring) {
 		final DetailBroadcastAsset broadcastAsset = new DetailBroadcastAsset();
 		broadcastAsset.setRecurringSeries(forcetypeIsRecurring);
-		// Show, channel and recording are set only in the callback. If the job fails or is
-		// interrupted, the returned asset has none of them.
+		// Show, channel and recording are set only in the callback. If the job fails, the
+		// returned asset has none of them; if it is interrupted, null is returned.
 		be.lorvonix.YeloCore.job.JobContext job = new GetDetailPvrJob(rec) {
 			@Override
 			public void onDetailUpdated(EpgBroadcast show) {
@@ -388,6 +390,8 @@ public class DetailBroadcastBuilder {
 			if (job.jobRun())
 				job.onJobSuccess();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
 		}
 		return broadcastAsset;
 	}
