@@ -210,7 +210,7 @@ public abstract class DetailGetBroadcastSeriesJob extends JobContext {
 			for (DetailAsset seriesAsset : mEpisodes) {
 				final ArrayList<DetailBroadcastAsset> broadcasts = seriesAsset.broadcastAssets();
 				if (broadcasts != null && broadcasts.size() > 0) {
-					if (broadcasts.get(0).show() != null && broadcasts.get(0).show() != null) {
+					if (broadcasts.get(0).show() != null && broadcastEpisode.show() != null) {
 						if (broadcasts.get(0).show().getCrid().equals(broadcastEpisode.show().getCrid())) {
 							seriesAsset.broadcastAssets().add(broadcastEpisode);
 							found = true;
