@@ -124,7 +124,10 @@ public abstract class DetailGetVodSeriesJob
                 // If the detail lookup throws, the featured episode keeps the summary vod it
                 // already had.
                 episode = VodService.getVODDetailsForCrid(mostRecentBookmark.vod().getLysisid());
-                mFeaturedEpisode.setVod(episode);
+                if (episode != null)
+                {
+                    mFeaturedEpisode.setVod(episode);
+                }
             }
             catch (Exception ignored)
             {
@@ -353,7 +356,10 @@ public abstract class DetailGetVodSeriesJob
                 try
                 {
                     Vod vod = VodService.getVODDetailsForCrid(mSeriesInfoAsset.vod().getLysisid());
-                    mSeriesInfoAsset.setVod(vod);
+                    if (vod != null)
+                    {
+                        mSeriesInfoAsset.setVod(vod);
+                    }
                 }
                 catch (Exception ignored)
                 {
