@@ -525,7 +525,9 @@ public class DetailSeriesAsset {
         // 18:00 one is used. On equal start times the first one seen is kept.
         HashMap<EpgChannel, DetailBroadcastAsset> earliestBroadcasts = new HashMap<>();
 
+        if (episodes() == null) { return; }
         for (DetailAsset detailAsset : episodes()) {
+            if (detailAsset.broadcastAssets() == null) { continue; }
             for (DetailBroadcastAsset broadcastAsset : detailAsset.broadcastAssets()) {
                 if (broadcastAsset.show() == null || Epg.isPast(broadcastAsset.show())) { continue; }
                 if (broadcastAsset.channel() == null) { continue; }
