@@ -102,10 +102,10 @@ public class DetailRecordingDialogUtil {
                 boolean isLive = false;
                 // The featured asset's selected broadcast decides the live flag when present;
                 // otherwise it comes from the source's start time in epoch milliseconds.
-                if (dataSource.featuredAsset() != null && dataSource.featuredAsset() != null) {
+                if (dataSource.featuredAsset() != null && dataSource.featuredAsset().selectedBroadcast() != null) {
                     isLive = dataSource.featuredAsset().selectedBroadcast().isLive();
                 } else {
-                    isLive = dataSource.startTime() >= System.currentTimeMillis();
+                    isLive = dataSource.startTime() > 0 && dataSource.startTime() <= System.currentTimeMillis();
                 }
                 final View customView = new CustomRecordDialogView(activity, recordingOptions, isGroup, isBroadcast, isLive);
                 showRecordDialog(
