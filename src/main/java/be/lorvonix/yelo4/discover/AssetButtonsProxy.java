@@ -624,7 +624,7 @@ public class AssetButtonsProxy {
                     .setNegativeButton(Glossary.localizedString("default_recording_confirmation_no"), null)
                     .show();
             ClientEvent.createUiAction(UiActionUiControlType.TN_BUTTON, "/record/stop").uiControlTitle(getRecordButtonText()).submit();
-        } else if (RecordingRecordingState.TN_PENDING.equals(mRecs.get(0).getRecordingState()) && !RecordingRecordingState.TN_PENDING_CONFLICT.equals(mRecs.get(0).getRecordingState())) {
+        } else if (RecordingRecordingState.TN_PENDING.equals(mRecs.get(0).getRecordingState()) || RecordingRecordingState.TN_PENDING_CONFLICT.equals(mRecs.get(0).getRecordingState())) {
 
             YeloAlertDialog.with(activity)
                     .setTitle(Glossary.localizedString("default_recording_unplan_title"))
@@ -664,7 +664,7 @@ public class AssetButtonsProxy {
                     || option == AssetButtonsProxyWatchOption.RECORDINGFROMSTART) {
                 if (mRecs != null) {
                     for (Recording rec:mRecs) {
-                        if (rec.getStbId().equals(box.getStbId())) {
+                        if (rec.getStbId() != null && rec.getStbId().equals(box.getStbId())) {
                             SwipeHandover handover = SwipeHandover.getInstance().setRecording(rec);
                             if (option == AssetButtonsProxyWatchOption.RECORDINGFROMSTART ) {
                                 handover.setBookmark(0L);
