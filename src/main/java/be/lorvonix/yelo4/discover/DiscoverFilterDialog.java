@@ -177,13 +177,13 @@ public class DiscoverFilterDialog {
         // values instead of reloading them.
         isInitialized = true;
 
-        // Cancel has no listener, so changed toggles stay only in the static fields and are never
-        // saved.
+        // Cancel reloads the saved values into the static fields, so changed toggles are never
+        // saved or kept.
         YeloAlertDialog.with(activity)
                 .setCustomView(content)
                 .setTitle(Glossary.localizedString("default_filter_title"))
                 .setPositiveButton(Glossary.localizedString("default_action_ok"), DiscoverFilterDialog::onFilterConfirmed)
-                .setNegativeButton(Glossary.localizedString("default_action_cancel"), null)
+                .setNegativeButton(Glossary.localizedString("default_action_cancel"), (dialog, which) -> initializeToggleStates())
                 .show();
     }
 
