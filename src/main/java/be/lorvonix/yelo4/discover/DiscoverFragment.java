@@ -167,8 +167,8 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 	 */
 	private void persistScrollPositions(Bundle outState) {
 		persistScrollPosition(popularNowDiscoverItem, STATE_POPULAR_SCROLL_POSITION, outState);
-		for(DiscoverItem lane : vodLanesDiscoverItems)
-			persistScrollPosition(lane, STATE_POPULAR_SCROLL_POSITION, outState);
+		for(int i = 0; i < vodLanesDiscoverItems.size(); i++)
+			persistScrollPosition(vodLanesDiscoverItems.get(i), "vodLaneScrollPosition" + i, outState);
 		persistScrollPosition(bestOfTvDiscoverItem, STATE_BEST_OF_TV_SCROLL_POSITION, outState);
 		persistScrollPosition(mustSeeDiscoverItem, STATE_MUST_SEE_SCROLL_POSITION, outState);
 		persistScrollPosition(articlesDiscoverItem, STATE_ARTICLES_SCROLL_POSITION, outState);
@@ -383,13 +383,14 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 				mProgress.post(mProgress::hide);
 			}
 		});
+		final boolean isPhone = getResources().getBoolean(R.bool.isPhone);
 		DataJobQueue.getInstance().addJob(
 				new JobContext() {
 					private ArrayList<EpgBroadcast> events;
 					@Override
 					public boolean jobRun() {
 						// Asks for 4 events on phones and 8 otherwise.
-						events = Epg.getUpcomingLiveSportsEvents(null, getResources().getBoolean(R.bool.isPhone) ? (byte) 4 : 8);
+						events = Epg.getUpcomingLiveSportsEvents(null, isPhone ? (byte) 4 : 8);
 						return true;
 					}
 
@@ -453,6 +454,8 @@ public class DiscoverFragment extends YeloFragment implements CardRecyclerAdapte
 				if (card instanceof EpgBroadcastCard) {
 					boolean added = false;
 					EpgBroadcastCard epgBroadcastCard = (EpgBroadcastCard) card;
+					epgBroadcastCard.setPlannedCount(0);
+					epgBroadcastCard.setRecordedCount(0);
 					// Walks the recordings backwards so that remove(k) does not shift entries that
 					// are still to be visited. A matched recording is removed, so it counts toward
 					// only one broadcast card and never becomes a recording card below.
