@@ -162,9 +162,9 @@ public class EPGDateUtil {
 				dateTimeString = Glossary.localizedString("default_epg_recorded_just_now");
 			}
 		} else if (recording.getRecordingEndTime() != null && now -
-															  TimeUnit.HOURS.toMillis(1L) < recording.getRecordingEndTime()
+															  TimeUnit.HOURS.toMillis(2L) < recording.getRecordingEndTime()
 																									 .getTime()) {
-			// Recording end time is between now and the current time minus an hour
+			// Recording end time is between one and two hours ago
 			if (outputDetailedDateTime && !TextUtils.isEmpty(channelName)) {
 				dateTimeString = AndroidGlossary.getString("default_card_recorded_hour_ago", channelName);
 			} else {
@@ -185,7 +185,7 @@ public class EPGDateUtil {
 			yesterday.set(Calendar.SECOND, 0);
 
 			// This branch covers a recording that ended earlier today but not within the last
-			// hour, and reports whole hours since the end.
+			// two hours, and reports whole hours since the end.
 			if (recording.getRecordingEndTime() != null && today.getTime().before(recording.getRecordingEndTime())) {
 				// Indicates number of hours ago (if end_recording is later then start of today)
 				long timeDifference = now - recording.getRecordingEndTime().getTime();
@@ -205,7 +205,9 @@ public class EPGDateUtil {
 				if (isManualRecording && !TextUtils.isEmpty(channelName)) {
 					//This is manual recording
 					dateTimeString = AndroidGlossary
-						.getString("default_manual_rec_card_yesterday", startTime, DateFormat
+						.getString("default_manual_rec_card_yesterday", DateFormat
+							.getTimeInstance(DateFormat.SHORT)
+							.format(recording.getRecordingStartTime()), DateFormat
 							.getTimeInstance(DateFormat.SHORT)
 							.format(recording.getRecordingEndTime()), channelName);
 				} else {
@@ -260,13 +262,13 @@ public class EPGDateUtil {
 		long subtractedSeconds = 0;
 		String dateTimeString;
 		if (recording.getRecordingEndTime() != null && recording.getRecordingStartTime() != null) {
-			startSeconds = recording.getRecordingEndTime().getTime() - recording.getRecordingStartTime().getTime();
+			startSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - recording.getRecordingStartTime().getTime());
 		}
 
 		Date plannedAt = RecordingsHelper.plannedStartTimeForRecording(recording);
 		Date endingAt = RecordingsHelper.plannedEndTimeForRecording(recording);
 		if (plannedAt != null && endingAt != null) {
-			subtractedSeconds = plannedAt.getTime() - endingAt.getTime();
+			subtractedSeconds = TimeUnit.MILLISECONDS.toSeconds(endingAt.getTime() - plannedAt.getTime());
 		}
 
 		float percentage = (float) startSeconds / (float) subtractedSeconds;
