@@ -56,8 +56,8 @@ public class EPGDayBarAdapter extends RecyclerView.Adapter<EPGDayBarAdapter.View
 	 * @return pair with the position and offset
 	 */
 	public Pair<Integer, Integer> findPositionAndOffset(Date time) {
-		// Only a time strictly between two midnights matches an item. A time exactly on a
-		// midnight, or outside the 21 days, yields (-1, 0).
+		// A time from one midnight up to, but not including, the next matches an item. A time
+		// outside the 21 days yields (-1, 0).
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
@@ -67,7 +67,7 @@ public class EPGDayBarAdapter extends RecyclerView.Adapter<EPGDayBarAdapter.View
 		cal.add(Calendar.DATE, -7);
 
 		for (int i = 0; i < getItemCount(); i++) {
-			if (cal.getTime().before(time)) {
+			if (!cal.getTime().after(time)) {
 				Calendar cal2 = Calendar.getInstance();
 				cal2.setTime(cal.getTime());
 				cal2.add(Calendar.DATE, 1);
