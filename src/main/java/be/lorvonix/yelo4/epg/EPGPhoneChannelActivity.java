@@ -198,9 +198,11 @@ public class EPGPhoneChannelActivity extends YeloActivity
 
         if(rv.getAdapter() == null)
         {
-            // The margin is half the bar's width as measured at this point. It becomes the end
+            // The margin is half the screen width, which the bar spans. It becomes the end
             // padding that lets edge days reach the center.
-            rv.setAdapter(mDayBarAdapter = new EPGDayBarAdapter(rv.getWidth() / 2));
+            Point displaySize = new Point();
+            getWindowManager().getDefaultDisplay().getSize(displaySize);
+            rv.setAdapter(mDayBarAdapter = new EPGDayBarAdapter(displaySize.x / 2));
 
             rv.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
@@ -212,10 +214,13 @@ public class EPGPhoneChannelActivity extends YeloActivity
                     {
                         // Turns the bar's resting position back into the time at screen center.
                         // The start is the first visible day relative to today at position 7, with
-                        // the hour cleared.
+                        // the time of day cleared.
                         long day = TimeUnit.DAYS.toSeconds(1);
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, 0);
+                        cal.set(Calendar.MINUTE, 0);
+                        cal.set(Calendar.SECOND, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
                         cal.add(Calendar.DATE, mLayoutManager.findFirstVisibleItemPosition());
                         cal.add(Calendar.DATE, -7);
                         WindowManager wm = (WindowManager) ApplicationContextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -339,6 +344,13 @@ public class EPGPhoneChannelActivity extends YeloActivity
             now.set(Calendar.SECOND, cal.get(Calendar.SECOND));
             now.set(Calendar.MILLISECOND, cal.get(Calendar.MILLISECOND));
             setSelectedTime(now.getTime());
+            // setSelectedTime leaves out the current page, which reports its own scrolls; a tapped
+            // day must move that page too.
+            EPGPhoneChannelFragment current = (EPGPhoneChannelFragment) getSupportFragmentManager()
+                .findFragmentByTag("f" + mViewPager.getCurrentItem());
+            if (current != null) {
+                current.updateTime(getSelectedTime());
+            }
         }
 
         public Date getSelectedTime()
