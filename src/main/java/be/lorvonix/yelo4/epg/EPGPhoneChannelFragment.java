@@ -75,8 +75,8 @@ public class EPGPhoneChannelFragment extends YeloFragment
     };
 
     /**
-     * Derives the time at the top of the list from the second visible card and how far it is
-     * offset. Example: with 200 px cards, a top of -50 px and a 3600 s show starting at 20:00, the
+     * Derives the time at the top of the list from the second visible card and how far the first
+     * card is offset. Example: with 200 px cards, a top of -50 px and a 3600 s show starting at 20:00, the
      * result is 20:00 + 0.25 * 3600 s = 20:15.
      */
     private Date getSelectedTime() {
@@ -84,7 +84,7 @@ public class EPGPhoneChannelFragment extends YeloFragment
         // The +1 matches scrollToTime, which keeps one card above the target show. If this
         // position is past the last item, getShow throws.
         int firstCardPosition = lm.findFirstVisibleItemPosition() + 1;
-        View card = lm.findViewByPosition(firstCardPosition);
+        View card = lm.findViewByPosition(firstCardPosition - 1);
         // A card that is not laid out counts as offset 0, which gives the show's start time.
         int offset = card == null ? 0 : card.getTop();
         float progressOnCard = (float) Math.abs(offset)
