@@ -226,6 +226,9 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onJobFailed() {
+                if (mSelectedTimeframe != timeFrame) {
+                    return;
+                }
                 // On failure, every requested channel gets an empty list, which shows the error
                 // view instead of the loading spinner.
                 HashMap<Integer, ArrayList<EpgBroadcast>> schedules = new HashMap<>();
@@ -264,6 +267,7 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (schedule != null) {
                 long now = System.currentTimeMillis();
                 if (!schedule.isEmpty()) {
+                    viewHolder.progressView2.setVisibility(View.GONE);
                     setData(schedule.get(0), viewHolder.timeView1, viewHolder.titleView1);
                     long start1 = schedule.get(0).getStarttime().getTime();
                     long end1 = schedule.get(0).getEndtime().getTime();
@@ -445,7 +449,7 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void onRestoreInstanceState(String tag) {
-        onTagSelected(tag);
+        onTagSelected(TextUtils.isEmpty(tag) ? null : tag);
     }
 
     /**
@@ -482,8 +486,8 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         ArrayList<Integer> itemAdded = new ArrayList<>();
         ArrayList<Integer> itemRemoved = new ArrayList<>();
-        // +1 for the TAGS on top of the first channel
-        int index = 1;
+        // +1 for the TAGS on top of the first channel, when shown
+        int index = mTags.isEmpty() ? 0 : 1;
         for (EpgChannel channel : prevChannels) {
             boolean found = false;
             for (EpgChannel currentChannel : mChannels) {
@@ -498,8 +502,8 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             index++;
         }
-        // +1 for the TAGS on top of the first channel
-        index = 1;
+        // +1 for the TAGS on top of the first channel, when shown
+        index = mTags.isEmpty() ? 0 : 1;
         for (EpgChannel channel : mChannels) {
             boolean found = false;
             for (EpgChannel previousChannels : prevChannels) {
@@ -535,8 +539,12 @@ public class EPGPhoneMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             EpgChannel favorite = iterator.next();
             if (favorite.getId() == channel.getId()) {
                 iterator.remove();
-                if (mChannels == mFavoriteChannels) {
-                    notifyItemRemoved(index);
+                if (mIsFavorites) {
+                    int position = getChannelPosition(channel.getId());
+                    if (position != -1) {
+                        mChannels.remove(position - (mTags.isEmpty() ? 0 : 1));
+                        notifyItemRemoved(position);
+                    }
                 }
             }
         }
