@@ -190,7 +190,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
                 List<EpgChannel> favoriteChannels = getFilteredChannels(channels);
 
                 if (mListView != null) {
-                    // The adapter is built only once and only while attached. Favorites and the
+                    // The adapter is built once per view and only while attached. Favorites and the
                     // saved adapter state are applied before setAdapter so the first layout
                     // already reflects them.
                     if (mAdapter == null && getActivity() != null) {
@@ -219,7 +219,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
                     hideNoFavoritesError();
                 }
 
-                if (mOpenChannel != 0) { // A channel detail was requested before the channels were loaded
+                if (mOpenChannel != 0 && getActivity() != null) { // A channel detail was requested before the channels were loaded
                     openDetail(mOpenChannel);
                 }
             }
@@ -373,6 +373,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
         if (mListView != null && mRefreshListView != null) {
             mListView.removeCallbacks(mRefreshListView);
         }
+        mAdapter = null;
 
         super.onDestroyView();
     }
@@ -502,7 +503,7 @@ public class EPGPhoneMainFragment extends YeloFragment {
         super.onResume();
 
         triggerPageView();
-        Recordings.cache().useShortUpdateInterval(false);
+        Recordings.cache().useShortUpdateInterval(true);
         // The delegate is created once so the same instance is passed to removeListener in
         // onPause; a new instance would leave the old registration in place.
         if (mRecordingNotificationDelegate == null) {
