@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The time span of the tablet TV guide and the broadcasts loaded for it. The span runs over the
@@ -43,7 +42,9 @@ public class EPGTabletModel {
     }
 
     public long getEndTime() {
-        return getStartTime() + TimeUnit.DAYS.toMillis(DAYS);
+        Calendar end = (Calendar) mStartDate.clone();
+        end.add(Calendar.DATE, DAYS);
+        return end.getTimeInMillis();
     }
 
     private long dstOffset(long time) {
