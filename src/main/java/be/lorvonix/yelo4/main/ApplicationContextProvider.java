@@ -49,6 +49,7 @@ import com.lantara.TitaniumMediaPlayer.ITiMPPlayer;
 import com.lantara.TitaniumMediaPlayer.Utils.TiMPDrmUtils;
 import com.sjl.foreground.Foreground;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,8 +101,8 @@ public class ApplicationContextProvider extends MultiDexApplication {
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private static boolean copyAsset(AssetManager aAssetManager, String aOutDstPath) {
-        InputStream tIn;
-        OutputStream tOut;
+        InputStream tIn = null;
+        OutputStream tOut = null;
         try {
             tIn = aAssetManager.open("json/masterdata_fallback.json");
             File tDst = new File(aOutDstPath);
@@ -113,9 +114,23 @@ public class ApplicationContextProvider extends MultiDexApplication {
             tOut.close();
         } catch(Exception e) {
             e.printStackTrace();
+            closeQuietly(tIn);
+            closeQuietly(tOut);
+            new File(aOutDstPath).delete();
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable aCloseable) {
+        if (aCloseable == null) {
+            return;
+        }
+        try {
+            aCloseable.close();
+        } catch (IOException e) {
+            //nop
+        }
     }
 
     private static void copyFile(InputStream aIn, OutputStream aOut) throws IOException {
@@ -493,36 +508,19 @@ public class ApplicationContextProvider extends MultiDexApplication {
             @Override
             public void onReceive(Context context, Intent intent) {
                 initSharedComponent();
-                final Object signal = new Object();
-                // bootstrap is called while holding signal, so a callback on another thread cannot
-                // notify before wait releases the lock. This way no notify is lost.
-                synchronized (signal) {
+                // bootstrap returns at once; the callbacks arrive later and are not waited for.
                     YeloApi.instance().bootstrap(new YeloApiBootstrapDelegate() {
                         @Override
                         public void onBootstrapSuccess(@Nullable BroadcastMessage config) {
                             // Marks state as rebuilt, so the lifecycle callback will not also call
                             // restoreState.
                             mRestored = true;
-                            synchronized (signal) {
-                                signal.notify();
-                            }
                         }
 
                         @Override
                         public void onBootstrapFailure(@Nullable ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
-                            synchronized (signal) {
-                                signal.notify();
-                            }
                         }
                     });
-                    try {
-                        // Waits at most 10 s for either callback. On timeout or interrupt,
-                        // onReceive returns and mRestored stays as it was.
-                        signal.wait(TimeUnit.SECONDS.toMillis(10));
-                    } catch (InterruptedException e) {
-
-                    }
-                }
             }
         };
         IntentFilter langFilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
