@@ -223,6 +223,8 @@ public class FullScreenErrorActivity extends YeloActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FullScreenErrorActivity current = sInstance != null ? sInstance.get() : null;
+        if (current != null && current != this) return;
         sInstance = null;
 
         YeloApi api = YeloApi.instance();
