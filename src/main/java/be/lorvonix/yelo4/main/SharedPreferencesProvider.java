@@ -32,8 +32,8 @@ public class SharedPreferencesProvider {
     }
 
     public static void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        // Listeners are silently ignored until getPreferences has been called once.
-        if (preferences != null) preferences.registerOnSharedPreferenceChangeListener(listener);
+        // Loads the preferences first if no caller has done so yet.
+        getPreferences().registerOnSharedPreferenceChangeListener(listener);
     }
 
     public static void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
