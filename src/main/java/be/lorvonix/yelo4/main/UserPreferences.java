@@ -433,9 +433,9 @@ public class UserPreferences extends SharedPreferencesProvider
 	
 	public static void clearLegacyDeviceIDs()
 	{
-		getEditor().remove(SHARED_PREFS_SESSION_TELENETDEVICEID);
+		getEditor().remove(SHARED_PREFS_SESSION_TELENETDEVICEID).apply();
 		YeloApi.instance().getSettings().del(SHARED_PREFS_SESSION_TELENETDEVICEID);
-		getEditor().remove(SHARED_PREFS_DRM_REGISTERDEVICEPROPERTIES);
+		getEditor().remove(SHARED_PREFS_DRM_REGISTERDEVICEPROPERTIES).apply();
 	}
 	
 	public static void clearSessionLoginPreferences()
