@@ -65,6 +65,7 @@ public class YeloMainActivity extends YeloActivity {
     private boolean mShowingIntroductoryOverlay;
 
 	private CastStateListener mCastStateListener;
+	private SessionManagerListener<Session> mSessionManagerListener;
 
 	private void castStateChanged(int castState) {
 		// Layout goes full screen only when connected with a remote media client. Every other
@@ -284,7 +285,7 @@ public class YeloMainActivity extends YeloActivity {
 			CastContext.getSharedInstance().addCastStateListener(mCastStateListener);
 			// The listener fires only on changes, so the current state is applied once here.
 			castStateChanged(CastContext.getSharedInstance().getCastState());
-			CastContext.getSharedInstance().getSessionManager().addSessionManagerListener(new SessionManagerListener<Session>() {
+			CastContext.getSharedInstance().getSessionManager().addSessionManagerListener(mSessionManagerListener = new SessionManagerListener<Session>() {
 				@Override
 				public void onSessionEnded(Session session, int i) {
 
@@ -502,6 +503,17 @@ public class YeloMainActivity extends YeloActivity {
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (CastContext.getSharedInstance() != null) {
+			CastContext.getSharedInstance().removeCastStateListener(mCastStateListener);
+			if (mSessionManagerListener != null) {
+				CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(mSessionManagerListener);
+			}
+		}
+		super.onDestroy();
 	}
 
 	public void setActionBarTitle(String title) {
