@@ -214,33 +214,7 @@ public class PhonePlayerActivity extends PlayerUIActivity
 					// activity alive. If the activity is gone, the callbacks do nothing.
 					final WeakReference<YeloActivity> activityWeakReference = new WeakReference<>( this );
 					final Recording finalRec = myRec;
-					GetDetailPvrJob job = new GetDetailPvrJob(finalRec.getEventPvrId(), finalRec.getEventPrintedStartTime(), finalRec.getStbId())
-					{
-						@Override
-						public void onDetailUpdated(EpgBroadcast detailedBroadcast)
-						{
-							if (detailedBroadcast != null && activityWeakReference.get() != null)
-							{
-								PlayerHelper.startRecordingStream(activityWeakReference.get(), finalRec, detailedBroadcast, null);
-							}
-							else
-							{
-								if (activityWeakReference.get() != null)
-								{
-									((PhonePlayerActivity) activityWeakReference.get()).finish();
-								}
-							}
-						}
-
-						@Override
-						public void onJobFailed()
-						{
-							if (activityWeakReference.get() != null)
-							{
-								((PhonePlayerActivity)activityWeakReference.get()).finish();
-							}
-						}
-					};
+					GetDetailPvrJob job = createRecordingDetailJob(activityWeakReference, finalRec);
 
 					DataJobQueue.getInstance().addJob(job);
 				}
@@ -391,6 +365,7 @@ public class PhonePlayerActivity extends PlayerUIActivity
 			// A trailer opened without its stream (from the asset buttons or an article) starts it.
 			if( !PlayerHelper.isStreamingTrailer() ) PlayerHelper.startTrailer( this, trailerVod );
 			else startTrailerPlayback( trailerVod, title, crid );
+			return;
 		}
 
 		final String replayEventId = getIntent().getStringExtra( "replayevent" );
@@ -467,6 +442,37 @@ public class PhonePlayerActivity extends PlayerUIActivity
 				actionBar.setTitle( "" );
 			}
 		}
+	}
+
+	private static GetDetailPvrJob createRecordingDetailJob(final WeakReference<YeloActivity> activityWeakReference, final Recording finalRec)
+	{
+		return new GetDetailPvrJob(finalRec.getEventPvrId(), finalRec.getEventPrintedStartTime(), finalRec.getStbId())
+		{
+			@Override
+			public void onDetailUpdated(EpgBroadcast detailedBroadcast)
+			{
+				if (detailedBroadcast != null && activityWeakReference.get() != null)
+				{
+					PlayerHelper.startRecordingStream(activityWeakReference.get(), finalRec, detailedBroadcast, null);
+				}
+				else
+				{
+					if (activityWeakReference.get() != null)
+					{
+						((PhonePlayerActivity) activityWeakReference.get()).finish();
+					}
+				}
+			}
+
+			@Override
+			public void onJobFailed()
+			{
+				if (activityWeakReference.get() != null)
+				{
+					((PhonePlayerActivity)activityWeakReference.get()).finish();
+				}
+			}
+		};
 	}
 
 	private void checkConfiguration(Configuration config)
