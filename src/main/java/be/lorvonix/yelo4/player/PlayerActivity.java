@@ -305,8 +305,10 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
                         .submit();
             }
 
-            mTiPlayer.addListener(mTimpEventHandler);
-            mTiPlayer.setSurface(mPlayerSurfaceView.getHolder().getSurface());
+            if (mTiPlayer != null) {
+                mTiPlayer.addListener(mTimpEventHandler);
+                mTiPlayer.setSurface(mPlayerSurfaceView.getHolder().getSurface());
+            }
         }
     }
 
@@ -820,7 +822,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
                 preparePlayer();
                 prepareSeekbar();
 
-                if (PlayerHelper.streamStarterResult != null && PlayerHelper.streamStarterResult.getStreamUrl() != null) {
+                if (PlayerHelper.streamStarterResult != null && PlayerHelper.streamStarterResult.getStreamUrl() != null && mTiPlayer != null) {
                     // Restoring after backgrounding: audio is muted while the stream reloads, then
                     // the stream is paused and unmuted, so it comes back paused and silent.
                     if (mBackgrounded && mTiPlayer != null) {
@@ -837,6 +839,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
                         }
                     } catch (TiMPPlayerException e) {
                         e.printStackTrace();
+                        displayError(ErrorMapper.getErrorByCode("MPX128", "MPX128"));
                     }
 
                     if (mBackgrounded) {
@@ -969,9 +972,11 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
         }
 
         PlayerHelper.sendStopPlaybackEvent();
-        // The bound method reference reads mTiPlayer when this line runs, so mTiPlayer must be
-        // non-null here.
-        runOnUiThread(mTiPlayer::stop);
+        // The bound method reference reads mTiPlayer when this line runs, so it is only created
+        // when mTiPlayer is non-null.
+        if (mTiPlayer != null) {
+            runOnUiThread(mTiPlayer::stop);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1070,6 +1075,9 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
      * Overlay refresh every 60000 ms, starting after the first 60000 ms. Replaces mScheduleTimer.
      */
     private void startUpdateOverlayTimer() {
+        if (mScheduleTimer != null) {
+            mScheduleTimer.cancel();
+        }
         mScheduleTimer = new Timer();
         mScheduleTimer.schedule(new TimerTask() {
             @Override
@@ -1489,7 +1497,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
             outState.putParcelable(EXTRA_CURRENTCHANNEL, mCurrentChannel);
         }
         if (mVod != null) {
-            outState.putParcelable("vodid", mVod);
+            outState.putParcelable("vod", mVod);
         }
         super.onSaveInstanceState(outState);
     }
@@ -1593,6 +1601,9 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
         }
         if (mScheduleTimer != null) {
             mScheduleTimer.cancel();
+        }
+        if (mStreamCheckTimer != null) {
+            mStreamCheckTimer.cancel();
         }
         PlayerHelper.sendStopPlaybackEvent();
         try {
