@@ -41,6 +41,9 @@ public class PlayerAnimations {
         if (mFadeInAnim2 != null) {
             mFadeInAnim2.cancel();
         }
+
+        mFadeInAnim = null;
+        mFadeInAnim2 = null;
     }
 
     public static void fadeInPlayerInfo(PlayerUIActivity activity, boolean pShowHidePlayer) {
@@ -346,6 +349,7 @@ public class PlayerAnimations {
 
                     // The action bar is refreshed once the background has finished fading in.
                     EventBus.getDefault().post(new UpdateActionbar());
+                    animation.setAnimationListener(null);
                 }
 
                 @Override
@@ -368,6 +372,7 @@ public class PlayerAnimations {
                     if (activity.findViewById(R.id.player_wrapper) != null) {
                         activity.findViewById(R.id.player_wrapper).setVisibility(View.VISIBLE);
                     }
+                    animation.setAnimationListener(null);
                 }
 
                 @Override
