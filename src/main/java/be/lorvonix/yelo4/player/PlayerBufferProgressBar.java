@@ -37,6 +37,8 @@ public class PlayerBufferProgressBar extends ProgressBar {
     private void removeCallbacks() {
         removeCallbacks(mDelayedHide);
         removeCallbacks(mDelayedShow);
+        mPostedHide = false;
+        mPostedShow = false;
     }
 
     public void addDependentView(View dependentView) {
