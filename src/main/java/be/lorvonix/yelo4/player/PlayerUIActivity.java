@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -353,10 +354,11 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
     public void pauseClicked(View view) {
         super.pauseClicked(view);
         if (mPaused) {
-            // Pausing leaves full screen so the controls are visible, and it cancels any pending
-            // auto-hide. Resuming schedules the auto-hide again and fades out the middle frame's
-            // still image.
-            if (mPlayerBackground != null && (mPlayerBackground.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
+            // Pausing leaves full screen so the controls are visible, except in picture-in-picture,
+            // whose window shows only the video, and it cancels any pending auto-hide. Resuming
+            // schedules the auto-hide again and fades out the middle frame's still image.
+            if (mPlayerBackground != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInPictureInPictureMode())
+                    && (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
                 toggleFullScreenMode();
             }
             if (mFullscreenTimer != null) {
@@ -1691,8 +1693,10 @@ public abstract class PlayerUIActivity extends PlayerActivity implements ITiMPCa
         if (subslist.isEmpty() && mTiPlayer.getAudioTracks().isEmpty()) {
             ccButton.setEnabled(false);
             ccButton.setVisibility(View.INVISIBLE);
-        } else
+        } else {
             ccButton.setEnabled(true);
+            ccButton.setVisibility(View.VISIBLE);
+        }
 
         if (!subslist.isEmpty()) {
             String selectedLang = UserSpecificPreferences.getSubsLanguage();
