@@ -166,7 +166,7 @@ public class TimpEventHandler implements ITiMPEventListener, ITiMPDrmListener {
                         @Override
                         public void onVerifyDrmFailure(@NonNull DeviceHandler handler, @Nullable String errorStringKey,
                                                        @Nullable ArrayList<be.lorvonix.yelo.yeloappcommon.Error> errors) {
-                            notifyDrmEvent(tiMPDrmEventType, failureMessage + drmEvent, throwable, true);
+                            notifyDrmEvent(tiMPDrmEventType, failureMessage, throwable, true);
                             EventBus.getDefault().post(new HideBuffering());
                         }
                     });
