@@ -354,11 +354,11 @@ public class PlayerScrubberRecyclerAdapter extends RecyclerView.Adapter<Scrubber
 			return;
 
 		// get the last index that is currently showing
-		int lastIndex = Math.min(linearLayoutManager.findLastVisibleItemPosition(), schedule.size());
+		int lastIndex = Math.min(linearLayoutManager.findLastVisibleItemPosition(), schedule.size() - 1);
 
 		// find a live show between that range
 		EpgBroadcast currentLiveShow = null;
-		for(int i = firstPosition; i < lastIndex; i++) {
+		for(int i = firstPosition; i <= lastIndex; i++) {
 			EpgBroadcast candidate = schedule.get(i);
 			if(Epg.isLive(candidate)) {
 				currentLiveShow = candidate;
