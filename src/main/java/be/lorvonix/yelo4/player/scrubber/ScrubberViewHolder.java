@@ -169,15 +169,12 @@ public class ScrubberViewHolder extends RecyclerView.ViewHolder {
             long endtime = broadcast.getEndtime().getTime();
             float pct = (System.currentTimeMillis() - starttime) / (float) (endtime - starttime);
             float rightMargin = pct * getShowWidth(broadcast);
-            if (Math.abs(bgLayout.rightMargin - rightMargin) > 1) {
-                // Clamped at zero because pct exceeds 1 once the current time passes the end time.
-                bgLayout.rightMargin = Math.max(0, (int) (getShowWidth(broadcast) - rightMargin));
-                liveLine.setVisibility(View.VISIBLE);
+            // Clamped at zero because pct exceeds 1 once the current time passes the end time.
+            int newMargin = Math.max(0, (int) (getShowWidth(broadcast) - rightMargin));
+            if (Math.abs(bgLayout.rightMargin - newMargin) > 1) {
+                bgLayout.rightMargin = newMargin;
             }
-            else {
-                bgLayout.rightMargin = 0;
-                liveLine.setVisibility(View.INVISIBLE);
-            }
+            liveLine.setVisibility(View.VISIBLE);
         }
         else {
             bgLayout.rightMargin = 0;
