@@ -133,8 +133,8 @@ public class CastHelper {
                 // route matches, or CastContext is missing, the callback never runs.
                 if(castDeviceFromRoute != null && castDeviceFromRoute.getDeviceId().equals(castDevice.getDeviceId())) {
 
-                    // One-shot listener. Only onSessionStarted runs the callback, and only a start
-                    // or a start failure removes the listener.
+                    // One-shot listener. A start or a resume runs the callback, and a start, a
+                    // resume or a failure of either removes the listener.
                     SessionManagerListener<Session> sessionManagerListener = new SessionManagerListener<Session>() {
                         @Override
                         public void onSessionStarting(Session session) {
@@ -155,10 +155,15 @@ public class CastHelper {
                         public void onSessionEnding(Session session) { }
 
                         @Override
-                        public void onSessionResumed(Session session, boolean wasSuspended) { }
+                        public void onSessionResumed(Session session, boolean wasSuspended) {
+                            sessionManager.removeSessionManagerListener(this);
+                            sessionStartCallback.onSessionStarted();
+                        }
 
                         @Override
-                        public void onSessionResumeFailed(Session session, int error) { }
+                        public void onSessionResumeFailed(Session session, int error) {
+                            sessionManager.removeSessionManagerListener(this);
+                        }
 
                         @Override
                         public void onSessionSuspended(Session session, int reason) {
