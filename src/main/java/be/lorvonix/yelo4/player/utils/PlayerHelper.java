@@ -186,6 +186,9 @@ public class PlayerHelper {
 		}
 
 		if (!isPlaybackAllowed(activity, false)) {
+			if (mAssetButtonsProxy != null) {
+				mAssetButtonsProxy.setWatchButtonBusy(false);
+			}
 			PlayerEventPoster.postHideLoadingIndicators(EventBus.getDefault());
 			return;
 		}
@@ -416,7 +419,7 @@ public class PlayerHelper {
 		long playbackOffset = positionInSeconds;
 
 		if (parseBookmark) {
-			playbackOffset = parseBookmark(positionInSeconds, show.getDurationInSeconds(), show.getRecPreTimeInSeconds());
+			playbackOffset = parseBookmark(positionInSeconds, show.getDurationInSeconds(), TimeUnit.SECONDS.toMillis(show.getRecPreTimeInSeconds()));
 		}
 
 		replayStartPosition = playbackOffset;
