@@ -49,8 +49,10 @@ public final class DeleteRecordingsCache {
     public static boolean isMarkedAsDeleted(final Recording recording) {
         // Matches by RecordingsHelper.getCridImiid, so a different Recording instance for the same
         // item counts as marked. Two null ids also match under Objects.equals.
-        for (Recording r : recordings)
-            if (Objects.equals(RecordingsHelper.getCridImiid(r), RecordingsHelper.getCridImiid(recording))) return true;
+        synchronized (recordings) {
+            for (Recording r : recordings)
+                if (Objects.equals(RecordingsHelper.getCridImiid(r), RecordingsHelper.getCridImiid(recording))) return true;
+        }
         return false;
     }
 }
