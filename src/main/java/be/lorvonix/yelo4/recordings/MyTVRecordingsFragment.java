@@ -362,6 +362,7 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		if (UserPreferences.getRecordingsFilterClear(false)) {
 			UserPreferences.clearRecordingsFilterPreferences();
 		}
+		updateFilter();
 		updateScreen();
 	}
 
@@ -463,6 +464,9 @@ public class MyTVRecordingsFragment extends YeloFragment {
 		if (!mPlanned) {
 			// -1 because the filtered digibox is 1-based
 			int indexOfFilteredStb = Math.max(UserPreferences.getRecordingsFilterDigibox(0), 1);
+			if (indexOfFilteredStb > mBoxes.size()) {
+				indexOfFilteredStb = 1;
+			}
 			Stb filteredStb = mDeviceHandler.stbWithId(mBoxes.get(indexOfFilteredStb - 1).getStbId());
 			if (filteredStb == null) {
 				return;
