@@ -349,8 +349,10 @@ public class RemoteControlActivity extends YeloActivity {
 
             // The initial selection fires onItemSelected, which also sets the target.
             int defaultSwipeDigiboxIndex = getDefaultSwipeDigiboxIndex();
-            spinner.setSelection(defaultSwipeDigiboxIndex);
-            if (mBoxes.size() > defaultSwipeDigiboxIndex && mBoxes.get(defaultSwipeDigiboxIndex) != null) {
+            if (defaultSwipeDigiboxIndex >= 0) {
+                spinner.setSelection(defaultSwipeDigiboxIndex);
+            }
+            if (defaultSwipeDigiboxIndex >= 0 && mBoxes.size() > defaultSwipeDigiboxIndex && mBoxes.get(defaultSwipeDigiboxIndex) != null) {
                 StbHelper.nameOrPrefixedMacAdress(mBoxes.get(defaultSwipeDigiboxIndex));
                 setSwipeTarget(mBoxes.get(defaultSwipeDigiboxIndex));
             }
@@ -771,6 +773,7 @@ public class RemoteControlActivity extends YeloActivity {
         // An empty URL or a missing background view loads a generic background asynchronously. The
         // callback checks the activity is still alive before loading.
         if (mBackground == null || TextUtils.isEmpty(url)) {
+            mBackgroundUrl = null;
             GetInDeKijkerBackgroundJob job = new GetInDeKijkerBackgroundJob() {
                 @Override
                 public void onBackgroundUpdated(final ArrayList<String> availableBackgrounds) {
@@ -854,6 +857,7 @@ public class RemoteControlActivity extends YeloActivity {
                     public void onPoweredOn(Stb stb, RemoteControlViewmodel viewmodel) {
                         mDeviceModel = viewmodel;
                         updateBoxStatusUI(viewmodel, stb);
+                        startPollingForStatus();
                     }
                 });
             }
@@ -1114,7 +1118,10 @@ public class RemoteControlActivity extends YeloActivity {
 
             @Override
             public void onError(Exception ex) {
-
+                runOnUiThread(() -> {
+                    showToast(Glossary.localizedString("default_swipe_device_unreachable_title"), Toast.LENGTH_LONG, null);
+                    supportFinishAfterTransition();
+                });
             }
 
         });
@@ -1145,6 +1152,11 @@ public class RemoteControlActivity extends YeloActivity {
         }
 
         terminateAllPendingSwipeJobs();
+
+        if (mSeekTimer != null) {
+            mSeekTimer.cancel();
+            mSeekTimer = null;
+        }
 
         // Cleared so a background job finishing after destroy returns early instead of loading
         // into a dead view.
@@ -1648,7 +1660,8 @@ public class RemoteControlActivity extends YeloActivity {
                 epg != null &&
                 channel != null &&
                 Epg.isUserReplayEntitledForChannel(channel) &&
-                !epg.getBlackout().contains(EpgBlackout.OTT_LIVE);
+                !epg.getBlackout().contains(EpgBlackout.OTT_REPLAY) &&
+                channel.getReplayableOtt();
         boolean isLivePlayableOnThisDevice = isPlayingLive() &&
                 epg != null &&
                 canWatchOnThisDevice && isPartOfUserEntitlements && !isAdultContent() &&
