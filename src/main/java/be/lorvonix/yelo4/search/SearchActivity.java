@@ -128,6 +128,10 @@ public class SearchActivity extends YeloActivity implements CardRecyclerAdapter.
 
                 @Override
                 public void onComplete(@NonNull SearchResults searchResults) {
+                    if (!TextUtils.equals(query, mQuery)) {
+                        return;
+                    }
+
                     if (searchResults.getOrder().isEmpty()) {
                         // An empty result shows the start layout when the query is empty and the
                         // no-results layout otherwise.
@@ -153,6 +157,10 @@ public class SearchActivity extends YeloActivity implements CardRecyclerAdapter.
 
                 @Override
                 public void onError(@NonNull String errorType, @Nullable be.lorvonix.yelo.yeloappcommon.Error error) {
+                    if (!TextUtils.equals(query, mQuery)) {
+                        return;
+                    }
+
                     showNoResultsView(TextUtils.isEmpty(mQuery));
                 }
             });
