@@ -5,7 +5,7 @@ import be.lorvonix.yelo.yeloappcommon.EpgBroadcast;
 import java.util.List;
 
 /**
- * Receives only the newly fetched page, and is never called when the load fails.
+ * Receives only the newly fetched page. A failed load passes an empty page.
  */
 public interface LoadCallback {
     void loaded(List<EpgBroadcast> shows);

@@ -93,6 +93,11 @@ public class SportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onJobFailed() {
                 SportsAdapter.this.loading = false;
+                if (startPosition > 0) {
+                    // remove the loading cell
+                    notifyItemRemoved(startPosition);
+                }
+                if (loadCallback != null) loadCallback.loaded(new ArrayList<>());
             }
 
             @Override
@@ -100,11 +105,11 @@ public class SportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The loading cell at startPosition is replaced by the new events, so adapter
                 // positions stay in step with shows.
                 shows.addAll(events);
+                if (startPosition > 0) {
+                    // remove the loading cell
+                    notifyItemRemoved(startPosition);
+                }
                 if (!events.isEmpty()) {
-                    if (startPosition > 0) {
-                        // remove the loading cell
-                        notifyItemRemoved(startPosition);
-                    }
                     notifyItemRangeInserted(startPosition, events.size());
                 }
                 SportsAdapter.this.loading = false;
