@@ -51,6 +51,7 @@ public class SwipeDialog {
 
         int countBoxesWithWatchOptions = 0;
         int countWatchOptionOccurenceCarriers = 0;
+        Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>> firstCarrier = null;
 
         for (Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>> watchOptionOccurancesForSingleDevice : watchOptions) {
 
@@ -75,8 +76,13 @@ public class SwipeDialog {
             }
             if (watchOptionOccurancesForSingleDevice.second.size() > 0) {
                 ++countWatchOptionOccurenceCarriers;
+                if (firstCarrier == null) {
+                    firstCarrier = watchOptionOccurancesForSingleDevice;
+                }
             }
         }
+
+        final Pair<Stb, ArrayList<AssetButtonsProxyWatchOption>> shownEntry = (firstCarrier != null) ? firstCarrier : (watchOptions.isEmpty() ? null : watchOptions.get(0));
 
         //
         // Now fill in the gaps
@@ -93,7 +99,8 @@ public class SwipeDialog {
 
             // When boxes lead, the title is generic for several distinct options, or that option's
             // name and image for exactly one. Otherwise, with one carrier or no box carrying
-            // options, it names the first entry's box, or this device when its Stb is null.
+            // options, it names the first carrying entry's box (else the first entry's), or this
+            // device when its Stb is null.
             if (stbsFirst && countBoxesWithWatchOptions > 0) {
 
                 if (allWatchOptions.size() > 1) {
@@ -107,9 +114,9 @@ public class SwipeDialog {
                     image = AssetButtonsProxyWatchOption.getImage(watchOption);
                 }
 
-            } else if (countWatchOptionOccurenceCarriers == 1 || countBoxesWithWatchOptions == 0) {
+            } else if (shownEntry != null && (countWatchOptionOccurenceCarriers == 1 || countBoxesWithWatchOptions == 0)) {
                 // only one device has watch options ^
-                title = AndroidGlossary.getString("default_swipe_watch_on_device", (watchOptions.get(0).first != null) ? StbHelper.nameOrPrefixedMacAdress(watchOptions.get(0).first) : Glossary.localizedString("default_swipe_this_device"));
+                title = AndroidGlossary.getString("default_swipe_watch_on_device", (shownEntry.first != null) ? StbHelper.nameOrPrefixedMacAdress(shownEntry.first) : Glossary.localizedString("default_swipe_this_device"));
             }
 
         } else {
@@ -126,13 +133,13 @@ public class SwipeDialog {
         ;
 
         ListView zeList = v.findViewById(R.id.swipe_stb_listview);
-        // Mirrors the title conditions: the boxes list when boxes lead, else the first entry's
-        // options. If neither holds, no adapter is set and the list stays empty.
+        // Mirrors the title conditions: the boxes list when boxes lead, else the first carrying
+        // entry's options. If neither holds, no adapter is set and the list stays empty.
         if (stbsFirst && countBoxesWithWatchOptions > 0) {
             // Adapters receive the dialog before it is shown so a row tap can dismiss it.
             zeList.setAdapter(new SwipeDialogFragmentBoxesAdapter(listener, watchOptions, activity, assetType, dialog, maximizeOnThisDevice));
-        } else if (countWatchOptionOccurenceCarriers == 1 || countBoxesWithWatchOptions == 0) {
-            zeList.setAdapter(new SwipeDialogFragmentSourceAdapter(listener, watchOptions.get(0), dialog));
+        } else if (shownEntry != null && (countWatchOptionOccurenceCarriers == 1 || countBoxesWithWatchOptions == 0)) {
+            zeList.setAdapter(new SwipeDialogFragmentSourceAdapter(listener, shownEntry, dialog));
         }
 
         dialog.show();
