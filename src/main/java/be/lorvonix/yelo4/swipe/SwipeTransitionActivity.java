@@ -838,9 +838,9 @@ public class SwipeTransitionActivity extends YeloActivity {
             return;
         }
 
-        // With a single box the spinner never gets an adapter and reports -1. Clamping to 0 then
-        // picks that only box.
-        final int targetIndex = Math.max(0,spinner.getSelectedItemPosition());
+        // With a single box the spinner never gets an adapter and reports -1, so index 0 picks
+        // that only box.
+        final int targetIndex = mBoxes.size() == 1 ? 0 : spinner.getSelectedItemPosition();
         final Stb target;
         if (targetIndex>=0 && targetIndex<mBoxes.size())
         {
@@ -849,6 +849,13 @@ public class SwipeTransitionActivity extends YeloActivity {
         else
         {
             target = null;
+        }
+
+        if (target == null)
+        {
+            mCancelled = true;
+            finish();
+            return;
         }
 
         // The result has to be set before finish to reach the caller. mCancelled stays false, so
@@ -895,7 +902,9 @@ public class SwipeTransitionActivity extends YeloActivity {
 
         final Rect r = new Rect();
         v.getGlobalVisibleRect(r);
-        if (r.contains((int)e.getX(),(int)e.getY()))
+        final int[] loc = {0,0};
+        view.getLocationInWindow(loc);
+        if (r.contains(loc[0] + (int)e.getX(), loc[1] + (int)e.getY()))
         {
             return false;
         }
