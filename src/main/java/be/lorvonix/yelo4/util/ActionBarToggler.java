@@ -48,7 +48,7 @@ public class ActionBarToggler {
     }
 
     public ActionBarToggler notUntil(int notUntil) {
-        mActionBarMovementDt = 0;
+        mActionBarMovementDt = notUntil;
         return this;
     }
 
@@ -58,7 +58,7 @@ public class ActionBarToggler {
     }
 
     public ActionBarToggler cancelCurrentAnim(boolean bool) {
-        mCancelCurrentAnim = true;
+        mCancelCurrentAnim = bool;
         return this;
     }
 
