@@ -148,12 +148,16 @@ public class BingeViewManager
                         // TimerTask runs on a background thread. The view is looked up again on
                         // the UI thread and skipped if it was already hidden meanwhile.
                         final WeakReference<Activity> weakActivity = new WeakReference<>(activity);
-                        mBingeTimer = new Timer();
+                        final Timer bingeTimer = new Timer();
+                        mBingeTimer = bingeTimer;
                         mBingeTimer.schedule(new TimerTask()
                         {
                             public void run()
                             {
-                                activity.runOnUiThread(() -> {
+                                bingeTimer.cancel();
+                                Activity taskActivity = weakActivity.get();
+                                if(taskActivity == null) return;
+                                taskActivity.runOnUiThread(() -> {
                                     Activity currentActivity = weakActivity.get();
                                     if(currentActivity == null) return;
                                     View layout = currentActivity.findViewById(R.id.binge_layout);
