@@ -69,7 +69,7 @@ public class DateHelper
         // Determine the rounding of the current midnight and selected day
         selectedCalendar.setTime(selectedDate);
         // showLowerDate is today's midnight. Positive offsetDays means days in the past, and -1
-        // means from tomorrow on.
+        // means tomorrow, lower values further in the future.
         showLowerDate.set(Calendar.HOUR_OF_DAY, 0);
         showLowerDate.set(Calendar.MINUTE, 0);
         showLowerDate.set(Calendar.SECOND, 0);
@@ -87,7 +87,15 @@ public class DateHelper
             highCalendar.set(Calendar.MILLISECOND, 0);
 
             // Is the selected date before the date of tomorrow?
-            offsetDays = selectedCalendar.getTimeInMillis() < highCalendar.getTimeInMillis() ? 0 : -1;
+            if (selectedCalendar.getTimeInMillis() < highCalendar.getTimeInMillis())
+            {
+                offsetDays = 0;
+            }
+            else
+            {
+                highCalendar.add(Calendar.DATE, 1);
+                offsetDays = selectedCalendar.getTimeInMillis() < highCalendar.getTimeInMillis() ? -1 : -2;
+            }
         }
         else
         {
