@@ -58,6 +58,7 @@ public class ImageGetter implements Html.ImageGetter {
             // mWidth is unused.
             if (mWidth == -1 && mHeight == -1) {
                 drawable = new BitmapDrawable(ApplicationContextProvider.getContext().getResources(), mBitmap);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             } else {
                 Bitmap scaledBitmap = scaleBitmap(mBitmap, mHeight);
                 drawable = new BitmapDrawable(ApplicationContextProvider.getContext().getResources(), scaledBitmap);
