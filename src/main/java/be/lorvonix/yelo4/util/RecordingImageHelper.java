@@ -59,7 +59,7 @@ public class RecordingImageHelper {
     }
 
     public static void setImage(final Recording recording, final ImageView imageView, final boolean recordingGroup, boolean mirror) {
-        setImage(recording, imageView, mirror, STATEICON_ALL);
+        setImage(recording, imageView, recordingGroup, STATEICON_ALL);
     }
 
     /**
@@ -76,10 +76,12 @@ public class RecordingImageHelper {
             if (viewedIcon) {
                 imageView.setImageResource(R.drawable.viewed);
                 imageView.setContentDescription("viewedStateFullyViewed");
+                imageView.setVisibility(View.VISIBLE);
                 return true;
             } else if (viewedPartiallyIcon) {
                 imageView.setImageResource(R.drawable.viewedpartially);
                 imageView.setContentDescription("viewedStatePartiallyViewed");
+                imageView.setVisibility(View.VISIBLE);
                 return true;
             }
             imageView.setContentDescription("");
@@ -212,7 +214,7 @@ public class RecordingImageHelper {
                 && showsRecordedPartiallyIcon(stateIconTypes)) {
             imageView.setImageResource(R.drawable.recorderror);
 
-        } else if (recordingGroup == false && printedDate.getTime() > System.currentTimeMillis() && showsPlannedIcon(stateIconTypes)) {
+        } else if (recordingGroup == false && printedDate != null && printedDate.getTime() > System.currentTimeMillis() && showsPlannedIcon(stateIconTypes)) {
             // Groups never get the planned icon.
             imageView.setImageResource(R.drawable.programmed);
 
@@ -238,7 +240,8 @@ public class RecordingImageHelper {
             return R.drawable.programmerror;
         } else if (recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS_ERROR) && showsRecordingPausedIcon(stateIconTypes)) {
             return R.drawable.recordingpaused;
-        } else if (recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS) && showsRecordingIcon(stateIconTypes)) {
+        } else if ((recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS) ||
+                recording.getRecordingState().equals(RecordingRecordingState.TN_PROGRESS_INCOMPLETE)) && showsRecordingIcon(stateIconTypes)) {
             return R.drawable.recording;
 
 
