@@ -35,7 +35,7 @@ public class TextViewWithImageLoader {
     }
 
     public static void load(String htmlText, String url, TextView tv, int width, int height) {
-        // A null or empty url returns without touching the text.
+        // A null or empty url shows the HTML without images.
         if (!TextUtils.isEmpty(url)) {
             MyTarget myTarget = new MyTarget(tv,htmlText,width,height);
 
@@ -63,6 +63,8 @@ public class TextViewWithImageLoader {
                 } catch (Exception e) {
                 }
             }
+        } else {
+            tv.setText(Html.fromHtml(htmlText));
         }
 
     }
