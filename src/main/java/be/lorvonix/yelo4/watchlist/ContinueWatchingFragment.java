@@ -689,6 +689,13 @@ public class ContinueWatchingFragment extends YeloFragment
 			}
 			else
 			{
+				boolean hadCarousel = mContinueWatchingCarouselAdapter.hasData();
+				mContinueWatchingCarouselAdapter.setBookmarkItems( bookmarks );
+				mContinueWatchingCarouselAdapter.setBookmarksIfNecessary( new ArrayList<>() );
+				setHasBookmarks( false );
+				// Row 0 of the grid goes with the carousel's data, so the whole grid is rebound.
+				if ( hadCarousel )
+					mFavoritesGridAdapter.notifyDataSetChanged();
 				mUpdater = null;
 			}
 
