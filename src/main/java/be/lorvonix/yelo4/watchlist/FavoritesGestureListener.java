@@ -81,7 +81,14 @@ class FavoritesGestureListener extends GestureDetector.SimpleOnGestureListener
     else
     {
       // Cards that can't be swiped behave as on a single tap.
-      handled = cardOpenActivity();
+      try
+      {
+        handled = cardOpenActivity();
+      }
+      catch( ActivityNotFoundException ex )
+      {
+        ex.printStackTrace();
+      }
     }
 
     return handled;
