@@ -42,7 +42,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -559,7 +558,7 @@ public class FavoritesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * valid. itemCount is taken before any removal.
 	 */
 	public void deleteSelected() {
-		HashSet<Integer> removedPositions = new HashSet<>();
+		ArrayList<Integer> removedPositions = new ArrayList<>();
 		final int itemCount = getItemCount();
 		for(int i=mCards.size()-1; i >= 0; i--)
 		{
@@ -575,7 +574,7 @@ public class FavoritesGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if(mCards.isEmpty() && !mContinueWatchingCarouselAdapter.hasData()){
 			notifyItemRangeRemoved(0, itemCount);
 		} else if (mCards.isEmpty() && mContinueWatchingCarouselAdapter.hasData() && !removedPositions.isEmpty()) {
-			notifyItemRangeRemoved(3, itemCount - 2);
+			notifyItemRangeRemoved(3, itemCount - 3);
 			// Position 2 turns from the first card into the Empty row.
 			notifyItemChanged(2);
 		} else if (!mCards.isEmpty() && mContinueWatchingCarouselAdapter.hasData()) {
