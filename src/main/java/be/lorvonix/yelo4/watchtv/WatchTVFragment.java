@@ -120,20 +120,22 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
 
     // While the fragment is inactive the whole grid is redrawn, so recording changes show up on
     // return.
-    mRecordingNotificationDelegate = new NotificationDelegate() {
-      @Override
-      public void onNotify(@NonNull String notificationName, HashMap<String, String> parameters) {
-        mAdapter.updateRecordingStatus();
-        if (!mActive) {
-          mAdapter.notifyDataSetChanged();
+    if (mRecordingNotificationDelegate == null) {
+      mRecordingNotificationDelegate = new NotificationDelegate() {
+        @Override
+        public void onNotify(@NonNull String notificationName, HashMap<String, String> parameters) {
+          mAdapter.updateRecordingStatus();
+          if (!mActive) {
+            mAdapter.notifyDataSetChanged();
+          }
         }
-      }
-    };
-    // The same delegate instance must be passed to removeListener in onDestroy(), or it stays
-    // registered.
-    YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingsUpdated", mRecordingNotificationDelegate);
-    YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingCreateFinished" ,mRecordingNotificationDelegate);
-    YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingEditFinished" ,mRecordingNotificationDelegate);
+      };
+      // The same delegate instance must be passed to removeListener in onDestroy(), or it stays
+      // registered.
+      YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingsUpdated", mRecordingNotificationDelegate);
+      YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingCreateFinished" ,mRecordingNotificationDelegate);
+      YeloApi.instance().getNotificationCenter().addListener("NotifyRecordingEditFinished" ,mRecordingNotificationDelegate);
+    }
 
     mBackground = (ImageView) view.findViewById(R.id.watchtv_bg);
     if(getResources().getBoolean(R.bool.isPhone) != true){
@@ -224,7 +226,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
     scheduleProgressUpdate();
   }
 
-  private void cancelUpdateTasks() {
+  private synchronized void cancelUpdateTasks() {
     mTimersRunning = false;
     mActive = false;
 
@@ -388,6 +390,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
     if (mAdapter != null && mAdapter.getItemCount() > 0) {
       WatchTVCard card = getCardForChannelId(channelId);
       if (card != null) {
+        // getIntent starts the channel's playback itself and returns null.
         card.getIntent(getContext());
       }
       mStartPlaybackChannelId = 0;
@@ -448,7 +451,7 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
 
   // region Schedulers
 
-  private void scheduleThumbnailUpdate() {
+  private synchronized void scheduleThumbnailUpdate() {
     // Each run schedules the next one with a fresh random delay. The chain ends once mActive turns
     // false.
     if (!mActive) {
@@ -464,7 +467,9 @@ public class WatchTVFragment extends YeloFragment implements WatchTVCardAdapter.
     };
 
     try {
-      mUpdateThumbnailsTimer1 = new Timer();
+      if (mUpdateThumbnailsTimer1 == null) {
+        mUpdateThumbnailsTimer1 = new Timer();
+      }
       mUpdateThumbnailsTimer1.schedule(mUpdateThumbnailsTask1, getNextTimeDelay());
     }
     catch (Exception e) {
