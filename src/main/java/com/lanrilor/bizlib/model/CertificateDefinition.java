@@ -114,6 +114,7 @@ public class CertificateDefinition implements Parcelable {
         appId = cert.getAppPackage();
         credentialPwd = cert.getCredentialPwd();
         certificateInstallable = cert.isCertificateInstallable();
+        enableTima = cert.getEnableTima();
     }
 
     public CertificateDefinition(String thumb, String data, String type, String password, String name, String uuid, String credPwd, String appId, int id, boolean certificateInstallable) {
