@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.lanrilor.sdk.logger.AWLog;
 import com.lanrilor.sdk.logger.TimedLogHandler;
@@ -28,7 +29,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService {
                 TimedLogHandler.getTimedLogHandler(context, period, level);
             }
         } catch (LanriLorSDKException ex) {
-            // errors are ignored
+            Log.e(LanriLorSDKConstants.TAG, "Failed to handle log request", ex);
         }
     }
 
@@ -37,7 +38,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService {
         try {
             onApplicationConfigurationChange(SDKManager.init(context.getApplicationContext()).getApplicationConfiguration());
         } catch (LanriLorSDKException ex) {
-            // errors are ignored
+            Log.e(LanriLorSDKConstants.TAG, "Failed to handle configuration change", ex);
         }
     }
 
@@ -128,7 +129,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService {
                 onAppConfigurationChange(applicationContext);
             }
         } catch (LanriLorSDKException ex) {
-            // errors are ignored
+            Log.e(LanriLorSDKConstants.TAG, "Failed to handle incoming message", ex);
         }
     }
 }
