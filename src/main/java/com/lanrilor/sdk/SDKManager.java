@@ -27,6 +27,7 @@ import com.lanrilor.sdk.shareddevice.SharedDeviceStatus;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashMap;
@@ -176,7 +177,12 @@ public final class SDKManager
         @Override
         public void binderDied() {
             // Detaches this recipient from the dead binder before binding again.
-            sService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            ILanriLorSDKService deadService = sService;
+            sService = null;
+            sVersion = 0;
+            if (deadService != null) {
+                deadService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            }
             try {
                 // connect() binds only when sService is null. It reports a missing context if
                 // deinit() has cleared sContext.
@@ -503,7 +509,14 @@ public final class SDKManager
 		        AWLog.setTimedLogging(false);
 	        }
 
-            status = sService.uploadApplicationLogs(pfd);
+            try {
+                status = sService.uploadApplicationLogs(pfd);
+            } finally {
+                try {
+                    pfd.close();
+                } catch (IOException ignored) {
+                }
+            }
             final SDKStatusCode successStatus = SDKStatusCode.SDK_RES_SUCCESS;
             successStatus.getStatusCode();
             if (status == successStatus.getStatusCode()) {
