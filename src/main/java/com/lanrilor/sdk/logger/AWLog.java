@@ -547,6 +547,11 @@ public class AWLog
      */
     public static ParcelFileDescriptor getApplicationLogs()
     {
+      if (mCtx == null)
+      {
+        return null;
+      }
+
       File logFile;
       // The plain file is used unless timed logging is on, in which case the timed file is
       // returned instead.
