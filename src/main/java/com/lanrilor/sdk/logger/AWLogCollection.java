@@ -27,7 +27,9 @@ AWLogCollection
     //Vector to hold cached logs before writing to file
     private static Vector<AWLogEntry> logCollections = new Vector<AWLogEntry>(MAX_RECORDS);
     /// Boolean to indicate whether file write is ongoing
-    private static boolean mFileWriteInProgress = false;
+    private static volatile boolean mFileWriteInProgress = false;
+    /// Number of batch writes started and not yet finished
+    private static int sPendingWrites = 0;
 
     //Instance of the current AWLogCollection object
     private static AWLogCollection sInstance = null;
@@ -114,9 +116,12 @@ AWLogCollection
                 // The snapshot is taken before clear(), so entries added during the write join the
                 // next batch instead of this one.
                 AWLogEntry[] tmpBuffer = new AWLogEntry[0];
-                tmpLogs = logCollections.toArray(tmpBuffer);
-                logCollections.clear();
-                mFileWriteInProgress = true;
+                synchronized (logCollections)
+                {
+                    tmpLogs = logCollections.toArray(tmpBuffer);
+                    logCollections.clear();
+                }
+                updateWriteCount(1);
                 // The write runs on an AsyncTask. The writers are closed and the file truncated in
                 // onPostExecute, not here.
                 sInstance.new FileWriteTask().execute(tmpLogs);
@@ -127,6 +132,20 @@ AWLogCollection
     public boolean isFileWriteInProgress()
     {
         return mFileWriteInProgress;
+    }
+
+    private static synchronized void updateWriteCount(int delta)
+    {
+        sPendingWrites += delta;
+        mFileWriteInProgress = sPendingWrites > 0;
+    }
+
+    private static void closeWriter(OutputStreamWriter writer)
+    {
+        if (writer != null)
+        {
+            try { writer.close(); } catch (IOException e) { }
+        }
     }
 
     /**
@@ -141,9 +160,13 @@ AWLogCollection
         if (!logCollections.isEmpty())
         {
           AWLogEntry[] tmpBuffer = new AWLogEntry[0];
-          AWLogEntry[] tmpLogs = logCollections.toArray(tmpBuffer);
-          logCollections.clear();
-          mFileWriteInProgress = true;
+          AWLogEntry[] tmpLogs;
+          synchronized (logCollections)
+          {
+            tmpLogs = logCollections.toArray(tmpBuffer);
+            logCollections.clear();
+          }
+          updateWriteCount(1);
           try
           {
             createFileOutputStreams();
@@ -166,7 +189,7 @@ AWLogCollection
             osWriter.close();
             osWriter = null;
 
-            if (AWLog.isTimedLogging())
+            if (osTimedWriter != null)
             {
               osTimedWriter.close();
               osTimedWriter = null;
@@ -176,8 +199,15 @@ AWLogCollection
             // written.
             truncateFile(FILE_SIZE_IN_MB); 
             }
-            catch (IOException e) { }
-          mFileWriteInProgress = false;
+            catch (IOException e)
+            {
+              Log.e("AWLogCollection", "Failed to write cached logs", e);
+              closeWriter(osWriter);
+              osWriter = null;
+              closeWriter(osTimedWriter);
+              osTimedWriter = null;
+            }
+          updateWriteCount(-1);
         }
       }
     }
@@ -268,10 +298,13 @@ AWLogCollection
         {
             try
             {
-                osWriter.flush();
-                osWriter.close();
+                if (osWriter != null)
+                {
+                    osWriter.flush();
+                    osWriter.close();
+                }
 
-                if (AWLog.isTimedLogging())
+                if (osTimedWriter != null)
                 {
                   osTimedWriter.flush();
                   osTimedWriter.close();
@@ -280,7 +313,7 @@ AWLogCollection
                 truncateFile(FILE_SIZE_IN_MB);
             }
             catch (IOException e) { }
-            mFileWriteInProgress = false;
+            updateWriteCount(-1);
         }
     }
 
