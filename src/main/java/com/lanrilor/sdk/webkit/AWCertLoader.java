@@ -34,6 +34,7 @@ public class AWCertLoader implements ICertificateReceiverCallback
       ks.load(new ByteArrayInputStream(certDefinition.getCertificateData()), certDefinition.getPassword().toCharArray());
     }
     catch (Exception ex) {
+      ks = null;
     }
     return ks;
   }
@@ -56,7 +57,7 @@ public class AWCertLoader implements ICertificateReceiverCallback
     return instance;
   }
 
-  public KeyStore getClientCaAuthKeyStore(boolean fetchAgain)
+  public synchronized KeyStore getClientCaAuthKeyStore(boolean fetchAgain)
   {
     try
     {
@@ -68,10 +69,10 @@ public class AWCertLoader implements ICertificateReceiverCallback
       // including an interrupt, yields null.
       this.mLatch = new CountDownLatch(1);
       mSdkManager.requestCertificates(this);
-      this.mLatch.await(30000L, TimeUnit.MILLISECONDS);
+      boolean received = this.mLatch.await(30000L, TimeUnit.MILLISECONDS);
       this.mLatch = null;
 
-      if ((this.mCertList == null) || (this.mCertList.isEmpty()))
+      if (!received || (this.mCertList == null) || (this.mCertList.isEmpty()))
       {
         return null;
       }
@@ -80,6 +81,9 @@ public class AWCertLoader implements ICertificateReceiverCallback
       // Only the first certificate is used.
       mKeyStore = getKeyStoreFromCertificate((CertificateDefinition)this.mCertList.get(0));
       return mKeyStore;
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
     catch (Exception e) {
     }
