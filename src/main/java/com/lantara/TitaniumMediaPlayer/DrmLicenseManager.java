@@ -223,7 +223,7 @@ class DrmLicenseManager implements ITiMpDrmManager {
                 }
             } else if(e.getCause() instanceof TiMPDrmException) {
                 notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_DRM_ERROR, e, "DRM Request Formatting Error");
-            } else if(e.getCause() instanceof JSONException) {
+            } else if(e instanceof JSONException || e.getCause() instanceof JSONException) {
                 notifyListeners(ITiMPDrmListener.TiMPDrmEventType.TIMP_DRM_EVENT_LICENSE_REQUEST_FORMAT_ERROR, e, "");
             }
 
