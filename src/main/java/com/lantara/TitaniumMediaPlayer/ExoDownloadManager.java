@@ -131,8 +131,8 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
                 removeTrackedById(download.request.id);
                 addTracked(exoDownloadAsset);
                 notifyListeners(exoDownloadAsset, true);
-            } else {
-                // Every state other than 1 starts the poller. Repeated calls leave only one
+            } else if (i != 3 && i != 4) {
+                // Every state other than 1, 3 and 4 starts the poller. Repeated calls leave only one
                 // pending callback, because poll removes the previous one before posting.
                 this.progressPoller.startPolling();
                 addTracked(exoDownloadAsset);
@@ -265,10 +265,9 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
     }
 
     private void loadCompletedDownloads() {
-        try {
-            // State 3 is completed in the library's numbering, the same code toAssetStatus maps to
-            // COMPLETE.
-            DownloadCursor downloads = DownloadManagerProvider.getInstance().getDownloadManager().getDownloadIndex().getDownloads(3);
+        // State 3 is completed in the library's numbering, the same code toAssetStatus maps to
+        // COMPLETE.
+        try (DownloadCursor downloads = DownloadManagerProvider.getInstance().getDownloadManager().getDownloadIndex().getDownloads(3)) {
             while (downloads.moveToNext()) {
                 addCompleted(new ExoDownloadAsset(downloads.getDownload()));
             }
@@ -284,10 +283,9 @@ class ExoDownloadManager implements DownloadManager.Listener, ITiMPDownloadManag
     }
 
     private void loadTrackedDownloads() {
-        try {
-            // Queued, stopped, downloading, removing and restarting in library codes. Failed (4)
-            // and completed (3) are not tracked on load.
-            DownloadCursor downloads = DownloadManagerProvider.getInstance().getDownloadManager().getDownloadIndex().getDownloads(0, 1, 2, 5, 7);
+        // Queued, stopped, downloading, removing and restarting in library codes. Failed (4)
+        // and completed (3) are not tracked on load.
+        try (DownloadCursor downloads = DownloadManagerProvider.getInstance().getDownloadManager().getDownloadIndex().getDownloads(0, 1, 2, 5, 7)) {
             while (downloads.moveToNext()) {
                 addTracked(new ExoDownloadAsset(downloads.getDownload()));
             }
