@@ -160,6 +160,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
         StringBuilder sb = new StringBuilder("Error preparing download - ");
         sb.append(iOException.getLocalizedMessage());
         tiMPLogger.logError("TiMPDownloadRequest", sb.toString());
+        downloadHelper.release();
         notifyError(iOException);
     }
 
@@ -214,6 +215,7 @@ class ExoDownloadRequest implements DownloadHelper.Callback, ITiMPDownloadReques
                 }
             }
         }
+        downloadHelper.release();
         // Logging happens before onReady, so the track list already appears in the log when the
         // listener runs.
         logTrackInfo();
