@@ -28,8 +28,6 @@ class LicenseHttpClient {
      */
     private static int timeoutMs = 10000;
     private static LicenseHttpClient instance;
-    private static HttpURLConnection httpConnection;
-    private static HttpsURLConnection httpsConnection;
 
     private TiMPLogger logger;
 
@@ -64,6 +62,7 @@ class LicenseHttpClient {
      */
     public Pair<Integer, String>  postHttps(byte[] data, String endPoint) throws IOException {
         Pair<Integer, String> response;
+        HttpsURLConnection httpsConnection = null;
 
         try{
             URL url = new URL(endPoint);
@@ -85,7 +84,8 @@ class LicenseHttpClient {
             } catch (IOException e){
                 // The error body becomes the new exception's message and the original exception
                 // its cause. DrmLicenseManager depends on this shape to extract DrmErr.
-                byte[] response2 = readAll(httpsConnection.getErrorStream());
+                InputStream errorStream = httpsConnection.getErrorStream();
+                byte[] response2 = errorStream != null ? readAll(errorStream) : new byte[0];
                 throw new IOException(new String(response2), e);
             }
 
@@ -109,6 +109,7 @@ class LicenseHttpClient {
      */
     public Pair<Integer, String>  post(byte[] data, String endPoint) throws IOException {
         Pair<Integer, String> response;
+        HttpURLConnection httpConnection = null;
         try{
             URL url = new URL(endPoint);
             httpConnection = (HttpURLConnection) url.openConnection();
@@ -124,7 +125,8 @@ class LicenseHttpClient {
             response = Pair.create(code, new String(readAll(stream)));
 
         } catch (IOException e) {
-            byte[] response2 = readAll(httpConnection.getErrorStream());
+            InputStream errorStream = httpConnection.getErrorStream();
+            byte[] response2 = errorStream != null ? readAll(errorStream) : new byte[0];
             throw new IOException(new String(response2), e);
         }
 
