@@ -25,7 +25,11 @@ public class TiMPDrmUtils {
     public static String getDrmSecurityLevel() {
         try {
             MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            return mediaDrm.getPropertyString("securityLevel");
+            try {
+                return mediaDrm.getPropertyString("securityLevel");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException | IllegalStateException ignored) {
             return "";
         }
@@ -35,7 +39,11 @@ public class TiMPDrmUtils {
     public static String getDrmType() {
         try {
             MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            return mediaDrm.getPropertyString("description");
+            try {
+                return mediaDrm.getPropertyString("description");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -45,7 +53,11 @@ public class TiMPDrmUtils {
     public static String getDrmVendor() {
         try {
             MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            return mediaDrm.getPropertyString("vendor");
+            try {
+                return mediaDrm.getPropertyString("vendor");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -55,7 +67,11 @@ public class TiMPDrmUtils {
     public static String getDrmVersion() {
         try {
             MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            return mediaDrm.getPropertyString("version");
+            try {
+                return mediaDrm.getPropertyString("version");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -65,7 +81,11 @@ public class TiMPDrmUtils {
     public static String getMaxSupportedHDCPLevell() {
         try {
             MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            return mediaDrm.getPropertyString("maxHdcpLevel");
+            try {
+                return mediaDrm.getPropertyString("maxHdcpLevel");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (UnsupportedSchemeException | IllegalStateException ignored) {
             return "";
         }
