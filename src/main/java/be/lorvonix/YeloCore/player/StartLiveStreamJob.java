@@ -49,8 +49,9 @@ public abstract class StartLiveStreamJob extends StartStreamJob {
 			Thread.sleep(AndroidGlobalConfig.getPlayerStartStreamDelayWhileZapping());
 		}
 		
+		LoginUtil.errorCode = null;
 		// Without a session no request is made, so streamStarted stays false and the job fails
-		// with the mapping of the last stored error code.
+		// with the MPX128 error.
 		if(UserPreferences.getSessionId() != null) {
             PlayerHelper.setOffsetEnd(0);
 			// Both callbacks count down, so the await below returns once either one has fired.
@@ -63,7 +64,7 @@ public abstract class StartLiveStreamJob extends StartStreamJob {
 						final ErrorDialogInfo mapped = ErrorMapper.getErrorByCode("MPX128", errors.get(0).getCode());
 						// The failure is kept in the shared LoginUtil.errorCode, and the check
 						// below maps it again into mError.
-						LoginUtil.errorCode = mapped.getErrorId();
+						LoginUtil.errorCode = mapped != null ? mapped.getErrorId() : errors.get(0).getCode();
                     }
                     
                     signal.countDown();

@@ -39,6 +39,7 @@ public abstract class StartVodStreamJob extends StartStreamJob {
 		boolean result = super.jobRun();
 		if(!result) return false;
 		
+		LoginUtil.errorCode = null;
 		// Without a session no request is made, and the job fails through the streamStarted check
 		// below.
 		if(UserPreferences.getSessionId() != null) {
@@ -53,7 +54,7 @@ public abstract class StartVodStreamJob extends StartStreamJob {
                         final ErrorDialogInfo mapped = ErrorMapper.getErrorByCode("MPX128", errors.get(0).getCode());
                         // The failure is kept in the shared LoginUtil.errorCode, and it is mapped
                         // again into mError after the wait.
-                        LoginUtil.errorCode = mapped.getErrorId();
+                        LoginUtil.errorCode = mapped != null ? mapped.getErrorId() : errors.get(0).getCode();
 
                     }
                     signal.countDown();
