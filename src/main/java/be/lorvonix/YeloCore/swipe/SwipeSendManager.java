@@ -167,6 +167,9 @@ public class SwipeSendManager {
      */
     public static void send(Vod vod, Stb box, long position, final SwipeCallback callback) {
         mBox = box;
+        if (box == null) {
+            return;
+        }
         initToast();
         if (position <= 0) {
             send(vod, callback);
@@ -205,12 +208,18 @@ public class SwipeSendManager {
 
     public static void send(String crid, String mediaId, Stb box, long position, final SwipeCallback callback) {
         mBox = box;
+        if (box == null) {
+            return;
+        }
         initToast();
         send(crid, mediaId, position, callback);
     }
 
     public static void send(EpgChannel channel, Stb box, final SwipeCallback callback) {
         mBox = box;
+        if (box == null) {
+            return;
+        }
         initToast();
         send(channel, callback);
     }
