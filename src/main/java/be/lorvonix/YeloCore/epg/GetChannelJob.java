@@ -90,6 +90,7 @@ public class GetChannelJob extends JobContext {
                 wait(TIMEOUT);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // Timeout and interruption both end up here, so success means only that a channel was
         // found.

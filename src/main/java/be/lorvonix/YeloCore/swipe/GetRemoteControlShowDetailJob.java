@@ -54,7 +54,7 @@ public class GetRemoteControlShowDetailJob extends GetDetailImiJob {
 
         GetRemoteControlShowDetailJob other = (GetRemoteControlShowDetailJob) jobContext;
         // Two jobs count as equal when either the imiid or the crid matches.
-        return mImiid.equals(other.mImiid) || mCrid.equals(other.mCrid);
+        return (mImiid != null && mImiid.equals(other.mImiid)) || (mCrid != null && mCrid.equals(other.mCrid));
     }
 
     /**

@@ -130,6 +130,7 @@ public abstract class DetailGetBroadcastJob extends JobContext {
 			// An interrupt ends the wait early, and the result then rests on isActive alone.
 			favoriteJobLatch.await();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		
 		return isActive();
