@@ -48,7 +48,7 @@ final class EpgImpl {
     }
 
     private static Integer integer(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : null;
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
     }
 
     private static EpgChannel channel(JsonObject o) {
