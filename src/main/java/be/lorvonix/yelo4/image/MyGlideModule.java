@@ -43,7 +43,7 @@ public class MyGlideModule extends AppGlideModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(createDefaultCache(context));
         // Image fetches go through OkHttp and its disk cache, so downloaded bytes are cached once
         // at the HTTP layer.
-        registry.append(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 
     public static Cache createDefaultCache(final Context context) {
