@@ -557,6 +557,7 @@ public class WatchTVCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             cardholder.logo.setContentDescription("channel-id:" + card.getChannel().getId());
         } else {
             mGlide.clear(cardholder.logo);
+            cardholder.logo.setContentDescription(null);
         }
 
         updatePoster(cardholder, card);
