@@ -96,6 +96,7 @@ public class DetailActivity extends PlayerUIActivity {
     private NotificationDelegate mBookmarkNotificationDelegate;
     private int mStatusbarHeight;
     private Thread mUpdateAssetFavAndBookmarkThread;
+    private final Handler mRecordingsHandler = new Handler();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -220,8 +221,9 @@ public class DetailActivity extends PlayerUIActivity {
                                 if (bookmarkItem != null) {
                                     WatchlistBookmarkViewState viewState = BookmarkHelper.viewStateForBookmarkItem(bookmarkItem, (int) frontPadding, (int) duration);
                                     // A NOTVIEWED bookmark is applied only when its offset is
-                                    // exactly 0; any other not-viewed offset is ignored.
-                                    if (viewState != WatchlistBookmarkViewState.NOTVIEWED || (bookmarkItem.getOffset() == 0)) {
+                                    // exactly 0 or minus the front padding, as in the single-show
+                                    // update; any other not-viewed offset is ignored.
+                                    if (viewState != WatchlistBookmarkViewState.NOTVIEWED || (bookmarkItem.getOffset() == 0) || bookmarkItem.getOffset() == -frontPadding) {
                                         if (mAssetDataSource != null) {
                                             mAssetDataSource.updateBookmarks(bookmarkItem);
                                         }
@@ -276,6 +278,7 @@ public class DetailActivity extends PlayerUIActivity {
             EventBus.getDefault().unregister(this);
         }
 
+        mRecordingsHandler.removeCallbacksAndMessages(null);
         // Stops outstanding data source work so its callbacks do not keep running after the page
         // is gone.
         if(mAssetDataSource != null)
@@ -728,7 +731,7 @@ public class DetailActivity extends PlayerUIActivity {
 
         // Recordings are re-read after a 200 ms delay. All recording views refresh whether or not
         // anything changed.
-        new Handler().postDelayed(() -> {
+        mRecordingsHandler.postDelayed(() -> {
             mAssetDataSource.updateRecordings(hadRecordingChanges -> {
                 if(mTitle != null) mTitle.updateRecordingState(mAssetDataSource);
                 if(mPosterAndButtons != null) mPosterAndButtons.updateRecordButton(mAssetDataSource);

@@ -214,9 +214,10 @@ public class DetailBroadcastPicker extends LinearLayout
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .apply(new RequestOptions().centerInside())
                             .into(logoImageView);
-                        // The "on" word is appended only when a logo is actually loaded, so the
-                        // label reads as the date followed by the logo.
-                        startDateLabel += " " + Glossary.localizedString("default_on");
+                        // The "on" word is appended only when a logo is actually loaded and a label
+                        // exists, so the label reads as the date followed by the logo.
+                        if (startDateLabel != null)
+                            startDateLabel += " " + Glossary.localizedString("default_on");
                     }
                 }
 

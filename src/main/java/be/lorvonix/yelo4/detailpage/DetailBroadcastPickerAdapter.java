@@ -269,11 +269,12 @@ public class DetailBroadcastPickerAdapter extends ArrayAdapter<DetailBroadcastAs
         todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 0);
         todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
         long end = todayStart.getTimeInMillis();
         todayStart.add(Calendar.DAY_OF_MONTH, -1);
         long start = todayStart.getTimeInMillis();
 
-        return start < startDate && startDate < end;
+        return start <= startDate && startDate < end;
     }
 
     /**

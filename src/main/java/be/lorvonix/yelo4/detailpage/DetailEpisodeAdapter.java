@@ -141,6 +141,8 @@ public class DetailEpisodeAdapter extends RecyclerView.Adapter<DetailEpisodeView
                 Glide.with(holder.channel)
                         .load(new RecipeImageTile(asset.selectedBroadcast().channel().getSquarelogo(),
                                 RecipeImageTile.UseCase.ChannelLogo).getUrl()).into(holder.channel);
+            } else {
+                Glide.with(holder.channel).clear(holder.channel);
             }
         }
     }

@@ -137,7 +137,9 @@ public class DetailPoster extends RelativeLayout {
         // Only the cover variant is made visible here. The poster variant changes only through
         // updateWatchButtonPosition.
         if (showWatchButton) {
-            mWatchButtonCover.setVisibility(VISIBLE);
+            if (mWatchButtonPoster.getVisibility() != VISIBLE) {
+                mWatchButtonCover.setVisibility(VISIBLE);
+            }
             updateWatchButtonPosition(dataSource, ApplicationContextProvider.getContext().getResources().getBoolean(R.bool.isPhone));
 
             View.OnClickListener clickListener = view -> handleWatchButtonClick(dataSource, view);

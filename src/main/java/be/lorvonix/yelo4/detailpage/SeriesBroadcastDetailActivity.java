@@ -62,6 +62,7 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     private NotificationDelegate mBookmarkNotificationDelegate;
 
     private final AppBarLayout.OnOffsetChangedListener mTabStripOffsetListener = this::updateTabStripVisibility;
+    private final Handler mRecordingsHandler = new Handler();
 
     private void openSearch(String filter) {
         Intent searchIntent = new Intent(this, SearchActivity.class);
@@ -111,14 +112,13 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     }
 
     /**
-     * The reload is deferred by 200 ms rather than run at once. new Handler() binds to the calling
-     * thread's looper, so this must be called from a thread that has one.
+     * The reload is deferred by 200 ms rather than run at once, on the activity's handler, which
+     * onDestroy clears.
      */
     final void notifyRecordingsUpdated() {
         if (mAssetDataSource == null) return;
 
-        Handler uiHandler = new Handler();
-        uiHandler.postDelayed(this::reloadRecordings, 200);
+        mRecordingsHandler.postDelayed(this::reloadRecordings, 200);
     }
 
     /**
@@ -385,11 +385,11 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
                                     @Override
                                     public void onWatchlistItemBookmarkUpdateSuccess(WatchlistItemUpdater request, BookmarkItem bookmarkItem) {
                                         // Ignore a missing bookmark, or one that is NOTVIEWED yet
-                                        // has a non-zero offset. A NOTVIEWED bookmark at offset 0
-                                        // is still applied.
+                                        // has an offset other than 0 or minus the front padding.
+                                        // A NOTVIEWED bookmark at either offset is still applied.
                                         if (bookmarkItem == null ||
                                                 (BookmarkHelper.viewStateForBookmarkItem(bookmarkItem, (int) frontPadding, (int) duration) == WatchlistBookmarkViewState.NOTVIEWED &&
-                                                        bookmarkItem.getOffset() != 0)) {
+                                                        bookmarkItem.getOffset() != 0 && bookmarkItem.getOffset() != -frontPadding)) {
                                             return;
                                         }
 
@@ -429,6 +429,7 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mRecordingsHandler.removeCallbacksAndMessages(null);
 
         // Stops pending loads so their callbacks do not touch a destroyed activity.
         if (mAssetDataSource != null)

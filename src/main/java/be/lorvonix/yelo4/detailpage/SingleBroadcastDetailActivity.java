@@ -87,7 +87,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                 if ("NotifyRecordingEditFinished".equals(name)) {
                     String recordingId = params.get("NotifyRecordingId");
                     DetailAsset featuredAsset = mAssetDataSource.featuredAsset();
-                    if (featuredAsset.selectedBroadcast() != null && featuredAsset.selectedBroadcast().recordings() != null
+                    if (featuredAsset != null && featuredAsset.selectedBroadcast() != null && featuredAsset.selectedBroadcast().recordings() != null
                             && !featuredAsset.selectedBroadcast().recordings().isEmpty()) {
                         // The list is scanned only to confirm that the edited recording belongs to
                         // the selected broadcast. The break makes one refresh run even if the id
@@ -115,7 +115,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
                     DetailAsset featuredAsset = mAssetDataSource.featuredAsset();
                     // Only bookmarks for the show currently on screen are applied. Any other crid
                     // leaves show null, and nothing is requested.
-                    if (featuredAsset.selectedBroadcast() != null && featuredAsset.selectedBroadcast().show() != null && cridImii.equals(featuredAsset.selectedBroadcast().show().getCridImii())) {
+                    if (featuredAsset != null && featuredAsset.selectedBroadcast() != null && featuredAsset.selectedBroadcast().show() != null && cridImii.equals(featuredAsset.selectedBroadcast().show().getCridImii())) {
                         show = featuredAsset.selectedBroadcast().show();
                     }
                     if (show != null) {
@@ -244,7 +244,7 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
         if (mAssetDataSource != null) {
             DetailAsset featuredAsset = mAssetDataSource.featuredAsset();
             if (featuredAsset != null && mAssetDataSource.isBroadcast()) {
-                if (featuredAsset.selectedBroadcast().show() == null) {
+                if (featuredAsset.selectedBroadcast() == null || featuredAsset.selectedBroadcast().show() == null) {
                     return;
                 }
                 mapUrl = featuredAsset.selectedBroadcast().show().getMapurl();

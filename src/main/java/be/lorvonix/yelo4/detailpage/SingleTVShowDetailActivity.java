@@ -61,6 +61,8 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
     private NotificationDelegate mBookmarkNotificationDelegate;
     private View mCoverUpView; // blacks out the whole screen while the favorite + bookmark data is being updated
     private Thread mUpdateAssetFavAndBookmarkThread;
+    private AppBarLayout.OnOffsetChangedListener mAppBarOffsetListener;
+    private final Handler mRecordingsHandler = new Handler();
 
     @Override
     public void initDataSource(DetailAssetDataSource datasource) {
@@ -69,7 +71,8 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
         if(!mIsPhone) {
             // Only registered off phones. The watch button is repositioned only at offset 0 (fully
             // expanded) or when the offset reaches the total scroll range (fully collapsed).
-            mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+            mAppBarLayout.removeOnOffsetChangedListener(mAppBarOffsetListener);
+            mAppBarLayout.addOnOffsetChangedListener(mAppBarOffsetListener = (appBarLayout, verticalOffset) -> {
                 // Reposition the watch button when the app bar is fully expanded or fully collapsed
                 if(verticalOffset == 0) {
                     mPoster.updateWatchButtonPosition(mAssetDataSource, mIsPhone);
@@ -381,6 +384,7 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mRecordingsHandler.removeCallbacksAndMessages(null);
         // Stops pending data-source jobs so their callbacks do not reach a destroyed activity.
         if(mAssetDataSource != null)
             mAssetDataSource.terminateAllJobs();
@@ -509,10 +513,8 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
             return;
         }
 
-        // The Handler is bound to the looper of the calling thread. The 200 ms delay runs the
-        // reload after that short pause.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The activity's handler runs the reload after a 200 ms pause; onDestroy drops it.
+        mRecordingsHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The views are refreshed whether or not the reload reported a change.

@@ -488,7 +488,8 @@ public class DetailAsset {
                 if (id != null && id.equals(bookmark.getAssetId())
                         && (((e.show() == null) ?
                         (BroadcastHelper.getViewedState(e.recording(0)) != WatchlistBookmarkViewState.NOTVIEWED) :
-                        (BookmarkHelper.viewStateForBookmarkItem(bookmark, (int) e.show().getRecPreTimeInSeconds(), (int) e.show().getDurationInSeconds()) != WatchlistBookmarkViewState.NOTVIEWED)) ||
+                        (BookmarkHelper.viewStateForBookmarkItem(bookmark, (int) e.show().getRecPreTimeInSeconds(), (int) e.show().getDurationInSeconds()) != WatchlistBookmarkViewState.NOTVIEWED
+                                || bookmark.getOffset() == -e.show().getRecPreTimeInSeconds())) ||
                         bookmark.getOffset() == 0)) {
                     e.setReplayBookmark(bookmark);
                 }

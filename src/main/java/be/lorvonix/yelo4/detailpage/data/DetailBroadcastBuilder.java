@@ -423,7 +423,7 @@ public class DetailBroadcastBuilder {
 					matchingAsset = asset;
 				} else if (asset.hasRecordings() && asset.recording(0).getEventPvrId().equals(rec.getEventPvrId())) {
 					matchingAsset = asset;
-				} else if (asset.show() != null && asset.show().getCridImii().equals(RecordingsHelper.getCridImiid(rec))) {
+				} else if (asset.show() != null && asset.show().getCridImii() != null && asset.show().getCridImii().equals(RecordingsHelper.getCridImiid(rec))) {
 					matchingAsset = asset;
 				}
 			}
