@@ -400,6 +400,21 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view_title).getVisibility());
     }
 
+    /** A double tap on a film of a tab whose films have no backdrop hands it to the swipe screen. */
+    @Test
+    public void aDoubleTapOnAComedyFilmOpensTheSwipeScreen() throws Exception {
+        YeloMainActivity activity = mainScreen();
+        open(activity, "Films");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View card = item(grid(shown(activity, R.id.discover_pager), 1), 0);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            card.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals(be.lorvonix.yelo4.swipe.SwipeTransitionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
     @Test
     public void theSportTabListsTheUpcomingLiveSportsInTimeOrder() throws Exception {
         // The sport channel's "Cycling Live" is every third 90-minute slot.
