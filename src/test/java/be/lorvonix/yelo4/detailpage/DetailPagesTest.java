@@ -190,6 +190,40 @@ public class DetailPagesTest {
         return task.get();
     }
 
+    /** A recording edit that lands while a programme page has no programme leaves the page running. */
+    @Test
+    public void aRecordingEditBeforeTheProgrammeIsKnownDoesNotCrashThePage() throws Exception {
+        YeloMainActivity main = mainScreen();
+        Intent intent = new Intent(main, SingleTVShowDetailActivity.class)
+                .putExtra(SingleTVShowDetailActivity.EXTRA_DETAIL_SHOW_CRIDIMIID, "crid://example/nowhere,imi-nowhere");
+        Robolectric.buildActivity(SingleTVShowDetailActivity.class, intent).setup();
+        java.util.HashMap<String, String> info = new java.util.HashMap<>();
+        info.put("NotifyRecordingId", "rec-1");
+        be.lorvonix.yelo.yeloappcommon.YeloApi.instance().getNotificationCenter().notify("NotifyRecordingEditFinished", info);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** A programme airing at midnight tomorrow is labelled "tomorrow" in its airing picker. */
+    @Test
+    public void aProgrammeAtMidnightTomorrowIsLabelledTomorrow() throws Exception {
+        mainScreen();
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        String[] b = broadcastAt(1, midnight.getTimeInMillis());
+        EpgBroadcast broadcast = onWorker(() -> Epg.getBroadcastFromCridImi(b[0], b[1]));
+        be.lorvonix.yelo4.detailpage.data.DetailBroadcastAsset asset = new be.lorvonix.yelo4.detailpage.data.DetailBroadcastAsset(broadcast, false);
+        String time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(midnight.getTimeInMillis());
+        assertEquals(be.lorvonix.YeloCore.appconfig.AndroidGlossary.getString("default_epgdetail_tomorrow_time", time),
+                DetailBroadcastPickerAdapter.getHeaderDateLabel(asset, true));
+    }
+
     /** The play button follows the times, the channel's replay window and the user's replay rights. */
     @Test
     public void thePlayStateFollowsTimesReplayWindowsAndRights() throws Exception {
