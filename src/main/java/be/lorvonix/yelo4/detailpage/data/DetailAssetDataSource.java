@@ -1147,7 +1147,9 @@ public class DetailAssetDataSource {
                     // Reloads full VOD details for the chosen episode. If the call throws, the
                     // episode keeps the vod it already had.
                     Vod asset = VodService.getVODDetailsForCrid(latestAsset.vod().getLysisid());
-                    mFeaturedAsset.setVod(asset);
+                    if (asset != null) {
+                        mFeaturedAsset.setVod(asset);
+                    }
                 } catch (Exception e) {
                     // keep the current vod details when loading fails
                 }

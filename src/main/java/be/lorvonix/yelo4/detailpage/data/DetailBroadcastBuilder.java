@@ -450,6 +450,8 @@ public class DetailBroadcastBuilder {
 		
 		ArrayList<DetailBroadcastAsset> assets = new ArrayList<>();
 		for (DetailAsset detailAsset : asset.episodes()) {
+			if (detailAsset.broadcastAssets() == null)
+				continue;
 			assets.addAll(detailAsset.broadcastAssets());
 		}
 		
@@ -465,6 +467,8 @@ public class DetailBroadcastBuilder {
 		String mmcode = null;
 		if (asset != null && asset.isEpg()) {
 			for (DetailAsset episode : asset.episodes()) {
+				if (episode.broadcastAssets() == null)
+					continue;
 				for (DetailBroadcastAsset bAsset : episode.broadcastAssets()) {
 					if (bAsset.show() == null)
 						continue;
@@ -488,6 +492,8 @@ public class DetailBroadcastBuilder {
 		String legacyMasterId = null;
 		if (asset != null && asset.isEpg()) {
 			for (DetailAsset episode : asset.episodes()) {
+				if (episode.broadcastAssets() == null)
+					continue;
 				for (DetailBroadcastAsset bAsset : episode.broadcastAssets()) {
 					if (!bAsset.hasRecordings())
 						continue;

@@ -140,7 +140,10 @@ public abstract class DetailGetVodSeriesJob
             try
             {
                 episode = VodService.getVODDetailsForCrid(justSomeRec.vod().getLysisid());
-                mFeaturedEpisode.setVod(episode);
+                if (episode != null)
+                {
+                    mFeaturedEpisode.setVod(episode);
+                }
             }
             catch (Exception ignored)
             {

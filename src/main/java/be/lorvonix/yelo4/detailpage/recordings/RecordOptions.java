@@ -128,6 +128,9 @@ public class RecordOptions {
         // first-seen order.
         for (DetailAsset eAsset : series.episodes()) {
             ArrayList<DetailBroadcastAsset> bas = eAsset.broadcastAssets();
+            if (bas == null) {
+                continue;
+            }
             for (DetailBroadcastAsset asset : bas) {
                 if (asset.channel() == null) {
                     continue;
