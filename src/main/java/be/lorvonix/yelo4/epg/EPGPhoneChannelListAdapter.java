@@ -151,14 +151,14 @@ public class EPGPhoneChannelListAdapter extends RecyclerView.Adapter<EPGPhoneCha
     }
 
     /**
-     * Returns the position of the loaded show that strictly covers time; a time equal to a start
-     * or end matches nothing. Otherwise it returns -1 and starts an initial fetch that replaces
-     * the whole set.
+     * Returns the position of the loaded show that covers time, from its start up to but not
+     * including its end. Otherwise it returns -1 and starts an initial fetch that replaces the
+     * whole set.
      */
     public int loadForTime(Date time) {
         int pos = 0;
         for(EpgBroadcast item: mShows) {
-            if (time.after(item.getStarttime()) && time.before(item.getEndtime())) {
+            if (!time.before(item.getStarttime()) && time.before(item.getEndtime())) {
                 return pos;
             }
             pos++;
