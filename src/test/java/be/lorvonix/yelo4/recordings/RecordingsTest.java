@@ -171,6 +171,10 @@ public class RecordingsTest {
         View first = recorded.mRecordingsGrid.getChildAt(0);
         assertEquals("Quiz Hour", ((TextView) first.findViewById(R.id.card_recording_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.card_recording_progress).getVisibility());
+        // 10 of its 60 minutes in, it says how long ago it started.
+        be.lorvonix.yelo.yeloappcommon.Recording quiz = ((MyTvRecordingsAdapter) recorded.mRecordingsGrid.getAdapter()).getItem(0).getRecording();
+        assertEquals(be.lorvonix.YeloCore.appconfig.AndroidGlossary.getString("default_epg_started", be.lorvonix.YeloCore.appconfig.AndroidGlossary.getString("default_minutes", 10L)),
+                be.lorvonix.yelo4.epg.EPGDateUtil.getDateString(quiz, false));
         assertEquals(Arrays.asList("Cartoon Parade", "Evening News"), cards(recordingsTab(activity, true)));
     }
 
