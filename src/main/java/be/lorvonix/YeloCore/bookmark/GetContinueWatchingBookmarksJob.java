@@ -81,17 +81,17 @@ public class GetContinueWatchingBookmarksJob extends JobContext {
 
         @Override
         public int compare(ContinueWatchingBookmark continueWatchingBookmark, ContinueWatchingBookmark t1) {
-            String titelContinue1 = continueWatchingBookmark.getBookmarkItem().getAssetId();
-            String titelContinue2 = t1.getBookmarkItem().getAssetId();
+            String cw1AssetId = continueWatchingBookmark.getBookmarkItem().getAssetId();
+            String cw2AssetId = t1.getBookmarkItem().getAssetId();
             int cw1Index = 0;
             int cw2Index = 0;
 
             for (int i = 0; i < mOriginalBookmarks.size(); i++) {
                 BookmarkItem bookmarkItem = mOriginalBookmarks.get(i);
-                if (bookmarkItem.getAssetId() != null && bookmarkItem.getAssetId().equals(titelContinue1)) {
+                if (bookmarkItem.getAssetId() != null && bookmarkItem.getAssetId().equals(cw1AssetId)) {
                     cw1Index = i;
                 }
-                if (bookmarkItem.getAssetId() != null && bookmarkItem.getAssetId().equals(titelContinue2)) {
+                if (bookmarkItem.getAssetId() != null && bookmarkItem.getAssetId().equals(cw2AssetId)) {
                     cw2Index = i;
                 }
             }

@@ -616,10 +616,9 @@ public final class Vod implements Parcelable {
     public boolean equals(@Nullable Object obj) {
         // instanceof is false for null, so equals(null) returns false here without a separate
         // check.
-        boolean z = obj instanceof Vod;
-        boolean z2 = true;
-        boolean z3 = false;
-        if (!z) {
+        boolean equal = true;
+        boolean lastFieldsMatch = false;
+        if (!(obj instanceof Vod)) {
             return false;
         }
         Vod vod = (Vod) obj;
@@ -717,15 +716,16 @@ public final class Vod implements Parcelable {
         }
         Integer num4 = this.mKijkwijzerAge;
         if ((num4 == null && vod.mKijkwijzerAge == null) || (num4 != null && num4.equals(vod.mKijkwijzerAge))) {
-            // This is the last group of checks. z2 starts true and is cleared only when z3 stays
-            // false, so the method returns true exactly when every remaining field matches.
+            // This is the last group of checks. equal starts true and is cleared only when
+            // lastFieldsMatch stays false, so the method returns true exactly when every remaining
+            // field matches.
             if (this.mContenttype == vod.mContenttype && this.mValid == vod.mValid && this.mKijkwijzeritems.equals(vod.mKijkwijzeritems) && this.mPopularity == vod.mPopularity) {
-                z3 = true;
+                lastFieldsMatch = true;
             }
-            if (!z3) {
-                z2 = false;
+            if (!lastFieldsMatch) {
+                equal = false;
             }
-            return z2;
+            return equal;
         }
         return false;
     }

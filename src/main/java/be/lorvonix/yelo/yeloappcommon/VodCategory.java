@@ -247,33 +247,33 @@ public final class VodCategory implements Parcelable {
         if (!(obj instanceof VodCategory)) {
             return false;
         }
-        final VodCategory obj2 = (VodCategory)obj;
+        final VodCategory other = (VodCategory)obj;
         // A null obj fails instanceof, so the result is false. Nullable fields match when both are
         // null or equals() holds. Sets compare regardless of order, while sub-categories compare
         // element by element in list order.
         return
-            this.mId == obj2.mId &&
-            this.mName.equals(obj2.mName) &&
-            (this.mParentid == null && obj2.mParentid == null || this.mParentid != null && this.mParentid.equals(obj2.mParentid)) &&
-            (this.mImageposter == null && obj2.mImageposter == null || this.mImageposter != null && this.mImageposter.equals(obj2.mImageposter)) &&
-            (this.mBackground == null && obj2.mBackground == null || this.mBackground != null && this.mBackground.equals(obj2.mBackground)) &&
-            (this.mFullurl == null && obj2.mFullurl == null || this.mFullurl != null && this.mFullurl.equals(obj2.mFullurl)) &&
-            this.mIspassion == obj2.mIspassion &&
-            (this.mValidFrom == null && obj2.mValidFrom == null || this.mValidFrom != null && this.mValidFrom.equals(obj2.mValidFrom)) &&
-            (this.mRankingplatform == null && obj2.mRankingplatform == null || this.mRankingplatform != null && this.mRankingplatform.equals(obj2.mRankingplatform)) &&
-            (this.mSeriesinfoid == null && obj2.mSeriesinfoid == null || this.mSeriesinfoid != null && this.mSeriesinfoid.equals(obj2.mSeriesinfoid)) &&
-            (this.mSeriescrid == null && obj2.mSeriescrid == null || this.mSeriescrid != null && this.mSeriescrid.equals(obj2.mSeriescrid)) &&
-            this.mSubscriptionoasis.equals(obj2.mSubscriptionoasis) &&
-            this.mSegments.equals(obj2.mSegments) &&
-            (this.mGenre == null && obj2.mGenre == null || this.mGenre != null && this.mGenre.equals(obj2.mGenre)) &&
-            this.mHintlarger == obj2.mHintlarger &&
-            this.mFvod == obj2.mFvod &&
-            this.mSvod == obj2.mSvod &&
-            this.mTvod == obj2.mTvod &&
-            this.mPuretvod == obj2.mPuretvod &&
-            this.mSort == obj2.mSort &&
-            this.mPopularity == obj2.mPopularity &&
-            this.mSubCategories.equals(obj2.mSubCategories);
+            this.mId == other.mId &&
+            this.mName.equals(other.mName) &&
+            (this.mParentid == null && other.mParentid == null || this.mParentid != null && this.mParentid.equals(other.mParentid)) &&
+            (this.mImageposter == null && other.mImageposter == null || this.mImageposter != null && this.mImageposter.equals(other.mImageposter)) &&
+            (this.mBackground == null && other.mBackground == null || this.mBackground != null && this.mBackground.equals(other.mBackground)) &&
+            (this.mFullurl == null && other.mFullurl == null || this.mFullurl != null && this.mFullurl.equals(other.mFullurl)) &&
+            this.mIspassion == other.mIspassion &&
+            (this.mValidFrom == null && other.mValidFrom == null || this.mValidFrom != null && this.mValidFrom.equals(other.mValidFrom)) &&
+            (this.mRankingplatform == null && other.mRankingplatform == null || this.mRankingplatform != null && this.mRankingplatform.equals(other.mRankingplatform)) &&
+            (this.mSeriesinfoid == null && other.mSeriesinfoid == null || this.mSeriesinfoid != null && this.mSeriesinfoid.equals(other.mSeriesinfoid)) &&
+            (this.mSeriescrid == null && other.mSeriescrid == null || this.mSeriescrid != null && this.mSeriescrid.equals(other.mSeriescrid)) &&
+            this.mSubscriptionoasis.equals(other.mSubscriptionoasis) &&
+            this.mSegments.equals(other.mSegments) &&
+            (this.mGenre == null && other.mGenre == null || this.mGenre != null && this.mGenre.equals(other.mGenre)) &&
+            this.mHintlarger == other.mHintlarger &&
+            this.mFvod == other.mFvod &&
+            this.mSvod == other.mSvod &&
+            this.mTvod == other.mTvod &&
+            this.mPuretvod == other.mPuretvod &&
+            this.mSort == other.mSort &&
+            this.mPopularity == other.mPopularity &&
+            this.mSubCategories.equals(other.mSubCategories);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class SettingsTitlesFragment extends Fragment {
 		final TextView loggedinas = (TextView) v.findViewById(R.id.settings_titles_loggedinas);
 		// The given name is looked up by session username. If it is empty, the username itself is
 		// shown. If both are empty, the label keeps its layout text.
-		String str = UserPreferences.getSessionGivenName(UserPreferences.getSessionUsername(""));
-		if(TextUtils.isEmpty(str))
-			str = UserPreferences.getSessionUsername("");
-		if(!TextUtils.isEmpty(str)){
+		String displayName = UserPreferences.getSessionGivenName(UserPreferences.getSessionUsername(""));
+		if(TextUtils.isEmpty(displayName))
+			displayName = UserPreferences.getSessionUsername("");
+		if(!TextUtils.isEmpty(displayName)){
 			// The name is HTML-encoded before it is wrapped in the font tag, so characters like <
 			// or & display as text instead of being parsed by Html.fromHtml.
-			loggedinas.setText(Html.fromHtml(AndroidGlossary.getString("default_settings_logged_in_as", "<font color=\"#ffc420\">" + TextUtils.htmlEncode(str) + "</font>")));
+			loggedinas.setText(Html.fromHtml(AndroidGlossary.getString("default_settings_logged_in_as", "<font color=\"#ffc420\">" + TextUtils.htmlEncode(displayName) + "</font>")));
 		}
 		
 		m_lv = (ListView) v.findViewById(R.id.settings_titles_listview);
