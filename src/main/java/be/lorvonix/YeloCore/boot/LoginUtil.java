@@ -28,7 +28,7 @@ public class LoginUtil {
         UserPreferences.clearSessionLoginPreferences();
         UserPreferences.clearSessionPreferences();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ShortcutManager shortcutManager = (ShortcutManager) ApplicationContextProvider.getContext().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = ApplicationContextProvider.getContext().getSystemService(ShortcutManager.class);
             shortcutManager.removeAllDynamicShortcuts();
         }
     }

@@ -58,7 +58,7 @@ public class EPGTabletViewPool {
         // The division by density happens in float before truncation to long.
         sMillisecondsPerPixel = (long) (ApplicationContextProvider.getContext().getResources().getInteger(R.integer.epg_milliseconds_per_pixel) / ApplicationContextProvider.getContext().getResources().getDisplayMetrics().density);
         mDensity = ApplicationContextProvider.getContext().getResources().getDisplayMetrics().density;
-        mMarginLeft = (int) (ApplicationContextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.epg_show_text_margin_left));
+        mMarginLeft = ApplicationContextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.epg_show_text_margin_left);
         mChannelHeight = ApplicationContextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.epg_channel_height);
         mChannelWidth = ApplicationContextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.epg_channel_width);
         mFragment = fragment;

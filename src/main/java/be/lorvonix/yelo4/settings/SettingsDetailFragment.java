@@ -368,7 +368,7 @@ public class SettingsDetailFragment extends PreferenceFragmentCompat {
      * the listener runs, so the summary refresh reads the new index.
      */
     private static void onHdbQualityOptionSelected(YeloAlertDialog.OnClickListener listener, DialogInterface dialog, int which) {
-        Hdb.setSelectedQuality((String)Hdb.getQualities().get(which));
+        Hdb.setSelectedQuality(Hdb.getQualities().get(which));
         listener.onClick(dialog, which);
     }
 

@@ -684,7 +684,7 @@ public class SwipeTransitionActivity extends YeloActivity {
                     {
                         if (target != null)
                         {
-                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) target.getWidth(), (int) target.getHeight());
+                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(target.getWidth(), target.getHeight());
 
                             // The target's x and y were relative to its temporary parent. After
                             // moving it into the frame they are reset, and gravity places it at

@@ -53,7 +53,7 @@ public final class CardUtil {
         for (orderIt = objectList.getOrder().iterator(); orderIt.hasNext();) {
             switch (orderIt.next()) {
                 case ARTICLE:
-                    cardList.add(ArticleCard.create((Article)gson.fromJson(articleIt.next(), Article.class)));
+                    cardList.add(ArticleCard.create(gson.fromJson(articleIt.next(), Article.class)));
                     break;
                 case BROADCAST:
                     // Need to keep a local variable, since we will be deleting entries from objectList.getRecordings()

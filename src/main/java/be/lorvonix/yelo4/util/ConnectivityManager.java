@@ -208,7 +208,7 @@ public class ConnectivityManager {
                 try {
                     // The location update runs only with a non-empty access token. Any exception
                     // while reading the settings silently skips it.
-                    String accessToken = (String) YeloApi.instance().getSettings().get("openid/accessToken");
+                    String accessToken = YeloApi.instance().getSettings().get("openid/accessToken");
                     if (!TextUtils.isEmpty(accessToken)) {
                         updateNetworkLocation();
                     }

@@ -1,7 +1,6 @@
 package be.lorvonix.yelo4.util;
 
 public final class StringConcatenator {
-    @SuppressWarnings("UnnecessaryLocalVariable")
     public static String concat(
             String string1,
             int number1,
@@ -10,7 +9,6 @@ public final class StringConcatenator {
     ) {
         // Numbers become decimal text, for example ("a", 1, "b", 2) gives "a1b2". A null string
         // appears as "null".
-        String result = string1 + number1 + string2 + number2;
-        return result;
+        return string1 + number1 + string2 + number2;
     }
 }
