@@ -94,7 +94,7 @@ public class ArticleTextBlockView extends RelativeLayout {
                     // full lines upward.
                     if(remHeight - remRightHeight > lineHeight*1.5 && actualHeight / lineHeight > 1.5) {
                         // Half the remaining height gap, so the split evens out both columns.
-                        int idealHeight = (int)(remHeight - remRightHeight - current.getPaddingBottom()) / 2;
+                        int idealHeight = (remHeight - remRightHeight - current.getPaddingBottom()) / 2;
                         if (idealHeight > 0) {
                             // Find the appropriate split position in the string based on the lines we have.
                             int chars = (int)((float)(actualHeight - idealHeight) / (float)actualHeight * str.length());
@@ -113,7 +113,7 @@ public class ArticleTextBlockView extends RelativeLayout {
                                 // The continuation always gets paragraph styling plus the current
                                 // text colour, even when a title is being split.
                                 View container = new AppCompatTextView(getContext());
-                                ((TextView)container).setTypeface(Typeface.create("sans-serif-light", 0));
+                                ((TextView)container).setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                                 ((TextView)container).setText(nxt);
                                 ((TextView)container).setLineSpacing(getResources().getDimension(R.dimen.article_paragraph_linespace), 1);
                                 ((TextView)container).setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -181,7 +181,7 @@ public class ArticleTextBlockView extends RelativeLayout {
             // - Text : optional
             if(p.getText() != null && !p.getText().isEmpty()) {
                 TextView text = new AppCompatTextView(getContext());
-                text.setTypeface(Typeface.create("sans-serif-light", 0));
+                text.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 text.setText(p.getText());
                 text.setLineSpacing(getResources().getDimension(R.dimen.article_paragraph_linespace), 1);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -23,6 +23,7 @@ import be.lorvonix.yelo.yeloappcommon.YeloApi;
 import be.lorvonix.yelo.yeloappcommon.YeloFirebaseHelper;
 import be.lorvonix.yelo4.customviews.YeloAlertDialog;
 import be.lorvonix.yelo4.main.ApplicationContextProvider;
+import be.lorvonix.yelo4.main.FullScreenErrorActivity;
 import be.lorvonix.yelo4.main.UserPreferences;
 import be.lorvonix.yelo4.main.YeloMainActivity;
 import be.lorvonix.yelo4.util.ConnectivityManager;
@@ -173,8 +174,8 @@ public class  BootScreenActivity extends AppCompatActivity {
         // Request code 999 continues bootstrap only for result code 1. Any other result closes the
         // boot screen.
         switch (requestCode) {
-            case 999:
-                if (resultCode == 1) {
+            case FullScreenErrorActivity.FULLSCREEN_ERROR:
+                if (resultCode == FullScreenErrorActivity.FULLSCREEN_ERROR_CONNECTED) {
                     startBootstrap();
                 } else {
                     finish();

@@ -440,9 +440,9 @@ public class LoginActivity extends YeloActivity
    public void onActivityResult(int requestCode, int resultCode, Intent data)
    {
       // For request 999, result 1 rebuilds the activity and any other result closes it.
-      if (requestCode == 999)
+      if (requestCode == FullScreenErrorActivity.FULLSCREEN_ERROR)
       {
-         if (resultCode != 1)
+         if (resultCode != FullScreenErrorActivity.FULLSCREEN_ERROR_CONNECTED)
             finish();
          else
             recreate();

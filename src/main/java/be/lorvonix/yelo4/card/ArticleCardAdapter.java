@@ -63,13 +63,13 @@ public class ArticleCardAdapter extends CardAdapter {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            viewHolder.authorImage.setVisibility(0);
+            viewHolder.authorImage.setVisibility(View.VISIBLE);
         } else {
             viewHolder.authorImage.setVisibility(View.INVISIBLE);
         }
         // Re-measures at exactly the current width and height and lays out at the current bounds,
         // so the new content is laid out without resizing the card.
-        viewHolder.itemView.measure(View.MeasureSpec.makeMeasureSpec(viewHolder.itemView.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(viewHolder.itemView.getHeight(), 1073741824));
+        viewHolder.itemView.measure(View.MeasureSpec.makeMeasureSpec(viewHolder.itemView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(viewHolder.itemView.getHeight(), View.MeasureSpec.EXACTLY));
         viewHolder.itemView.layout(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom());
         // For example, a List article with id 7 gets "list-article-id:7"; any other type uses the
         // "edit-article-id:" prefix.

@@ -375,7 +375,7 @@ public class ApplicationContextProvider extends MultiDexApplication {
                 new AndroidSettings(this));
 
         // notifications
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     getString(R.string.notification_channel),
                     "Yelo Push",

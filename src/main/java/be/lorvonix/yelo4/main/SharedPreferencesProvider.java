@@ -1,5 +1,6 @@
 package be.lorvonix.yelo4.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -24,8 +25,7 @@ public class SharedPreferencesProvider {
 
     public static SharedPreferences getPreferences() {
         if (preferences == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = ApplicationContextProvider.getContext().getSharedPreferences(SHARED_PREFS_NAME, 0);
+            preferences = ApplicationContextProvider.getContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         }
 
         return preferences;

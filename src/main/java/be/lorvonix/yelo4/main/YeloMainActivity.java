@@ -334,7 +334,7 @@ public class YeloMainActivity extends YeloActivity {
 		}
 
 		// ShortcutManager exists from API 25 on.
-		if (Build.VERSION.SDK_INT >= 25) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 
 			ShortcutManager shortcutManager = ApplicationContextProvider.getContext().getSystemService(ShortcutManager.class);
 			List<ShortcutInfo> shortcutInfoList = shortcutManager.getDynamicShortcuts();

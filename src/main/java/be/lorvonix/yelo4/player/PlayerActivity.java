@@ -102,6 +102,7 @@ import be.lorvonix.yelo4.settings.OffnetHelper;
 import be.lorvonix.yelo4.settings.SettingsActivity;
 import be.lorvonix.yelo4.swipe.SwipeDialog;
 import be.lorvonix.yelo4.swipe.SwipeHandover;
+import be.lorvonix.yelo4.swipe.SwipeTransitionActivity;
 import be.lorvonix.yelo4.util.ConnectivityManager;
 
 import com.bumptech.glide.Glide;
@@ -1901,8 +1902,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
                 }
 
                 // Phone or portrait path: hands over to the swipe screen with everything currently
-                // set. The literal 45 must stay equal to SWIPE_REQUEST_CODE for onActivityResult
-                // to match.
+                // set.
                 SwipeHandover.from(SwipeHandover.Source.FromPlayer)
                         .setShow(currentBroadcast)
                         .setRecordingShow(mRecordingShow)
@@ -1912,7 +1912,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
                         .setTrailerTitle(mTrailerTitle)
                         .setVodId(mVod == null ? null : mVod.getLysisid())
                         .setBookmark(swipePosition)
-                        .handOverToSwipeScreen(this, 45);
+                        .handOverToSwipeScreen(this, SWIPE_REQUEST_CODE);
                 finish();
             }
         }
@@ -1936,7 +1936,7 @@ public abstract class PlayerActivity extends YeloActivity implements TimpEventHa
         }
 
         // Result code 100 from the swipe screen closes the player.
-        if (requestCode == SWIPE_REQUEST_CODE && resultCode == 100) {
+        if (requestCode == SWIPE_REQUEST_CODE && resultCode == SwipeTransitionActivity.RESULT_SWIPED) {
             finish();
         }
     }

@@ -1464,7 +1464,7 @@ public class RemoteControlActivity extends YeloActivity {
             }
 
             // setMin exists only from API 26. On older levels the minimum is already 0.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mProgressBar.setMin(0);
             }
         } else {

@@ -1,5 +1,6 @@
 package be.lorvonix.yelo4.settings;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -73,8 +74,7 @@ public class SettingsTitlesListViewAdapter extends BaseAdapter {
         if (mSections.get(position) == mChecked) {
             rowView.setTextColor(ApplicationContextProvider.getContext().getResources().getColor(R.color.main_yellow));
         }else{
-            // -1 is 0xFFFFFFFF, opaque white.
-            rowView.setTextColor(-1);
+            rowView.setTextColor(Color.WHITE);
         }
 
         return rowView;
