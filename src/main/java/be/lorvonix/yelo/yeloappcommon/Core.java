@@ -71,6 +71,12 @@ final class Core {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    @Nullable
+    static Integer integer(@NonNull JsonObject o, @NonNull String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsInt();
+    }
+
     @NonNull
     static ArrayList<String> strings(@Nullable JsonElement e) {
         ArrayList<String> list = new ArrayList<>();

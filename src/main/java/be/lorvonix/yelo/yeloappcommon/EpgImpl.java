@@ -47,19 +47,15 @@ final class EpgImpl {
         return o.has(key) && o.get(key).getAsBoolean();
     }
 
-    private static Integer integer(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
-    }
-
     private static EpgChannel channel(JsonObject o) {
         HashSet<Long> oasisIds = new HashSet<>();
         for (String id : Core.strings(o.get("oasisid"))) oasisIds.add(Long.valueOf(id));
         return new EpgChannel(o.get("id").getAsInt(), Core.string(o, "url"), Core.string(o, "stbuniquename"),
-                Core.string(o, "name"), Core.string(o, "pvrid"), integer(o, "priority"), Core.string(o, "squarelogo"),
+                Core.string(o, "name"), Core.string(o, "pvrid"), Core.integer(o, "priority"), Core.string(o, "squarelogo"),
                 Core.string(o, "rectangularlogo"), Core.string(o, "livethumbnailurl"), Core.string(o, "mainlanguage"),
                 flag(o, "trickplayFFForbidden"), flag(o, "radio"), oasisIds, new HashSet<>(Core.strings(o.get("segments"))),
-                new ArrayList<StreamingEndpoint>(), integer(o, "replayperiodott"), Core.string(o, "replaystartofdayott"),
-                integer(o, "replayperiodstb"), Core.string(o, "replaystartofdaystb"), Core.string(o, "silo"),
+                new ArrayList<StreamingEndpoint>(), Core.integer(o, "replayperiodott"), Core.string(o, "replaystartofdayott"),
+                Core.integer(o, "replayperiodstb"), Core.string(o, "replaystartofdaystb"), Core.string(o, "silo"),
                 flag(o, "replayable"), flag(o, "replayableStb"), flag(o, "replayableOtt"),
                 flag(o, "streamingEnabledForLive"), flag(o, "streamingEnabledForRecording"),
                 flag(o, "streamingEnabledForReplay"), null, null, new ArrayList<ChannelTiering>(),
@@ -166,13 +162,13 @@ final class EpgImpl {
     /** A broadcast of the backend's answer; it is kept for the cache lookups (by its "crid,imi" id). */
     static EpgBroadcast broadcast(JsonObject o) {
         Date start = date(o, "starttime");
-        EpgBroadcast b = new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), integer(o, "channelid"),
+        EpgBroadcast b = new EpgBroadcast(Core.string(o, "crid"), Core.string(o, "imiid"), Core.integer(o, "channelid"),
                 Core.string(o, "channelname"), Core.string(o, "channelpvrid"), Core.string(o, "eventpvrid"),
                 Core.string(o, "title"), Core.string(o, "poster"), start, date(o, "endtime"), null, null, null, null,
                 null, Core.string(o, "seriescrid"), null, Core.string(o, "type"), null, null, new HashSet<EpgBlackout>(),
                 flag(o, "flagreplayott"), date(o, "endreplaywindowott"), flag(o, "flagreplaystb"),
                 date(o, "endreplaywindowstb"), null, null, null, Core.string(o, "image"),
-                Core.string(o, "shortdescription"), integer(o, "season"), integer(o, "episode"), null, null,
+                Core.string(o, "shortdescription"), Core.integer(o, "season"), Core.integer(o, "episode"), null, null,
                 Core.string(o, "shortsynopsis"), Core.string(o, "seriemmcode"), null, null, null, Core.string(o, "language"), null,
                 flag(o, "ishd"), flag(o, "islive"), new ArrayList<String>(), new ArrayList<String>(),
                 new ArrayList<String>(), null, null, null, null, null, null, null, null,

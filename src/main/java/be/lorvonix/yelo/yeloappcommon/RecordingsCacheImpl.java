@@ -68,20 +68,15 @@ final class RecordingsCacheImpl extends RecordingsCache {
         return value == null ? null : Date.from(Instant.parse(value));
     }
 
-    @Nullable
-    private static Integer integer(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
-    }
-
     static Recording recording(JsonObject o) {
         String state = Core.string(o, "recordingState");
         return new Recording(Core.string(o, "recordingId"), Core.string(o, "eventPvrId"), Core.string(o, "eventCrid"),
-                Core.string(o, "eventImiid"), date(o, "eventPrintedStartTime"), integer(o, "eventDuration"),
+                Core.string(o, "eventImiid"), date(o, "eventPrintedStartTime"), Core.integer(o, "eventDuration"),
                 Core.string(o, "eventTitle"), Core.string(o, "eventSeriesCrid"), Core.string(o, "eventSeriesId"),
-                Core.string(o, "eventLegacyMasterId"), integer(o, "recordBeforeMargin"), integer(o, "recordAfterMargin"),
+                Core.string(o, "eventLegacyMasterId"), Core.integer(o, "recordBeforeMargin"), Core.integer(o, "recordAfterMargin"),
                 Core.string(o, "recordRate"), Core.string(o, "recordProtect"), Core.string(o, "recordKeep"),
                 Core.string(o, "eventChannel"), date(o, "recordingStartTime"), date(o, "recordingEndTime"),
-                integer(o, "bookmark"), state == null ? null : RecordingRecordingState.valueOf(state),
+                Core.integer(o, "bookmark"), state == null ? null : RecordingRecordingState.valueOf(state),
                 Core.string(o, "stbId"));
     }
 

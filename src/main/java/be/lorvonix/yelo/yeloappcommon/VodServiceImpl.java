@@ -79,20 +79,20 @@ final class VodServiceImpl {
                 new HashSet<Long>(), new HashSet<>(Core.strings(o.get("segments"))), text(o, "title"), text(o, "mapurl"),
                 text(o, "imageposter"), Core.string(o, "backdrop"), text(o, "lysisid"), Core.string(o, "seriescrid"),
                 Core.string(o, "seasoncrid"), Core.string(o, "imagestill"), Core.string(o, "seasonstill"),
-                Core.string(o, "seriesstill"), assetLiveFor, trailerLiveFor, integer(o, "rankingplatform"),
-                integer(o, "yearofproduction"), Core.strings(o.get("directors")), Core.strings(o.get("actors")),
+                Core.string(o, "seriesstill"), assetLiveFor, trailerLiveFor, Core.integer(o, "rankingplatform"),
+                Core.integer(o, "yearofproduction"), Core.strings(o.get("directors")), Core.strings(o.get("actors")),
                 Core.string(o, "synopsisshort"), Core.string(o, "synopsislong"), Core.string(o, "mainlanguage"),
                 Core.string(o, "genre"), flag(o, "propadult"), o.has("proplength") ? o.get("proplength").getAsLong() : 0,
-                Core.string(o, "subtitlelng"), Core.string(o, "dubbedlng"), integer(o, "kijkwijzer"),
+                Core.string(o, "subtitlelng"), Core.string(o, "dubbedlng"), Core.integer(o, "kijkwijzer"),
                 o.has("ppvprice") ? o.get("ppvprice").getAsFloat() : 0, Core.string(o, "seriesinfoid"),
-                Core.string(o, "seriesname"), integer(o, "seriesseason"), integer(o, "seriesepisode"),
+                Core.string(o, "seriesname"), Core.integer(o, "seriesseason"), Core.integer(o, "seriesepisode"),
                 Core.string(o, "seriesseasonname"), Core.string(o, "seriesseasondescription"),
                 Core.string(o, "trailerurlhss"), flag(o, "sellable"), flag(o, "sellabletv"), Core.string(o, "matchday"),
                 Core.string(o, "hometeam"), Core.string(o, "hometeamlogo"), Core.string(o, "visitteam"),
                 Core.string(o, "visitteamlogo"), flag(o, "fvod"), flag(o, "svod"), flag(o, "tvod"), whywatch,
-                Core.string(o, "hdcrid"), integer(o, "kijkwijzerAge"),
+                Core.string(o, "hdcrid"), Core.integer(o, "kijkwijzerAge"),
                 flag(o, "fvod") ? ContentType.TN_FVOD : flag(o, "tvod") ? ContentType.TN_TVOD : ContentType.TN_SVOD, !o.has("valid") || flag(o, "valid"),
-                kijkwijzerItems(integer(o, "kijkwijzer"), integer(o, "kijkwijzerAge")), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
+                kijkwijzerItems(Core.integer(o, "kijkwijzer"), Core.integer(o, "kijkwijzerAge")), o.has("popularity") ? o.get("popularity").getAsInt() : 0);
     }
 
     /**
@@ -111,10 +111,6 @@ final class VodServiceImpl {
     private static String text(JsonObject o, String key) {
         String s = Core.string(o, key);
         return s == null ? "" : s;
-    }
-
-    private static Integer integer(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : null;
     }
 
     private static Date date(JsonObject o, String key) {
