@@ -143,7 +143,6 @@ public abstract class BaseDetailActivity extends YeloActivity {
 		if (!mIsPhone) {
 			mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(this, appBarLayout, verticalOffset));
 		}
-		mIsPhone = getResources().getBoolean(R.bool.isPhone);
 		mButtonsDelegate = new DetailButtonsDelegate(this);
 
 		if (getIntent().getBooleanExtra("autoplay", false)) {
