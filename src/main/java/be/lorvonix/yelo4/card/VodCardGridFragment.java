@@ -513,10 +513,6 @@ public class VodCardGridFragment extends YeloFragment implements CardRecyclerAda
                 if(mIsSvodLoaded && mIsTvodLoaded){
                     filterItem.setVisible(mSvodCatalogSize != mTvodCatalogSize);
                 }
-
-                if(mIsTvodLoaded && mIsSvodLoaded){
-                    filterItem.setVisible(mSvodCatalogSize != mTvodCatalogSize);
-                }
             }
         }
     }
