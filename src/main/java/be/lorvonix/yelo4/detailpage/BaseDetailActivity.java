@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,6 +54,8 @@ public abstract class BaseDetailActivity extends YeloActivity {
 
 	private SessionManagerListener<Session> mSessionManagerListener;
 	private CastStateListener mCastStateListener;
+	/** Runs a page's delayed recordings reload; onDestroy drops what is still pending. */
+	protected final Handler mRecordingsHandler = new Handler();
 	public boolean mDataSourceLoaded;
 	public Toolbar mToolbar; // set by base in initlayout
 	public CollapsingToolbarLayout mCollapsingToolbarLayout; // set by base in initlayout
@@ -246,6 +249,7 @@ public abstract class BaseDetailActivity extends YeloActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mRecordingsHandler.removeCallbacksAndMessages(null);
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}

@@ -2,7 +2,6 @@ package be.lorvonix.yelo4.detailpage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +61,6 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     private NotificationDelegate mBookmarkNotificationDelegate;
 
     private final AppBarLayout.OnOffsetChangedListener mTabStripOffsetListener = this::updateTabStripVisibility;
-    private final Handler mRecordingsHandler = new Handler();
 
     private void openSearch(String filter) {
         Intent searchIntent = new Intent(this, SearchActivity.class);
@@ -429,7 +427,6 @@ public class SeriesBroadcastDetailActivity extends BaseDetailActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mRecordingsHandler.removeCallbacksAndMessages(null);
 
         // Stops pending loads so their callbacks do not touch a destroyed activity.
         if (mAssetDataSource != null)

@@ -3,7 +3,6 @@ package be.lorvonix.yelo4.detailpage;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import be.lorvonix.yelo.R;
@@ -41,7 +40,6 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
     public static final String TAG = "SingleBroadcastDetailActivity";
     private NotificationDelegate mBookmarkNotificationDelegate;
     private DetailRecordingsFilterTabStrip mDetailRecordingsFilterTabStrip;
-    private final Handler mRecordingsHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +174,6 @@ public class SingleBroadcastDetailActivity extends BaseDetailActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mRecordingsHandler.removeCallbacksAndMessages(null);
         if (mAssetDataSource != null) {
             // Stops outstanding data source work so its callbacks do not update views after
             // destroy.

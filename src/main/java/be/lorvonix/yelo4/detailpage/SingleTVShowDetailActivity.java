@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,7 +61,6 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
     private View mCoverUpView; // blacks out the whole screen while the favorite + bookmark data is being updated
     private Thread mUpdateAssetFavAndBookmarkThread;
     private AppBarLayout.OnOffsetChangedListener mAppBarOffsetListener;
-    private final Handler mRecordingsHandler = new Handler();
 
     @Override
     public void initDataSource(DetailAssetDataSource datasource) {
@@ -384,7 +382,6 @@ public class SingleTVShowDetailActivity extends BaseDetailActivity {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mRecordingsHandler.removeCallbacksAndMessages(null);
         // Stops pending data-source jobs so their callbacks do not reach a destroyed activity.
         if(mAssetDataSource != null)
             mAssetDataSource.terminateAllJobs();
