@@ -17,6 +17,17 @@ import java.util.UUID;
 public class TiMPDrmUtils {
     private static final UUID drmSchemeUuid = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
+    /** Opens the scheme, reads the property and releases the MediaDrm again. */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    private static String readProperty(String name) throws UnsupportedSchemeException {
+        MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
+        try {
+            return mediaDrm.getPropertyString(name);
+        } finally {
+            mediaDrm.release();
+        }
+    }
+
     /**
      * Also returns "" on IllegalStateException. The description, vendor and version getters catch
      * only UnsupportedSchemeException.
@@ -24,12 +35,7 @@ public class TiMPDrmUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getDrmSecurityLevel() {
         try {
-            MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            try {
-                return mediaDrm.getPropertyString("securityLevel");
-            } finally {
-                mediaDrm.release();
-            }
+            return readProperty("securityLevel");
         } catch (UnsupportedSchemeException | IllegalStateException ignored) {
             return "";
         }
@@ -38,12 +44,7 @@ public class TiMPDrmUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getDrmType() {
         try {
-            MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            try {
-                return mediaDrm.getPropertyString("description");
-            } finally {
-                mediaDrm.release();
-            }
+            return readProperty("description");
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -52,12 +53,7 @@ public class TiMPDrmUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getDrmVendor() {
         try {
-            MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            try {
-                return mediaDrm.getPropertyString("vendor");
-            } finally {
-                mediaDrm.release();
-            }
+            return readProperty("vendor");
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -66,12 +62,7 @@ public class TiMPDrmUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getDrmVersion() {
         try {
-            MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            try {
-                return mediaDrm.getPropertyString("version");
-            } finally {
-                mediaDrm.release();
-            }
+            return readProperty("version");
         } catch (UnsupportedSchemeException ignored) {
             return "";
         }
@@ -80,12 +71,7 @@ public class TiMPDrmUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getMaxSupportedHDCPLevell() {
         try {
-            MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
-            try {
-                return mediaDrm.getPropertyString("maxHdcpLevel");
-            } finally {
-                mediaDrm.release();
-            }
+            return readProperty("maxHdcpLevel");
         } catch (UnsupportedSchemeException | IllegalStateException ignored) {
             return "";
         }
