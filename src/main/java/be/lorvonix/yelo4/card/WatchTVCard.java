@@ -61,8 +61,7 @@ public class WatchTVCard extends Card {
 
     @Override
     public int hashCode() {
-        int hash = mChannel != null ? Objects.hashCode( mChannel.getId() ) : 0;
-        return hash;
+        return mChannel != null ? Objects.hashCode( mChannel.getId() ) : 0;
     }
 
     @Override
