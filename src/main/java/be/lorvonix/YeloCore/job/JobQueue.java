@@ -111,6 +111,10 @@ public class JobQueue {
             // Blocks until a job arrives; interrupt() from JobThread.terminate ends the wait here.
             item = mJobQueue.take();
             synchronized (mRunningJobs) {
+                // A WaitIfConcurrent job waits here while a job of its class runs.
+                while (!isExecutable(item)) {
+                    mRunningJobs.wait();
+                }
                 // Kept in the running list while it runs so hasJob and removeJobs can see it.
                 mRunningJobs.add(item);
             }
@@ -118,6 +122,7 @@ public class JobQueue {
             synchronized (mRunningJobs) {
                 // Harmless if removeJobs already took it out.
                 mRunningJobs.remove(item);
+                mRunningJobs.notifyAll();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
