@@ -80,12 +80,12 @@ public class TagsViewHolder extends RecyclerView.ViewHolder {
                     int i = 0;
                     for (ChannelTag channelTag: mTags) {
                         if (channelTag.getTag().equals(selectedTag)) {
-                            selectedTag = tag.getTag();
                             notifyItemChanged(i);
                             break;
                         }
                         i++;
                     }
+                    selectedTag = tag.getTag();
                     notifyItemChanged(position);
                 } else {
                     selectedTag = null;

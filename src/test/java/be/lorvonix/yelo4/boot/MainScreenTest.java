@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +97,23 @@ public class MainScreenTest {
             String title = shown.get("channel-id:" + channel.get("id").getAsInt());
             if (title != null) assertTrue(title, channel.getAsJsonArray("schedule").contains(new JsonPrimitive(title)));
         }
+
+        // With a restored filter on a tag that is no longer offered, a tapped tag is selected.
+        ((be.lorvonix.yelo4.card.WatchTVCardAdapter) grid.getAdapter()).onRestoreInstanceState("gone");
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckedTextView tag = firstTag(grid);
+        tag.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(tag.getText()), firstTag(grid).isChecked());
+    }
+
+    private static CheckedTextView firstTag(View view) {
+        if (view instanceof CheckedTextView) return (CheckedTextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckedTextView tag = firstTag(((ViewGroup) view).getChildAt(i));
+            if (tag != null) return tag;
+        }
+        return null;
     }
 
     private static List<String> drawerTitles(YeloMainActivity activity) {
