@@ -17,6 +17,9 @@ public class SsoLoginInfo {
     @SerializedName("scope")
     private String scope;
 
+    @SerializedName("user_id")
+    private String userId;
+
     public String getAccessToken() {
         return accessToken;
     }
@@ -27,5 +30,9 @@ public class SsoLoginInfo {
 
     public String getScope() {
         return scope;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 }

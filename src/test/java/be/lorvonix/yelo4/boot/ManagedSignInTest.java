@@ -109,8 +109,10 @@ public class ManagedSignInTest {
         bootEndsOnTheOpenIdPage();
         // Tokens the backend never issued are refused: the session lookup fails.
         issuedTokens();
-        StandInDeviceAgent.install("{\"access_token\":\"forged\",\"id_token\":\"x\",\"scope\":\"openid\"}");
+        StandInDeviceAgent.install("{\"access_token\":\"forged\",\"id_token\":\"x\",\"scope\":\"openid\",\"user_id\":\"u-managed\"}");
         bootEndsOnTheOpenIdPage();
         assertEquals(false, backend.hasSession());
+        // The session's user is the one that the settings name.
+        assertEquals("u-managed", YeloApi.instance().getSettings().get("session/userId"));
     }
 }

@@ -78,7 +78,7 @@ public final class LanriLorHelper {
             UserPreferences.setUserIdToken(ssoLoginInfo.getIdToken());
             UserPreferences.setSessionAccessToken(ssoLoginInfo.getAccessToken());
             UserPreferences.setSessionRefreshToken("");
-            UserPreferences.setSessionUserId("817735");
+            UserPreferences.setSessionUserId(ssoLoginInfo.getUserId());
             UserPreferences.setSessionScope(ssoLoginInfo.getScope());
 
             notifySsoAvailable(callback);
