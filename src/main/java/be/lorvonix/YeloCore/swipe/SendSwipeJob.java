@@ -331,6 +331,10 @@ public class SendSwipeJob extends RecordingsJobContext {
                     complete();
                 }
             });
+        } else {
+            // Nothing to send, such as a recording that is not on the selected box.
+            mError = SwipeError.BoxxyError;
+            complete();
         }
     }
 }

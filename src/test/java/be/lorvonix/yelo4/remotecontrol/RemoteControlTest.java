@@ -505,5 +505,21 @@ public class RemoteControlTest {
         assertNotNull("not told the box doesn't record", notRecorder);
         assertEquals("Recording Digicorder on Living room failed.", ((TextView) notRecorder.findViewById(android.R.id.message)).getText().toString());
         assertEquals("example1", box(0).getAsJsonObject("playing").get("channel").getAsString());
+        notRecorder.dismiss();
+        // A recording that the picked box doesn't hold fails, and is told.
+        be.lorvonix.yelo.yeloappcommon.Recording held = null;
+        for (be.lorvonix.yelo.yeloappcommon.Recording x : be.lorvonix.yelo.yeloappcommon.Recordings.cache().recordingsForStbIdFilter(null)) {
+            if ("rec-living".equals(x.getRecordingId())) held = x;
+        }
+        boolean[] sent = {true};
+        new be.lorvonix.YeloCore.swipe.SendSwipeJob(be.lorvonix.yelo.yeloappcommon.Device.createDeviceHandler().stbs().stream()
+                .filter(b -> "stb-attic".equals(b.getStbId())).findFirst().get(), held) {
+            @Override
+            public void onSwipeCompleted(boolean success) {
+                sent[0] = success;
+            }
+        }.run();
+        assertEquals(false, sent[0]);
+        assertNotNull("not told the swipe failed", dialogTitled(be.lorvonix.yelo.yeloappcommon.Glossary.localizedString("default_swipe_status_failes")));
     }
 }
