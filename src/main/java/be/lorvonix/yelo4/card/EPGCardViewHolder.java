@@ -600,7 +600,7 @@ public class EPGCardViewHolder extends CardViewHolder {
             double differenceMilleSecondsTotal = recordingCardDetails.getProgressMaxValue().getTime() - recordingCardDetails.getProgressMinValue().getTime();
             // The total is a double, so the division happens in floating point before the result
             // is truncated to an int.
-            int progressPercentage = (int) ((recordingCardDetails.getProgressStartValue().getTime() / differenceMilleSecondsTotal) * 100);
+            int progressPercentage = (int) (((recordingCardDetails.getProgressStartValue().getTime() - recordingCardDetails.getProgressMinValue().getTime()) / differenceMilleSecondsTotal) * 100);
             progressBar.setProgress(progressPercentage);
         } else {
             progressBar.setVisibility(View.GONE);

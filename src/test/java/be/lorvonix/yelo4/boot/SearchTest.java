@@ -154,8 +154,18 @@ public class SearchTest {
         assertEquals(3, typeAndWait(screen, "quiz", 3).size());
 
         long start = System.currentTimeMillis() / 3600_000L * 3600_000L - 48 * 3600_000L;
+        backend.state().getAsJsonArray("recordings").add(quizHour("rec-9", start, "TN_COMPLETED"));
+        // Back on the search screen, the recordings are asked again at once.
+        controller.pause().stop().start().resume();
+        List<Card> cards = typeAndWait(screen, null, 4);
+        assertEquals(4, cards.size());
+        assertEquals("Quiz Hour", ((be.lorvonix.yelo4.card.RecordingCard) cards.get(3)).getRecording().getEventTitle());
+    }
+
+    /** A recording of an hour's "Quiz Hour" on channel 1 from the start, as the backend lists it. */
+    private static com.google.gson.JsonObject quizHour(String recordingId, long start, String state) {
         com.google.gson.JsonObject r = new com.google.gson.JsonObject();
-        r.addProperty("recordingId", "rec-9");
+        r.addProperty("recordingId", recordingId);
         r.addProperty("stbId", "stb-1");
         r.addProperty("eventPvrId", "ev-1-" + start / 60_000L);
         r.addProperty("eventCrid", "crid://example/1/quiz-hour");
@@ -164,13 +174,27 @@ public class SearchTest {
         r.addProperty("eventChannel", "example1");
         r.addProperty("eventPrintedStartTime", java.time.Instant.ofEpochMilli(start).toString());
         r.addProperty("eventDuration", 3600);
-        r.addProperty("recordingState", "TN_COMPLETED");
+        r.addProperty("recordingState", state);
+        return r;
+    }
+
+    /** A recording found while it records shows how far into the programme it started. */
+    @Test
+    public void aRecordingInProgressShowsWhereItStarted() throws Exception {
+        long start = System.currentTimeMillis() / 60_000L * 60_000L - 30 * 60_000L;
+        com.google.gson.JsonObject r = quizHour("rec-8", start, "TN_PROGRESS");
+        r.addProperty("recordingStartTime", java.time.Instant.ofEpochMilli(start + 15 * 60_000L).toString());
         backend.state().getAsJsonArray("recordings").add(r);
-        // Back on the search screen, the recordings are asked again at once.
-        controller.pause().stop().start().resume();
-        List<Card> cards = typeAndWait(screen, null, 4);
-        assertEquals(4, cards.size());
-        assertEquals("Quiz Hour", ((be.lorvonix.yelo4.card.RecordingCard) cards.get(3)).getRecording().getEventTitle());
+        SearchActivity screen = signedInSearch();
+        List<Card> cards = typeAndWait(screen, "quiz", 4);
+        RecyclerView results = screen.findViewById(R.id.search_recycler);
+        int at = 0;
+        while (!(cards.get(at) instanceof be.lorvonix.yelo4.card.RecordingCard)) at++;
+        results.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View progress = results.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.card_epg_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("Progress: 25 percent", progress.getContentDescription());
     }
 
     /** A detail page's cast tag opens search with the name, which is searched at once. */
