@@ -169,9 +169,11 @@ public class EPGTabletViewPool {
         //set content descriptions
         show.setContentDescription(broadcast.getTitle());
         showText.setContentDescription("event-id:"+broadcast.getCridImii());
+        // alignViews and updateRecordings read the broadcast back from this tag.
+        show.setTag(broadcast);
 
         // With an out-of-range index the view is only positioned. A reused view keeps its old
-        // text, tag and listeners.
+        // text and listeners.
         if (channels != null &&  channelIndex>=0 && channelIndex<channels.size()) {
 
             //fade the titles of finished programs that have no replay
@@ -193,8 +195,6 @@ public class EPGTabletViewPool {
             // Only the right padding changes.
             showText.setPadding(showText.getPaddingLeft(), showText.getPaddingTop(), padding, showText.getPaddingBottom());
             showText.setText(broadcast.getTitle());
-            // alignViews and updateRecordings read the broadcast back from this tag.
-            show.setTag(broadcast);
             show.setOnClickListener(view -> handleItemClick(this, broadcast, view));
             show.setOnTouchListener(EpgTouchListeners.viewPoolListener);
         }
