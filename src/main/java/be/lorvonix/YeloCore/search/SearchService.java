@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Call;
@@ -88,9 +89,10 @@ public class SearchService {
 
     private static Call ongoingSearchRequest = null;
     public static ArrayList<Object> getSearchResults(String query) {
-        // A cache hit ignores case and returns the cached list itself.
+        // A cache hit ignores case and returns a copy of the cached list, with copies of its shows,
+        // as the search job adds the recording counts to the shows it gets.
         if(query != null && query.equalsIgnoreCase(cachedQuery) && cachedResult != null) {
-            return cachedResult;
+            return copyShows(cachedResult);
         }
 
         // Cancels the previous call still in flight before a new one starts.
@@ -130,7 +132,7 @@ public class SearchService {
                 for(SearchItem in : seriesIn.items) {
                     if(in.vod != null && in.vod.has("id")) {
                         // A failing VOD lookup drops just that item. A failing category lookup
-                        // ends the loop through the outer catch.
+                        // fails the whole search through the outer catch.
                         try {
                             long id = in.vod.get("id").getAsLong();
                             searchResults.add(VodService.getVODDetailsForId(id));
@@ -157,17 +159,27 @@ public class SearchService {
                 }
 
                 // And cache the result
-                cachedResult = new ArrayList<Object>(searchResults);
+                cachedResult = copyShows(searchResults);
             }
         } catch(Exception ex) {
-            // Ignore
+            success = false;
         } finally {
             if(response != null) response.close();
         }
 
-        // Errors during the call are swallowed. The caller gets whatever was collected, possibly
-        // nothing, and nothing is cached.
-        return searchResults;
+        // A failed call gives null, and nothing is cached.
+        return success ? searchResults : null;
+    }
+
+    private static ArrayList<Object> copyShows(List<Object> results) {
+        Gson gson = new Gson();
+        ArrayList<Object> copy = new ArrayList<Object>(results);
+        for(int i = 0; i < copy.size(); i++) {
+            if(copy.get(i) instanceof TVShow) {
+                copy.set(i, gson.fromJson(gson.toJson(copy.get(i)), TVShow.class));
+            }
+        }
+        return copy;
     }
 
 }
