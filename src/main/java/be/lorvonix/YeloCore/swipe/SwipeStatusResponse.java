@@ -33,7 +33,7 @@ public class SwipeStatusResponse {
             info.title = status.getTitle();
             info.minimumage = status.getMinimumAge();
             info.genre = status.getGenre();
-
+            info.duration = (long) status.getDuration();
 
             info.shortsynopsis = status.getShortSynopsis();
             info.mediumsynopsis = status.getMediumSynopsis();
