@@ -32,13 +32,13 @@ public class BroadcastMessageActivity extends AppCompatActivity {
 
 	private BroadcastMessage broadcastMessage;
 
-	private void acknowledgeAndFinish(View view){
+	void acknowledgeAndFinish(View view){
 		// The acknowledgement event is sent only from the OK button. Leaving by Back sends none.
 		ClientEvent.createBroadcastMsgAck(broadcastMessage.getMessageId()).submit();
 		supportFinishAfterTransition();
 	}
 
-	private void openHelpUrl(View view){
+	void openHelpUrl(View view){
 		// A null or empty help URL makes the tap do nothing.
 		if(!TextUtils.isEmpty(broadcastMessage.getHelpUrl())){
 			CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()

@@ -16,10 +16,10 @@ public final class BroadcastMessageClickListener implements View.OnClickListener
         // Kind 0 acknowledges and finishes. Any other value opens the help URL.
         switch(kind) {
             case 0:
-                BroadcastMessageActivity.acknowledgeAndFinish(target, v);
+                target.acknowledgeAndFinish(v);
                 break;
             default:
-                BroadcastMessageActivity.openHelpUrl(target, v);
+                target.openHelpUrl(v);
                 break;
         }
     }

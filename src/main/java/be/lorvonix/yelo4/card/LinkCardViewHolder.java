@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class LinkCardViewHolder extends CardViewHolder {
 
-    public final ImageView image;
+    public ImageView image;
     private final CardRecyclerAdapter.CardRecyclerAdapterListener mListener;
 
     public LinkCardViewHolder(final View itemView, final CardRecyclerAdapter.CardRecyclerAdapterListener listener) {

@@ -24,19 +24,19 @@ public final class DetailButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DetailButtons.onCancelRecordClicked(this.buttons, this.dataSource, view);
+                this.buttons.onCancelRecordClicked(this.dataSource, view);
                 return;
             case 1:
-                DetailButtons.onStopRecordClicked(this.buttons, this.dataSource, view);
+                this.buttons.onStopRecordClicked(this.dataSource, view);
                 return;
             case 2:
-                DetailButtons.onDeleteRecordClicked(this.buttons, this.dataSource, view);
+                this.buttons.onDeleteRecordClicked(this.dataSource, view);
                 return;
             case 3:
-                DetailButtons.onFavoriteClicked(this.buttons, this.dataSource, view);
+                this.buttons.onFavoriteClicked(this.dataSource, view);
                 return;
             default:
-                DetailButtons.onTrailerClicked(this.buttons, this.dataSource, view);
+                this.buttons.onTrailerClicked(this.dataSource, view);
                 return;
         }
     }

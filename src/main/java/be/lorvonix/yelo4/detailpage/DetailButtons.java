@@ -87,7 +87,7 @@ public class DetailButtons extends RelativeLayout {
     /**
      * called when the user clicks the "add asset to my list" button.
      */
-    private void onFavoriteClicked(DetailAssetDataSource dataSource, View v) {
+    void onFavoriteClicked(DetailAssetDataSource dataSource, View v) {
 
         long currentMsec = System.currentTimeMillis();
         // Debounce: -1 means no press yet, so the first press is always handled. Example: with a
@@ -114,7 +114,7 @@ public class DetailButtons extends RelativeLayout {
     /**
      * called when the user clicks the "cancel record" button.
      */
-    private void onCancelRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
+    void onCancelRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
         // The record button's current label is passed on to the dialog, so it matches the action
         // the user tapped.
         DetailRecordingDialogUtil.showCancelRecordingDialog(detailAssetDataSource, getActivity(), mRecordButton.getText().toString());
@@ -123,14 +123,14 @@ public class DetailButtons extends RelativeLayout {
     /**
      * called when the user clicks the "stop record" button.
      */
-    private void onStopRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
+    void onStopRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
         DetailRecordingDialogUtil.showStopRecordingDialog(detailAssetDataSource, getActivity(), mRecordButton.getText().toString());
     }
 
     /**
      * called when the user clicks the "delete record" button.
      */
-    private void onDeleteRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
+    void onDeleteRecordClicked(DetailAssetDataSource detailAssetDataSource, View v) {
         DetailRecordingDialogUtil.showDeleteRecordingDialog(detailAssetDataSource, getActivity(), mRecordButton.getText().toString());
     }
 
@@ -144,7 +144,7 @@ public class DetailButtons extends RelativeLayout {
     /**
      * called when the user clicks the "watch trailer" button.
      */
-    private void onTrailerClicked(DetailAssetDataSource detailAssetDataSource, View v) {
+    void onTrailerClicked(DetailAssetDataSource detailAssetDataSource, View v) {
         if (mButtonDelegate != null) {
             mButtonDelegate.onTrailerButtonClicked(detailAssetDataSource);
         }

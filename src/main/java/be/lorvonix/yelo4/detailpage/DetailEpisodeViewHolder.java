@@ -15,30 +15,30 @@ import be.lorvonix.yelo.R;
  * null if the inflated layout lacks that id.
  */
 class DetailEpisodeViewHolder extends RecyclerView.ViewHolder {
-    public final ImageView poster;
-    public final ImageView channel;
+    public ImageView poster;
+    public ImageView channel;
     /**
      * Typed as DetailProgressBar, so the view under this id must be that class, or the assignment
      * throws ClassCastException.
      */
-    public final DetailProgressBar progressbar;
-    public final TextView episodeNumber;
-    public final TextView title;
-    public final TextView duration;
-    public final ImageView recording_icon;
-    public final ImageView viewstate;
-    public final TextView synopsis;
+    public DetailProgressBar progressbar;
+    public TextView episodeNumber;
+    public TextView title;
+    public TextView duration;
+    public ImageView recording_icon;
+    public ImageView viewstate;
+    public TextView synopsis;
 
-    public final DetailBroadcastPicker broadcastPicker;
-    public final FrameLayout recordbuttonLayout;
-    public final TextView recordbutton;
-    public final ProgressBar recordbuttonspinner;
+    public DetailBroadcastPicker broadcastPicker;
+    public FrameLayout recordbuttonLayout;
+    public TextView recordbutton;
+    public ProgressBar recordbuttonspinner;
     /**
      * Entitlement label for the episode row; it is filled through DetailEntitlement.initData.
      */
-    public final DetailEntitlement entitlement;
+    public DetailEntitlement entitlement;
     public final View epgExtras;
-    public final ImageView watchbutton;
+    public ImageView watchbutton;
 
     public DetailEpisodeViewHolder(View view) {
         super(view);

@@ -17,8 +17,8 @@ import be.lorvonix.yelo4.util.SpaceItemDecoration;
  */
 public class DiscoverRowViewHolder extends DiscoverBaseViewHolder {
 
-	private final RecyclerView recyclerCategory;
-	private final TextView categoryTitle;
+	RecyclerView recyclerCategory;
+	TextView categoryTitle;
 	private RecyclerView.OnScrollListener mOnScrollListener;
 
 	public DiscoverRowViewHolder(View itemView) {
