@@ -225,7 +225,9 @@ public class ArticleListActivity extends YeloActivity {
 			actionBar.setTitle("");
 		}
 
-		super.onCreate(savedInstanceState);
+		// Passes null, so no page is restored: the pages are built anew once the article loads, as
+		// the pager is laid out only then.
+		super.onCreate(null);
 		Intent intent = getIntent();
 		// Without the id extra no job is queued and the activity stays empty.
 		if (!intent.hasExtra(EXTRA_DETAIL_ID)) {

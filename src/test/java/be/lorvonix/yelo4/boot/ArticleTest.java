@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,8 @@ public class ArticleTest {
         assertTrue(texts(content, new ArrayList<String>()).contains("Filmed over one cold winter on a made-up coast."));
         assertNotNull("no related film", waitFor(article, R.id.card_vod_poster));
 
-        ArticleListActivity pages = Robolectric.buildActivity(ArticleListActivity.class, list).setup().get();
+        ActivityController<ArticleListActivity> listScreen = Robolectric.buildActivity(ArticleListActivity.class, list).setup();
+        ArticleListActivity pages = listScreen.get();
         ViewPager pager = (ViewPager) waitFor(pages, R.id.discover_articlelist_pager);
         assertNotNull("the list article did not open", pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -146,6 +148,18 @@ public class ArticleTest {
         }
         assertNotNull("learn more opened nothing", detail);
         assertEquals("Quiz Night", ((be.lorvonix.yelo.yeloappcommon.Vod) detail.getParcelableExtra("vod")).getTitle());
+
+        // Turned, the screen is made anew and shows its pages again; the adapter holds the pages
+        // shown, which the action bar's fading measures.
+        listScreen.recreate();
+        ViewPager restored = null;
+        for (int i = 0; i < 400 && (restored == null || !texts(restored, new ArrayList<String>()).contains("Quiz Night")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            restored = listScreen.get().findViewById(R.id.discover_articlelist_pager);
+            Thread.sleep(50);
+        }
+        assertTrue(texts(restored, new ArrayList<String>()).contains("Quiz Night"));
+        assertTrue(((ArticleListActivity.ScreenSlidePagerAdapter) restored.getAdapter()).getItem(0).isAdded());
     }
 
     @Test
